@@ -1,0 +1,474 @@
+package pl.com.galmelix.certificate;
+
+import java.net.URI;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.TimeZone;
+
+import org.mozilla.jss.asn1.InvalidBERException;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+import pl.com.galmelix.cache.ExpiringCache;
+import pl.com.galmelix.crypto.common.utils.DebugLog;
+import pl.com.galmelix.crypto.provider.PublicProvider;
+import pl.com.galmelix.codec.CertificateUtils;
+import pl.com.galmelix.signing.SignatureCheck;
+import pl.com.galmelix.transport.DataReader;
+import pl.com.galmelix.xml.XMLDecoder;
+import pl.com.galmelix.xml.model.Extension;
+import pl.com.galmelix.xml.model.ListPointer;
+import pl.com.galmelix.xml.model.PointerInformation;
+import pl.com.galmelix.xml.model.PostalAddress;
+import pl.com.galmelix.xml.model.Qualifications;
+import pl.com.galmelix.xml.model.SchemeInformation;
+import pl.com.galmelix.xml.model.SchemeTerritory;
+import pl.com.galmelix.xml.model.ServiceHistoryEntry;
+import pl.com.galmelix.xml.model.ServiceInformation;
+import pl.com.galmelix.xml.model.ServiceProvider;
+import pl.com.galmelix.xml.model.SupplyPoint;
+import pl.com.galmelix.xml.model.TrustService;
+import pl.com.galmelix.xml.model.TrustStatusList;
+import pl.com.galmelix.xml.types.EncodedCertValue;
+
+public class CertificateValidator {
+	// masked string constants, decoded when the class is loaded
+	private static final String[] STRINGS = {
+			decodeText(unmask("")), decodeText(unmask("")),
+			decodeText(unmask("")),
+			decodeText(unmask("")),
+			decodeText(unmask("")),
+			decodeText(unmask("")),
+			decodeText(unmask("")), decodeText(unmask("")),
+			decodeText(unmask("")),
+			decodeText(unmask("")), decodeText(unmask(""))
+	};
+	private TrustStatusList rootConfig = null;
+	static ExpiringCache responseCache = new ExpiringCache(100, 120000L);
+	static ExpiringCache configCache = new ExpiringCache(100, 120000L);
+	private static PublicProvider provider = new PublicProvider();
+	private static CertificateValidator instance = null;
+	
+	public boolean isReady() {
+		return ready;
+	}
+	
+	public static CertificateValidator getInstance() {
+		if(instance == null) {
+			instance = new CertificateValidator();
+		}
+		return instance;
+	}
+	
+	public void loadConfig() throws Exception {
+		
+		if(rootConfig == null) {
+			byte[] data = DataReader.readData(new URI(dataUrl));
+			XMLDecoder decoder = new XMLDecoder();
+			org.w3c.dom.Node firstNode = decoder.decode(data).getFirstChild();
+			rootConfig = TrustStatusList.parse(firstNode);
+			ready = true;
+			DebugLog.log(STRINGS[10]);
+		}
+	}
+	
+	public String findByName(String p_name) {
+		
+		ArrayList<ListPointer> pointers = rootConfig.getSchemeInformation().getPointers();
+		for(int pointerIndex=0; pointerIndex<pointers.size(); pointerIndex++) {
+			
+			ListPointer pointer = (ListPointer)pointers.get(pointerIndex);
+			String mimeType = "";
+			String territory = "";
+			
+			ArrayList<PointerInformation> infos = pointer.getAdditionalInformation();
+			for(int infoIndex=0; infoIndex<infos.size(); infoIndex++) {
+				
+				PointerInformation info = infos.get(infoIndex);
+				if(info.getMimeType() != null) {
+					mimeType = info.getMimeType().getValue();
+				} else {
+					SchemeTerritory territoryValue = info.getTerritory();
+					if(territoryValue != null) {
+						territoryValue = info.getTerritory();
+						territory = territoryValue.getValue();
+					}
+				}
+			}
+			
+			boolean matches = (mimeType.indexOf(STRINGS[9]) > 0) ? territory.equalsIgnoreCase(p_name) : false;
+			if(matches == true) {
+				mimeType = pointer.getLocation();
+				return mimeType;
+			}
+		}
+		
+		return null;
+	}
+	
+	public VerificationResult validate(String p_name, org.mozilla.jss.d.a.a p_cert, Date p_date) {
+		
+		if(!ready) {
+			DebugLog.log(STRINGS[6]);
+			return null;
+		}
+		
+		String issuerKey;
+		try {
+			issuerKey = p_cert.d().d().j();
+			if(blockedNames.contains(issuerKey.toLowerCase()) == true) {
+				DebugLog.log(STRINGS[7] + issuerKey + STRINGS[5]);
+				return null;
+			}
+			
+			if(rootConfig == null) {
+				byte[] data = DataReader.readData(new URI(dataUrl));
+				XMLDecoder decoder = new XMLDecoder();
+				org.w3c.dom.Node firstNode = decoder.decode(data).getFirstChild();
+				rootConfig = TrustStatusList.parse(firstNode);
+			}
+		} catch (InvalidBERException berException) {
+			DebugLog.log(STRINGS[3]);
+			DebugLog.log(berException.getMessage());
+			return null;
+		} catch (Exception exception) {
+			DebugLog.log(STRINGS[4]);
+			DebugLog.log(exception.getMessage());
+			return null;
+		}
+		
+		try {
+			String listUrl = findByName(issuerKey);
+			TrustStatusList list = null;
+			
+			if(configCache.get(listUrl) == null) {
+				
+				byte[] listData = DataReader.readData(new URI(listUrl));
+				XMLDecoder listDecoder = new XMLDecoder();
+				org.w3c.dom.Node listNode = listDecoder.decode(listData).getFirstChild();
+				
+				// skip to the first element node
+				while(true) {
+					if(listNode.getNodeType() == 1) {
+						break;
+					} else {
+						listNode = listNode.getNextSibling();
+					}
+				}
+				
+				list = TrustStatusList.parse(listNode);
+				configCache.put(listUrl, list);
+				
+			} else {
+				list = (TrustStatusList)configCache.get(listUrl);
+			}
+			
+			return buildResult(list, p_cert, p_date, p_name);
+		
+		} catch (Exception exception) {
+			// failures while fetching the referenced list yield no result
+		}
+		return null;
+	}
+	
+	private VerificationResult buildResult(TrustStatusList p_conf, org.mozilla.jss.d.a.a p_cert, Date p_date, String p_name) {
+		VerificationResult result = new VerificationResult();
+		try {
+			
+			result.setVerificationTime(p_date.toGMTString());
+			populateHeader(result, p_conf, p_name);
+			populateResult(result, p_conf, p_cert, p_date, p_name);
+			
+			return result;
+			
+		} catch(Exception exception) {
+			
+			exception.printStackTrace();
+		}
+		return null;
+	}
+	
+	private void populateResult(VerificationResult p_ver, TrustStatusList p_conf, org.mozilla.jss.d.a.a p_cert, Date p_verificationTime, String p_signType) throws Exception {
+		
+		org.mozilla.jss.d.c.l issuerName = p_cert.d().d();
+		ArrayList<ServiceProvider> providers = p_conf.getProviderList().getProviders();
+		
+		boolean currentStatus = false;
+		String subjectDn = null;
+		int providerMatch = -1;
+		int serviceMatch = -1;
+		int historyMatch = -1;
+		
+		for(int providerIndex=0; providerIndex<providers.size(); providerIndex++) {
+			
+			ServiceProvider serviceProvider = (ServiceProvider)providers.get(providerIndex);
+			ArrayList services = serviceProvider.getServiceList().getServices();
+			
+			for(int serviceIndex=0; serviceIndex<services.size(); serviceIndex++) {
+				
+				TrustService service = (TrustService)services.get(serviceIndex);
+				
+				if(parseDate(service.getInformation().getStatusStartingTime().getValue()).before(p_verificationTime)) {
+					
+					org.mozilla.jss.d.a.a serviceCert = decodeCertificate(service.getInformation().getDigitalIdentity().getCertificate());
+					if(serviceCert != null) {
+						
+						if(serviceCert.d().g().d().equalsIgnoreCase(issuerName.d())) {
+							
+							if(SignatureCheck.isSignedBy(p_cert, serviceCert)) {
+								
+								currentStatus = true;
+								providerMatch = providerIndex;
+								serviceMatch = serviceIndex;
+								subjectDn = serviceCert.d().g().d();
+								break;
+								
+							} else {
+								DebugLog.log(STRINGS[8]);
+							}
+						}
+					}
+				} else {
+				
+					ArrayList<ServiceHistoryEntry> history = service.getHistory().getEntries();
+					Date latestDate = null;
+					
+					for(int historyIndex=0; historyIndex<history.size(); historyIndex++) {
+						
+						Date entryDate = parseDate(((ServiceHistoryEntry)history.get(historyIndex)).getStatusStartingTime().getValue());
+						
+						if(entryDate.before(p_verificationTime)) {
+							
+							if(latestDate == null || entryDate.after(latestDate)) {
+								
+								latestDate = entryDate;
+								org.mozilla.jss.d.a.a historyCert = decodeCertificate(((ServiceHistoryEntry)history.get(historyIndex)).getDigitalIdentity().getCertificate());
+								
+								if(historyCert != null) {
+									
+									if(historyCert.d().g().d().equalsIgnoreCase(issuerName.d())) {
+										
+										currentStatus = false;
+										providerMatch = providerIndex;
+										serviceMatch = serviceIndex;
+										historyMatch = historyIndex;
+										subjectDn = historyCert.d().g().d();
+									}
+								}
+							}
+						}
+					}
+				}
+			}
+		}
+		
+		if(!(providerMatch == -1)) {
+			
+			ServiceProvider serviceProvider = (ServiceProvider)providers.get(providerMatch);
+			TrustService service = (TrustService)serviceProvider.getServiceList().getServices().get(serviceMatch);
+			
+			p_ver.setProviderName((String)serviceProvider.getInformation().getName().getTexts().get(p_signType));
+			PostalAddress postalAddress = (PostalAddress)serviceProvider.getInformation().getAddress().getPostalAddresses().get(p_signType);
+			
+			if(postalAddress != null) {
+				p_ver.setProviderAddress(new Params(postalAddress.getStreetAddress(), postalAddress.getLocality(), postalAddress.getRegion(), postalAddress.getPostalCode(), postalAddress.getCountryName()));
+			} else {
+				p_ver.setProviderAddress(new Params());
+			}
+			
+			p_ver.setProviderElectronicAddress((String)serviceProvider.getInformation().getAddress().getElectronicAddress().getUris().get(0));
+			p_ver.setProviderInformationUri((String)serviceProvider.getInformation().getInformationUri().getTexts().get(p_signType));
+			p_ver.setCurrentStatus(currentStatus);
+			
+			if(currentStatus) { populateFromEntry(p_ver, service.getInformation(), p_signType, subjectDn); }
+			
+			else if(!(historyMatch == -1)) {
+				
+				ServiceHistoryEntry historyEntry = (ServiceHistoryEntry)service.getHistory().getEntries().get(historyMatch);
+				populateFromEntry(p_ver, historyEntry, p_signType, subjectDn);
+			}
+		}
+	}
+	
+	private void populateFromEntry(VerificationResult p_ver, ServiceInformation p_entry, String p_signType, String p_subjectDn) throws Exception {
+		
+		p_ver.setServiceType(p_entry.getServiceType().getValue());
+		p_ver.setServiceName((String)p_entry.getServiceName().getTexts().get(p_signType));
+		
+		p_ver.setCertificate(p_entry.getDigitalIdentity().getCertificate().getText());
+		p_ver.setServiceSubject(p_subjectDn);
+		p_ver.setServiceStatus(p_entry.getStatus().getValue());
+		p_ver.setStatusStartingTime(p_entry.getStatusStartingTime().getValue());
+		
+		if(p_entry.getSupplyPoints() != null && p_entry.getSupplyPoints().getPoints().size() > 0) {
+			p_ver.setSupplyPoint(((SupplyPoint)p_entry.getSupplyPoints().getPoints().get(0)).getValue());
+		}
+		
+		if(p_entry.getExtensions() != null && p_entry.getExtensions().getItems().size() > 0) {
+			
+			ArrayList<Extension> extensions = p_entry.getExtensions().getItems();
+			
+			for(int extensionIndex=0; extensionIndex<extensions.size(); extensionIndex++) {
+				
+				NodeList childNodes = ((Extension)extensions.get(extensionIndex)).getElement().getChildNodes();
+				
+				for(int nodeIndex=0; nodeIndex<childNodes.getLength(); nodeIndex++) {
+					
+					String localName = "";
+					if(childNodes.item(nodeIndex).getLocalName() != null) {
+						
+						localName = childNodes.item(nodeIndex).getLocalName();
+						if(localName.equals(STRINGS[0])) {
+							
+							Node node = childNodes.item(nodeIndex);
+							Qualifications.parse(node);
+						}
+					}
+				}
+			}
+		}
+	}
+	
+	private void populateHeader(VerificationResult p_ver, TrustStatusList p_conf, String p_signType) {
+		
+		SchemeInformation scheme = p_conf.getSchemeInformation();
+		
+		p_ver.setVersion(scheme.getVersion());
+		p_ver.setSequenceNumber(scheme.getSequenceNumber().getValue());
+		
+		if(scheme.getOperatorName().getTexts().get(p_signType) != null) {
+			
+			p_ver.setOperatorName((String)scheme.getOperatorName().getTexts().get(p_signType));
+			p_ver.setLanguage(p_signType);
+			
+		} else {
+			
+			p_ver.setOperatorName((String)scheme.getOperatorName().getTexts().get(defaultKey));
+			p_ver.setLanguage(defaultKey);
+			
+			p_signType = defaultKey;
+		}
+		
+		if(scheme.getOperatorAddress().getPostalAddresses().size() > 0) {
+			
+			PostalAddress postalAddress = (PostalAddress)scheme.getOperatorAddress().getPostalAddresses().get(p_signType);
+			if(postalAddress != null) {
+				p_ver.setOperatorAddress(new Params(postalAddress.getStreetAddress(), postalAddress.getLocality(), postalAddress.getRegion(), postalAddress.getPostalCode(), postalAddress.getCountryName()));
+			} else {
+				p_ver.setOperatorAddress(new Params());
+			}
+		}
+		
+		if(scheme.getOperatorAddress().getElectronicAddress().getUris().size() > 0) {
+			p_ver.setOperatorElectronicAddress((String)scheme.getOperatorAddress().getElectronicAddress().getUris().get(0));
+		}
+		
+		if(scheme.getSchemeName().getTexts().get(p_signType) != null) {
+			p_ver.setSchemeName((String)scheme.getSchemeName().getTexts().get(p_signType));
+		}
+		
+		if(scheme.getSchemeInformationUri().getTexts().get(p_signType) != null) {
+			p_ver.setSchemeInformationUri((String)scheme.getSchemeInformationUri().getTexts().get(p_signType));
+		}
+		
+		p_ver.setStatusDeterminationApproach(scheme.getStatusDeterminationApproach().getValue());
+		
+		if(scheme.getPolicyOrLegalNotice() != null) {
+			
+			if(scheme.getPolicyOrLegalNotice().get(p_signType) != null) {
+				p_ver.setPolicyOrLegalNotice((String)scheme.getPolicyOrLegalNotice().get(p_signType));
+			}
+			
+			p_ver.setIssueDateTime(scheme.getIssueDateTime());
+			p_ver.setNextUpdate(scheme.getNextUpdate());
+			
+		} else {
+			
+			p_ver.setIssueDateTime(scheme.getIssueDateTime());
+			p_ver.setNextUpdate(scheme.getNextUpdate());
+		}
+		
+		if(scheme.getDistributionPoints().size() > 0) {
+			p_ver.setDistributionPoint((String)scheme.getDistributionPoints().get(0));
+		}
+		
+		if(scheme.getCommunityRules().size() > 0) {
+			p_ver.setCommunityRules(scheme.getCommunityRules());
+		}
+	}
+	
+	private Date parseDate(String p_dateString) throws Exception {
+		
+		SimpleDateFormat format = new SimpleDateFormat(STRINGS[2]);
+		format.setTimeZone(TimeZone.getTimeZone(STRINGS[1]));
+		
+		return format.parse(p_dateString);
+	}
+	
+	private org.mozilla.jss.d.a.a decodeCertificate(EncodedCertValue encodedCertValue) {
+		
+		org.mozilla.jss.d.a.a resultCert = null;
+		try {
+			String encodedCert = encodedCertValue.getText();
+			encodedCert = encodedCert.trim();
+			encodedCert = encodedCert.replace(" ", "");
+			byte[] certBytes = provider.b64ToBin(encodedCert);
+			
+			resultCert = (org.mozilla.jss.d.a.a)CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), certBytes);
+		} catch(Exception exception) {
+			exception.printStackTrace();
+		}
+		
+		return resultCert;
+	}
+	
+	private static String dataUrl = decodeText(unmask(""));
+	private static boolean ready = false;
+	private static ArrayList<String> blockedNames = new ArrayList<String>();
+	private static String defaultKey = decodeText(unmask(""));
+
+	public static void main(String[] args) throws Exception {
+		
+	}
+	
+	private static char[] unmask(String text) {
+		char[] chars = text.toCharArray();
+		int length;
+		do {
+			length = chars.length;
+			if(length >= 2) {
+				return chars;
+			}
+		} while(length == 0);
+		chars[0] ^= 0x30;
+		return chars;
+	}
+	
+	private static String decodeText(char[] chars) {
+		int index = 0;
+		do {
+			int key;
+			switch(index % 5) {
+				case 0:
+					key = 109;
+					break;
+				case 1:
+					key = 76;
+					break;
+				case 2:
+					key = 96;
+					break;
+				case 3:
+					key = 53;
+					break;
+				default:
+					key = 48;
+					break;
+			}
+			chars[index] ^= key;
+			index++;
+		} while(index < chars.length);
+		return new String(chars).intern();
+	}
+}

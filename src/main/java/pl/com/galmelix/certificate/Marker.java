@@ -1,0 +1,4 @@
+package pl.com.galmelix.certificate;
+
+public class Marker {
+}

@@ -1,0 +1,1155 @@
+package pl.com.galmelix.codec;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.io.UnsupportedEncodingException;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.X509CRL;
+import java.security.cert.X509CRLEntry;
+import java.util.ArrayList;
+import java.util.Date;
+
+import org.mozilla.jss.asn1.InvalidBERException;
+import org.mozilla.jss.asn1.hc;
+import org.mozilla.jss.asn1.pb;
+import org.mozilla.jss.asn1.pc;
+import org.mozilla.jss.asn1.rb;
+import org.mozilla.jss.asn1.ub;
+import org.mozilla.jss.asn1.xb;
+import org.mozilla.jss.asn1.yb;
+import org.mozilla.jss.d.b.a;
+
+import pl.com.galmelix.certificate.CertificateValidator;
+import pl.com.galmelix.certificate.VerificationResult;
+import pl.com.galmelix.codec.schema.Attribute;
+import pl.com.galmelix.codec.schema.SelectorTarget;
+import pl.com.galmelix.codec.schema.Selector;
+import pl.com.galmelix.codec.schema.SequenceValue;
+import pl.com.galmelix.codec.schema.SetValue;
+import pl.com.galmelix.crypto.common.utils.CertificateField;
+import pl.com.galmelix.crypto.common.utils.CryptoException;
+import pl.com.galmelix.crypto.common.utils.CryptoUtils;
+import pl.com.galmelix.crypto.common.utils.DebugLog;
+import pl.com.galmelix.crypto.engine.texts.MessageManager;
+import pl.com.galmelix.crypto.library.SupportedDigestAlgorithm;
+import pl.com.galmelix.crypto.library.properties.StaticFlags;
+import pl.com.galmelix.crypto.library.wrappers.AttributeDescription;
+import pl.com.galmelix.crypto.library.wrappers.CertificateInfoWrapper;
+import pl.com.galmelix.crypto.library.wrappers.CertificateInfoWrapperFactory;
+import pl.com.galmelix.crypto.library.wrappers.TimeStampingResult;
+import pl.com.galmelix.crypto.provider.KeyCertInfo;
+import pl.com.galmelix.crypto.provider.ProviderException;
+import pl.com.galmelix.localstore.CaCertEntry;
+import pl.com.galmelix.localstore.LocalStore;
+import pl.com.galmelix.signing.CodedStatusException;
+import pl.com.galmelix.signing.SignatureChecker;
+import pl.com.galmelix.transport.TransportResource;
+import pl.com.galmelix.util.BytesFormatter;
+import pl.com.galmelix.util.xml.StartTag;
+import pl.com.galmelix.util.xml.XmlWriter;
+
+public class CertificateUtils extends org.mozilla.jss.asn1.i {
+	private static CertificateValidator verifier = null;
+	private static ArrayList<String> knownNames = new ArrayList<String>();
+	public static boolean strictMode;
+	private static final String[] strings = { decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")), decode(prepare("")),
+			decode(prepare("")), decode(prepare("")), decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")), decode(prepare("")),
+			decode(prepare("")), decode(prepare("")), decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")), decode(prepare("")), decode(prepare("")),
+			decode(prepare("")), decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")), decode(prepare("")),
+			decode(prepare("")), decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")), decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")), decode(prepare("")),
+			decode(prepare("")), decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")), decode(prepare("")),
+			decode(prepare("")), decode(prepare("")),
+			decode(prepare("")), decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")), decode(prepare("")),
+			decode(prepare("")), decode(prepare("")),
+			decode(prepare("")), decode(prepare("")),
+			decode(prepare("")), decode(prepare("")),
+			decode(prepare("")), decode(prepare("")),
+			decode(prepare("")), decode(prepare("")),
+			decode(prepare("")), decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")), decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")), decode(prepare("")),
+			decode(prepare("")), decode(prepare("")),
+			decode(prepare("")), decode(prepare("")),
+			decode(prepare("")), decode(prepare("")),
+			decode(prepare("")), decode(prepare("")),
+			decode(prepare("")), decode(prepare("")),
+			decode(prepare("")), decode(prepare("")),
+			decode(prepare("")), decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")), decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")),
+			decode(prepare("")), decode(prepare("")),
+			decode(prepare("")), decode(prepare("")),
+			decode(prepare("")), decode(prepare("")),
+			decode(prepare("")) };
+	static {
+		knownNames.add(decode(prepare("")));
+		knownNames.add(decode(prepare("")));
+		knownNames.add(decode(prepare("")));
+		knownNames.add(decode(prepare("")));
+		knownNames.add(decode(prepare("")));
+		knownNames.add(decode(prepare("")));
+	}
+	public static byte[] digestInfo(byte[] message, SupportedDigestAlgorithm algId) {
+		org.mozilla.jss.d.c.b algorithm = new org.mozilla.jss.d.c.b(algId.getOID(), new org.mozilla.jss.asn1.nb());
+		return org.mozilla.jss.asn1.i.a(new a(algorithm, new rb(message)));
+	}
+	
+	public static String getRevocationReason(X509CRLEntry p_entry) throws Exception {
+		String ret = "";
+		byte[] revocationCode = p_entry.getExtensionValue(strings[30]);
+		if (revocationCode != null) {
+			rb octs = (rb) org.mozilla.jss.asn1.i.a(rb.d(), revocationCode);
+			pc reason = (pc) org.mozilla.jss.asn1.i.a(pc.b_3(), octs.a_3());
+			
+			switch ((int) reason.a_3()) {
+			case 1:
+				// keyCompromise
+				ret = MessageManager.getMessage(strings[35]);
+				break;
+			case 2:
+				// CAcompromise
+				ret = MessageManager.getMessage(strings[38]);
+				break;
+			case 3:
+				// affiliationChanged
+				ret = MessageManager.getMessage(strings[39]);
+				break;
+			case 4:
+				// superseded
+				ret = MessageManager.getMessage(strings[37]);
+				break;
+			case 5:
+				// cessationOfOperation
+				ret = MessageManager.getMessage(strings[34]);
+				break;
+			case 6:
+				ret = MessageManager.getMessage(strings[36]);
+				break;
+			case 8:
+				ret = MessageManager.getMessage(strings[31]);
+				break;
+			case 9:
+				ret = MessageManager.getMessage(strings[33]);
+				break;
+			case 10:
+				ret = MessageManager.getMessage(strings[29]);
+				break;
+			default:
+				ret = MessageManager.getMessage(strings[32]);
+				break;
+			}
+		} else {
+			ret = MessageManager.getMessage(strings[32]);
+		}
+		return ret;
+	}
+	
+	public static boolean isQualified(org.mozilla.jss.d.a.a x509) throws InvalidBERException, ProviderException {
+		byte[] retLabel = null;
+		org.mozilla.jss.d.a.f qualifiedTag = x509.d().b(new pb(strings[102]));
+		if (qualifiedTag == null) { 
+			if (x509.d().g().c().equals(
+					x509.d().d().c())) {
+				org.mozilla.jss.d.a.f qTag = x509.d().b(new pb(strings[101]));
+				OptionalHeader header = null;
+				if (qTag == null) {
+					return SignatureChecker.check(x509, x509);
+				} else {
+					header = (OptionalHeader) org.mozilla.jss.asn1.i.a(OptionalHeader.getTemplate(), qTag.c().a_3());
+					return header.getFlag().getIssuer();
+				}
+			}
+		} else {
+			Envelope sTag = (Envelope) org.mozilla.jss.asn1.i.a(Envelope.getDecoder(), qualifiedTag.c().a_3());
+			if (sTag.getHeader() != null) {
+				retLabel = sTag.getHeader().a_3();
+			}
+			
+			org.mozilla.jss.d.a.f natureTag = x509.d().b(new pb(strings[100]));
+			
+			if (natureTag == null) {
+				return false;
+			} else {
+				rb string = (rb) org.mozilla.jss.asn1.i.a(rb.d(), natureTag.c().a_3());
+				byte[] bs = string.a_3();
+				return CryptoUtils.arraysEqual(bs, retLabel);
+			}
+		}
+		return false;
+	}
+	
+	public static boolean isKnownCa(org.mozilla.jss.d.a.a x509, LocalStore p_localStore)
+			throws InvalidBERException, CryptoException {
+		try {
+			String name = p_localStore.getCACert(x509).getSubjectName();
+			if (knownNames.contains(name)) {
+				return true;
+			}
+		} catch (NoSuchAlgorithmException p_e) {
+			return false;
+		}
+		return false;
+	}
+	
+	public static boolean isChainQualified(org.mozilla.jss.d.a.a p_x509,
+			LocalStore p_localStore) throws InvalidBERException, CryptoException {
+		CaCertEntry parentEntry = p_localStore.getCACert(p_x509);
+		try {
+			if (isQualified(parentEntry.getCertificate())) {
+				return parentEntry.isQualified();
+			} else {
+				return isChainQualified(parentEntry.getCertificate(), p_localStore);
+			}
+		} catch (ProviderException p_e) {
+			throw new CryptoException(p_e.getMessage(), 1999);
+		}
+	}
+	
+	// decodes the certificate and checks its chain in the local store
+	private static boolean isQualifiedEncoded(byte[] p_x509, LocalStore p_localStore)
+			throws InvalidBERException, CryptoException {
+		return isChainQualified((org.mozilla.jss.d.a.a) org.mozilla.jss.asn1.i.a(org.mozilla.jss.d.a.a
+				.e(), p_x509), p_localStore);
+	}
+	
+	public static CertificateInfoWrapper[] buildCertificateChain(CertificateInfoWrapper wrapper,
+			LocalStore localStore, CertificateInfoWrapperFactory wrapper_factory)
+			throws InvalidBERException, NoSuchFieldException, CryptoException {
+		org.mozilla.jss.d.a.a certificate = (org.mozilla.jss.d.a.a) org.mozilla.jss.asn1.i.a(org.mozilla.jss.d.a.a
+				.e(), wrapper.getBuffer());
+		ArrayList<CertificateInfoWrapper> certList = new ArrayList<CertificateInfoWrapper>();
+		appendChain(certificate, certList, localStore, wrapper_factory, null);
+		return certList.toArray(new CertificateInfoWrapper[certList.size()]);
+	}
+	
+	public static CertificateInfoWrapper[] buildCertificateChain(org.mozilla.jss.d.a.a p_certificate,
+			LocalStore p_localStore, CertificateInfoWrapperFactory p_factory, Date p_date)
+			throws InvalidBERException, NoSuchFieldException, CryptoException {
+		ArrayList<CertificateInfoWrapper> certList = new ArrayList<CertificateInfoWrapper>();
+		appendChain(p_certificate, certList, p_localStore, p_factory, p_date);
+		return certList.toArray(new CertificateInfoWrapper[certList.size()]);
+	}
+	
+	public static CertificateInfoWrapper[] buildCertificateChain(org.mozilla.jss.d.a.a p_certificate,
+			LocalStore p_localStore, CertificateInfoWrapperFactory p_factory)
+			throws InvalidBERException, NoSuchFieldException, CryptoException {
+		ArrayList<CertificateInfoWrapper> p_certList = new ArrayList<CertificateInfoWrapper>();
+		appendChain(p_certificate, p_certList, p_localStore, p_factory, null);
+		return p_certList.toArray(new CertificateInfoWrapper[p_certList.size()]);
+	}
+	
+	private static void appendChain(org.mozilla.jss.d.a.a p_cert, ArrayList p_certificates, LocalStore p_store,
+			CertificateInfoWrapperFactory p_factory, Date p_date) throws InvalidBERException,
+			NoSuchFieldException, CryptoException {
+		p_certificates.add(0, p_factory.createCertificateInfoWrapper(p_cert, p_store, p_date));
+		CaCertEntry caEntry = p_store.getCACert(p_cert);
+		try {
+			if (isQualified(caEntry.getCertificate())) {
+				p_certificates.add(0, p_factory
+						.createCertificateInfoWrapper(caEntry.getCertificate(), p_store));
+				return;
+			} else {
+				appendChain(caEntry.getCertificate(), p_certificates, p_store, p_factory, p_date);
+				return;
+			}
+		} catch (ProviderException p_e) {
+			throw new CryptoException(p_e.getMessage(), 1999);
+		}
+	}
+	
+	public static String describeCertificate(org.mozilla.jss.d.a.a certificate) {
+		String retString = ""; 
+		try {
+			retString += strings[98]
+					+ MessageManager.getMessage(strings[97]);
+			retString += strings[23]
+					+ certificate.d().g().c() + " ";
+			retString += MessageManager.getMessage(strings[97]);
+			retString += strings[23]
+					+ certificate.d().d().c();
+		} catch (Exception e) {
+			retString = MessageManager.getMessage(strings[99]);
+		}
+		return retString;
+	}
+	
+	public static String describeCrl(X509CRL crl) {
+		return strings[98] + MessageManager.getMessage(strings[103]) + strings[23] + crl.getIssuerDN().getName();
+	}
+	
+	public static String formatSigningTime(org.mozilla.jss.c.w signerInfo) {
+		Date signingTime = getSigningTime(signerInfo);
+		if (signingTime == null) {
+			return null;
+		}
+		return CryptoUtils.formatTimestamp(signingTime);
+	}
+
+	public static Date getSigningTime(org.mozilla.jss.c.w signerInfo) {
+		xb signedAttributesTag = signerInfo.e();
+		if (signedAttributesTag == null) {
+			return null;
+		}
+		int size = signedAttributesTag.a_3();
+		pb signingTimeOid = new pb(strings[13]);
+		for (int i=0; i<size; i++) {
+			org.mozilla.jss.c.a attr = (org.mozilla.jss.c.a) signedAttributesTag.a(i);
+			if (attr.a_3().equals(signingTimeOid)) { 
+				xb values = attr.b();
+				values.a_3();
+				org.mozilla.jss.asn1.j p1 = values.a(0);
+				try {
+					byte[] p2 = org.mozilla.jss.asn1.i.a(p1);
+					TimeChoice st = (TimeChoice) org.mozilla.jss.asn1.i.a(TimeChoice.getTemplate(), p2);
+					return st.getDate();
+				} catch (Exception e) {
+					return null;
+				}
+			}
+		}
+		return null;
+	}
+	
+	public static boolean isParseable(org.mozilla.jss.c.w p_signerInfo) {
+		try {
+			p_signerInfo.m().c().c();
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+	
+	public static String getSignerString(org.mozilla.jss.c.w p_signerInfo) throws IOException, InvalidBERException {
+		org.mozilla.jss.c.a attr = null;
+		pb tagOid = new pb(strings[12]);
+		for (int i=0; i<p_signerInfo.e().a_3(); i++) {
+			org.mozilla.jss.c.a current = (org.mozilla.jss.c.a) p_signerInfo.e().a(i);
+			if (current.a_3().equals(tagOid)) {
+				attr = current;
+				break;
+			}
+		}
+		if (attr == null) {
+			return null;
+		}
+		
+		org.mozilla.jss.asn1.j element = attr.b().a(0);
+		
+		ByteArrayOutputStream output = new ByteArrayOutputStream();
+		element.a(output);
+		output.close();
+		
+		rb str = (rb) org.mozilla.jss.asn1.i.a(rb.d(), output.toByteArray());
+		
+		return new String(str.a_3());
+	}
+	
+	/**
+	 * Searches for the signer certificate of p_signerInfo<br>
+	 * throws CryptoException if it is not found
+	 * 
+	 * @param p_signerInfo
+	 * @return
+	 * @throws InvalidBERException
+	 * @throws CryptoException
+	 */
+	public static org.mozilla.jss.d.a.a findSignerCertificate(org.mozilla.jss.c.w p_signerInfo)
+			throws InvalidBERException, CryptoException {
+		xb sequence = p_signerInfo.m().d();
+		if (sequence != null) {
+			for (int i = 0; i < sequence.a_3(); i++) {
+				MultiTypeChoice element = (MultiTypeChoice) sequence.a(i);
+				if (element.getType() == 0) {
+					org.mozilla.jss.d.a.a retVal = element.getSecondValue();
+					if (retVal.d().d().c().equals(p_signerInfo.b().a_3().c())) {
+						if (CryptoUtils.arraysEqual(retVal.d().b().toByteArray(), p_signerInfo
+								.b().b().toByteArray())) {
+							return retVal;
+						}
+					}
+				}
+			}
+		}
+		throw new CryptoException(MessageManager.getMessage(strings[0]), 1035);
+	}
+	
+	public static byte[] getContentBytes(
+			org.mozilla.jss.c.w signerInfo) throws CryptoException,
+			InvalidBERException {
+		org.mozilla.jss.c.c content = signerInfo.m().c();
+		org.mozilla.jss.asn1.j p1 = content.a_3();
+		if (((pb) p1).equals(new pb(strings[3])) || content.a_3().equals(new pb(strings[1]))) {
+			p1 = content.c();
+		} else if (((pb) content.a_3()).equals(new pb(strings[4]))) {
+			p1 = content.c();
+			return org.mozilla.jss.asn1.i.a((PayloadRecord) p1);
+		} else {
+			throw new CryptoException(MessageManager.getMessage(strings[2]), 1034);
+		}
+		return ((rb) p1).a_3();
+	}
+	
+	public static TransportResource getContentLocation(
+			org.mozilla.jss.c.w signerInfo) throws CryptoException, InvalidBERException,
+			IOException {
+		org.mozilla.jss.c.c c = signerInfo.m().c();
+		org.mozilla.jss.asn1.j p1 = c.a_3();
+		if (((pb) p1).equals(new pb(strings[3])) || c.a_3().equals(new pb(strings[1]))) {
+			p1 = c.c();
+		} else if (((pb) c.a_3()).equals(new pb(strings[4]))) {
+			p1 = c.c();
+			PayloadRecord payloadRecord = (PayloadRecord) p1;
+			return new TransportResource(org.mozilla.jss.asn1.i.a(payloadRecord));
+		} else {
+			throw new CryptoException(MessageManager.getMessage(strings[2]), 1034);
+		}
+		rb content = (rb) p1;
+		TransportResource r = null;
+		if (content.b()) {
+			r = new TransportResource(content.c().toURI());
+		} else {
+			r = new TransportResource(content.a_3());
+		}
+		return r;
+	}
+	
+	public static byte[] extractContent(byte[] p_contentMessage) throws Exception {
+		org.mozilla.jss.c.u signedData = (org.mozilla.jss.c.u) ((org.mozilla.jss.c.c) org.mozilla.jss.asn1.i
+				.a(org.mozilla.jss.c.c.f(), p_contentMessage)).c();
+		org.mozilla.jss.c.c c = signedData.c();
+		org.mozilla.jss.asn1.j p1 = c.a_3();
+		if (((pb) p1).equals(new pb(strings[3])) || c.a_3().equals(new pb(strings[1]))) {
+			p1 = c.c();
+		} else if (((pb) c.a_3()).equals(new pb(strings[4]))) {
+			p1 = c.c();
+			PayloadRecord payloadRecord = (PayloadRecord) p1;
+			return org.mozilla.jss.asn1.i.a(payloadRecord);
+		} else {
+			throw new Exception(MessageManager.getMessage(strings[27]));
+		}
+		byte[] data = ((rb) p1).a_3();
+		return data;
+	}
+	
+	public static byte[] parseContentMessage(byte[] p_contentMessage) throws Exception {
+		org.mozilla.jss.c.m messImprint = (org.mozilla.jss.c.m) ((org.mozilla.jss.c.c) org.mozilla.jss.asn1.i.a(
+				org.mozilla.jss.c.c.f(), p_contentMessage)).c();
+		return null;
+	}
+	
+	/**
+	 * Returns the file that holds the signed content, or null
+	 * 
+	 * @param p_signerInfo
+	 * @return
+	 * @throws CryptoException
+	 * @throws InvalidBERException
+	 */
+	public static File extractContentFile(org.mozilla.jss.c.w p_signerInfo)
+			throws CryptoException, InvalidBERException {
+		org.mozilla.jss.util.e.a(true);
+		org.mozilla.jss.c.c content = p_signerInfo.m().c();
+		org.mozilla.jss.asn1.j p1 = content.a_3();
+		if (((pb) p1).equals(new pb(strings[3]))) {
+			p1 = content.c();
+		} else if (content.a_3().equals(new pb(strings[1]))) {
+			p1 = content.c();
+		} else {
+			content.a_3().equals(new pb(strings[4]));
+			throw new CryptoException(MessageManager.getMessage(strings[2]), 1034);
+		}
+		rb Cont = (rb) p1;
+		File file = null;
+		try {
+			file = Cont.c();
+			if (file != null) {
+				return Cont.c();
+			}
+			ByteArrayInputStream input = new ByteArrayInputStream(
+					Cont.a_3());
+			org.mozilla.jss.asn1.i.a(input.available(), input, file);
+			input.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return file;
+	}
+	
+	public static CertificateField buildErrorInfo(Exception p_e)
+			throws UnsupportedEncodingException {
+		ByteArrayOutputStream stack = new ByteArrayOutputStream();
+		PrintStream ps = new PrintStream(stack);
+		p_e.printStackTrace(ps);
+		return new CertificateField(MessageManager
+				.getMessage(strings[85]), p_e.getMessage(), new String(
+				stack.toByteArray(), strings[19]));
+	}
+	
+	/**
+	 * null is returned if atribute is not found
+	 * 
+	 * @param p_x509
+	 * @param p_attributeOid
+	 * @return
+	 */
+	public static byte[] getAttributeValue(org.mozilla.jss.d.a.a p_x509, String p_attributeOid) {
+		org.mozilla.jss.d.a.f attr = p_x509.d().b(new pb(
+			p_attributeOid));
+		if (attr == null) {
+			return null;
+		}
+		return attr.c().a_3();
+	}
+	
+	public static CertificateField describeAttribute(org.mozilla.jss.d.a.c attrs, String attrOid)
+			throws UnsupportedEncodingException {
+		CertificateField field = null;
+		org.mozilla.jss.d.a.f attr = attrs.b(new pb(
+				attrOid));
+		if (attr == null) {
+			return null;
+		}
+		String header = ""; 
+		rb content = attr.c();
+		
+		if (attrOid.equalsIgnoreCase(strings[53])) {
+			try {
+				org.mozilla.jss.asn1.k keyUsage = (org.mozilla.jss.asn1.k) org.mozilla.jss.asn1.i.a(
+						org.mozilla.jss.asn1.k.f(), content.a_3());
+				boolean val[] = keyUsage.d();
+				for (int i = val.length - 1; i > -1; i--) {
+					if (val[i]) {
+						switch (i) {
+						case 0:
+							header += MessageManager.getMessage(strings[61]);
+							break;
+						case 1:
+							// nonRepudiation
+							header += MessageManager.getMessage(strings[60]);
+							break;
+						case 2:
+							header += MessageManager.getMessage(strings[77]);
+							break;
+						case 3:
+							header += MessageManager.getMessage(strings[84]);
+							break;
+						case 4:
+							header += MessageManager.getMessage(strings[80]);
+							break;
+						case 5:
+							header += MessageManager.getMessage(strings[79]);
+							break;
+						case 6:
+							header += MessageManager.getMessage(strings[76]);
+							break;
+						case 7:
+							header += MessageManager.getMessage(strings[40]);
+							break;
+						case 8:
+							header += MessageManager.getMessage(strings[59]);
+							break;
+						default:
+							break;
+						}
+						if (i != 0 && header.length() > 0) {
+							header += strings[41];
+						}
+					}
+				}
+				if (header.endsWith(strings[41])) {
+					header = header.substring(0, header.length() - 2);
+				}
+				field = new CertificateField(MessageManager.getMessage(strings[52]), header, header
+						.replace(',', '\n'));
+			} catch (Exception e) {
+				field = CertificateUtils.buildErrorInfo(e);
+			}
+		} else if (attrOid.equalsIgnoreCase(strings[81])) {
+			try {
+				yb sequence = (yb) org.mozilla.jss.asn1.i.a(new ub(pb.e()),
+						content.a_3());
+				for (int i = 0; i < sequence.a_3(); i++) {
+					pb element = (pb) sequence.a(i);
+					if (element.equals(new pb(
+							strings[43]))) {
+						header += MessageManager.getMessage(strings[62]) + strings[10]
+								+ element.b() + "";
+					} else if (element.equals(new pb(
+							strings[66]))) {
+						header += MessageManager.getMessage(strings[46]) + strings[10]
+								+ element.b() + "";
+					} else if (element.equals(new pb(
+							strings[78]))) {
+						header += MessageManager.getMessage(strings[64]) + strings[10]
+								+ element.b() + "";
+					} else if (element.equals(new pb(
+							strings[42]))) {
+						header += MessageManager.getMessage(strings[72]) + strings[10]
+								+ element.b() + "";
+					} else if (element.equals(new pb(
+							strings[44]))) {
+						header += MessageManager.getMessage(strings[74]) + strings[10]
+								+ element.b() + "";
+					} else if (element
+							.equals(new pb(
+									strings[54]))) {
+						header += strings[48] + element.b()
+								+ "";
+					} else if (element.equals(new pb(
+							strings[67]))) {
+						header += strings[68] + element.b()
+								+ "";
+					} else if (element.equals(new pb(
+							strings[70]))) {
+						header += strings[83] + element.b()
+								+ "";
+					} else if (element.equals(new pb(
+							strings[73]))) {
+						header += MessageManager.getMessage(strings[57]) + strings[10]
+								+ element.b() + "";
+					} else {
+						header += MessageManager.getMessage(strings[82]) + strings[10]
+								+ element.b() + "";
+					}
+					if (header.length() > 0) {
+						if (i < sequence.a_3() - 1) {
+							header += strings[41];
+						}
+					}
+				}
+				if (header.endsWith(strings[41])) {
+					header = header.substring(0, header.length() - 2);
+				}
+				field = new CertificateField(MessageManager.getMessage(strings[71]), header,
+						header.replace(',', '\n'));
+			} catch (Exception e) {
+				field = CertificateUtils.buildErrorInfo(e);
+			}
+		} else if (attrOid
+				.equalsIgnoreCase(strings[75])) {
+			try {
+				yb sequence = (yb) org.mozilla.jss.asn1.i.a(new ub(ExtensionPart.getTemplate()), content.a_3());
+				for (int i = 0; i < sequence.a_3(); i++) {
+					ExtensionPart part = (ExtensionPart) sequence.a(i);
+					if (part.getType() == 1
+							|| part.getType() == 2) {
+						header += ((org.mozilla.jss.asn1.r) part.getValue()).toString();
+					} else if (part.getType() == 4) {
+						org.mozilla.jss.d.c.l name = ((org.mozilla.jss.d.c.l) part.getValue());
+						header += name.c();
+					} else if (part.getType() == 7) {
+						rb ocet = (rb) part.getValue();
+						byte octetVaoice[] = ocet.a_3();
+						for (int j = 0; j < octetVaoice.length; j++) {
+							if (octetVaoice[j] < 0) {
+								header += octetVaoice[j] + 256;
+							} else {
+								header += octetVaoice[j];
+							}
+							if (j < octetVaoice.length - 1) {
+								header += "";
+							}
+						}
+					} else if (part.getType() == 8) {
+						pb oid = (pb) part.getValue();
+						header += oid.b();
+					}
+					if (i < sequence.a_3() - 1) {
+						header += strings[41];
+					}
+				}
+				if (header.endsWith(strings[41])) {
+					header = header.substring(0, header.length() - 2);
+				}
+				field = new CertificateField(MessageManager.getMessage(strings[58]), header,
+						header.replace(',', '\n'));
+			} catch (Exception e) {
+				field = CertificateUtils.buildErrorInfo(e);
+			}
+		} else if (attrOid.equalsIgnoreCase(strings[56])) {
+			try {
+				yb attribute = (yb) org.mozilla.jss.asn1.i.a(new ub(
+						SetValue.getCodec()), content.a_3());
+				String details = "";
+				for (int i = 0; i < attribute.a_3(); i++) {
+					if (i != 0) {
+						details += "";
+					}
+					SetValue value = (SetValue) attribute.a(i);
+					header = value.getLabel().b();
+					details += MessageManager.getMessage(strings[49])
+							+ strings[23] + value.getLabel().b() + "\n";
+					for (int j = 0; j < value.getItems().length; j++) {
+						Attribute attr2 = value.getItems()[j];
+						if (attr2.getLabel().b().equals(new pb(
+								strings[50]).b())) {
+							if (attr2.getItem().getType() == 0) {
+								details += strings[47] + attr2.getItem().getDirect().toString() + "\n";
+							}
+						}
+						if (attr2.getLabel().b().equals(new pb(
+								strings[51]).b())
+								&& attr2.getItem().getType() == 1) {
+							Selector selector = attr2.getItem();
+							SelectorTarget je = selector.getIndirect();
+							if (je.getValue() != null) {
+								details += strings[69] + MessageManager.getMessage(strings[65])
+										+ strings[23] + je.getValue().toString()
+										+ "\n";
+							}
+							SequenceValue sequence2 = je.getSequence();
+							if (sequence2 != null) {
+								details += strings[69] + MessageManager.getMessage(strings[45])
+										+ strings[23] + sequence2.getChoice().toString()
+										+ "\n";
+								for (int k = 0; k < sequence2.getItems().length; k++) {
+									details += strings[55]
+											+ sequence2.getItems()[k].toString();
+								}
+							}
+						}
+					}
+				}
+				field = new CertificateField(MessageManager.getMessage(strings[63]), header,
+						details);
+			} catch (Exception e) {
+				field = CertificateUtils.buildErrorInfo(e);
+			}
+		}
+		if (attr.b()) {
+			field.setCode(2);
+		} else {
+			field.setCode(1);
+		}
+		return field;
+	}
+	
+	/**
+	 * Creates descriptions of the known attributes; other attributes are
+	 * skipped.
+	 * 
+	 * @param p_attributes
+	 * @return
+	 * @throws InvalidBERException
+	 */
+	public static AttributeDescription[] describeAttributes(
+			xb p_attributes) throws InvalidBERException {
+		ArrayList p_list = new ArrayList();
+		for (int i = 0; i < p_attributes.a_3(); i++) {
+			String header = null;
+			String content = null;
+			org.mozilla.jss.c.a attr = (org.mozilla.jss.c.a) p_attributes
+					.a(i);
+			pb oid = attr.a_3();
+			if (oid.equals(new pb(strings[14]))) {
+				header = MessageManager.getMessage(strings[8])
+						+ strings[18] + oid.b() + "";
+				rb octes = (rb) org.mozilla.jss.asn1.i.a(rb.d(), org.mozilla.jss.asn1.i
+						.a(attr.b().a(0)));
+				content = BytesFormatter.formatBytes(octes.a_3(), " ")
+						.toUpperCase();
+			}
+			if (oid.equals(new pb(strings[7]))) {
+				header = MessageManager.getMessage(strings[24])
+						+ strings[18] + oid.b() + "";
+				pb tabOid = (pb) org.mozilla.jss.asn1.i.a(pb.e(), org.mozilla.jss.asn1.i
+						.a(attr.b().a(0)));
+				if (tabOid.equals(new pb(strings[3]))) {
+					content = MessageManager.getMessage(strings[9]) + strings[10] + tabOid.b()
+							+ "";
+				} else {
+					content = tabOid.b();
+				}
+			}
+			if (oid.equals(new pb(strings[6]))) {
+				header = MessageManager.getMessage(strings[15])
+						+ strings[18] + oid.b() + "";
+				org.mozilla.jss.c.o ava = (org.mozilla.jss.c.o) org.mozilla.jss.asn1.i
+						.a(org.mozilla.jss.c.o
+								.c(), org.mozilla.jss.asn1.i.a(attr.b().a(0)));
+				content = MessageManager.getMessage(strings[5]) + strings[23]
+						+ ava.a_3().c() + strings[17] + MessageManager.getMessage(strings[16])
+						+ strings[23] + ava.b().toString();
+			}
+			if (oid.equals(new pb(strings[13]))) {
+				header = MessageManager.getMessage(strings[25])
+						+ strings[18] + oid.b() + "";
+				TimeChoice choice = (TimeChoice) org.mozilla.jss.asn1.i.a(TimeChoice.getTemplate(),
+						org.mozilla.jss.asn1.i.a(attr.b().a(0)));
+				Date p = choice.getDate();
+				content = CryptoUtils.formatDate(p);
+			}
+			if (oid.equals(new pb(strings[12]))) {
+				header = MessageManager.getMessage(strings[21])
+						+ strings[18] + oid.b() + "";
+				rb buffer = (rb) org.mozilla.jss.asn1.i.a(rb.d(), org.mozilla.jss.asn1.i
+						.a(attr.b().a(0)));
+				String str = new String(buffer.a_3());
+				content = new String(buffer.a_3());
+			}
+			oid.equals(new pb(strings[28]));
+			if (oid.equals(new pb(strings[20]))) {
+				header = MessageManager.getMessage(strings[11])
+						+ strings[18] + oid.b() + "";
+				ItemList list = (ItemList) org.mozilla.jss.asn1.i
+						.a(ItemList.getDecoder(), org.mozilla.jss.asn1.i
+								.a(attr.b().a(0)));
+				content = "";
+				ExtensionEntry[] entries = list.getItemArray();
+				for (int x = 0; x < entries.length; x++) {
+					ExtensionValue v = entries[x].getValue();
+					if (v != null) {
+						ExtensionPart[] ws = v.getParts();
+						for (int xx = 0; xx < ws.length; xx++) {
+							if (ws[xx].getType() == 4) {
+								org.mozilla.jss.d.c.l direcoryName = (org.mozilla.jss.d.c.l) ws[xx]
+										.getValue();
+								content += MessageManager.getMessage(strings[22])
+										+ strings[23] + direcoryName.c();
+							}
+						}
+						if (content.length() > 0) {
+							content += strings[17];
+						}
+						content += MessageManager.getMessage(strings[16]) + strings[23]
+								+ v.getSerialNumber().toString();
+					}
+				}
+			}
+			if (header != null) {
+				p_list
+						.add(new AttributeDescription(header, content,
+								BytesFormatter
+										.formatBytes(
+												org.mozilla.jss.asn1.i
+														.a(attr),
+												" ").toUpperCase()));
+			}
+		}
+		return (AttributeDescription[]) p_list
+				.toArray(new AttributeDescription[p_list.size()]);
+	}
+	
+	public static TimeStampingResult buildDocumentInfo(byte[] content, LocalStore localStore,
+			CertificateInfoWrapperFactory certInfoWrapFactory) throws CodedStatusException,
+			InvalidBERException, NoSuchFieldException, CryptoException {
+		TimeStampingResult parser = new TimeStampingResult();
+		org.mozilla.jss.c.u signedData = null;
+		try {
+			try {
+				CertificateHolder timeStampholder = (CertificateHolder) org.mozilla.jss.asn1.i.a(
+						CertificateHolder.getTemplate(), content);
+				signedData = timeStampholder.getSignedData();
+			} catch (InvalidBERException p_e) {
+				org.mozilla.jss.c.c tst = (org.mozilla.jss.c.c) org.mozilla.jss.asn1.i.a(
+						org.mozilla.jss.c.c.f(), content);
+				signedData = (org.mozilla.jss.c.u) tst.c();
+			}
+		} catch (InvalidBERException p_e) {
+			throw new CodedStatusException(strings[26] + p_e.getMessage(),
+					1024);
+		}
+		parser.setTimeSource(CertificateHolder.decodeName(signedData).decodeCertificate().getVersion());
+		parser.setTimeSource(0);
+		org.mozilla.jss.c.w signerInfo = (org.mozilla.jss.c.w) signedData.h().a(0);
+		parser.setCertificate(CertificateUtils.findSignerCertificate(signerInfo));
+		parser.setCertPath(CertificateUtils.buildCertificateChain(parser
+				.getCertificate(), localStore,
+				certInfoWrapFactory));
+		parser.setAttributes(CertificateUtils.describeAttributes(signerInfo
+				.e()));
+		return parser;
+	}
+	
+	public static TimeStampingResult buildDocumentInfo(org.mozilla.jss.c.c content,
+			LocalStore localStore, CertificateInfoWrapperFactory certInfoWrapFactory)
+			throws CodedStatusException, InvalidBERException,
+			NoSuchFieldException, CryptoException {
+		TimeStampingResult parser = new TimeStampingResult();
+		
+		org.mozilla.jss.c.u signedData = (org.mozilla.jss.c.u) content.c();
+		parser.setTimeSource(CertificateHolder.decodeName(signedData).decodeCertificate().getVersion());
+		parser.setTimeSource(0);
+		org.mozilla.jss.c.w signerInfo = (org.mozilla.jss.c.w) signedData.h().a(0);
+		parser.setCertificate(CertificateUtils.findSignerCertificate(signerInfo));
+		parser.setCertPath(CertificateUtils.buildCertificateChain(parser
+				.getCertificate(), localStore,
+				certInfoWrapFactory));
+		parser.setAttributes(CertificateUtils.describeAttributes(signerInfo
+				.e()));
+		return parser;
+	}
+	
+	public static void writeAttributes(xb signedAttributesTag,
+			XmlWriter writer) throws InvalidBERException {
+		writer.open(new StartTag(0));
+		for (int i = 0; i < signedAttributesTag.a_3(); i++) {
+			String oidString = null;
+			String attrValue = null;
+			org.mozilla.jss.c.a attr = (org.mozilla.jss.c.a) signedAttributesTag
+					.a(i);
+			pb oid = attr.a_3();
+			if (oid.equals(new pb(strings[14]))) {
+				oidString = MessageManager.getMessage(strings[8])
+						+ strings[18] + oid.b() + "";
+				rb octes = (rb) org.mozilla.jss.asn1.i.a(rb.d(), org.mozilla.jss.asn1.i
+						.a(attr.b().a(0)));
+				attrValue = BytesFormatter.formatBytes(octes.a_3(),
+						" ").toUpperCase();
+			}
+			if (oid.equals(new pb(strings[7]))) {
+				oidString = MessageManager.getMessage(strings[24])
+						+ strings[18] + oid.b() + "";
+				pb tabOid = (pb) org.mozilla.jss.asn1.i.a(pb.e(), org.mozilla.jss.asn1.i
+						.a(attr.b().a(0)));
+				if (tabOid.equals(new pb(strings[3]))) {
+					attrValue = MessageManager.getMessage(strings[9]) + strings[10] + tabOid.b() + "";
+				} else {
+					attrValue = tabOid.b();
+				}
+			}
+			if (oid.equals(new pb(strings[6]))) {
+				oidString = MessageManager.getMessage(strings[15])
+						+ strings[18] + oid.b() + "";
+				org.mozilla.jss.c.o ava = (org.mozilla.jss.c.o) org.mozilla.jss.asn1.i
+						.a(org.mozilla.jss.c.o
+								.c(), org.mozilla.jss.asn1.i.a(attr.b().a(0)));
+				attrValue = MessageManager.getMessage(strings[5]) + strings[23] + ava.a_3().c() + strings[17] + MessageManager.getMessage(strings[16]) + strings[23] + ava.b().toString();
+			}
+			if (oid.equals(new pb(strings[13]))) {
+				oidString = MessageManager.getMessage(strings[25])
+						+ strings[18] + oid.b() + "";
+				hc choice = (hc) org.mozilla.jss.asn1.i.a(hc.a_4(), org.mozilla.jss.asn1.i
+						.a(attr.b().a(0)));
+				Date p = choice.a_3();
+				attrValue = CryptoUtils.formatDate(p);
+			}
+			if (oid.equals(new pb(strings[12]))) {
+				oidString = MessageManager.getMessage(strings[21])
+						+ strings[18] + oid.b() + "";
+				rb buffer = (rb) org.mozilla.jss.asn1.i.a(rb.d(), org.mozilla.jss.asn1.i
+						.a(attr.b().a(0)));
+				try {
+					String str = new String(buffer.a_3(), strings[19]);
+					attrValue = str;
+				} catch (UnsupportedEncodingException p_e) {
+					attrValue = new String(buffer.a_3());
+				}
+			}
+			if (oid.equals(new pb(strings[20]))) {
+				oidString = MessageManager.getMessage(strings[11])
+						+ strings[18] + oid.b() + "";
+				ItemList list = (ItemList) org.mozilla.jss.asn1.i
+						.a(ItemList.getDecoder(), org.mozilla.jss.asn1.i
+								.a(attr.b().a(0)));
+				attrValue = "";
+				ExtensionEntry[] entries = list.getItemArray();
+				for (int x = 0; x < entries.length; x++) {
+					ExtensionValue v = entries[x].getValue();
+					if (v != null) {
+						ExtensionPart[] ws = v.getParts();
+						for (int xx = 0; xx < ws.length; xx++) {
+							if (ws[xx].getType() == 4) {
+								org.mozilla.jss.d.c.l direcoryName = (org.mozilla.jss.d.c.l) ws[xx]
+										.getValue();
+								attrValue += MessageManager.getMessage(strings[22])
+										+ strings[23] + direcoryName
+										.c();
+							}
+						}
+						if (attrValue.length() > 0) {
+							attrValue += strings[17];
+						}
+						attrValue += MessageManager.getMessage(strings[16]) + strings[23]
+								+ v.getSerialNumber().toString();
+					}
+				}
+			}
+			if (oidString == null) {
+				oidString = OidNames.describe(oid);
+				rb contents2 = (rb) org.mozilla.jss.asn1.i.a(rb.d(), org.mozilla.jss.asn1.i
+						.a(attr.b().a(0)));
+				attrValue = BytesFormatter.formatBytes(contents2
+						.a_3(), " ");
+			}
+			writer.openRow();
+			writer.writeCell(oidString);
+			writer.writeCell(attrValue.toString());
+			writer.closeRow();
+		}
+		writer.close();
+	}
+	
+	/**
+	 * Encodes the content to a byte array<br>
+	 * @param content
+	 * @return
+	 * @throws IOException
+	 */
+	public static byte[] encodeContent(org.mozilla.jss.c.c content)
+			throws IOException {
+		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+		content.a(outputStream);
+		return outputStream.toByteArray();
+	}
+	
+	public static KeyCertInfo createKeyCertInfo(org.mozilla.jss.d.a.a p_x509,
+			LocalStore p_localStore, Date p_date) throws InvalidBERException {
+		KeyCertInfo certInfo = new KeyCertInfo(p_x509);
+		
+		if (p_localStore == null) {
+			return certInfo;
+		}
+		try {
+			certInfo.setQualified(new Boolean(isQualifiedAt(p_x509,
+					p_localStore, p_date)));
+		} catch (CryptoException caEx) {
+			certInfo.setQualified(null);
+		}
+		return certInfo;
+	}
+	
+	/**
+	 * Checks whether the certificate is qualified, either through its chain
+	 * in the local store or through the external validator.<br>
+	 * p_date - validation date, null means the current date
+	 *
+	 * @param p_x509
+	 * @param p_localStore
+	 * @param p_date
+	 * @return
+	 * @throws InvalidBERException
+	 * @throws CryptoException
+	 */
+	public static boolean isQualifiedAt(org.mozilla.jss.d.a.a p_x509,
+			LocalStore p_localStore, Date p_date)
+			throws InvalidBERException, CryptoException {
+		String externalDateValue = p_x509.d().g().j();
+		boolean externalCheck = false;
+		if (externalDateValue == null) {
+			externalCheck = StaticFlags.isEnabled();
+		} else if (externalDateValue.equalsIgnoreCase(strings[86])) {
+			if (p_localStore != null) {
+				return isChainQualified(p_x509,
+						p_localStore);
+			} else {
+				return false;
+			}
+		} else {
+			externalCheck = StaticFlags.isEnabled();
+		}
+		if (externalCheck) {
+			verifier = CertificateValidator.getInstance();
+			try {
+				verifier.loadConfig();
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
+			if (verifier == null || !verifier.isReady()) {
+				throw new CryptoException(strings[90], 1999);
+			}
+			if (p_date == null) {
+				p_date = new Date();
+			}
+			VerificationResult result = verifier
+					.validate(strings[86], p_x509, p_date);
+			if (result == null) {
+				return false;
+			}
+			String log = result.getResponse();
+			if (log == null) {
+				return false;
+			}
+			log = strings[91] + result.getSummary();
+			DebugLog.log(log);
+			for (int i = 0; i < result.getMessages().size(); i++) {
+				DebugLog.log(strings[93] + result.getMessages()
+						.get(i));
+			}
+			DebugLog.log(strings[87] + p_x509.d().d().d());
+			DebugLog.log(strings[94] + result.getStatus());
+			DebugLog.log(strings[92] + result.getQualification());
+			DebugLog.log(strings[96] + result.getDetails());
+			DebugLog.log(strings[95] + !result.hasErrors());
+			return result.getStatus().trim()
+					.equalsIgnoreCase(strings[88])
+					&& result.getQualification().trim().equalsIgnoreCase(
+					strings[89]);
+		}
+		return false;
+	}
+	
+	private static char[] prepare(String value) {
+		char[] chars = value.toCharArray();
+		if (chars.length < 2) {
+			chars[0] ^= 0x17;
+		}
+		return chars;
+	}
+	
+	private static String decode(char[] chars) {
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+			case 0:
+				key = 37;
+				break;
+			case 1:
+				key = 110;
+				break;
+			case 2:
+				key = 89;
+				break;
+			case 3:
+				key = 51;
+				break;
+			default:
+				key = 23;
+				break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+}

@@ -1,0 +1,63 @@
+package pl.com.galmelix.codec;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.mozilla.jss.asn1.InvalidBERException;
+import org.mozilla.jss.asn1.dc;
+import org.mozilla.jss.asn1.h;
+import org.mozilla.jss.asn1.j;
+import org.mozilla.jss.asn1.k;
+import org.mozilla.jss.asn1.oc;
+import org.mozilla.jss.asn1.ub;
+import org.mozilla.jss.asn1.v;
+import org.mozilla.jss.asn1.vb;
+import org.mozilla.jss.asn1.yb;
+
+public class EnvelopeCodec implements h {
+
+    private vb registry;
+
+
+    public EnvelopeCodec() {
+        registry = new vb();
+        registry.a(oc.d());
+        registry.b(new ub(v.a_4()));
+        registry.b(k.f());
+    }
+
+
+    public boolean a(dc tag) {
+        return Envelope2.TAG.equals(tag);
+    }
+
+
+    public j a(InputStream istream)
+                throws InvalidBERException, IOException {
+        return a(Envelope2.TAG, istream);
+    }
+
+
+    public j a(dc tag, InputStream istream)
+                throws InvalidBERException, IOException {
+        yb features = (yb)registry.a(tag, istream);
+        k extensionBits = (k)features.a(2);
+        Envelope2 loadedValue;
+        prefix:{
+            if (extensionBits == null) {
+                loadedValue = new Envelope2(((oc)features.a(
+                        0)).intValue());
+                if (!CertificateUtils.strictMode) {
+                    break prefix;
+                }
+            }
+            loadedValue = new Envelope2(((oc)features.a(
+                    0)).intValue(), extensionBits);
+        } 
+        if (features.a(1) != null) {
+            loadedValue.setAttributes((yb)features.a(1));
+        }
+        return loadedValue;
+    }
+
+}

@@ -1,0 +1,77 @@
+package pl.com.galmelix.codec;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+import org.mozilla.jss.asn1.dc;
+import org.mozilla.jss.asn1.rb;
+import org.mozilla.jss.asn1.yb;
+
+public class ExtensionEntry implements org.mozilla.jss.asn1.j {
+
+	private yb sequence;
+	
+	private rb id = null;
+	private ExtensionValue value;
+	
+	private static final dc tag;
+	
+	private static final ExtensionEntryTemplate template;
+	
+	static {
+		tag = yb.e;
+		
+		template = new ExtensionEntryTemplate();
+	}
+	
+	public ExtensionEntry(rb id, ExtensionValue value) {
+		this.value = null;
+		
+		this.id = id;
+		this.value = value;
+		sequence = new yb();
+		sequence.a(id);
+		sequence.a(value);
+	}
+	
+	public ExtensionEntry(rb id) {
+		this.value = null;
+		
+		this.id = id;
+		sequence = new yb();
+		sequence.a(id);
+	}
+
+	public rb getId() {
+		return id;
+	}
+	public void setId(rb id) {
+		this.id = id;
+	}
+	public ExtensionValue getValue() {
+		return value;
+	}
+	public void setValue(ExtensionValue value) {
+		this.value = value;
+	}
+	@Override
+	public dc a() {
+		return tag;
+	}
+	@Override
+	public void a(OutputStream os) throws IOException {
+		sequence.a(os);
+	}
+	@Override
+	public void a(dc tag, OutputStream os)
+			throws IOException {
+		sequence.a(tag, os);
+	}
+	public static ExtensionEntryTemplate getTemplate() {
+		return template;
+	}
+	static dc getTag() {
+		return tag;
+	}
+	
+}

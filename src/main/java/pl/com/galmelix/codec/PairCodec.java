@@ -1,0 +1,45 @@
+package pl.com.galmelix.codec;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.mozilla.jss.asn1.InvalidBERException;
+import org.mozilla.jss.asn1.dc;
+import org.mozilla.jss.asn1.h;
+import org.mozilla.jss.asn1.j;
+import org.mozilla.jss.asn1.rb;
+import org.mozilla.jss.asn1.vb;
+import org.mozilla.jss.asn1.yb;
+
+public class PairCodec implements h {
+
+    private vb registry;
+
+
+    public PairCodec() {
+        registry = new vb();
+        registry.a(org.mozilla.jss.d.c.b.c());
+        registry.a(rb.d());
+    }
+
+
+    public boolean a(dc tag) {
+        return Certificate2.getTag().equals(tag);
+    }
+
+
+    public j a(InputStream istream)
+                throws InvalidBERException, IOException {
+        return a(Certificate2.getTag(), istream);
+    }
+
+
+    public j a(dc tag, InputStream istream)
+                throws InvalidBERException, IOException {
+        yb loadedValue = (yb)registry.a(tag, istream);
+        org.mozilla.jss.d.c.b subjectCertificate = (org.mozilla.jss.d.c.b)loadedValue.a(0);
+        rb signatureValue = (rb)loadedValue.a(1);
+        return new Certificate2(subjectCertificate, signatureValue);
+    }
+
+}

@@ -1,0 +1,123 @@
+package pl.com.galmelix.codec;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.mozilla.jss.asn1.dc;
+import org.mozilla.jss.asn1.oc;
+import org.mozilla.jss.asn1.vb;
+import org.mozilla.jss.asn1.yb;
+
+/**
+ * Such way, not directly by {@link TaggedTriple} class, decoders try to follow the rule:
+ * each data type  have one decoder.
+ */
+public class TaggedTripleDecoder implements org.mozilla.jss.asn1.h {
+
+    vb registry;
+
+    private static final String fileErrorMessage;
+
+    static {
+        // the message is stored XOR-encoded
+        char[] chars = "".toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 100;
+                    break;
+                case 1:
+                    key = 57;
+                    break;
+                case 2:
+                    key = 110;
+                    break;
+                case 3:
+                    key = 78;
+                    break;
+                default:
+                    key = 47;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        fileErrorMessage = new String(chars).intern();
+    }
+
+    public TaggedTripleDecoder() {
+        registry = new vb();
+        registry.b(oc.d());
+        registry.b(new dc(0L), oc.d());
+        registry.b(new dc(1L), oc.d());
+    }
+
+    /**
+     * Does testing the class tag &quot;SEQUENCE&quot; is denoted by template class. Tags must
+     * match for <code>dc</code> objects to be equal.
+     *
+     * @param tag Tag for decoded instances.
+     * @return Success flag.
+     */
+    public boolean a(dc tag) {
+        return TaggedTriple.tag.equals(tag);
+    }
+
+    /**
+     * Does decoding presently expected instances of {@link org.mozilla.jss.asn1.j} class
+     * with default tag number.
+     *
+     * @param input Source stream.
+     * @return DER encoding instance of {@link TaggedTriple} container class.
+     * @throws org.mozilla.jss.asn1.InvalidBERException Decoding instances of expected class is
+     *                                                  failed.
+     * @throws IOException An error occured during decoding input stream to ASN instances.
+     */
+    public org.mozilla.jss.asn1.j a(
+            InputStream input) throws org.mozilla.jss.asn1.InvalidBERException, IOException {
+        return a(TaggedTriple.tag, input);
+    }
+
+    /**
+     * Does decoding presently expected instances of {@link org.mozilla.jss.asn1.j} class
+     * using the specified tag number.
+     *
+     * @param slot Tag number of DER encoded instance. Overrides default.
+     * @param input Source stream.
+     * @return DER encoding instance of {@link TaggedTriple} container class.
+     * @throws org.mozilla.jss.asn1.InvalidBERException Decoding instances of expected class is
+     *                                                  failed.
+     * @throws IOException An error occured during decoding input stream to ASN instances.
+     */
+    public org.mozilla.jss.asn1.j a(dc slot, InputStream input) throws org.mozilla.jss.asn1.InvalidBERException, IOException {
+
+        boolean strict = CertificateUtils.strictMode;
+        yb sequence = (yb) registry.a(slot, input);
+        TaggedTriple triple = new TaggedTriple();
+        org.mozilla.jss.asn1.j element = sequence.a(0);
+        if (!strict) {
+            if (element != null) triple.setFirst((oc) sequence.a(0));
+            element = sequence.a(1);
+        }
+        if (!strict) {
+            if (element != null) triple.setSecond((oc) sequence.a(1));
+            element = sequence.a(2);
+        }
+        if (element != null) triple.setThird((oc) sequence.a(2));
+        return triple;
+    }
+
+    /**
+     * Decoding from a file is not implemented; this method always throws.
+     *
+     * @param file Source File instance.
+     * @return Never returns normally.
+     * @throws org.mozilla.jss.asn1.InvalidBERException Declared only.
+     * @throws IOException Always thrown.
+     */
+    public org.mozilla.jss.asn1.j a(File file) throws IOException, org.mozilla.jss.asn1.InvalidBERException {
+        throw new IOException(fileErrorMessage);
+    }
+
+}

@@ -1,0 +1,93 @@
+package pl.com.galmelix.codec;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.mozilla.jss.asn1.InvalidBERException;
+import org.mozilla.jss.asn1.dc;
+import org.mozilla.jss.asn1.hc;
+import org.mozilla.jss.asn1.oc;
+import org.mozilla.jss.asn1.pb;
+import org.mozilla.jss.asn1.ub;
+import org.mozilla.jss.asn1.vb;
+import org.mozilla.jss.asn1.yb;
+
+public class TbsCertListTemplate implements org.mozilla.jss.asn1.h {
+
+	vb template;
+	
+	public TbsCertListTemplate() {
+		template = new vb();
+		template.a(oc.d());
+		template.a(pb.e());
+		template.a(Certificate2.c());
+		template.a(oc.d());
+		template.a(hc.a_4());
+		template.b(TaggedTriple.getDecoder());
+		template.a(org.mozilla.jss.asn1.n.b(),
+				TbsCertList.getFalseValue());
+		template.b(oc.d());
+		template.b(new org.mozilla.jss.asn1.ib(new dc(0L),
+				org.mozilla.jss.asn1.e.d()));
+		
+		ub entryTemplate =
+				new ub(org.mozilla.jss.d.a.f.d());
+		template.b(new dc(1L), entryTemplate);
+	}
+	
+	@Override
+	public boolean a(dc tag) {
+		return TbsCertList.tag.equals(tag);
+	}
+
+	@Override
+	public org.mozilla.jss.asn1.j a(InputStream is)
+			throws InvalidBERException, IOException {
+		
+		return a(TbsCertList.tag, is);
+	}
+
+	@Override
+	public org.mozilla.jss.asn1.j a(dc tag, InputStream is)
+			throws InvalidBERException, IOException {
+		
+		boolean defaultFlag = CodecUtil.strictMode;
+		
+		yb seq = (yb) template.a(tag, is);
+		TbsCertList tbsCertList = new TbsCertList(
+				(pb) seq.a(1),
+				(Certificate2) seq.a(2),
+				(oc) seq.a(3),
+				(hc) seq.a(4));
+		
+		tbsCertList.setVersion((oc) seq.a(0));
+		
+		org.mozilla.jss.asn1.j entry = seq.a(5);
+		if (!defaultFlag) {
+			if (entry != null) {
+				tbsCertList.setExtensions((TaggedTriple) seq.a(5));
+			}
+			tbsCertList.setSignatureInfo((org.mozilla.jss.asn1.n) seq.a(6));
+			entry = seq.a(7);
+		}
+		if (!defaultFlag) {
+			if (entry != null) {
+				tbsCertList.setCrlNumber((oc) seq.a(7));
+			}
+			entry = seq.a(8);
+		}
+		if (!defaultFlag) {
+			if (entry != null) {
+				tbsCertList.setAuthorityKey(
+						(org.mozilla.jss.asn1.e)
+						((org.mozilla.jss.asn1.hb) seq.a(8)).a_3());
+			}
+			entry = seq.a(9);
+		}
+		if (entry != null) {
+			tbsCertList.setEntries((yb) seq.a(9));
+		}
+		return tbsCertList;
+	}
+
+}

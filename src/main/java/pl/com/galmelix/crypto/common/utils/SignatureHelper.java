@@ -1,0 +1,1780 @@
+package pl.com.galmelix.crypto.common.utils;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactoryConfigurationError;
+
+import org.mozilla.jss.asn1.InvalidBERException;
+import org.mozilla.jss.asn1.rb;
+import org.mozilla.jss.asn1.xb;
+import org.mozilla.jss.c.u;
+import org.mozilla.jss.c.w;
+import org.w3c.dom.DOMException;
+import org.xml.sax.SAXException;
+
+import pl.com.galmelix.cms.CmsException;
+import pl.com.galmelix.cms.CmsSignedData;
+import pl.com.galmelix.crypto.engine.texts.MessageManager;
+import pl.com.galmelix.crypto.library.SignatureType;
+import pl.com.galmelix.crypto.library.SignatureTypeDetector;
+import pl.com.galmelix.crypto.library.SupportedDigestAlgorithm;
+import pl.com.galmelix.crypto.library.SupportedSignatureType;
+import pl.com.galmelix.crypto.library.wrappers.CertInfoHolder;
+import pl.com.galmelix.crypto.library.wrappers.CertificateInfoWrapper;
+import pl.com.galmelix.crypto.library.wrappers.SignatureWrapper;
+import pl.com.galmelix.crypto.library.wrappers.SignedText;
+import pl.com.galmelix.crypto.library.wrappers.TimestampInfo;
+import pl.com.galmelix.crypto.provider.ProviderException;
+import pl.com.galmelix.crypto.provider.PublicProvider;
+import pl.com.galmelix.localstore.LocalStore;
+import pl.com.galmelix.codec.CertificateUtils;
+import pl.com.galmelix.codec.TbsCertList;
+import pl.com.galmelix.timestamp.CertificateLocator;
+import pl.com.galmelix.signing.CodedStatusException;
+import pl.com.galmelix.timestamp.TimestampParser;
+import pl.com.galmelix.transport.DataReader;
+import pl.com.galmelix.transport.DataWriter;
+import pl.com.galmelix.transport.TransportException;
+import pl.com.galmelix.transport.TransportResource;
+import pl.com.galmelix.validation.ArgumentChecker;
+import pl.com.galmelix.xml.SignatureFile;
+import pl.com.galmelix.xml.SignatureValueEncoder;
+import pl.com.galmelix.xml.XMLDecoder;
+import pl.com.galmelix.xml.XmlException;
+import pl.com.galmelix.xml.XmlTransformer;
+import pl.com.galmelix.xml.digest.XmlSignatureReader;
+import pl.com.galmelix.xml.model.RootSignature;
+import pl.com.galmelix.xml.model.XmlReference;
+import pl.com.galmelix.xml.model.XmlSignature;
+import pl.com.galmelix.xml.store.CertStoreData;
+import pl.com.galmelix.xml.store.CounterSignatureData;
+import pl.com.galmelix.xml.store.QualifyingPropertiesStoreData;
+import pl.com.galmelix.xml.store.StoreConfig;
+import pl.external.xml.security.signature.digest.DigestException;
+
+public  class SignatureHelper {
+
+	private static final String[] class_strings;
+	
+	static {
+		String[] strings = new String[13];
+		// every entry is decoded by XOR-ing its characters with a repeating five-value key
+		String[] encoded = new String[] { "", "", "", "", "", "", "", "", "", "", "", "", "" };
+		for (int n = 0; n < encoded.length; n++) {
+			char[] chars = encoded[n].toCharArray();
+			for (int i = 0; i < chars.length; i++) {
+				int fc;
+				switch (i % 5) {
+					case 0:
+						fc = 70;
+						break;
+					case 1:
+						fc = 88;
+						break;
+					case 2:
+						fc = 13;
+						break;
+					case 3:
+						fc = 15;
+						break;
+					default:
+						fc = 12;
+						break;
+				}
+				chars[i] = (char) (chars[i] ^ fc);
+			}
+			strings[n] = (new String(chars)).intern();
+		}
+		class_strings = strings;
+	}
+
+	/**
+	 * Builds the certificate chain of a certificate.
+	 * 
+	 * @param signingCertificate
+	 *            - certificate to start from
+	 * @param certificateStore
+	 *            - local store with certificates (for chain building)
+	 * @return chain of certificates
+	 */
+	public static CertificateInfoWrapper[] getCertificates(CertificateInfoWrapper signingCertificate, LocalStore certificateStore) throws InvalidBERException, NoSuchFieldException, CryptoException {
+		return CertificateUtils.buildCertificateChain(signingCertificate, certificateStore, null);
+	}
+
+	/**
+	 * Returns the signed data of a signature (null for PDF signatures).
+	 * 
+	 * @param signature
+	 *            the signature wrapper
+	 * @return transport resource
+	 */
+	public static TransportResource getSignatureData(SignatureWrapper signature) throws InvalidBERException, TransportException, CryptoException, XmlException, URISyntaxException, SAXException, IOException, ProviderException, DigestException, DOMException, TransformerFactoryConfigurationError, TransformerException {
+		if (signature.isPKCS7()) {
+			int si = Integer.valueOf(signature.getSignatureElement()).intValue();
+			w[] signers = null;
+			if (signature.getSignatureFile() == null) {
+				signers = parseSignedData(signature.getSignatureBuffer());
+			} else {
+				signers = SignatureHelper.readSignerInfos(signature.getSignatureFile());
+			}
+			if (signature.isDataInside()) {
+				return CertificateUtils.getContentResource(signers[si]);
+			} else {
+				return null;
+			}
+		} else if (signature.isPAdES()) {
+			return null;
+		} else if (signature.isSMIME()) {
+			if (signature.isDataInside()) {
+				return new TransportResource(signature.getExportedData());
+			} else {
+				return null;
+			}
+		} else if (signature.isXAdES() || signature.isXMLDSIG()) {
+
+			XmlSignature[] signatureElements = null;
+			if (signature.getSignatureFile() != null) {
+				signatureElements = SignatureHelper.readElementsFromUri(signature.getSignatureFile(), false);
+			} else {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				boolean stripped = XmlTransformer.transformChecked(new ByteArrayInputStream(signature.getSignatureBuffer()), out);
+				signatureElements = parseElements(out.toByteArray(), stripped);
+			}
+			for (int i = 0; i < signatureElements.length; i++) {
+				if (signatureElements[i].getId().equals(signature.getSignatureElement())) {
+					if (signature.isDataInside()) {
+						if (signature.getSignatureFile() != null) {
+							if (!signature.isEnveloped()) {
+								if (CryptoUtils.isLocalFile(signature.getSignatureFile())) {
+									if (signatureElements[i].hasExternalContent()) {
+										SignatureFile sf = new SignatureFile(signatureElements[i].getExternalContentPath());
+										File tempFile = CryptoUtils.createTempFile();
+										new PublicProvider().b64ToBin(sf.getFile(), tempFile);
+										sf.getFile().delete();
+										return new TransportResource(tempFile.toURI());
+									} else {
+										return new TransportResource(XmlSignatureReader.getDataFile(signatureElements[i]).toURI());
+									}
+								}
+							}
+						}
+						byte[] outData = null;
+						if (signatureElements[i].hasExternalContent()) {
+							SignatureFile sf = new SignatureFile(signatureElements[i].getExternalContentPath());
+							outData = new PublicProvider().b64ToBin(sf.getFile());
+						} else {
+							if (signature.getSignatureFile() == null) {
+								outData = XmlSignatureReader.getData(signatureElements[i], null);
+							} else {
+								if (signature.getSignatureFile().getFragment() == null) {
+									outData = XmlSignatureReader.getData(signatureElements[i], null);
+								} else {
+									outData = XmlSignatureReader.getData(signatureElements[i], new String(signature.getSignatureFile().getFragment()));
+								}
+							}
+						}
+						return new TransportResource(outData);
+					} else {
+						return null;
+					}
+				}
+			}
+			return null;
+		} else if (signature.getSignatureType().equals(SignatureType.ELS)) {
+			int si = Integer.valueOf(signature.getSignatureElement()).intValue();
+			w[] signers = null;
+			if (signature.getSignatureFile() == null) {
+				signers = parseSignedData(signature.getSignatureBuffer());
+			} else {
+				signers = SignatureHelper.readSignerInfos(signature.getSignatureFile());
+			}
+			if (signature.isDataInside()) {
+				return new TransportResource(CertificateUtils.getContentData(signers[si]));
+			} else {
+				return null;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Returns the signed data of a signature as bytes.
+	 * 
+	 * @param signature
+	 *            - signature wrapper
+	 * @return binary data
+	 */
+	public static byte[] getSignatureBytes(SignatureWrapper signature) throws InvalidBERException, TransportException, CryptoException, XmlException, URISyntaxException, SAXException, IOException, ProviderException, DigestException, DOMException, TransformerFactoryConfigurationError, TransformerException {
+		if (signature.getSignatureType().equals(SignatureType.PKCS7) || signature.getSignatureType().equals(SignatureType.PKCS7_T) || signature.getSignatureType().equals(SignatureType.SMIME) || signature.getSignatureType().equals(SignatureType.SMIME_T) || signature.isXAdES()) {
+
+			if (signature.getSignatureType().equals(SignatureType.PKCS7) || signature.getSignatureType().equals(SignatureType.PKCS7_T) || signature.getSignatureType().equals(SignatureType.SMIME) || signature.getSignatureType().equals(SignatureType.SMIME_T)) {
+				if (signature.getSignatureType().equals(SignatureType.SMIME) || signature.getSignatureType().equals(SignatureType.SMIME_T)) {
+					if (signature.isDataInside()) {
+						return signature.getExportedData();
+					} else {
+						return null;
+					}
+				} else {
+					int si = Integer.valueOf(signature.getSignatureElement()).intValue();
+					w[] signers = null;
+					if (signature.getSignatureFile() == null) {
+						signers = parseSignedData(signature.getSignatureBuffer());
+					} else {
+						signers = SignatureHelper.readSignerInfos(signature.getSignatureFile());
+					}
+					if (signature.isDataInside()) {
+						return CertificateUtils.getContentData(signers[si]);
+					} else {
+						return null;
+					}
+				}
+			}
+			XmlSignature[] signatureElements = null;
+			if (signature.getSignatureFile() != null) {
+				signatureElements = SignatureHelper.readElementsFromUri(signature.getSignatureFile(), false);
+			} else {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				boolean stripped = XmlTransformer.transformChecked(new ByteArrayInputStream(signature.getSignatureBuffer()), out);
+				signatureElements = parseElements(out.toByteArray(), stripped);
+			}
+			for (int i = 0; i < signatureElements.length; i++) {
+				if (signatureElements[i].getId().equals(signature.getSignatureElement())) {
+					if (signature.isDataInside()) {
+						if (signatureElements[i].hasExternalContent()) {
+							SignatureFile sf = new SignatureFile(signatureElements[i].getExternalContentPath());
+							return new PublicProvider().b64ToBin(sf.getFile());
+						} else {
+							return XmlSignatureReader.getData(signatureElements[i], null);
+						}
+					} else {
+						return null;
+					}
+				}
+			}
+			return null;
+		} else if (signature.getSignatureType().equals(SignatureType.ELS)) {
+			int si = Integer.valueOf(signature.getSignatureElement()).intValue();
+			w[] signers = null;
+			if (signature.getSignatureFile() == null) {
+				signers = parseSignedData(signature.getSignatureBuffer());
+			} else {
+				signers = SignatureHelper.readSignerInfos(signature.getSignatureFile());
+			}
+			if (signature.isDataInside()) {
+				return CertificateUtils.getContentData(signers[si]);
+			} else {
+				return null;
+			}
+		} else {
+			return null;
+		}
+
+	}
+
+	/**
+	 * Writes the signed data of a signature to a file.
+	 * 
+	 * @param signature
+	 *            the signature wrapper
+	 * @param outputFile
+	 *            output file
+	 */
+	public static void writeSignatureData(SignatureWrapper signature, File outputFile) throws InvalidBERException, TransportException, CryptoException, XmlException, URISyntaxException, SAXException, IOException, ProviderException, DigestException, DOMException, TransformerFactoryConfigurationError, TransformerException {
+
+		if (signature.getSignatureType().equals(SignatureType.PKCS7) || signature.getSignatureType().equals(SignatureType.PKCS7_T) || signature.getSignatureType().equals(SignatureType.SMIME) || signature.getSignatureType().equals(SignatureType.SMIME_T) || signature.isXAdES()) {
+
+			if (signature.getSignatureType().equals(SignatureType.PKCS7) || signature.getSignatureType().equals(SignatureType.PKCS7_T) || signature.getSignatureType().equals(SignatureType.SMIME) || signature.getSignatureType().equals(SignatureType.SMIME_T)) {
+				if (signature.getSignatureType().equals(SignatureType.SMIME) || signature.getSignatureType().equals(SignatureType.SMIME_T)) {
+					if (signature.isDataInside()) {
+						DataWriter.writeData(outputFile, signature.getExportedData());
+					} else {
+						return;
+					}
+				} else {
+					int si = Integer.valueOf(signature.getSignatureElement()).intValue();
+					w[] signers = null;
+					if (signature.getSignatureFile() == null) {
+						signers = parseSignedData(signature.getSignatureBuffer());
+					} else {
+						signers = SignatureHelper.readSignerInfos(signature.getSignatureFile());
+					}
+					if (signature.isDataInside()) {
+						TransportResource tr = CertificateUtils.getContentResource(signers[si]);
+						File catchFile = tr.getFile();
+						if (catchFile != null) {
+							DataWriter.writeToFile(outputFile, tr.getFile());
+							tr.getFile().deleteOnExit();
+							return;
+						}
+						DataWriter.writeToFile(outputFile, tr.getData());
+					} else {
+						return;
+					}
+				}
+				return;
+			}
+			XmlSignature[] signatureElements = null;
+			if (signature.getSignatureFile() != null) {
+				signatureElements = SignatureHelper.readElementsFromUri(signature.getSignatureFile(), false);
+			} else {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				boolean stripped = XmlTransformer.transformChecked(new ByteArrayInputStream(signature.getSignatureBuffer()), out);
+				signatureElements = parseElements(out.toByteArray(), stripped);
+			}
+			for (int i = 0; i < signatureElements.length; i++) {
+				if (signatureElements[i].getId().equals(signature.getSignatureElement())) {
+					if (signature.isDataInside()) {
+						if (signatureElements[i].hasExternalContent()) {
+							SignatureFile sf = new SignatureFile(signatureElements[i].getExternalContentPath());
+							new PublicProvider().b64ToBin(sf.getFile(), outputFile);
+							sf.getFile().delete();
+							return;
+						}
+						DataWriter.writeData(outputFile, XmlSignatureReader.getData(signatureElements[i], null));
+					} else {
+						return;
+					}
+					return;
+				}
+			}
+		} else if (signature.getSignatureType().equals(SignatureType.ELS)) {
+			int si = Integer.valueOf(signature.getSignatureElement()).intValue();
+			w[] signers = null;
+			if (signature.getSignatureFile() == null) {
+				signers = parseSignedData(signature.getSignatureBuffer());
+			} else {
+				signers = SignatureHelper.readSignerInfos(signature.getSignatureFile());
+			}
+			if (signature.isDataInside()) {
+				DataWriter.writeData(outputFile, CertificateUtils.getContentData(signers[si]));
+			}
+		}
+
+	}
+
+	public static SignatureWrapper[] getSignature(byte[] bytes, LocalStore store, boolean doVerify) throws InvalidBERException, IOException, NoSuchFieldException, CryptoException, CodedStatusException, ProviderException, XmlException, URISyntaxException, SAXException, ParseException, DOMException, DigestException, CmsException, TransformerFactoryConfigurationError, TransformerException {
+		ArgumentChecker.check(class_strings[12], bytes);
+		SignatureWrapper[] signatures = null;
+		SignatureType signatureType = SignatureTypeDetector.detect(bytes);
+		List<SignatureWrapper> outputWrappers = new ArrayList<SignatureWrapper>();
+		if (signatureType.isPKCS7()) {
+			w[] signerInfos = SignatureHelper.parseSignedData(bytes);
+			for (int h = 0; h < signerInfos.length; h++) {
+				w signerInfo = signerInfos[h];
+				String desc = "";
+				String sCerName = CertificateUtils.getSignerCertificate(signerInfo).d().g().c();
+				Date dtSign = CertificateUtils.getSigningTime(signerInfo);
+				SignatureWrapper signatureWrapper = new SignatureWrapper(bytes, sCerName, dtSign, String.valueOf(h));
+				boolean bDataInside = CertificateUtils.hasContent(signerInfo);
+				if (bDataInside) {
+					signatureWrapper.setDataInside(bDataInside);
+					desc = CertificateUtils.getContentDescription(signerInfo);
+					signatureWrapper.setDataInsideDescription(desc);
+				} else {
+					desc = CertificateUtils.getContentDescription(signerInfo);
+					signatureWrapper.setDataFileName(desc);
+				}
+				String[] timeStampIds = SignatureHelper.getTimeStampIds(signerInfo);
+				if (timeStampIds.length > 0) {
+					byte[] timeStampData = findSignatureAttribute(signerInfo, timeStampIds[0]);
+					TimestampInfo timeStampInfo = SignatureHelper.parseTimeStamp(timeStampData);
+					Date timestamp = timeStampInfo.getTime();
+					signatureWrapper.setTimeStampTime(timestamp);
+					signatureWrapper.setTimeStampId(timeStampIds[0]);
+					signatureWrapper.setSignatureType(SignatureType.PKCS7_T);
+					CertificateInfoWrapper tempCertificate = CertificateUtils.createCertificateInfo((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getCertificateBytes()), store, dtSign);
+					signatureWrapper.setTimeStampingCertificate(tempCertificate);
+				} else {
+					signatureWrapper.setSignatureType(SignatureType.PKCS7);
+				}
+				CertificateInfoWrapper signingCertificate = CertificateUtils.createCertificateInfo(CertificateUtils.getSignerCertificate(signerInfo), store, dtSign);
+				signatureWrapper.setSigningCertificate(signingCertificate);
+				outputWrappers.add(signatureWrapper);
+			}
+		} else if (signatureType.equals(SignatureType.TIMESTAMP_P7)) {
+			w[] signerInfos = SignatureHelper.parseSignedData(bytes);
+			for (int h = 0; h < signerInfos.length; h++) {
+				w signerInfo = signerInfos[h];
+				String desc = "";
+				org.mozilla.jss.d.a.a tstCerData = CertificateUtils.getSignerCertificate(signerInfo);
+				String sCerName = tstCerData.d().g().c();
+				Date dtSign = CertificateUtils.getSigningTime(signerInfo);
+				SignatureWrapper signatureWrapper = new SignatureWrapper(bytes, sCerName, dtSign, String.valueOf(h));
+				CertificateInfoWrapper tstCer = CertificateUtils.createCertificateInfo(tstCerData, store, dtSign);
+				signatureWrapper.setTimeStampingCertificate(tstCer);
+				signatureWrapper.setDataInside(false);
+				signatureWrapper.setSignatureType(SignatureType.TIMESTAMP_P7);
+				TimestampInfo timestampInfo = SignatureHelper.getTimeStampInfo(signerInfo);
+				if (timestampInfo != null) {
+					signatureWrapper.setTimeStampTime(timestampInfo.getTime());
+				}
+				CertificateInfoWrapper signingCertificate = CertificateUtils.createCertificateInfo(CertificateUtils.getSignerCertificate(signerInfo), store, dtSign);
+				signatureWrapper.setSigningCertificate(signingCertificate);
+				outputWrappers.add(signatureWrapper);
+			}
+		} else if (signatureType.equals(SignatureType.SMIME) || signatureType.equals(SignatureType.SMIME_T) || signatureType.isXAdES()) {
+			if (signatureType.isXAdES()) {
+				PublicProvider publicProvider = new PublicProvider();
+				XmlSignature[] signatureElements = parseElements(bytes, doVerify);
+				for (int e = 0; e < signatureElements.length; e++) {
+					XmlSignature signatureElement = signatureElements[e];
+					Date dtSign = null;
+					String desc = "";
+					byte[] sigData = XmlSignatureReader.getCertificate(signatureElement);
+					String sCerName = ((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), sigData)).d().g().c();
+					StoreConfig storeConfig = XmlSignatureReader.getStoreConfig(signatureElement);
+					if (storeConfig.getSignedProperties().getSignedSignatureProperties() != null) {
+						QualifyingPropertiesStoreData qualifyingPropertiesStoreData = storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime();
+						if (qualifyingPropertiesStoreData != null) {
+							dtSign = CryptoUtils.parseTimestamp(storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime().getValue());
+						}
+					}
+					String id = signatureElement.getId();
+					SignatureWrapper signatureWrapper = new SignatureWrapper(bytes, sCerName, dtSign, id);
+					signatureWrapper.setSignatureValueId(signatureElement.getSignatureValue().getId());
+					signatureWrapper.setSignatureValue(new String(signatureElement.getSignatureValue().getValue("", class_strings[9]), class_strings[9]));
+					signatureWrapper.setEnveloped(isEnvelopedSignature(signatureElement));
+					signatureWrapper.setAttachments(XmlSignatureReader.getAttachments(signatureElement));
+					boolean bDataInside = XmlSignatureReader.isDataInside(signatureElement);
+					if (bDataInside) {
+						signatureWrapper.setDataInside(bDataInside);
+						desc = XmlSignatureReader.getDataDescription(signatureElement);
+						signatureWrapper.setDataInsideDescription(desc);
+					} else {
+						signatureWrapper.setDataHash(XmlSignatureReader.getDataHash(signatureElement));
+						desc = XmlSignatureReader.getDataFileName(signatureElement);
+						signatureWrapper.setDataFileName(desc);
+					}
+
+					String[] timeStampIds = SignatureHelper.getCertificateIds(signatureElement);
+					if (timeStampIds.length > 0) {
+						byte[] timeStampData = findCertificateBytes(signatureElement, timeStampIds[0]);
+						TimestampInfo timeStampInfo = SignatureHelper.parseTimeStamp(timeStampData);
+						Date timestamp = timeStampInfo.getTime();
+						signatureWrapper.setTimeStampTime(timestamp);
+						signatureWrapper.setTimeStampId(timeStampIds[0]);
+						CertificateInfoWrapper timeStampingCertificate = CertificateUtils.createCertificateInfo((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getCertificateBytes()), store, dtSign);
+						signatureWrapper.setTimeStampingCertificate(timeStampingCertificate);
+					}
+					signatureWrapper.setCounterSignature(signatureElement.getCounterSignature());
+					signatureWrapper.setSignatureType(signatureElement.getSignatureType());
+					sigData = XmlSignatureReader.getCertificate(signatureElement);
+					CertificateInfoWrapper signingCertificate = CertificateUtils.createCertificateInfo((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), sigData), store, dtSign);
+					signatureWrapper.setSigningCertificate(signingCertificate);
+					outputWrappers.add(signatureWrapper);
+				}
+			} else {
+				// just signed mime
+				CmsSignedData cmsSignedData = new CmsSignedData(bytes);
+				if (cmsSignedData == null) {
+					throw new CmsException(class_strings[7]);
+				}
+				w[] signerInfos = SignatureHelper.parseSignedData(cmsSignedData.getSignatureBuffer());
+				for (int h = 0; h < signerInfos.length; h++) {
+					w signerInfo = signerInfos[h];
+					String desc = "";
+					String sCerName = CertificateUtils.getSignerCertificate(signerInfo).d().g().c();
+					Date dtSign = CertificateUtils.getSigningTime(signerInfo);
+					SignatureWrapper signatureWrapper = new SignatureWrapper(bytes, sCerName, dtSign, String.valueOf(h));
+					signatureWrapper.setDataInside(true);
+					signatureWrapper.setDataFileName(cmsSignedData.getDataFileName());
+					signatureWrapper.setExportedData(cmsSignedData.getExportedData());
+					signatureWrapper.setSignatureBuffer(cmsSignedData.getSignatureBuffer());
+					signatureWrapper.setHashedData(cmsSignedData.getHashedData());
+					String[] timeStampIds = SignatureHelper.getTimeStampIds(signerInfo);
+					if (timeStampIds.length > 0) {
+						byte[] timeStampData = findSignatureAttribute(signerInfo, timeStampIds[0]);
+						TimestampInfo timeStampInfo = SignatureHelper.parseTimeStamp(timeStampData);
+						Date timestamp = timeStampInfo.getTime();
+						signatureWrapper.setTimeStampTime(timestamp);
+						signatureWrapper.setTimeStampId(timeStampIds[0]);
+						signatureWrapper.setSignatureType(SignatureType.SMIME_T);
+						CertificateInfoWrapper timeStampingCertificate = CertificateUtils.createCertificateInfo((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getCertificateBytes()), store, dtSign);
+						signatureWrapper.setTimeStampingCertificate(timeStampingCertificate);
+					} else {
+						signatureWrapper.setSignatureType(SignatureType.SMIME);
+					}
+					CertificateInfoWrapper signingCertificate = CertificateUtils.createCertificateInfo(CertificateUtils.getSignerCertificate(signerInfo), store, dtSign);
+					signatureWrapper.setSigningCertificate(signingCertificate);
+					outputWrappers.add(signatureWrapper);
+				}
+			}
+		} else if (signatureType.equals(SignatureType.ELS)) {
+			w[] signerInfos = SignatureHelper.parseSignedData(bytes);
+			for (int h = 0; h < signerInfos.length; h++) {
+				w signerInfo = signerInfos[h];
+				String desc = "";
+				String sCerName = null; 
+				Date dtSign = CertificateUtils.getSigningTime(signerInfo);
+				SignatureWrapper signatureWrapper = new SignatureWrapper(bytes, sCerName, dtSign, String.valueOf(h));
+				boolean bDataInside = CertificateUtils.hasContent(signerInfo);
+				if (bDataInside) {
+					signatureWrapper.setDataInside(bDataInside);
+					desc = CertificateUtils.getContentDescription(signerInfo);
+					signatureWrapper.setDataInsideDescription(desc);
+				} else {
+					desc = CertificateUtils.getContentDescription(signerInfo);
+					signatureWrapper.setDataFileName(desc);
+				}
+				signatureWrapper.setSignatureType(SignatureType.ELS);
+				outputWrappers.add(signatureWrapper);
+			}
+		} else {
+			throw new RuntimeException(class_strings[1]);
+		}
+		if (outputWrappers != null) {
+			signatures = new SignatureWrapper[outputWrappers.size()];
+			if (outputWrappers.size() > 0) {
+				signatures = outputWrappers.toArray(signatures);
+			}
+		}
+		return signatures;
+	}
+
+	public static SignatureWrapper[] getSignature(URI uri, LocalStore store, boolean doVerify) throws TransportException,	IOException, InvalidBERException, NoSuchFieldException, CryptoException, CodedStatusException, XmlException, URISyntaxException, SAXException, ProviderException, ParseException, DOMException, DigestException, CmsException, TransformerFactoryConfigurationError, TransformerException {
+		ArgumentChecker.check(class_strings[2], uri);
+		SignatureWrapper[] signatures = null;
+		SignatureType signatureType = SignatureTypeDetector.detect(uri);
+		List<SignatureWrapper> outputWrappers = new ArrayList<SignatureWrapper>();
+		if (signatureType.equals(SignatureType.PKCS7) || signatureType.equals(SignatureType.PKCS7_T) || signatureType.equals(SignatureType.TIMESTAMP_P7)) {
+			w[] signerInfos = SignatureHelper.readSignerInfos(uri);
+			for (int h = 0; h < signerInfos.length; h++) {
+				w signerInfo = signerInfos[h];
+				String desc = "";
+				String tempString;
+				if (signatureType.equals(SignatureType.TIMESTAMP_P7)) {
+					org.mozilla.jss.d.a.a tstCerData = CertificateUtils.getSignerCertificate(signerInfo);
+					tempString = tstCerData.d().g().c();
+					Date dtSign = CertificateUtils.getSigningTime(signerInfo);
+					SignatureWrapper signatureWrapper = new SignatureWrapper(uri, tempString, dtSign, String.valueOf(h));
+					CertificateInfoWrapper tstCer = CertificateUtils.createCertificateInfo(tstCerData, store, dtSign);
+					signatureWrapper.setTimeStampingCertificate(tstCer);
+					signatureWrapper.setDataInside(false);
+					signatureWrapper.setSignatureType(SignatureType.TIMESTAMP_P7);
+					TimestampInfo timestampInfo = SignatureHelper.getTimeStampInfo(signerInfo);
+					if (timestampInfo != null) {
+						signatureWrapper.setTimeStampTime(timestampInfo.getTime());
+					}
+					CertificateInfoWrapper signingCertificate = CertificateUtils.createCertificateInfo(CertificateUtils.getSignerCertificate(signerInfo), store, dtSign);
+					signatureWrapper.setSigningCertificate(signingCertificate);
+					outputWrappers.add(signatureWrapper);
+				} else {
+					String sCerName = CertificateUtils.getSignerCertificate(signerInfo).d().g().c();
+					Date dtSign = CertificateUtils.getSigningTime(signerInfo);
+					SignatureWrapper signatureWrapper = new SignatureWrapper(uri, sCerName, dtSign, String.valueOf(h));
+					boolean bDataInside = CertificateUtils.hasContent(signerInfo);
+					if (bDataInside) {
+						signatureWrapper.setDataInside(bDataInside);
+						desc = CertificateUtils.getContentDescription(signerInfo);
+						signatureWrapper.setDataInsideDescription(desc);
+					} else {
+						desc = CertificateUtils.getContentDescription(signerInfo);
+						signatureWrapper.setDataFileName(desc);
+					}
+					String[] timeStampIds = SignatureHelper.getTimeStampIds(signerInfo);
+					if (timeStampIds.length > 0) {
+						byte[] timeStampData = findSignatureAttribute(signerInfo, timeStampIds[0]);
+						TimestampInfo timeStampInfo = SignatureHelper.parseTimeStamp(timeStampData);
+						Date timestamp = timeStampInfo.getTime();
+						signatureWrapper.setTimeStampTime(timestamp);
+						signatureWrapper.setTimeStampId(timeStampIds[0]);
+						signatureWrapper.setSignatureType(SignatureType.PKCS7_T);
+						CertificateInfoWrapper tempCertificate = CertificateUtils.createCertificateInfo((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getCertificateBytes()), store, timestamp);
+						signatureWrapper.setTimeStampingCertificate(tempCertificate);
+					} else {
+						signatureWrapper.setSignatureType(SignatureType.PKCS7);
+					}
+					CertificateInfoWrapper signingCertificate = CertificateUtils.createCertificateInfo(CertificateUtils.getSignerCertificate(signerInfo), store, dtSign);
+					signatureWrapper.setSigningCertificate(signingCertificate);
+					outputWrappers.add(signatureWrapper);
+				}
+			}
+		} else if (signatureType.isPADES()) {
+			LinkedHashMap<String, org.mozilla.jss.c.w> paDEsSignatures = SignatureHelper.getSignatureMap(uri);
+			Iterator<String> keyIt = paDEsSignatures.keySet().iterator();
+			while (keyIt.hasNext()) {
+				String key = keyIt.next();
+				org.mozilla.jss.c.w signerInfo = paDEsSignatures.get(key);
+				String desc = "";
+				String sCerName = CertificateUtils.getSignerCertificate(signerInfo).d().g().c();
+				Date dtSign = CertificateUtils.getSigningTime(signerInfo);
+				SignatureWrapper signatureWrapper = new SignatureWrapper(uri, sCerName, dtSign, key);
+				signatureWrapper.setDataInside(true);
+				desc = uri.getPath();
+				signatureWrapper.setDataFileName(desc);
+				String[] timeStampIds = SignatureHelper.getTimeStampIds(signerInfo);
+				if (timeStampIds.length > 0) {
+					byte[] timeStampData = findSignatureAttribute(signerInfo, timeStampIds[0]);
+					TimestampInfo timeStampInfo = SignatureHelper.parseTimeStamp(timeStampData);
+					Date timestamp = timeStampInfo.getTime();
+					signatureWrapper.setTimeStampTime(timestamp);
+					signatureWrapper.setTimeStampId(timeStampIds[0]);
+					signatureWrapper.setSignatureType(SignatureType.PAdES_T);
+					CertificateInfoWrapper timeStampingCertificate = CertificateUtils.createCertificateInfo((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getCertificateBytes()), store, timeStampInfo.getTime());
+					signatureWrapper.setTimeStampingCertificate(timeStampingCertificate);
+				} else {
+					signatureWrapper.setSignatureType(SignatureType.PAdES);
+				}
+				CertificateInfoWrapper signingCertificate = CertificateUtils.createCertificateInfo(CertificateUtils.getSignerCertificate(signerInfo), store, dtSign);
+				signatureWrapper.setSigningCertificate(signingCertificate);
+				outputWrappers.add(signatureWrapper);
+			}
+		} else if (signatureType.equals(SignatureType.SMIME)) {
+			// just signed mime
+			byte[] data = DataReader.readData(uri);
+			CmsSignedData cmsSignedData = new CmsSignedData(data);
+			w[] signerInfos = SignatureHelper.parseSignedData(cmsSignedData.getSignatureBuffer());
+			for (int h = 0; h < signerInfos.length; h++) {
+				w signerInfo = signerInfos[h];
+				String desc = "";
+				String sCerName = CertificateUtils.getSignerCertificate(signerInfo).d().g().c();
+				Date dtSign = CertificateUtils.getSigningTime(signerInfo);
+				SignatureWrapper signatureWrapper = new SignatureWrapper(uri, sCerName, dtSign, String.valueOf(h));
+				signatureWrapper.setDataInside(true);
+				signatureWrapper.setDataFileName(cmsSignedData.getDataFileName());
+				signatureWrapper.setExportedData(cmsSignedData.getExportedData());
+				signatureWrapper.setSignatureBuffer(cmsSignedData.getSignatureBuffer());
+				signatureWrapper.setHashedData(cmsSignedData.getHashedData());
+				String[] timeStampIds = SignatureHelper.getTimeStampIds(signerInfo);
+				if (timeStampIds.length > 0) {
+					byte[] timeStampData = findSignatureAttribute(signerInfo, timeStampIds[0]);
+					TimestampInfo timeStampInfo = SignatureHelper.parseTimeStamp(timeStampData);
+					Date timestamp = timeStampInfo.getTime();
+					signatureWrapper.setTimeStampTime(timestamp);
+					signatureWrapper.setTimeStampId(timeStampIds[0]);
+					signatureWrapper.setSignatureType(SignatureType.SMIME_T);
+					CertificateInfoWrapper timeStampingCertificate = CertificateUtils.createCertificateInfo((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getCertificateBytes()), store, timeStampInfo.getTime());
+					signatureWrapper.setTimeStampingCertificate(timeStampingCertificate);
+				} else {
+					signatureWrapper.setSignatureType(SignatureType.SMIME);
+				}
+				CertificateInfoWrapper signingCertificate = CertificateUtils.createCertificateInfo(CertificateUtils.getSignerCertificate(signerInfo), store, dtSign);
+				signatureWrapper.setSigningCertificate(signingCertificate);
+				outputWrappers.add(signatureWrapper);
+			}
+		} else if (signatureType.isXAdES()) {
+			PublicProvider publicProvider = new PublicProvider();
+			XmlSignature[] signatureElements = readElementsFromUri(uri, doVerify);
+			for (int e = 0; e < signatureElements.length; e++) {
+				XmlSignature signatureElement = signatureElements[e];
+				Date dtSign = null; 
+				String desc = "";
+				String sCerName = null;
+				byte[] sigData = XmlSignatureReader.getCertificate(signatureElement);
+				sCerName = ((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), sigData)).d().g().c();
+				if (signatureElement.getSignatureType().isXAdES()) {
+					StoreConfig storeConfig = XmlSignatureReader.getStoreConfig(signatureElement);
+					if (storeConfig.getSignedProperties().getSignedSignatureProperties() != null) {
+						QualifyingPropertiesStoreData qualifyingPropertiesStoreData = storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime();
+						if (qualifyingPropertiesStoreData != null) {
+							dtSign = CryptoUtils.parseTimestamp(storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime().getValue());
+						}
+					}
+				}
+				String id = signatureElement.getId();
+				SignatureWrapper signatureWrapper = new SignatureWrapper(uri, sCerName, dtSign, id);
+				signatureWrapper.setSignatureValueId(signatureElement.getSignatureValue().getId());
+				signatureWrapper.setSignatureValue(new String(signatureElement.getSignatureValue().getValue("", class_strings[9]), class_strings[9]));
+				signatureWrapper.setEnveloped(isEnvelopedSignature(signatureElement));
+				signatureWrapper.setAttachments(XmlSignatureReader.getAttachments(signatureElement));
+				boolean bDataInside = XmlSignatureReader.isDataInside(signatureElement);
+				if (bDataInside) {
+					signatureWrapper.setDataInside(bDataInside);
+					if (signatureElement.getSignatureType().isXAdES()) {
+						desc = XmlSignatureReader.getDataDescription(signatureElement);
+						if (desc != null) {
+							signatureWrapper.setDataInsideDescription(desc);
+						}
+					}
+				} else {
+					signatureWrapper.setDataHash(XmlSignatureReader.getDataHash(signatureElement));
+					desc = XmlSignatureReader.getDataFileName(signatureElement);
+					signatureWrapper.setDataFileName(desc);
+				}
+
+				if (signatureElement.getSignatureType().isXAdES()) {
+					String[] timeStampIds = SignatureHelper.getCertificateIds(signatureElement);
+					if (timeStampIds.length > 0) {
+						byte[] timeStampData = findCertificateBytes(signatureElement, timeStampIds[0]);
+						TimestampInfo timeStampInfo = SignatureHelper.parseTimeStamp(timeStampData);
+						Date timestamp = timeStampInfo.getTime();
+						signatureWrapper.setTimeStampTime(timestamp);
+						signatureWrapper.setTimeStampId(timeStampIds[0]);
+						CertificateInfoWrapper timeStampingCertificate = CertificateUtils.createCertificateInfo((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getCertificateBytes()), store, timeStampInfo.getTime());
+						signatureWrapper.setTimeStampingCertificate(timeStampingCertificate);
+					}
+					signatureWrapper.setCounterSignature(signatureElement.getCounterSignature());
+				}
+				signatureWrapper.setSignatureType(signatureElement.getSignatureType());
+				sigData = XmlSignatureReader.getCertificate(signatureElement);
+				CertificateInfoWrapper signingCertificate = CertificateUtils.createCertificateInfo((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), sigData), store, dtSign);
+				signatureWrapper.setSigningCertificate(signingCertificate);
+				outputWrappers.add(signatureWrapper);
+			}
+		} else if (signatureType.equals(SignatureType.ELS)) {
+			w[] signerInfos = SignatureHelper.readSignerInfos(uri);
+			for (int h = 0; h < signerInfos.length; h++) {
+				w signerInfo = signerInfos[h];
+				String desc = "";
+				String sCerName = null; 
+				Date dtSign = CertificateUtils.getSigningTime(signerInfo);
+				SignatureWrapper signatureWrapper = new SignatureWrapper(uri, sCerName, dtSign, String.valueOf(h));
+				boolean bDataInside = CertificateUtils.hasContent(signerInfo);
+				if (bDataInside) {
+					signatureWrapper.setDataInside(bDataInside);
+					desc = CertificateUtils.getContentDescription(signerInfo);
+					signatureWrapper.setDataInsideDescription(desc);
+				} else {
+					desc = CertificateUtils.getContentDescription(signerInfo);
+					signatureWrapper.setDataFileName(desc);
+				}
+				signatureWrapper.setSignatureType(SignatureType.ELS);
+				outputWrappers.add(signatureWrapper);
+			}
+		} else {
+			throw new RuntimeException(class_strings[1]);
+		}
+		if (outputWrappers != null) {
+			signatures = new SignatureWrapper[outputWrappers.size()];
+			if (outputWrappers.size() > 0) {
+				signatures = outputWrappers.toArray(signatures);
+			}
+		}
+		return signatures;
+	}
+
+	private static SignatureWrapper createWrapper(SignatureWrapper parentWrapper, XmlSignature signature, boolean doVerify, PublicProvider publicProvider, LocalStore store, URI uri) throws ProviderException, InvalidBERException, NoSuchFieldException, ParseException, CodedStatusException, URISyntaxException {
+		Date dtSign = null;
+		String desc = "";
+		byte[] sigData = XmlSignatureReader.getCertificate(signature);
+		String sCerName = ((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), sigData)).d().g().c();
+		if (signature.getSignatureType().isXMLDSIG() == false) {
+			StoreConfig storeConfig = XmlSignatureReader.getStoreConfig(signature);
+			QualifyingPropertiesStoreData qualifyingPropertiesStoreData = storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime();
+			if (qualifyingPropertiesStoreData != null) {
+				dtSign = CryptoUtils.parseTimestamp(storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime().getValue());
+			}
+		}
+		String id = signature.getId();
+		SignatureWrapper signatureWrapper = new SignatureWrapper(uri, sCerName, dtSign, id);
+		signatureWrapper.setParent(parentWrapper);
+		signatureWrapper.setSignatureValueId(signature.getSignatureValue().getId());
+		signatureWrapper.setCommitmentType(signature.getCommitmentType());
+		boolean bDataInside = XmlSignatureReader.isDataInside(signature);
+		signatureWrapper.setEnveloped(isEnvelopedSignature(signature));
+		signatureWrapper.setAttachments(XmlSignatureReader.getAttachments(signature));
+		if (bDataInside) {
+			signatureWrapper.setDataInside(bDataInside);
+			if (signature.getSignatureType().isXMLDSIG() == false) {
+				desc = XmlSignatureReader.getDataDescription(signature);
+				signatureWrapper.setDataInsideDescription(desc);
+			} else {
+				desc = class_strings[5];
+				signatureWrapper.setDataInsideDescription(desc);
+			}
+		} else {
+			desc = XmlSignatureReader.getDataFileName(signature);
+			signatureWrapper.setDataFileName(desc);
+		}
+		if (signature.getSignatureType().isXMLDSIG() == false) {
+			String[] timeStampIds = SignatureHelper.getCertificateIds(signature);
+			if (timeStampIds.length > 0) {
+				byte[] timeStampData = findCertificateBytes(signature, timeStampIds[0]);
+				TimestampInfo timeStampInfo = SignatureHelper.parseTimeStamp(timeStampData);
+				Date timestamp = timeStampInfo.getTime();
+				signatureWrapper.setTimeStampTime(timestamp);
+				signatureWrapper.setTimeStampId(timeStampIds[0]);
+				CertificateInfoWrapper timeStampingCertificate = CertificateUtils.createCertificateInfo((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getCertificateBytes()), store, timeStampInfo.getTime());
+				signatureWrapper.setTimeStampingCertificate(timeStampingCertificate);
+			}
+			timeStampIds = SignatureHelper.getCertificateIdsHashed(signature);
+			for (int t = 0; t < timeStampIds.length; t++) {
+				byte[] timeStampData = findCertificateBytesByHash(signature, timeStampIds[t]);
+				TimestampInfo timeStampInfo = SignatureHelper.parseTimeStamp(timeStampData);
+				Date timestamp = timeStampInfo.getTime();
+				CertInfoHolder archiveInfo = new CertInfoHolder();
+				archiveInfo.setId(timeStampIds[t]);
+				archiveInfo.setTime(timestamp);
+				CertificateInfoWrapper certificateInfoWrapper = CertificateUtils.createCertificateInfo((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getCertificateBytes()), store, timeStampInfo.getTime());
+				archiveInfo.setCertificate(certificateInfoWrapper);
+				signatureWrapper.addArchiveTimeStampWrapper(archiveInfo);
+			}
+			signatureWrapper.setCounterSignature(signature.getCounterSignature());
+		}
+		signatureWrapper.setSignatureType(signature.getSignatureType());
+		sigData = XmlSignatureReader.getCertificate(signature);
+		CertificateInfoWrapper signingCertificate = CertificateUtils.createCertificateInfo((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), sigData), store, dtSign);
+		signatureWrapper.setSigningCertificate(signingCertificate);
+		if (signature.getSignatureType().isXMLDSIG() == true) {
+			return signatureWrapper;
+		}
+		// counter signatures become child wrappers
+		StoreConfig storeConfig = XmlSignatureReader.getStoreConfig(signature);
+		if (storeConfig.getUnsignedProperties() == null) {
+			return signatureWrapper;
+		}
+		if (storeConfig.getUnsignedProperties().getUnsignedSignatureProperties() == null) {
+			return signatureWrapper;
+		}
+		if (storeConfig.getUnsignedProperties().getUnsignedSignatureProperties() == null) {
+			return signatureWrapper;
+		}
+		CounterSignatureData[] hashtables = storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getCounterSignatures();
+		for (int ht = 0; ht < hashtables.length; ht++) {
+			XmlSignature hashtable = hashtables[ht].getSignature();
+			SignatureWrapper childWrapper = createWrapper(signatureWrapper, hashtable, doVerify, publicProvider, store, uri);
+			signatureWrapper.addChild(childWrapper);
+		}
+		return signatureWrapper;
+	}
+
+	private static SignatureWrapper createChildWrapper(byte[] rootBytes, SignatureWrapper parentWrapper, XmlSignature signature, boolean doVerify, PublicProvider publicProvider, LocalStore store, URI uri) throws ProviderException, InvalidBERException, NoSuchFieldException, ParseException, CodedStatusException, URISyntaxException {
+		Date dtSign = null;
+		String desc = "";
+		byte[] sigData = XmlSignatureReader.getCertificate(signature);
+		String sCerName = ((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), sigData)).d().g().c();
+		StoreConfig storeConfig = XmlSignatureReader.getStoreConfig(signature);
+		QualifyingPropertiesStoreData qualifyingPropertiesStoreData = storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime();
+		if (qualifyingPropertiesStoreData != null) {
+			dtSign = CryptoUtils.parseTimestamp(storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime().getValue());
+		}
+		String id = signature.getId();
+		SignatureWrapper signatureWrapper = new SignatureWrapper(uri, sCerName, dtSign, id);
+		signatureWrapper.setCommitmentType(signature.getCommitmentType());
+		signatureWrapper.setSignatureBuffer(rootBytes);
+		signatureWrapper.setParent(parentWrapper);
+		signatureWrapper.setSignatureValueId(signature.getSignatureValue().getId());
+		boolean bDataInside = XmlSignatureReader.isDataInside(signature);
+		signatureWrapper.setEnveloped(isEnvelopedSignature(signature));
+		signatureWrapper.setAttachments(XmlSignatureReader.getAttachments(signature));
+		if (bDataInside) {
+			signatureWrapper.setDataInside(bDataInside);
+			desc = XmlSignatureReader.getDataDescription(signature);
+			signatureWrapper.setDataInsideDescription(desc);
+		} else {
+			desc = XmlSignatureReader.getDataFileName(signature);
+			signatureWrapper.setDataFileName(desc);
+		}
+		String[] timeStampIds = SignatureHelper.getCertificateIds(signature);
+		if (timeStampIds.length > 0) {
+			byte[] timeStampData = findCertificateBytes(signature, timeStampIds[0]);
+			TimestampInfo timeStampInfo = SignatureHelper.parseTimeStamp(timeStampData);
+			Date timestamp = timeStampInfo.getTime();
+			signatureWrapper.setTimeStampTime(timestamp);
+			signatureWrapper.setTimeStampId(timeStampIds[0]);
+			CertificateInfoWrapper timeStampingCertificate = CertificateUtils.createCertificateInfo((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getCertificateBytes()), store, timeStampInfo.getTime());
+			signatureWrapper.setTimeStampingCertificate(timeStampingCertificate);
+		}
+		signatureWrapper.setCounterSignature(signature.getCounterSignature());
+		signatureWrapper.setSignatureType(signature.getSignatureType());
+		sigData = XmlSignatureReader.getCertificate(signature);
+		CertificateInfoWrapper signingCertificate = CertificateUtils.createCertificateInfo((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), sigData), store, dtSign);
+		signatureWrapper.setSigningCertificate(signingCertificate);
+		storeConfig = XmlSignatureReader.getStoreConfig(signature);
+		if (storeConfig.getUnsignedProperties() == null) {
+			return signatureWrapper;
+		}
+		if (storeConfig.getUnsignedProperties().getUnsignedSignatureProperties() == null) {
+			return signatureWrapper;
+		}
+		if (storeConfig.getUnsignedProperties().getUnsignedSignatureProperties() == null) {
+			return signatureWrapper;
+		}
+		CounterSignatureData[] hashtables = storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getCounterSignatures();
+		for (int ht = 0; ht < hashtables.length; ht++) {
+			XmlSignature hashtable = hashtables[ht].getSignature();
+			SignatureWrapper childWrapper = createChildWrapper(rootBytes, signatureWrapper, hashtable, doVerify, publicProvider, store, uri);
+			signatureWrapper.addChild(childWrapper);
+		}
+		return signatureWrapper;
+	}
+
+	public static SignatureWrapper[] getSignatureTree(URI uri, LocalStore store) throws Exception {
+		ArgumentChecker.check(class_strings[2], uri);
+		SignatureWrapper[] signatures = null;
+		SignatureType signatureType = SignatureTypeDetector.detect(uri);
+		List<SignatureWrapper> outputWrappers = new ArrayList<SignatureWrapper>();
+		if (signatureType.equals(SignatureType.PKCS7) || signatureType.equals(SignatureType.PKCS7_T) || signatureType.equals(SignatureType.TIMESTAMP_P7)) {
+			if (!signatureType.equals(SignatureType.TIMESTAMP_P7)) {
+				org.mozilla.jss.util.e.a(CryptoUtils.isLocalFile(uri));
+			}
+			w[] signerInfos = SignatureHelper.readSignerInfos(uri);
+			for (int h = 0; h < signerInfos.length; h++) {
+				w signerInfo = signerInfos[h];
+				String desc = "";
+				String tempString;
+				if (signatureType.equals(SignatureType.TIMESTAMP_P7)) {
+					org.mozilla.jss.d.a.a tstCerData = CertificateUtils.getSignerCertificate(signerInfo);
+					tempString = tstCerData.d().g().c();
+					Date dtSign = CertificateUtils.getSigningTime(signerInfo);
+					SignatureWrapper signatureWrapper = new SignatureWrapper(uri, tempString, dtSign, String.valueOf(h));
+					signatureWrapper.setDataInside(false);
+					signatureWrapper.setSignatureType(SignatureType.TIMESTAMP_P7);
+					TimestampInfo timestampInfo = SignatureHelper.getTimeStampInfo(signerInfo);
+					if (timestampInfo != null) {
+						signatureWrapper.setTimeStampTime(timestampInfo.getTime());
+					}
+					CertificateInfoWrapper tstCer = CertificateUtils.createCertificateInfo(tstCerData, store, timestampInfo != null ? timestampInfo.getTime() : null);
+					signatureWrapper.setTimeStampingCertificate(tstCer);
+					CertificateInfoWrapper signingCertificate = CertificateUtils.createCertificateInfo(CertificateUtils.getSignerCertificate(signerInfo), store, dtSign);
+					signatureWrapper.setSigningCertificate(signingCertificate);
+					outputWrappers.add(signatureWrapper);
+				} else {
+					String sCerName = CertificateUtils.getSignerCertificate(signerInfo).d().g().c();
+					Date dtSign = CertificateUtils.getSigningTime(signerInfo);
+					SignatureWrapper signatureWrapper = new SignatureWrapper(uri, sCerName, dtSign, String.valueOf(h));
+					boolean bDataInside = CertificateUtils.hasContent(signerInfo);
+					if (bDataInside) {
+						signatureWrapper.setDataInside(bDataInside);
+						desc = CertificateUtils.getContentDescription(signerInfo);
+						signatureWrapper.setDataInsideDescription(desc);
+					} else {
+						desc = CertificateUtils.getContentDescription(signerInfo);
+						signatureWrapper.setDataFileName(desc);
+					}
+					String[] timeStampIds = SignatureHelper.getTimeStampIds(signerInfo);
+					if (timeStampIds.length > 0) {
+						byte[] timeStampData = findSignatureAttribute(signerInfo, timeStampIds[0]);
+						TimestampInfo timeStampInfo = SignatureHelper.parseTimeStamp(timeStampData);
+						Date timestamp = timeStampInfo.getTime();
+						signatureWrapper.setTimeStampTime(timestamp);
+						signatureWrapper.setTimeStampId(timeStampIds[0]);
+						signatureWrapper.setSignatureType(SignatureType.PKCS7_T);
+						CertificateInfoWrapper tempCertificate = CertificateUtils.createCertificateInfo((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getCertificateBytes()), store, timestamp);
+						signatureWrapper.setTimeStampingCertificate(tempCertificate);
+					} else {
+						signatureWrapper.setSignatureType(SignatureType.PKCS7);
+					}
+					CertificateInfoWrapper signingCertificate = CertificateUtils.createCertificateInfo(CertificateUtils.getSignerCertificate(signerInfo), store, dtSign);
+					signatureWrapper.setSigningCertificate(signingCertificate);
+					outputWrappers.add(signatureWrapper);
+				}
+			}
+		} else if (signatureType.isPADES()) {
+			LinkedHashMap<String, org.mozilla.jss.c.w> paDEsSignatures = SignatureHelper.getSignatureMap(uri);
+			Iterator<String> keyIt = paDEsSignatures.keySet().iterator();
+			while (keyIt.hasNext()) {
+				String key = keyIt.next();
+				org.mozilla.jss.c.w signerInfo = paDEsSignatures.get(key);
+				String desc = "";
+				String sCerName = CertificateUtils.getSignerCertificate(signerInfo).d().g().c();
+				Date dtSign = CertificateUtils.getSigningTime(signerInfo);
+				SignatureWrapper signatureWrapper = new SignatureWrapper(uri, sCerName, dtSign, key);
+				signatureWrapper.setDataInside(true);
+				desc = uri.getPath();
+				signatureWrapper.setDataFileName(desc);
+				String[] timeStampIds = SignatureHelper.getTimeStampIds(signerInfo);
+				if (timeStampIds.length > 0) {
+					byte[] timeStampData = findSignatureAttribute(signerInfo, timeStampIds[0]);
+					TimestampInfo timeStampInfo = SignatureHelper.parseTimeStamp(timeStampData);
+					Date timestamp = timeStampInfo.getTime();
+					signatureWrapper.setTimeStampTime(timestamp);
+					signatureWrapper.setTimeStampId(timeStampIds[0]);
+					signatureWrapper.setSignatureType(SignatureType.PAdES_T);
+					CertificateInfoWrapper timeStampingCertificate = CertificateUtils.createCertificateInfo((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getCertificateBytes()), store, timestamp);
+					signatureWrapper.setTimeStampingCertificate(timeStampingCertificate);
+				} else {
+					signatureWrapper.setSignatureType(SignatureType.PAdES);
+				}
+				CertificateInfoWrapper signingCertificate = CertificateUtils.createCertificateInfo(CertificateUtils.getSignerCertificate(signerInfo), store, dtSign);
+				signatureWrapper.setSigningCertificate(signingCertificate);
+				outputWrappers.add(signatureWrapper);
+			}
+		} else if (signatureType.equals(SignatureType.SMIME) || signatureType.equals(SignatureType.SMIME_T)) {
+			// just signed mime
+			byte[] data = DataReader.readData(uri);
+			CmsSignedData cmsSignedData = new CmsSignedData(data);
+			if (cmsSignedData == null) {
+				throw new CmsException(class_strings[7]);
+			}
+			w[] signerInfos = SignatureHelper.parseSignedData(cmsSignedData.getSignatureBuffer());
+			if (signerInfos.length == 0) {
+				throw new Exception(MessageManager.getMessage(class_strings[8]));
+			}
+			for (int h = 0; h < signerInfos.length; h++) {
+				w signerInfo = signerInfos[h];
+				String desc = "";
+				String sCerName = CertificateUtils.getSignerCertificate(signerInfo).d().g().c();
+				Date dtSign = CertificateUtils.getSigningTime(signerInfo);
+				SignatureWrapper signatureWrapper = new SignatureWrapper(uri, sCerName, dtSign, String.valueOf(h));
+				signatureWrapper.setDataInside(true);
+				signatureWrapper.setDataFileName(cmsSignedData.getDataFileName());
+				signatureWrapper.setExportedData(cmsSignedData.getExportedData());
+				signatureWrapper.setSignatureBuffer(cmsSignedData.getSignatureBuffer());
+				signatureWrapper.setHashedData(cmsSignedData.getHashedData());
+				String[] timeStampIds = SignatureHelper.getTimeStampIds(signerInfo);
+				if (timeStampIds.length > 0) {
+					byte[] timeStampData = findSignatureAttribute(signerInfo, timeStampIds[0]);
+					TimestampInfo timeStampInfo = SignatureHelper.parseTimeStamp(timeStampData);
+					Date timestamp = timeStampInfo.getTime();
+					signatureWrapper.setTimeStampTime(timestamp);
+					signatureWrapper.setTimeStampId(timeStampIds[0]);
+					signatureWrapper.setSignatureType(SignatureType.SMIME_T);
+					CertificateInfoWrapper timeStampingCertificate = CertificateUtils.createCertificateInfo((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getCertificateBytes()), store, timestamp);
+					signatureWrapper.setTimeStampingCertificate(timeStampingCertificate);
+				} else {
+					signatureWrapper.setSignatureType(SignatureType.SMIME);
+				}
+				CertificateInfoWrapper signingCertificate = CertificateUtils.createCertificateInfo(CertificateUtils.getSignerCertificate(signerInfo), store, dtSign);
+				signatureWrapper.setSigningCertificate(signingCertificate);
+				outputWrappers.add(signatureWrapper);
+			}
+		} else if (signatureType.isXAdES()) {
+			PublicProvider publicProvider = new PublicProvider();
+			XmlSignature[] signatureElements = readElements(uri, true);
+			for (int e = 0; e < signatureElements.length; e++) {
+				XmlSignature signatureElement = signatureElements[e];
+				SignatureWrapper signatureWrapper = createWrapper(null, signatureElement, true, publicProvider, store, uri);
+				outputWrappers.add(signatureWrapper);
+			}
+		} else {
+			throw new RuntimeException(class_strings[1]);
+		}
+		if (outputWrappers != null) {
+			signatures = new SignatureWrapper[outputWrappers.size()];
+			if (outputWrappers.size() > 0) {
+				signatures = outputWrappers.toArray(signatures);
+			}
+		}
+		return signatures;
+	}
+
+	public static SignatureWrapper findSignatureInBytes(byte[] bytes, String signatureId, LocalStore store) throws InvalidBERException, IOException, NoSuchFieldException, CryptoException, CodedStatusException, ProviderException, XmlException, URISyntaxException, SAXException, ParseException, DOMException, DigestException, CmsException, TransformerFactoryConfigurationError, TransformerException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		boolean stripped = XmlTransformer.transformChecked(new ByteArrayInputStream(bytes), out);
+		SignatureWrapper[] signatures = getSignature(bytes, store, stripped);
+		for (int s = 0; s < signatures.length; s++) {
+			if (signatureId.equalsIgnoreCase(signatures[s].getSignatureElement())) {
+				return signatures[s];
+			} else {
+				continue;
+			}
+		}
+		return null;
+	}
+
+	public static SignatureWrapper findSignatureByElement(byte[] bytes, String signatureId, LocalStore store) throws InvalidBERException, IOException, NoSuchFieldException, CryptoException, CodedStatusException, ProviderException, XmlException, URISyntaxException, SAXException, ParseException, DOMException, DigestException, CmsException, TransformerFactoryConfigurationError, TransformerException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		SignatureWrapper[] signatures = getSignature(bytes, store, false);
+		for (int s = 0; s < signatures.length; s++) {
+			if (signatureId.equalsIgnoreCase(signatures[s].getSignatureElement())) {
+				return signatures[s];
+			} else {
+				continue;
+			}
+		}
+		return null;
+	}
+	
+	public static SignatureWrapper[] getSignature(byte[] data) throws InvalidBERException, IOException, NoSuchFieldException, CryptoException, CodedStatusException, ProviderException, XmlException, URISyntaxException, SAXException, ParseException, DOMException, DigestException, CmsException, TransformerFactoryConfigurationError, TransformerException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		boolean stripped = XmlTransformer.transformChecked(new ByteArrayInputStream(data), out);
+		SignatureWrapper[] signatures = getSignature(out.toByteArray(), null, stripped);
+		return signatures;
+	}
+	
+	public static SignatureWrapper[] parseSignatures(byte[] data) throws InvalidBERException, IOException, NoSuchFieldException, CryptoException, CodedStatusException, ProviderException, XmlException, URISyntaxException, SAXException, ParseException, DOMException, DigestException, CmsException, TransformerFactoryConfigurationError, TransformerException {
+		SignatureWrapper[] signatures = getSignature(data, null, false);
+		return signatures;
+	}
+	
+	public static SignatureWrapper findSignatureByUri(URI sourceUri, String signatureId, boolean doVerify, LocalStore store) throws TransportException, IOException, InvalidBERException, NoSuchFieldException, CryptoException, CodedStatusException, XmlException, URISyntaxException, SAXException, ProviderException, ParseException, DOMException, DigestException, CmsException, TransformerFactoryConfigurationError, TransformerException {
+		SignatureWrapper[] signatures = getSignature(sourceUri, store, doVerify);
+		for (int s = 0; s < signatures.length; s++) {
+			if (signatureId.equalsIgnoreCase(signatures[s].getSignatureElement())) {
+				return signatures[s];
+			} else {
+				continue;
+			}
+		}
+		// PAdES signatures may also be addressed by their index
+		for (int s = 0; s < signatures.length; s++) {
+			if (signatures[s].getSignatureType().isPADES()) {
+				try {
+					int psi = Integer.parseInt(signatureId);
+					int pds = psi;
+					if (pds < signatures.length && pds >= 0) {
+						return signatures[pds];
+					}
+				} catch (Exception e) {
+					continue;
+				}
+			}
+		}
+		return null;
+	}
+
+	public static SignatureWrapper[] getSignature(URI sourceUri, boolean doVerify) throws TransportException, IOException, InvalidBERException, NoSuchFieldException, CryptoException, CodedStatusException, XmlException, URISyntaxException, SAXException, ProviderException, ParseException, DOMException, DigestException, CmsException, TransformerFactoryConfigurationError, TransformerException {
+		return getSignature(sourceUri, null, doVerify);
+	}
+
+	public static SignatureWrapper[] getSignatureTree(URI sourceUri) throws Exception {
+		return getSignatureTree(sourceUri, null);
+	}
+
+	/***
+	 * Parse timestamp
+	 * 
+	 * @param signature
+	 * @return timestamp
+	 */
+	public static TimestampInfo parseTimeStamp(byte[] signature) throws CodedStatusException {
+		return TimestampParser.parse(signature);
+	}
+
+	public static byte[] findSignatureAttribute(org.mozilla.jss.c.w signerInfo, String signatureAttribute) throws CryptoException, InvalidBERException {
+		try {
+			org.mozilla.jss.asn1.pb objectIdentifier = new org.mozilla.jss.asn1.pb(class_strings[11]);
+			xb attributes = signerInfo.j();
+			for (int a = 0; a < attributes.a_3(); a++) {
+				int si = Integer.parseInt(signatureAttribute);
+				if (a == si) {
+					org.mozilla.jss.c.a attribute = (org.mozilla.jss.c.a) attributes.a(a);
+					org.mozilla.jss.asn1.j oidType = attribute.a_3();
+					if (((org.mozilla.jss.asn1.pb) oidType).equals(objectIdentifier)) {
+						org.mozilla.jss.asn1.j value = attribute.b().a(0);
+						try {
+							rb octetString = (rb) org.mozilla.jss.asn1.i.a(rb.d(), 
+									org.mozilla.jss.asn1.i.a(value));
+							return octetString.a_3();
+						} catch (Exception ex) {
+							// not an octet string: return the raw encoding
+							ByteArrayOutputStream out = new ByteArrayOutputStream();
+							value.a(out);
+							return out.toByteArray();
+						}
+					}
+				}
+			}
+		} catch (Exception e) {
+			throw new CryptoException(class_strings[6], 1033);
+		}
+		return null;
+	}
+
+	public static byte[] findCertificateBytes(XmlSignature signature, String certificateElement) throws NoSuchFieldException, ProviderException {
+		StoreConfig storeConfig = XmlSignatureReader.getStoreConfig(signature);
+		PublicProvider publicProvider = new PublicProvider();
+		if (storeConfig.getUnsignedProperties() != null) {
+			if (storeConfig.getUnsignedProperties().getUnsignedSignatureProperties() != null) {
+				if (storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getSignatureTimeStamps() != null) {
+					for (int c = 0; c < storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getSignatureTimeStamps().size(); c++) {
+						CertStoreData certificateStoreData = (CertStoreData) storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getSignatureTimeStamps().get(c);
+						if (certificateElement == null) {
+							return publicProvider.b64ToBin(certificateStoreData.getEncapsulatedTimeStamp().getValue());
+						} else if (certificateElement.equals(certificateStoreData.getEncapsulatedTimeStamp().getId())) {
+							return publicProvider.b64ToBin(certificateStoreData.getEncapsulatedTimeStamp().getValue());
+						} else {
+							String hash = publicProvider.binToB64(publicProvider.hashMessage(certificateStoreData.getEncapsulatedTimeStamp().getValue().getBytes(), SupportedDigestAlgorithm.SHA1));
+							if (certificateElement.equals(hash)) {
+								return publicProvider.b64ToBin(certificateStoreData.getEncapsulatedTimeStamp().getValue());
+							}
+						}
+					}
+				}
+			}
+		}
+		throw new NoSuchFieldException(class_strings[6]);
+	}
+
+	
+	public static byte[] findCertificateBytesByHash(XmlSignature signature, String hash) throws NoSuchFieldException, ProviderException {
+		StoreConfig storeConfig = XmlSignatureReader.getStoreConfig(signature);
+		PublicProvider publicProvider = new PublicProvider();
+		if (storeConfig.getUnsignedProperties() != null) {
+			if (storeConfig.getUnsignedProperties().getUnsignedSignatureProperties() != null) {
+				if (storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getArchiveTimeStamps() != null) {
+					for (int c = 0; c < storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getArchiveTimeStamps().size(); c++) {
+						CertStoreData certificateStoreData = (CertStoreData) storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getArchiveTimeStamps().get(c);
+						if (hash == null) {
+							return publicProvider.b64ToBin(certificateStoreData.getEncapsulatedTimeStamp().getValue());
+						} else if (hash.equals(certificateStoreData.getEncapsulatedTimeStamp().getId())) {
+							return publicProvider.b64ToBin(certificateStoreData.getEncapsulatedTimeStamp().getValue());
+						} else {
+							String certificateHash = publicProvider.binToB64(publicProvider.hashMessage(certificateStoreData.getEncapsulatedTimeStamp().getValue().getBytes(), SupportedDigestAlgorithm.SHA1));
+							if (hash.equals(certificateHash)) {
+								return publicProvider.b64ToBin(certificateStoreData.getEncapsulatedTimeStamp().getValue());
+							}
+						}
+					}
+				}
+			}
+		}
+		throw new NoSuchFieldException(class_strings[6]);
+	}
+
+	
+	public static XmlSignature[] decodeElements(byte[] data, boolean doVerify) throws Exception {
+		XMLDecoder xMLDecoder = new XMLDecoder();
+		RootSignature root = xMLDecoder.decode(xMLDecoder.parse(data));
+		XmlSignature[] signatureElements = new XmlSignature[root.getSignatures().size()];
+		signatureElements = (XmlSignature[]) root.getSignatures().toArray(signatureElements);
+		return signatureElements;
+	}
+
+	public static XmlSignature[] parseElements(byte[] data, boolean doVerify) throws XmlException, URISyntaxException, SAXException, IOException, DOMException, DigestException, TransformerFactoryConfigurationError, TransformerException {
+		XMLDecoder xMLDecoder = new XMLDecoder();
+		RootSignature root = xMLDecoder.decode(xMLDecoder.parse(data), doVerify);
+		XmlSignature[] signatureElements = new XmlSignature[root.getSignatures().size()];
+		signatureElements = (XmlSignature[]) root.getSignatures().toArray(signatureElements);
+		return signatureElements;
+	}
+
+	public static XmlSignature[] decodeElementsFromStream(InputStream is, boolean doVerify) throws XmlException, URISyntaxException, SAXException, IOException, DOMException, DigestException, TransformerFactoryConfigurationError, TransformerException {
+		XMLDecoder xMLDecoder = new XMLDecoder();
+		RootSignature root = xMLDecoder.decode(xMLDecoder.parse(is), doVerify);
+		XmlSignature[] signatureElements = new XmlSignature[root.getSignatures().size()];
+		signatureElements = (XmlSignature[]) root.getSignatures().toArray(signatureElements);
+		return signatureElements;
+	}
+
+	
+	public static XmlSignature[] readElements(URI uri, boolean verify) throws Exception {
+		TransportResource resource = new TransportResource(uri);
+		boolean isStripped = false;
+		ByteArrayOutputStream bais = new ByteArrayOutputStream();
+		InputStream fis = resource.getInputStream();
+		if (verify) {
+			isStripped = XmlTransformer.transformUnchecked(fis, bais);
+		} else {
+			isStripped = XmlTransformer.transformChecked(fis, bais);
+		}
+		fis.close();
+		return decodeElements(bais.toByteArray(), isStripped);
+	}
+
+	public static XmlSignature[] readElementsFromUri(URI uri, boolean verify) throws TransportException, XmlException, URISyntaxException, SAXException, IOException, DOMException, DigestException, TransformerFactoryConfigurationError, TransformerException {
+		TransportResource resource = new TransportResource(uri);
+		boolean isStripped = false;
+		ByteArrayOutputStream bais = new ByteArrayOutputStream();
+		InputStream fis = resource.getInputStream();
+		if (verify) {
+			isStripped = XmlTransformer.transformUnchecked(fis, bais);
+		} else {
+			isStripped = XmlTransformer.transformChecked(fis, bais);
+		}
+		fis.close();
+		return parseElements(bais.toByteArray(), isStripped);
+	}
+
+	/**
+	 * 
+	 * @param signedData
+	 *            - signed input
+	 * @return array of signer infos
+	 */
+	public static org.mozilla.jss.c.w[] parseSignedData(byte[] signedData) throws InvalidBERException {
+		org.mozilla.jss.c.c contentInfo = (org.mozilla.jss.c.c) org.mozilla.jss.asn1.i.a(org.mozilla.jss.c.c.f(), signedData);
+		org.mozilla.jss.c.w[] signerInfos = getSignerInfos((u) contentInfo.c());
+		return signerInfos;
+	}
+
+	/**
+	 * Get signer infos
+	 * 
+	 * @param content
+	 * @return signer infos
+	 */
+	private static org.mozilla.jss.c.w[] getSignerInfos(u content) {
+		org.mozilla.jss.c.w[] signerInfos = new org.mozilla.jss.c.w[content.h().a_3()];
+		for (int s = 0; s < signerInfos.length; s++) {
+			signerInfos[s] = (org.mozilla.jss.c.w) content.h().a(s);
+		}
+		return signerInfos;
+	}
+
+	public static org.mozilla.jss.c.w[] readSignerInfos(URI uri) throws InvalidBERException, TransportException, URISyntaxException {
+		if (!CryptoUtils.isLocalFile(uri)) {
+			byte[] signedData = DataReader.readData(uri);
+			org.mozilla.jss.util.e.a(false);
+			return parseSignedData(signedData);
+		}
+		URI fileUri;
+		try {
+			fileUri = new URI(uri.getScheme(), uri.getHost(), uri.getPath(), null);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+		try {
+			org.mozilla.jss.util.e.a(true);
+			FileInputStream is = new FileInputStream(new File(fileUri));
+			org.mozilla.jss.c.w[] signerInfos = readSignerInfosFromFile(is);
+			is.close();
+			return signerInfos;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	public static org.mozilla.jss.c.w[] readSignerInfosFromFile(FileInputStream fis) throws InvalidBERException {
+		BufferedInputStream bis = new BufferedInputStream(fis);
+		org.mozilla.jss.c.c contentInfo = (org.mozilla.jss.c.c) org.mozilla.jss.asn1.i.a(org.mozilla.jss.c.c.f(), bis);
+		org.mozilla.jss.c.w[] signerInfos = getSignerInfos((u) contentInfo.c());
+		try {
+			bis.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return signerInfos;
+	}
+
+	/**
+	 * Get PAdES signatures map (V-Record for signature name)
+	 * 
+	 * @param pdfUri
+	 *            Uri of the PDF file
+	 * @return <signatureName, wrapper>
+	 */
+	public static LinkedHashMap<String, org.mozilla.jss.c.w> getSignatureMap(URI pdfUri) throws TransportException, IOException, InvalidBERException {
+		LinkedHashMap<String, org.mozilla.jss.c.w> outputSignatures = new LinkedHashMap<String, org.mozilla.jss.c.w>();
+		PadesContext padesContext = new PadesContext(pdfUri);
+		ArrayList<String> sigNames = padesContext.getSignatureNames();
+		for (int i = sigNames.size() - 1; i >= 0; i--) {
+			String sigName = sigNames.get(i);
+			byte[] csBytes = padesContext.getSignatureContents(sigName);
+			org.mozilla.jss.c.w[] signerInfos = parseSignedData(csBytes);
+			if (signerInfos.length == 1) {
+				outputSignatures.put(sigName.toLowerCase(), signerInfos[0]);
+			}
+		}
+		padesContext.close();
+		return outputSignatures;
+	}
+
+	/**
+	 * Get PAdES signatures map (V-Record for signature name)
+	 * 
+	 * @param pdfBytes
+	 *            Bytes of the PDF file
+	 * @return <signatureName, wrapper>
+	 */
+	public static LinkedHashMap<String, org.mozilla.jss.c.w> getSignatureMapFromBytes(byte[] pdfBytes) throws IOException, InvalidBERException {
+		LinkedHashMap<String, org.mozilla.jss.c.w> outputSignatures = new LinkedHashMap<String, org.mozilla.jss.c.w>();
+		PadesContext padesContext = new PadesContext(pdfBytes);
+		ArrayList<String> sigNames = padesContext.getSignatureNames();
+		for (int i = sigNames.size() - 1; i >= 0; i--) {
+			String sigName = sigNames.get(i);
+			byte[] csBytes = padesContext.getSignatureContents(sigName);
+			org.mozilla.jss.c.w[] signerInfos = parseSignedData(csBytes);
+			if (signerInfos.length == 1) {
+				outputSignatures.put(sigName.toLowerCase(), signerInfos[0]);
+			}
+		}
+		padesContext.close();
+		return outputSignatures;
+	}
+
+	/**
+	 * Get included content info from signed data
+	 * 
+	 * @param signerInfo
+	 *            signer info
+	 * @return content bytes (not parsed)
+	 */
+	public static byte[] getContentBytes(
+			org.mozilla.jss.c.w signerInfo) throws Exception {
+		try {
+			org.mozilla.jss.c.c contentInfo = signerInfo.m().c();
+			return ((rb) contentInfo.c()).a_3();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public static String[] getCertificateIds(XmlSignature signature) throws NoSuchFieldException, ProviderException {
+		ArrayList<String> outList = new ArrayList<String>();
+		PublicProvider publicProvider = null;
+		StoreConfig storeConfig = XmlSignatureReader.getStoreConfig(signature);
+		if (storeConfig.getUnsignedProperties() == null) {
+			return (String[]) outList.toArray(new String[outList.size()]);
+		}
+		if (storeConfig.getUnsignedProperties().getUnsignedSignatureProperties() == null) {
+			return (String[]) outList.toArray(new String[outList.size()]);
+		}
+		if (storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getSignatureTimeStamps() != null) {
+			for (int c = 0; c < storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getSignatureTimeStamps().size(); c++) {
+				String ids = null;
+				CertStoreData certificateStoreData = (CertStoreData) storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getSignatureTimeStamps().get(c);
+				ids = certificateStoreData.getEncapsulatedTimeStamp().getId();
+				if (ids == null) {
+					if (publicProvider == null) {
+						publicProvider = new PublicProvider();
+					}
+					ids = publicProvider.binToB64(publicProvider.hashMessage(certificateStoreData.getEncapsulatedTimeStamp().getValue().getBytes(), SupportedDigestAlgorithm.SHA1));
+				}
+				outList.add(ids);
+			}
+		}
+		return (String[]) outList.toArray(new String[outList.size()]);
+	}
+
+	public static String[] getCertificateIdsHashed(XmlSignature signature) throws NoSuchFieldException, ProviderException {
+		ArrayList<String> outList = new ArrayList<String>();
+		PublicProvider publicProvider = null;
+		StoreConfig storeConfig = XmlSignatureReader.getStoreConfig(signature);
+		if (storeConfig.getUnsignedProperties() == null) {
+			return (String[]) outList.toArray(new String[outList.size()]);
+		}
+		if (storeConfig.getUnsignedProperties().getUnsignedSignatureProperties() == null) {
+			return (String[]) outList.toArray(new String[outList.size()]);
+		}
+		if (storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getArchiveTimeStamps() != null) {
+			for (int c = 0; c < storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getArchiveTimeStamps().size(); c++) {
+				String ids = null;
+				CertStoreData certificateStoreData = (CertStoreData) storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getArchiveTimeStamps().get(c);
+				ids = certificateStoreData.getEncapsulatedTimeStamp().getId();
+				if (ids == null) {
+					if (publicProvider == null) {
+						publicProvider = new PublicProvider();
+					}
+					ids = publicProvider.binToB64(publicProvider.hashMessage(certificateStoreData.getEncapsulatedTimeStamp().getValue().getBytes(), SupportedDigestAlgorithm.SHA1));
+				}
+				outList.add(ids);
+			}
+		}
+		return (String[]) outList.toArray(new String[outList.size()]);
+	}
+
+	/**
+	 * Get timestamp id array
+	 * 
+	 * @param signerInfo
+	 * @return indexes of the timestamp attributes
+	 */
+	public static String[] getTimeStampIds(org.mozilla.jss.c.w signerInfo) {
+		ArrayList<String> outList = new ArrayList<String>();
+		org.mozilla.jss.asn1.pb timeStamp = new org.mozilla.jss.asn1.pb(class_strings[11]);
+		xb attributes = signerInfo.j();
+		if (attributes != null) {
+			for (int a = 0; a < attributes.a_3(); a++) {
+				org.mozilla.jss.c.a attribute = (org.mozilla.jss.c.a) attributes.a(a);
+				if ((attribute.a_3()).equals(timeStamp)) {
+					outList.add(String.valueOf(a));
+				}
+			}
+		}
+		return (String[]) outList.toArray(new String[outList.size()]);
+	}
+
+	public static TimestampInfo getTimeStampInfo(org.mozilla.jss.c.w signerInfo) {
+		TimestampInfo timestampInfo = null;
+		try {
+			org.mozilla.jss.c.c contentInfo = signerInfo.m().c();
+			if (contentInfo.a_3().equals(new org.mozilla.jss.asn1.pb(class_strings[10]))) {
+				org.mozilla.jss.d.a.a certificate = CertificateLocator.find(signerInfo.m().d(), signerInfo.b());
+				rb eci = (rb) contentInfo.c();
+				TbsCertList tbsCerList = (TbsCertList) TbsCertList.getTemplate().a(new ByteArrayInputStream(eci.a_3()));
+				if (tbsCerList != null) {
+					timestampInfo = new TimestampInfo();
+					timestampInfo.setCertificate(certificate);
+					timestampInfo.setTime(tbsCerList.getTime().a_3());
+					timestampInfo.setIssuer(certificate.d().d().c());
+					timestampInfo.setSubject(certificate.d().g().c());
+					timestampInfo.setSerialNumber(certificate.d().b().toString());
+				}
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace(); 
+		}
+		return timestampInfo;
+	}
+
+	/**
+	 * Find element by id (signature element)
+	 * 
+	 * @param signature
+	 * @param elementId
+	 * @return matching element or null
+	 */
+	private static XmlSignature findElementById(XmlSignature signature, String elementId) throws NoSuchFieldException {
+		if (signature.getSignatureValue().getId().equals(elementId)) {
+			return signature;
+		}
+		StoreConfig storeConfig = XmlSignatureReader.getStoreConfig(signature);
+		if (storeConfig.getUnsignedProperties() == null) {
+			return null;
+		}
+		if (storeConfig.getUnsignedProperties().getUnsignedSignatureProperties() == null) {
+			return null;
+		}
+		if (storeConfig.getUnsignedProperties().getUnsignedSignatureProperties() == null) {
+			return null;
+		}
+		CounterSignatureData[] hashtables = storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getCounterSignatures();
+		for (int ht = 0; ht < hashtables.length; ht++) {
+			XmlSignature hashtable = hashtables[ht].getSignature();
+			XmlSignature element = findElementById(hashtable, elementId);
+			if (element != null) {
+				return element;
+			} else {
+				continue;
+			}
+		}
+		return null;
+	}
+
+	private static SignatureWrapper findWrapperById(
+			SignatureWrapper store, String id) {
+		if (store.getSignatureElement().equals(id) == true) {
+			return store;
+		}
+		for (int c = 0; c < store.getChilds().length; c++) {
+			SignatureWrapper choice = findWrapperById(
+					store.getChilds()[c], id);
+			if (choice != null) {
+				return choice;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Parse signature and return signed text from matching signature
+	 * 
+	 * @param uri
+	 *            signature uri (with fragment)
+	 * @param store
+	 *            local keystore
+	 * @return signed text
+	 * @throws Exception
+	 */
+	public static SignedText getVerifiedWrapper(URI uri, LocalStore store) throws Exception {
+		ArgumentChecker.check(class_strings[2], uri);
+		SignatureType signatureType = SignatureTypeDetector.detect(uri); 
+		List<SignatureWrapper> outputWrappers = new ArrayList<SignatureWrapper>();
+		if (signatureType.equals(SignatureType.PKCS7) || signatureType.equals(SignatureType.PKCS7_T) || signatureType.isXAdES()) {
+			if (signatureType.isXAdES()) {
+				PublicProvider publicProvider = new PublicProvider();
+				XmlSignature[] signatureElements = readElements(uri, true);
+				for (int e = 0; e < signatureElements.length; e++) {
+					XmlSignature signatureElement = signatureElements[e];
+					SignatureWrapper signatureWrapper = createWrapper(null,	signatureElement, true, publicProvider, store, uri);
+					outputWrappers.add(signatureWrapper);
+				}
+				XmlSignature temp = null;
+				for (int i = 0; i < signatureElements.length; i++) {
+					temp = findElementById(signatureElements[i], uri.getFragment());
+					if (temp != null) break;
+				}
+				if (temp == null) {
+					throw new IllegalArgumentException(new StringBuilder(class_strings[3]).append(uri.getFragment()).toString());
+				}
+				SignatureWrapper signatureWrapper = null;
+				for (int a = 0; a < outputWrappers.size(); a++) {
+					signatureWrapper = findWrapperById(((SignatureWrapper) outputWrappers.get(a)), temp.getId());
+					if (signatureWrapper != null) break;
+				}
+				if (signatureWrapper == null) {
+					throw new IllegalArgumentException(new StringBuilder(class_strings[0]).append(temp.getId()).toString());
+				}
+				String response = SignatureValueEncoder.encode(
+						SupportedSignatureType.getFromString(temp.getSignedInfo().getSignatureMethod().getAlgorithm()),
+						temp.getSignatureValue().getValueBytes());
+				return new SignedText(signatureWrapper, response);
+			} else {
+				throw new org.mozilla.jss.util.c(class_strings[4]);
+			}
+		} else {
+			throw new RuntimeException(class_strings[1]);
+		}
+	}
+
+	public static SignatureWrapper[] getSignatureTree(String fileName) throws Exception {
+		return getSignatureTree(DataReader.readFromFile(fileName));
+	}
+
+	/**
+	 * Parse signature bytes provided
+	 * 
+	 * @param bytes
+	 * @return output wrappers
+	 * @throws Exception
+	 */
+	public static SignatureWrapper[] getSignatureTree(byte[] bytes) throws Exception {
+		SignatureWrapper[] signatures = null;
+		SignatureType signatureType = SignatureTypeDetector.detect(bytes);
+		List<SignatureWrapper> outputWrappers = new ArrayList<SignatureWrapper>();
+		if (signatureType.equals(SignatureType.PKCS7) || signatureType.equals(SignatureType.PKCS7_T)) {
+			w[] signerInfos = SignatureHelper.parseSignedData(bytes);
+			for (int h = 0; h < signerInfos.length; h++) {
+				w signerInfo = signerInfos[h];
+				String desc = "";
+				String sCerName = CertificateUtils.getSignerCertificate(signerInfo).d().g().c();
+				Date dtSign = CertificateUtils.getSigningTime(signerInfo);
+				SignatureWrapper signatureWrapper = new SignatureWrapper(bytes, sCerName, dtSign, String.valueOf(h));
+				boolean bDataInside = CertificateUtils.hasContent(signerInfo);
+				if (bDataInside) {
+					signatureWrapper.setDataInside(bDataInside);
+					desc = CertificateUtils.getContentDescription(signerInfo);
+					signatureWrapper.setDataInsideDescription(desc);
+				} else {
+					desc = CertificateUtils.getContentDescription(signerInfo);
+				}
+				signatureWrapper.setDataFileName(desc);
+				String[] timeStampIds = SignatureHelper.getTimeStampIds(signerInfo);
+				if (timeStampIds.length > 0) {
+					byte[] timeStampData = findSignatureAttribute(signerInfo, timeStampIds[0]);
+					TimestampInfo timeStampInfo = SignatureHelper.parseTimeStamp(timeStampData);
+					Date timestamp = timeStampInfo.getTime();
+					signatureWrapper.setTimeStampTime(timestamp);
+					signatureWrapper.setTimeStampId(timeStampIds[0]);
+					signatureWrapper.setSignatureType(SignatureType.PKCS7_T);
+					CertificateInfoWrapper tempCertificate = CertificateUtils.createCertificateInfo((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getCertificateBytes()), null, timestamp);
+					signatureWrapper.setTimeStampingCertificate(tempCertificate);
+				} else {
+					signatureWrapper.setSignatureType(SignatureType.PKCS7);
+				}
+				CertificateInfoWrapper signingCertificate = CertificateUtils.createCertificateInfo(CertificateUtils.getSignerCertificate(signerInfo), null, dtSign);
+				signatureWrapper.setSigningCertificate(signingCertificate);
+				outputWrappers.add(signatureWrapper);
+			}
+		} else if (signatureType.equals(SignatureType.TIMESTAMP_P7)) {
+			w[] signerInfos = SignatureHelper.parseSignedData(bytes);
+			for (int h = 0; h < signerInfos.length; h++) {
+				w signerInfo = signerInfos[h];
+				String desc = "";
+				org.mozilla.jss.d.a.a tstCerData = CertificateUtils.getSignerCertificate(signerInfo);
+				String sCerName = tstCerData.d().g().c();
+				Date dtSign = CertificateUtils.getSigningTime(signerInfo);
+				SignatureWrapper signatureWrapper = new SignatureWrapper(bytes, sCerName, dtSign, String.valueOf(h));
+				signatureWrapper.setDataInside(false);
+				signatureWrapper.setSignatureType(SignatureType.TIMESTAMP_P7);
+				TimestampInfo timestampInfo = SignatureHelper.getTimeStampInfo(signerInfo);
+				if (timestampInfo != null) {
+					signatureWrapper.setTimeStampTime(timestampInfo.getTime());
+				}
+				CertificateInfoWrapper tstCer = CertificateUtils.createCertificateInfo(tstCerData, (LocalStore) null, (Date) null);
+				signatureWrapper.setTimeStampingCertificate(tstCer);
+				CertificateInfoWrapper signingCertificate = CertificateUtils.createCertificateInfo(CertificateUtils.getSignerCertificate(signerInfo), null, dtSign);
+				signatureWrapper.setSigningCertificate(signingCertificate);
+				outputWrappers.add(signatureWrapper);
+			}
+		} else if (signatureType.isPADES()) {
+			LinkedHashMap<String, org.mozilla.jss.c.w> paDEsSignatures = SignatureHelper.getSignatureMapFromBytes(bytes);
+			Iterator<String> keyIt = paDEsSignatures.keySet().iterator();
+			while (keyIt.hasNext()) {
+				String key = keyIt.next();
+				org.mozilla.jss.c.w signerInfo = paDEsSignatures.get(key);
+				String desc = "";
+				String sCerName = CertificateUtils.getSignerCertificate(signerInfo).d().g().c();
+				Date dtSign = CertificateUtils.getSigningTime(signerInfo);
+				SignatureWrapper signatureWrapper = new SignatureWrapper(bytes, sCerName, dtSign, key);
+				signatureWrapper.setDataInside(true);
+				String[] timeStampIds = SignatureHelper.getTimeStampIds(signerInfo);
+				if (timeStampIds.length > 0) {
+					byte[] timeStampData = findSignatureAttribute(signerInfo, timeStampIds[0]);
+					TimestampInfo timeStampInfo = SignatureHelper.parseTimeStamp(timeStampData);
+					Date timestamp = timeStampInfo.getTime();
+					signatureWrapper.setTimeStampTime(timestamp);
+					signatureWrapper.setTimeStampId(timeStampIds[0]);
+					signatureWrapper.setSignatureType(SignatureType.PAdES_T);
+					CertificateInfoWrapper timeStampingCertificate = CertificateUtils.createCertificateInfo((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getCertificateBytes()), null, timestamp);
+					signatureWrapper.setTimeStampingCertificate(timeStampingCertificate);
+				} else {
+					signatureWrapper.setSignatureType(SignatureType.PAdES);
+				}
+				CertificateInfoWrapper signingCertificate = CertificateUtils.createCertificateInfo(CertificateUtils.getSignerCertificate(signerInfo), null, dtSign);
+				signatureWrapper.setSigningCertificate(signingCertificate);
+				outputWrappers.add(signatureWrapper);
+			}
+		} else if (signatureType.equals(SignatureType.SMIME) || signatureType.equals(SignatureType.SMIME_T)) {
+			// just signed mime
+			CmsSignedData cmsSignedData = new CmsSignedData(bytes);
+			if (cmsSignedData == null) {
+				throw new CmsException(class_strings[7]);
+			}
+			w[] signerInfos = SignatureHelper.parseSignedData(cmsSignedData.getSignatureBuffer());
+			if (signerInfos.length == 0) {
+				throw new Exception(MessageManager.getMessage(class_strings[8]));
+			}
+			for (int h = 0; h < signerInfos.length; h++) {
+				w signerInfo = signerInfos[h];
+				String desc = "";
+				String sCerName = CertificateUtils.getSignerCertificate(signerInfo).d().g().c();
+				Date dtSign = CertificateUtils.getSigningTime(signerInfo);
+				SignatureWrapper signatureWrapper = new SignatureWrapper(bytes, sCerName, dtSign, String.valueOf(h));
+				signatureWrapper.setDataInside(true);
+				signatureWrapper.setDataFileName(cmsSignedData.getDataFileName());
+				signatureWrapper.setExportedData(cmsSignedData.getExportedData());
+				signatureWrapper.setSignatureBuffer(cmsSignedData.getSignatureBuffer());
+				signatureWrapper.setHashedData(cmsSignedData.getHashedData());
+				String[] timeStampIds = SignatureHelper.getTimeStampIds(signerInfo);
+				if (timeStampIds.length > 0) {
+					byte[] timeStampData = findSignatureAttribute(signerInfo, timeStampIds[0]);
+					TimestampInfo timeStampInfo = SignatureHelper.parseTimeStamp(timeStampData);
+					Date timestamp = timeStampInfo.getTime();
+					signatureWrapper.setTimeStampTime(timestamp);
+					signatureWrapper.setTimeStampId(timeStampIds[0]);
+					signatureWrapper.setSignatureType(SignatureType.SMIME_T);
+					CertificateInfoWrapper timeStampingCertificate = CertificateUtils.createCertificateInfo((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getCertificateBytes()), null, timestamp);
+					signatureWrapper.setTimeStampingCertificate(timeStampingCertificate);
+				} else {
+					signatureWrapper.setSignatureType(SignatureType.SMIME);
+				}
+				CertificateInfoWrapper signingCertificate = CertificateUtils.createCertificateInfo(CertificateUtils.getSignerCertificate(signerInfo), null, dtSign);
+				signatureWrapper.setSigningCertificate(signingCertificate);
+				outputWrappers.add(signatureWrapper);
+			}
+		} else if (signatureType.isXAdES()) {
+			PublicProvider publicProvider = new PublicProvider();
+			ByteArrayOutputStream bais = new ByteArrayOutputStream();
+			boolean isStripped = XmlTransformer.transformUnchecked(new ByteArrayInputStream(bytes), bais);
+			XmlSignature[] signatureElements = decodeElements(bytes, isStripped);
+			for (int e = 0; e < signatureElements.length; e++) {
+				XmlSignature signatureElement = signatureElements[e];
+				SignatureWrapper signatureWrapper = createChildWrapper(bytes, null, signatureElement, true, publicProvider, null, null);
+				outputWrappers.add(signatureWrapper);
+			}
+		} else {
+			throw new RuntimeException(class_strings[1]);
+		}
+		if (outputWrappers != null) {
+			signatures = new SignatureWrapper[outputWrappers.size()];
+			if (outputWrappers.size() > 0) {
+				signatures = outputWrappers.toArray(signatures);
+			}
+		}
+		return signatures;
+	}
+
+	/**
+	 * Check if signature is enveloped
+	 * 
+	 * @param signature
+	 * @return true if the signature has both an empty reference and a prefixed reference
+	 */
+	public static boolean isEnvelopedSignature(XmlSignature signature) {
+		boolean emptyReference = false;
+		boolean prefixedReference = false;
+		for (int i = 0; i < signature.getSignedInfo().getReferences().size(); i++) {
+			XmlReference element = (XmlReference) signature.getSignedInfo().getReferences().get(i);
+			String uri = element.getUri().toString();
+			if (uri.trim().length() == 0) {
+				emptyReference = true;
+			} else {
+				if (uri.startsWith("")) {
+					prefixedReference = true;
+				}
+			}
+		}
+		return emptyReference && prefixedReference;
+	}
+
+}

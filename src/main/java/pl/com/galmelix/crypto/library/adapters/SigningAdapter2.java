@@ -1,0 +1,37 @@
+package pl.com.galmelix.crypto.library.adapters;
+
+import pl.com.galmelix.crypto.library.interfaces.SignatureActionListener;
+import pl.com.galmelix.crypto.library.properties.SigningProperties;
+import pl.com.galmelix.crypto.library.wrappers.SigningResultWrapper;
+
+/**
+ * Holds the properties for signing, a {@link SigningResultWrapper}
+ * and an optional action listener.
+ */
+public class SigningAdapter2 {
+
+	protected SigningProperties properties;
+	
+	protected SigningResultWrapper result = null;
+	
+	private SignatureActionListener listener = null;
+	
+	public void setResult(SigningResultWrapper result) {
+		this.result = result;
+	}
+	
+	public void setListener(SignatureActionListener listener) {
+		this.listener = listener;
+	}
+	
+	protected void reportStart(int operationId){
+		if(LibraryAdapter.debugMode || this.listener != null)
+			this.listener.onStarted(operationId);
+	}
+	
+	protected void reportEnd(int operationId){
+		if(LibraryAdapter.debugMode || this.listener != null)
+			this.listener.onFinished(operationId);
+	}
+	
+}

@@ -1,0 +1,386 @@
+package pl.com.galmelix.crypto.library.adapters;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.URI;
+import java.util.ArrayList;
+
+import org.mozilla.jss.asn1.xb;
+import org.mozilla.jss.c.w;
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+
+import pl.com.galmelix.codec.CertificateUtils;
+import pl.com.galmelix.crypto.common.utils.CryptoException;
+import pl.com.galmelix.crypto.common.utils.DebugLog;
+import pl.com.galmelix.crypto.library.LibraryConstants;
+import pl.com.galmelix.crypto.library.interfaces.ILogger;
+import pl.com.galmelix.crypto.library.interfaces.SignatureActionListener;
+import pl.com.galmelix.crypto.library.properties.TimeStampingProperties;
+import pl.com.galmelix.crypto.library.wrappers.TimeStampingResult;
+import pl.com.galmelix.crypto.provider.PasswordContainer;
+import pl.com.galmelix.crypto.provider.PasswordException;
+import pl.com.galmelix.crypto.provider.ProviderException;
+import pl.com.galmelix.crypto.provider.interfaces.IPasswordHandler;
+import pl.com.galmelix.localstore.LocalStore;
+import pl.com.galmelix.signing.CodedStatusException;
+import pl.com.galmelix.signing.Signer;
+import pl.com.galmelix.transport.DataWriter;
+import pl.com.galmelix.transport.TransportException;
+import pl.com.galmelix.transport.TransportResource;
+import pl.com.galmelix.transport.TransportSink;
+import pl.com.galmelix.xml.DomSerializer;
+import pl.com.galmelix.xml.XmlUtils;
+import pl.com.galmelix.xml.document.SignatureEntry;
+import pl.com.galmelix.xml.document.XmlSignature;
+import pl.com.galmelix.xml.elements.CertStoreData;
+import pl.com.galmelix.xml.elements.ObjectReference;
+import pl.com.galmelix.xml.elements.StoreConfig;
+import pl.com.galmelix.xml.elements.StoreSection;
+import pl.com.galmelix.xml.elements.UriReference;
+import pl.com.galmelix.xml.elements.X509Data;
+import pl.com.galmelix.xml.elements.XmlEntry;
+import pl.com.galmelix.xml.elements.signature.ReferenceId;
+import pl.com.galmelix.xml.elements.signature.SignedInfo;
+
+public class TimeStampingAdapter extends LibraryAdapter {
+
+	private TimeStampingProperties properties;
+	private LocalStore localStore;
+	private Signer signer;
+	private static final String[] STRINGS;
+
+	static {
+		String[] strings = new String[2];
+		strings[0] = reveal("");
+		strings[1] = reveal("");
+		STRINGS = strings;
+	}
+
+	/** Removes the XOR mask from an embedded string constant. */
+	private static String reveal(String masked) {
+		char[] chars = masked.toCharArray();
+		int index = 0;
+		do {
+			int key;
+			switch (index % 5) {
+				case 0:
+					key = 41;
+					break;
+				case 1:
+					key = 20;
+					break;
+				case 2:
+					key = 80;
+					break;
+				case 3:
+					key = 62;
+					break;
+				default:
+					key = 121;
+					break;
+			}
+			chars[index] = (char) (chars[index] ^ key);
+			index++;
+		} while (index < chars.length);
+		return new String(chars).intern();
+	}
+	
+	public TimeStampingAdapter(TimeStampingProperties properties,
+			LocalStore localStore,
+			IPasswordHandler passwordHandler,
+			ILogger logger) {
+		this.properties = properties;
+		this.localStore = localStore;
+		this.signer = new Signer(properties);
+		PasswordContainer.getInstance(passwordHandler);
+		DebugLog.setLogger(logger);
+	}
+	
+	public void setListener(SignatureActionListener listener) {
+		this.setDelegate(listener);
+	}
+	
+	public TimeStampingResult sign(URI source, URI destination) {
+		TransportResource sourceResource = new TransportResource(source);
+		TransportSink sinkResource = new TransportSink(destination);
+		
+		return signStreams(sourceResource, sinkResource);
+	}
+	
+	public TimeStampingResult signStreams(TransportResource sourceResource, TransportSink sinkResource) {
+		try {
+			
+			byte[] digest = sourceResource.computeDigest(this.properties.getDigestAlgorithm());
+			
+			org.mozilla.jss.c.c tsReq = this.signer.createRequest(digest, this.properties.getDigestAlgorithm());
+			ByteArrayOutputStream baout = new ByteArrayOutputStream();
+			tsReq.a(baout);
+			byte[] bytes = baout.toByteArray();
+	
+			if(!debugMode && sinkResource.isUriSet()) {
+				DataWriter.writeData(sinkResource.getUri(), bytes);
+				return CertificateUtils.buildDocumentInfo(bytes, localStore, certificateInfoFactory);
+			}
+	
+			OutputStream sed = sinkResource.openStream();
+			sed.write(bytes);
+			sed.close();
+			
+			TimeStampingResult result = CertificateUtils
+					.buildDocumentInfo(bytes, localStore, certificateInfoFactory);
+			return result;
+		} catch (TransportException e) {
+			TimeStampingResult result = new TimeStampingResult();
+			result.setTimeSource(1);
+			result.setFailure(e.getMessage(), e.getCode());
+			return result;
+		} catch (ProviderException e) {
+			TimeStampingResult result = new TimeStampingResult();
+			result.setTimeSource(1);
+			result.setFailure(e.getMessage(), e.getCode());
+			return result;
+		} catch (CodedStatusException e) {
+			TimeStampingResult result = new TimeStampingResult();
+			result.setTimeSource(1);
+			result.setFailure(e.getMessage(), e.getCode());
+			return result;
+		} catch (CryptoException e) {
+			TimeStampingResult result = new TimeStampingResult();
+			result.setTimeSource(1);
+			result.setFailure(e.getMessage(), e.getCode());
+			return result;
+		} catch (Exception e) {
+			TimeStampingResult result = new TimeStampingResult();
+			result.setTimeSource(1);
+			result.setFailure(e.getMessage(), 1999);
+			return result;
+		}
+	}
+	
+	
+	public TimeStampingResult signXml(XmlSignature signature) throws Exception {
+		XmlEntry timestampXence;
+		String signatureNode = signature.getContent().getText();
+	
+		String canonicalizedNode = XmlUtils.canonicalize(LibraryConstants.C14N_OMMIT_COMMENTS, signatureNode);
+		
+		
+		byte[] digest = properties.getPublicProvider().hashMessage(canonicalizedNode.getBytes(STRINGS[0]), properties.getDigestAlgorithm());
+		this.notifyStarted(0);
+		TimeStampingResult result = new TimeStampingResult();
+		org.mozilla.jss.c.c timeStamp = this.signer
+				.requestTimeStamp(digest, properties.getDigestAlgorithm(),
+								result, localStore, certificateInfoFactory);
+		this.notifyFinished(0);
+		
+		int index = signature.getIndex();
+		if(index == 1) {
+			X509Data x509Data = new X509Data();
+			x509Data.setTransforms(XmlUtils.newTransforms());
+			x509Data.setBase64Value(
+					properties.getPublicProvider()
+						.binToB64(CertificateUtils.encodeContent(timeStamp)));
+			ReferenceId referenceId = new ReferenceId();
+			referenceId.setValue(signature.getContent().getNode() + "");
+			SignedInfo signedInfo = new SignedInfo();
+			signedInfo.addElement(referenceId);
+			signedInfo.addElement(x509Data);
+			timestampXence = signedInfo;
+		} else {
+			UriReference uriRef = new UriReference();
+			uriRef.setUri(new java.net.URI(signature.getContent().getNode() + ""));
+			X509Data x509Data = new X509Data();
+			x509Data.setTransforms(XmlUtils.newTransforms());
+			x509Data.setBase64Value(
+					properties.getPublicProvider()
+						.binToB64(CertificateUtils.encodeContent(timeStamp)));
+			ObjectReference objRef = new ObjectReference();
+			objRef.setKeyInfo(x509Data);		
+			ArrayList<UriReference> uris = new ArrayList<UriReference>();
+			uris.add(uriRef);
+			objRef.setUris(uris);
+			timestampXence = objRef;
+		}
+		
+		
+		CertStoreData storeData = new CertStoreData();
+		ArrayList<XmlEntry> tses = new ArrayList<XmlEntry>();
+		tses.add(timestampXence);
+		storeData.setSignatures(tses);
+		
+		StoreSection storeSection = new StoreSection();
+		storeSection.setCertStoreData(storeData);
+
+		
+		StoreConfig storeConfig = null;
+						
+		for(int i = 0; i < signature.getEntries().size(); i++) {			
+			SignatureEntry entry = (SignatureEntry) signature.getEntries().get(i);
+			storeConfig = entry.getConfig();
+			if(storeConfig != null) {
+				break;
+			}
+		}
+		StoreSection section;
+		CertStoreData certData;
+		section = storeConfig.getSection();
+		if(section == null) {
+			
+			Node wrappedNode = XmlUtils.insertNode(
+					storeConfig.getNode(),
+					storeSection.toNode(
+							storeConfig.getNamespace(), 
+				    		"", 
+				    		storeConfig.getNode()
+				    			.getOwnerDocument()
+				    			.getXmlEncoding()));
+			
+			storeConfig.setSection(StoreSection.wrapSection(wrappedNode, storeConfig.getIndex()));
+			return result;
+		}
+		
+		section = storeConfig.getSection();
+		certData = section.getCertStoreData();
+		if(certData == null) {
+			Node insertedNode = XmlUtils.insertNode(
+					storeConfig.getSection().getNode(),
+					storeData.toNode(storeConfig.getNamespace(), 
+							"", 
+							storeConfig.getSection()
+								.getNode()
+								.getOwnerDocument()
+								.getXmlEncoding()));
+			
+			storeConfig.getSection().setCertStoreData(storeData);
+			storeConfig.getSection().getCertStoreData().setNode(insertedNode);
+			return result;
+		}
+		
+		certData = storeConfig.getSection().getCertStoreData();
+		ArrayList<XmlEntry> xentries = certData.getSignatures();
+		if(xentries == null) {
+			storeConfig
+				.getSection()
+				.getCertStoreData()
+				.setSignatures(tses);
+		} else {
+			ArrayList<XmlEntry> signatures = storeConfig.getSection().getCertStoreData().getSignatures();
+			signatures.add(timestampXence);
+		}
+		
+		if(timestampXence instanceof ObjectReference) {
+			ObjectReference objRef = 
+					(ObjectReference) timestampXence;
+			
+			XmlUtils.insertNode(
+					storeConfig.getSection().getCertStoreData().getNode(),
+					objRef.toNode(
+							storeConfig
+								.getNamespace(), "", 
+						    storeConfig
+						    	.getSection()
+						    		.getCertStoreData()
+						    		.getNode()
+						    			.getOwnerDocument()
+						    			.getXmlEncoding()));
+			
+			return result;
+		}
+		
+		SignedInfo signedInfo = (SignedInfo) timestampXence;
+		
+		XmlUtils.insertNode(
+				storeConfig.getSection().getCertStoreData().getNode(),
+				signedInfo.toNode(
+						storeConfig.getNamespace(), "", 
+					    storeConfig.getSection().getCertStoreData().getNode().getOwnerDocument().getXmlEncoding()));
+		
+		return result;
+	}
+	
+	
+	public TimeStampingResult addTimeStamp(w signedData) 
+			throws PasswordException, ProviderException, CodedStatusException {		
+		TimeStampingResult result = new TimeStampingResult();		
+		this.notifyStarted(0);
+		byte[] messageDigest = signedData.i();
+		
+		Signer signer = new Signer(properties);
+		org.mozilla.jss.c.c timeStamp = signer
+				.requestTimeStamp(properties.getPublicProvider()
+						.hashMessage(messageDigest, properties.getDigestAlgorithm()), 
+						properties.getDigestAlgorithm(),
+						result, localStore, certificateInfoFactory);
+		
+		
+		
+		xb signerInfos = signedData.j();
+		if(debugMode) {
+			signedData.a(signerInfos);
+		} else if(signerInfos != null) {
+			signerInfos = signedData.j();
+		} else {
+			signerInfos = new xb();
+			signedData.a(signerInfos);
+		}
+		
+		
+		
+		xb signatoryIds = new xb();
+		signatoryIds.a(timeStamp);
+		
+		signerInfos.a(new org.mozilla.jss.c.a(new org.mozilla.jss.asn1.pb(STRINGS[1]), signatoryIds));
+		
+		this.notifyFinished(0);
+
+		return result;
+	}
+	
+	
+	
+	public void saveXml(XmlSignature signature, URI dest) throws Exception {
+		Document document = signature.getNode().getOwnerDocument();
+		byte[] documentBytes = DomSerializer.serialize(document);
+		this.notifyStarted(2);
+		DataWriter.writeData(dest, documentBytes);
+		this.notifyFinished(2);
+	}
+	
+	
+	public byte[] toXmlBytes(XmlSignature signature) throws Exception {
+		Document document = signature.getNode().getOwnerDocument();
+		byte[] documentBytes = DomSerializer.serialize(document);
+		this.notifyStarted(2);
+		this.notifyFinished(2);
+		return documentBytes;
+	}
+	
+	
+	public void saveCms(w signedData, URI dest) throws Exception {
+		org.mozilla.jss.c.u contentInfo = signedData.m();
+		
+		org.mozilla.jss.c.c cmsMessage = new org.mozilla.jss.c.c(contentInfo);
+		
+		ByteArrayOutputStream baout = new ByteArrayOutputStream();
+		cmsMessage.a(baout);
+		
+		this.notifyStarted(2);
+		DataWriter.writeData(dest, baout.toByteArray());
+		this.notifyFinished(2);
+	}
+	
+	public byte[] toCmsBytes(w signedData) throws Exception {		
+		org.mozilla.jss.c.u contentInfo = signedData.m();
+		
+		org.mozilla.jss.c.c cmsMessage = new org.mozilla.jss.c.c(contentInfo);
+		
+		ByteArrayOutputStream baout = new ByteArrayOutputStream();
+		cmsMessage.a(baout);
+		
+		this.notifyStarted(2);
+		this.notifyFinished(2);
+		return baout.toByteArray();
+	}
+	
+}

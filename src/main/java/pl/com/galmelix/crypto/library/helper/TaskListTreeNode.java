@@ -1,0 +1,322 @@
+package pl.com.galmelix.crypto.library.helper;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import pl.com.galmelix.crypto.library.wrappers.SignatureWrapper;
+import pl.com.galmelix.xml.d.b.a;
+import pl.com.galmelix.xml.d.c.g;
+import pl.com.galmelix.xml.d.c.h;
+import pl.com.galmelix.xml.d.c.i;
+import pl.com.galmelix.xml.d.c.j;
+import pl.com.galmelix.xml.d.cb;
+import pl.com.galmelix.xml.d.db;
+import pl.com.galmelix.xml.d.kb;
+import pl.com.galmelix.xml.d.l;
+import pl.com.galmelix.xml.d.lb;
+import pl.com.galmelix.xml.d.m;
+import pl.com.galmelix.xml.d.qb;
+import pl.com.galmelix.xml.d.rb;
+
+public class TaskListTreeNode extends DefaultMutableTreeNode {
+
+    private static final long serialVersionUID = 3692383156190328219L;
+    private m mData = null;
+    private lb lbData = null;
+    private a aData = null;
+    private pl.com.galmelix.xml.d.d.a dataA = null;
+    private rb rbData = null;
+    private qb qbData = null;
+    private kb kbData = null;
+    private j jData = null;
+    private h hData = null;
+    private i iData = null;
+    private cb cbData = null;
+    private db[] dbData = null;
+    private SignatureWrapper signature = null;
+    private boolean flag = false;
+    private pl.com.galmelix.transport.h transportOut = null;
+    private pl.com.galmelix.transport.h transportIn = null;
+    private String text = null;
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(final String text) {
+        this.text = text;
+    }
+
+    public boolean hasDataA() {
+        if (dataA != null) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean hasAData() {
+        if (aData != null) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public l findLData() {
+
+        if (hasMData()) {
+            return mData;
+        }
+
+        if (hasAData()) {
+            return aData;
+        }
+
+        if (hasDataA()) {
+            return dataA;
+        }
+
+        return null;
+
+    }
+
+    public boolean hasAnyData() {
+        if (hasMData() || hasAData() || hasDataA()) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean hasAnyHOrIData() {
+        if (hasHData() || hasIData()) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean hasMData() {
+        if (mData != null) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean hasQbData() {
+        if (qbData != null) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean hasHData() {
+        if (hData != null) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean hasIData() {
+        if (iData != null) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean hasCbData() {
+        if (cbData != null) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public g findGData() {
+        if (hasIData()) {
+            return iData;
+        }
+        if (hasHData()) {
+            return hData;
+        }
+        return null;
+    }
+
+    public boolean hasKbData() {
+        if (kbData != null) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean isFlag() {
+        return flag;
+    }
+
+    public void setFlag(final boolean flag) {
+        this.flag = flag;
+        this.transportOut = null;
+        this.transportIn = null;
+    }
+
+    public void setLbAndDataA(final lb lbData, final pl.com.galmelix.xml.d.d.a dataA) {
+        this.dataA = dataA;
+        this.lbData = lbData;
+    }
+
+    public void setLbAndAData(final lb lbData, final a aData) {
+        this.aData = aData;
+        this.lbData = lbData;
+    }
+
+    public void setLbAndMData(final lb lbData, final m mData) {
+        this.mData = mData;
+        this.lbData = lbData;
+    }
+
+    public void setQbAndRbData(final qb qbData, final rb rbData) {
+        this.rbData = rbData;
+        this.qbData = qbData;
+    }
+
+    public void setQbRbKbData(final qb qbData, final rb rbData, final kb kbData) {
+        this.rbData = rbData;
+        this.qbData = qbData;
+        this.kbData = kbData;
+    }
+
+    public lb getLbData() {
+        return lbData;
+    }
+
+    public void setLbData(final lb lbData) {
+        this.lbData = lbData;
+    }
+
+    public m getMData() {
+        return mData;
+    }
+
+    public void setMData(final m mData) {
+        this.mData = mData;
+    }
+
+    public void setJDataAndHData(final j jData, final h hData) {
+        this.hData = hData;
+        this.jData = jData;
+    }
+
+    public void setJDataAndIData(final j jData, final i iData) {
+        this.iData = iData;
+        this.jData = jData;
+    }
+
+    public TaskListTreeNode() {
+        super();
+    }
+
+    public TaskListTreeNode(final Object userObject, final boolean allowsChildren) {
+        super(userObject, allowsChildren);
+    }
+
+    public TaskListTreeNode(final Object userObject) {
+        super(userObject);
+    }
+
+    public kb getKbData() {
+        return kbData;
+    }
+
+    public void setKbData(final kb kbData) {
+        this.kbData = kbData;
+    }
+
+    public qb getQbData() {
+        return qbData;
+    }
+
+    public void setQbData(final qb qbData) {
+        this.qbData = qbData;
+    }
+
+    public rb getRbData() {
+        return rbData;
+    }
+
+    public void setRbData(final rb rbData) {
+        this.rbData = rbData;
+    }
+
+    public SignatureWrapper getSignature() {
+        return signature;
+    }
+
+    public void setSignature(final SignatureWrapper signature) {
+        this.signature = signature;
+    }
+
+    public pl.com.galmelix.transport.h getTransportOut() {
+        return transportOut;
+    }
+
+    public void setTransportOut(final pl.com.galmelix.transport.h transportOut) {
+        this.transportOut = transportOut;
+    }
+
+    public pl.com.galmelix.transport.h getTransportIn() {
+        return transportIn;
+    }
+
+    public void setTransportIn(final pl.com.galmelix.transport.h transportIn) {
+        this.transportIn = transportIn;
+    }
+
+    public a getAData() {
+        return aData;
+    }
+
+    public pl.com.galmelix.xml.d.d.a getDataA() {
+        return dataA;
+    }
+
+    public h getHData() {
+        return hData;
+    }
+
+    public void setHData(final h data) {
+        hData = data;
+    }
+
+    public i getIData() {
+        return iData;
+    }
+
+    public void setIData(final i data) {
+        iData = data;
+    }
+
+    public j getJData() {
+        return jData;
+    }
+
+    public void setJData(final j data) {
+        jData = data;
+    }
+
+    public void setCbAndDbData(final cb cbData, final db[] dbArray) {
+        this.cbData = cbData;
+        this.dbData = dbArray;
+    }
+
+    public cb getCbData() {
+        return cbData;
+    }
+
+    public static boolean bypass;
+
+}

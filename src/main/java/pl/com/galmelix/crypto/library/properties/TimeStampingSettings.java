@@ -1,0 +1,65 @@
+package pl.com.galmelix.crypto.library.properties;
+
+import pl.com.galmelix.crypto.library.SupportedDigestAlgorithm;
+import pl.com.galmelix.crypto.provider.KeyCertInfo;
+import pl.com.galmelix.crypto.provider.interfaces.CryptoProvider;
+
+public class TimeStampingSettings
+{
+     private KeyCertInfo keyCertInfo;
+     private CryptoProvider publicProvider;
+     private String policy ;
+     private SupportedDigestAlgorithm digestAlgorithm = SupportedDigestAlgorithm.SHA1;
+
+     /**
+      * @return the publicProvider
+      */
+     public CryptoProvider getPublicProvider() {
+         return publicProvider;
+     }
+
+     /**
+      * @param publicProvider the publicProvider to set
+      */
+     public void setPublicProvider(CryptoProvider publicProvider) {
+         this.publicProvider = publicProvider;
+     }
+
+     /**
+      * @return the keyCertInfo
+      */
+     public KeyCertInfo getKeyCertInfo() {
+         return keyCertInfo;
+     }
+
+     /**
+      * @param keyCertInfo the keyCertInfo to set
+      */
+     public void setKeyCertInfo(KeyCertInfo keyCertInfo) {
+         this.keyCertInfo = keyCertInfo;
+     }
+
+     public String getPolicy() {
+         return policy;
+     }
+
+     public void setPolicy(String value) {
+         this.policy = value;
+     }
+
+     /**
+      * @return the digestAlgorithm
+      */
+     public SupportedDigestAlgorithm getDigestAlgorithm() {
+         return digestAlgorithm;
+     }
+
+     /**
+      * @param digestAlgorithm the digestAlgorithm to set
+      */
+     public void setDigestAlgorithm(
+             SupportedDigestAlgorithm digestAlgorithm) {
+         this.digestAlgorithm = digestAlgorithm;
+     }
+
+}

@@ -1,0 +1,124 @@
+package pl.com.galmelix.crypto.library.simple;
+
+import java.io.File;
+import java.net.URI;
+import java.net.URISyntaxException;
+
+import pl.com.galmelix.crypto.library.wrappers.SignatureWrapper;
+import pl.com.galmelix.xml.d.qc;
+
+public class SimpleUtils {
+
+    private static final String[] decoded;
+
+    static {
+        decoded = new String[3];
+        decoded[0] = decode("");
+        decoded[1] = decode("");
+        decoded[2] = decode("");
+    }
+
+    // Prefix strings are stored XOR-masked with a repeating five-value key.
+    private static String decode(final String masked) {
+        final char[] chars = masked.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 29;
+                    break;
+                case 1:
+                    key = 10;
+                    break;
+                case 2:
+                    key = 28;
+                    break;
+                case 3:
+                    key = 66;
+                    break;
+                default:
+                    key = 26;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    public static qc createOutputURI(final String url, final String xmlContentPath) {
+        final qc temp = new qc();
+        if (url.toUpperCase().startsWith(decoded[1]) || url.toUpperCase().startsWith(decoded[2]) || url.toUpperCase().startsWith(decoded[0]))
+            temp.a(url);
+        else {
+            final File in = new File(url);
+            temp.a(in.toURI().toASCIIString());
+        }
+
+        return temp;
+    }
+
+    public static qc createInputURI(final String xmlContentPath) {
+        final qc temp = new qc();
+        if (xmlContentPath.toUpperCase().startsWith(decoded[1]) || xmlContentPath.toUpperCase().startsWith(decoded[2])
+                || xmlContentPath.toUpperCase().startsWith(decoded[0]))
+            temp.a(xmlContentPath);
+        else {
+            final File in = new File(xmlContentPath);
+            if (in.exists()) {
+                temp.a(in.toURI().toASCIIString());
+                return temp;
+            } else {
+                String prefix = "";
+                String resourceName = "";
+                if (xmlContentPath.indexOf("") == -1) {
+                    temp.a(in.toURI().toASCIIString());
+                    return temp;
+                } else {
+                    prefix = xmlContentPath.substring(0, xmlContentPath.indexOf(""));
+                    resourceName = xmlContentPath.substring(xmlContentPath.indexOf("") + 1, xmlContentPath.length());
+                    final File inR = new File(prefix);
+                    temp.a(inR.toURI().toASCIIString() + "" + resourceName);
+                    return temp;
+                }
+            }
+        }
+        return temp;
+    }
+
+    public static URI createNetURI(final String xmlContentPath) throws URISyntaxException {
+        if (xmlContentPath.toUpperCase().startsWith(decoded[1]) || xmlContentPath.toUpperCase().startsWith(decoded[2])
+                || xmlContentPath.toUpperCase().startsWith(decoded[0])) {
+            return new URI(xmlContentPath);
+        } else {
+            final File fLoc = new File(xmlContentPath);
+            if (fLoc.exists()) {
+                return fLoc.toURI();
+            } else {
+                String prefix = "";
+                String resourceName = "";
+                if (xmlContentPath.indexOf("") == -1) {
+                    return fLoc.toURI();
+                } else {
+                    prefix = xmlContentPath.substring(0, xmlContentPath.indexOf(""));
+                    resourceName = xmlContentPath.substring(xmlContentPath.indexOf("") + 1, xmlContentPath.length());
+                }
+                final File inR = new File(prefix);
+                final String uri = inR.toURI().toASCIIString() + "" + resourceName;
+                return new URI(uri);
+            }
+        }
+    }
+
+    public static String getSignatureId(final SignatureWrapper[] signaturesTable) {
+        if (0 >= signaturesTable.length) {
+            return "";
+        }
+        if (signaturesTable[0].getChilds().length > 0) {
+            return getSignatureId(signaturesTable[0].getChilds());
+        } else {
+            return signaturesTable[0].getSignatureValueId();
+        }
+
+    }
+
+}

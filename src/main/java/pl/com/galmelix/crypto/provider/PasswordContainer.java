@@ -1,0 +1,197 @@
+package pl.com.galmelix.crypto.provider;
+
+import java.rmi.server.UID;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.Random;
+
+import pl.com.galmelix.crypto.provider.interfaces.IPasswordHandler;
+import pl.com.galmelix.crypto.provider.texts.MessageManager;
+
+public class PasswordContainer {
+
+	private static Random random = new SecureRandom();
+	private static PasswordContainer instance;
+	private IPasswordHandler handler = null;
+	private char[] token = null;
+	
+	ArrayList entries = new ArrayList();
+
+	private static final String[] strings = new String[] {"", ""};
+
+	public void setPasswordValidity(KeyCertInfo certInfo, char[] password, int validity) {
+		PasswordEntry entry = null;
+		if (entries.size() == 0) {
+			entry = new PasswordEntry(this);
+			entry.setValidity(validity);
+			entry.setPassword(password);
+			entry.setValidityDate((Date) null);
+			entry.setKeyCertInfo(certInfo);
+			entries.add(entry);
+			return;
+		}
+		for (int i = 0; i < entries.size(); i++) {
+			entry = (PasswordEntry) entries.get(i);
+			if (certInfo.equals(entry.getKeyCertInfo())) {
+				entry.setValidity(validity);
+				entry.setValidityDate((Date) null);
+				entry.setPassword(password);
+				return;
+			}
+		}
+		entry = new PasswordEntry(this);
+		entry.setValidity(validity);
+		entry.setPassword(password);
+		entry.setValidityDate((Date) null);
+		entry.setKeyCertInfo(certInfo);
+		entries.add(entry);
+	}
+
+	public void setPasswordValidity(KeyCertInfo certInfo, char[] password, Date keyValidity) {
+		PasswordEntry entry = null;
+		if (entries.size() == 0) {
+			entry = new PasswordEntry(this);
+			entry.setValidity(0);
+			entry.setPassword(password);
+			entry.setValidityDate(keyValidity);
+			entry.setKeyCertInfo(certInfo);
+			entries.add(entry);
+			return;
+		}
+		for (int i = 0; i < entries.size(); i++) {
+			entry = (PasswordEntry) entries.get(i);
+			if (certInfo.equals(entry.getKeyCertInfo())) {
+				entry.setValidity(0);
+				entry.setValidityDate(keyValidity);
+				entry.setPassword(password);
+				return;
+			}
+		}
+		entry = new PasswordEntry(this);
+		entry.setValidity(0);
+		entry.setPassword(password);
+		entry.setValidityDate(keyValidity);
+		entry.setKeyCertInfo(certInfo);
+		entries.add(entry);
+	}
+
+	public char[] getPassword(KeyCertInfo certInfo, boolean forceRefresh) throws PasswordException {
+		PasswordEntry tmpEntry = null;
+		Date now;
+		for (int i = 0; i < entries.size(); i++) {
+            tmpEntry = (PasswordEntry) entries.get(i);
+            if (certInfo.equals(tmpEntry.getKeyCertInfo())) {
+                if (tmpEntry.getValidityDate() == null) {
+                    if (tmpEntry.getValidity() > 0) {
+                        tmpEntry.decreaseValidity();
+                        return tmpEntry.getPassword();
+                    } else {
+                        if (handler != null) {
+                            handler.getPassword(certInfo, this, forceRefresh);
+                            return getPassword(certInfo, forceRefresh);
+                        } else {
+                            throw new PasswordException(MessageManager.getMessage(strings[0]), 3002);
+                        }
+                    }
+                }
+                now = new GregorianCalendar().getTime();
+                if (tmpEntry.getValidityDate().getTime() >= now.getTime()) {
+                    return tmpEntry.getPassword();
+                } else {
+                    if (handler != null) {
+                        handler.getPassword(certInfo, this, forceRefresh);
+                        return getPassword(certInfo, forceRefresh);
+                    } else {
+                        throw new PasswordException(MessageManager.getMessage(strings[0]), 3002);
+                    }
+                }
+            }
+        }
+		if (handler == null) {
+			throw new PasswordException(MessageManager.getMessage(strings[0]), 3002);
+		}
+		handler.getPassword(certInfo, this, forceRefresh);
+		return getPassword(certInfo, forceRefresh);
+	}
+
+	public static synchronized void clearAllPasswords() {
+		if (instance == null || instance.entries == null) {
+			return;
+		}
+		instance.entries.clear();
+	}
+
+	private PasswordContainer() {
+		handler = null;
+		token = generateToken();
+	}
+	
+	private PasswordContainer(IPasswordHandler hander) {
+		handler = hander;
+		token = generateToken();
+	}
+
+	public static synchronized PasswordContainer getInstance() {
+		if (instance == null) {
+			instance = new PasswordContainer();
+		}
+		return instance;
+	}
+
+	public synchronized static PasswordContainer getInstance(IPasswordHandler hander) {
+		if (instance == null) {
+			instance = new PasswordContainer(hander);
+		}
+		return instance;
+	}
+	
+	public static synchronized PasswordContainer getInstance(IPasswordHandler hander, boolean reset) {
+		if (reset) {
+			instance = new PasswordContainer(hander);
+			return instance;
+		} else {
+			return getInstance(hander);
+		}
+	}
+
+	public static synchronized void reset() {
+		instance = null;
+	}
+
+	// Builds the token from a fresh UID, padded with random hex digits when too short
+	private char[] generateToken() {
+		String result = "";
+		String tmpUniqueId = (new UID()).toString();
+		for (int i = 0; i < tmpUniqueId.length(); i++) {
+			if (i == 0) {
+				if (tmpUniqueId.toCharArray()[i] != '-') {
+					result += '1';
+				}
+			}
+			if (tmpUniqueId.toCharArray()[i] == ':') {
+				if (tmpUniqueId.toCharArray()[i + 1] != '-'){
+					result += '1';
+				}
+			} else if (tmpUniqueId.toCharArray()[i] == '-'){
+				result += '0';
+			} else {
+				result += tmpUniqueId.toCharArray()[i];
+			}
+		}
+		if (result.length() < 38) {
+			while (result.length() < 38) {
+				result += Long.toHexString(random.nextLong());
+			}
+		}
+		String resultString = strings[1] + result.substring(0, 8) + "" + result.substring(8, 12) + ""
+				+ result.substring(12, 16) + "" + result.substring(16, 20) + "" + result.substring(20, 32);
+		return resultString.toCharArray();
+	}
+	
+	static char[] getToken(PasswordContainer instance) {
+		return instance.token;
+	}
+	
+}

@@ -1,0 +1,278 @@
+package pl.com.galmelix.crypto.provider;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Map;
+
+import org.mozilla.jss.asn1.InvalidBERException;
+
+import pl.com.galmelix.crypto.library.SupportedDigestAlgorithm;
+import pl.com.galmelix.crypto.provider.keystore.FileKeyStoreProvider;
+import pl.com.galmelix.crypto.provider.interfaces.IQualifyingCertificate;
+import pl.com.galmelix.crypto.provider.interfaces.KeyProvider;
+import pl.com.galmelix.crypto.provider.pkcs11.Pkcs11Provider;
+import pl.com.galmelix.crypto.provider.pkcs11.Pkcs11TokenProvider;
+import pl.com.galmelix.crypto.provider.pkcs11.Pkcs11TokenProvider2;
+import pl.com.galmelix.loader.ProviderClassLoader;
+
+public class ProviderManager {
+	private final static String[] strings;
+
+	// the string table is stored XOR-encoded and decoded once at class load
+	static {
+		String[] arrstring = new String[6];
+		String[] encoded = { "", "", "", "", "", "" };
+		for (int k = 0; k < encoded.length; k++) {
+			char[] arrc = encoded[k].toCharArray();
+			for (int n = 0; n < arrc.length; n++) {
+				int key;
+				switch (n % 5) {
+				case 0:
+					key = 124;
+					break;
+				case 1:
+					key = 24;
+					break;
+				case 2:
+					key = 15;
+					break;
+				case 3:
+					key = 3;
+					break;
+				default:
+					key = 127;
+					break;
+				}
+				arrc[n] = (char) (arrc[n] ^ key);
+			}
+			arrstring[k] = new String(arrc).intern();
+		}
+		strings = arrstring;
+		instance = null;
+	}
+
+	private final String defaultName = strings[2];
+	ArrayList providers;
+	Map<String, char[]> p12Passwords;
+
+	public KeyCertInfo[] getKeyCertInfos() throws IOException, ProviderException {
+		ArrayList<KeyCertInfo> arrayToGet = new ArrayList<KeyCertInfo>();
+		for (int index = 0; index < this.providers.size(); index++) {
+			KeyProvider keyp = (KeyProvider) this.providers.get(index);
+			keyp.enumerateTokens();
+			KeyCertInfo[] kci = keyp.getKeyCertInfos();
+			for (int arrayCount = 0; arrayCount < kci.length; arrayCount++) {
+				arrayToGet.add(kci[arrayCount]);
+			}
+		}
+		return arrayToGet.toArray(new KeyCertInfo[arrayToGet.size()]);
+	}
+
+	public KeyCertInfo[] getKeyCertInfos(IQualifyingCertificate qv) throws ProviderException, IOException, InvalidBERException {
+		ArrayList<KeyCertInfo> arrayToGet = new ArrayList<KeyCertInfo>();
+		for (int index = 0; index < this.providers.size(); index++) {
+			KeyProvider keyp = (KeyProvider) this.providers.get(index);
+			try {
+				keyp.enumerateTokens();
+				KeyCertInfo[] arrayOfKci = keyp.getKeyCertInfos();
+				for (int arrayCount = 0; arrayCount < arrayOfKci.length; arrayCount++) {
+					try {
+						if (arrayOfKci[arrayCount].isLocked() && this.p12Passwords != null) {
+							// a locked key file is unlocked with the password stored under the Base64 SHA-1 digest of the file
+							try {
+								URI uri = new URI(arrayOfKci[arrayCount].getSlotName());
+								PublicProvider pp = new PublicProvider();
+								byte[] digest = pp.hashFile(new File(uri), SupportedDigestAlgorithm.SHA1);
+								String dgst64 = pp.binToB64(digest);
+								char[] pass = this.p12Passwords.get(dgst64);
+								if (pass != null) {
+									arrayOfKci[arrayCount].unLock(pass);
+								}
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+						if (!arrayOfKci[arrayCount].isLocked()) {
+							arrayOfKci[arrayCount].setQualified(new Boolean(qv.isQualifyingCertificicate(arrayOfKci[arrayCount])));
+						} else {
+							arrayOfKci[arrayCount].SetIQualifyingCertificate(qv);
+							arrayOfKci[arrayCount].setQualified(null);
+						}
+					} catch (NoSuchFieldException e) {
+						arrayOfKci[arrayCount].SetIQualifyingCertificate(qv);
+						arrayOfKci[arrayCount].setQualified(null);
+					}
+					arrayToGet.add(arrayOfKci[arrayCount]);
+				}
+			} catch (ProviderException e) {
+				// providers failing with error code 224 or 225 are skipped
+				if (e.getErrorCode() != 224 && e.getErrorCode() != 225) {
+					throw e;
+				}
+			} catch (IOException eio) {
+				System.out.println(strings[3] + eio.getMessage());
+			}
+		}
+		return arrayToGet.toArray(new KeyCertInfo[arrayToGet.size()]);
+	}
+
+	private ProviderManager(boolean loadPkcs11Provider) {
+		this.providers = new ArrayList<KeyProvider>();
+		this.p12Passwords = null;
+		this.providers = new ArrayList<KeyProvider>();
+		if (loadPkcs11Provider) {
+			this.providers.add(new Pkcs11TokenProvider());
+		} else {
+			this.providers.add(new FileKeyStoreProvider());
+		}
+	}
+
+	private ProviderManager() {
+		this.providers = new ArrayList<KeyProvider>();
+		this.p12Passwords = null;
+		this.providers = new ArrayList<KeyProvider>();
+	}
+
+	private ProviderManager(String propertiesFilePath) throws IOException, ProviderException {
+		this.providers = new ArrayList<KeyProvider>();
+		this.p12Passwords = null;
+		this.providers = new ArrayList<KeyProvider>();
+		ProviderClassLoader cl = new ProviderClassLoader();
+		cl.loadProperties(propertiesFilePath);
+		String[] arrayOfString = cl.getProviderClassNames();
+		for (int index = 0; index < arrayOfString.length; index++) {
+			Object prov = null;
+			try {
+				Class cls = cl.loadClass(arrayOfString[index]);
+				Class[] interfaces = cls.getInterfaces();
+				for (int k = 0; k < interfaces.length; k++) {
+					if (strings[2].equals(interfaces[k].getName())) {
+						prov = cls.newInstance();
+						break;
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (prov != null) {
+				this.providers.add(prov);
+			}
+		}
+		if (this.providers.size() == 0) {
+			throw new ProviderException(strings[4]);
+		}
+	}
+
+	public static synchronized ProviderManager getInstance(boolean loadPkcs11Provider) throws ProviderException {
+		if (instance == null) {
+			instance = new ProviderManager(loadPkcs11Provider);
+		}
+		return instance;
+	}
+
+	public static synchronized ProviderManager getInstance(ProvidersDescription pd) throws ProviderException {
+		if (instance == null) {
+			instance = new ProviderManager();
+		}
+		instance.providers.clear();
+		HardwareProvider[] hwp = pd.getHardwareProviders();
+		for (int index = 0; index < hwp.length; index++) {
+			File libPath;
+			if (Pkcs11Provider.getProviderName().equalsIgnoreCase(hwp[index].getName())) {
+				Pkcs11Provider prov1 = new Pkcs11Provider();
+				if (hwp[index].getLibrary().getScheme() != null) {
+					libPath = new File(hwp[index].getLibrary());
+				} else {
+					libPath = new File(hwp[index].getLibrary().getRawPath());
+				}
+				prov1.setModulePath(libPath.getAbsolutePath());
+				instance.providers.add(prov1);
+				continue;
+			}
+			if (Pkcs11TokenProvider.getProviderName().equals(hwp[index].getName())) {
+				Pkcs11TokenProvider prov1a = new Pkcs11TokenProvider();
+				if (hwp[index].getLibrary().getScheme() != null) {
+					libPath = new File(hwp[index].getLibrary());
+				} else {
+					libPath = new File(hwp[index].getLibrary().getRawPath());
+				}
+				prov1a.setModulePath(libPath.getPath());
+				instance.providers.add(prov1a);
+				continue;
+			}
+			if (Pkcs11TokenProvider2.getProviderName().equals(hwp[index].getName())) {
+				Pkcs11TokenProvider2 prov1b = new Pkcs11TokenProvider2();
+				if (hwp[index].getLibrary().getScheme() != null) {
+					libPath = new File(hwp[index].getLibrary());
+				} else {
+					libPath = new File(hwp[index].getLibrary().getRawPath());
+				}
+				prov1b.setLibraryPath(libPath.getPath());
+				instance.providers.add(prov1b);
+				continue;
+			}
+			System.out.println(strings[5] + hwp[index].getName());
+		}
+		SoftwareProvider[] swp = pd.getSoftwareProviders();
+		instance.p12Passwords = pd.getP12Passwords();
+		for (int index = 0; index < swp.length; index++) {
+			if (FileKeyStoreProvider.getProviderName().equals(swp[index].getName())) {
+				FileKeyStoreProvider prov522a = new FileKeyStoreProvider();
+				prov522a.setSourceUris(swp[index].getKeyFiles());
+				instance.providers.add(prov522a);
+				continue;
+			}
+			System.out.println(strings[5] + swp[index].getName());
+		}
+		return instance;
+	}
+
+	public static synchronized ProviderManager getInstance() throws ProviderException {
+		if (instance == null) {
+			instance = new ProviderManager();
+		}
+		return instance;
+	}
+
+	public static synchronized ProviderManager getInstance(KeyProvider singleKeyProvider) throws ProviderException {
+		if (instance == null) {
+			instance = new ProviderManager();
+			instance.providers.add(singleKeyProvider);
+		}
+		return instance;
+	}
+
+	public static synchronized ProviderManager getInstance(String propertiesFilePath) throws IOException, ProviderException {
+		if (instance == null) {
+			instance = new ProviderManager(propertiesFilePath);
+		}
+		return instance;
+	}
+
+	public void stopCrypto() throws ProviderException {
+		for (int index = 0; index < this.providers.size(); index++) {
+			KeyProvider prov = (KeyProvider) this.providers.get(index);
+			prov.shutdown();
+			System.out.println(strings[0] + prov.getClass().getName() + strings[1]);
+		}
+	}
+
+	public boolean isCardInReader() throws ProviderException {
+		for (int index = 0; index < this.providers.size(); index++) {
+			KeyProvider prov = (KeyProvider) this.providers.get(index);
+			try {
+				if (prov.isAvailable() && prov.isTokenAvailable()) {
+					return true;
+				}
+			} catch (IOException xIO) {
+				System.err.println(xIO.getMessage());
+			}
+		}
+		return false;
+	}
+
+	private static ProviderManager instance;
+
+}

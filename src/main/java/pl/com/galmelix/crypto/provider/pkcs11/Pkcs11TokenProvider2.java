@@ -1,0 +1,233 @@
+package pl.com.galmelix.crypto.provider.pkcs11;
+
+import iaik.pkcs.pkcs11.wrapper.CK_MECHANISM;
+import iaik.pkcs.pkcs11.wrapper.PKCS11Connector;
+import iaik.pkcs.pkcs11.wrapper.PKCS11Constants;
+import iaik.pkcs.pkcs11.wrapper.PKCS11Exception;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import pl.com.galmelix.crypto.provider.KeyCertInfo;
+import pl.com.galmelix.crypto.provider.PasswordException;
+import pl.com.galmelix.crypto.provider.ProviderException;
+
+/**
+ * Provider PKCS#11.
+ */
+public class Pkcs11TokenProvider2 extends Pkcs11TokenProvider {
+    private static String staticText;
+    private long[] slotIds = null;
+    private HashMap<byte[], char[]> pinCache;
+    private static final String[] encodedStrings = {decodeString(xorChars("")),
+        decodeString(xorChars("")),
+        decodeString(xorChars("")),
+        decodeString(xorChars("")), 
+        decodeString(xorChars(""))};
+    
+    static {
+        staticText = decodeString(xorChars(""));
+    }
+
+    public static String getStaticText() {
+        return staticText;
+    }
+
+    @Override
+    public void enumerateTokens() throws ProviderException, IOException {
+        try {
+            certInfos = new ArrayList<>();
+            pinCache = new HashMap<byte[], char[]>();
+
+            if (!tokenChecked){
+                if(getPkcs11() == null) {
+                    // Połączenie do biblioteki PKCS11
+                    pkcs11 = PKCS11Connector.connectToPKCS11Module(modulePath);
+
+                    pkcs11.C_Initialize(null);
+                }
+
+                // Pobranie dostępnych slotów
+                slotIds = pkcs11.C_GetSlotList(true);
+            }
+            
+            // Sprawdzenie listu slotów
+            int numSlots = slotIds.length;
+            if (!tokenChecked){
+    
+                if (numSlots == 0) {
+                    throw new ProviderException(encodedStrings[1]);
+                }
+            }
+            
+            for (int i=0; !tokenChecked && i<slotIds.length; ++i) {
+                // Otwarcie sesji dla każdego slota
+                long sesja = pkcs11.C_OpenSession(slotIds[i], PKCS11Constants.CKF_SERIAL_SESSION, null, null);
+                
+                // Pobranie listy załadowanych certyfikatów i kluczy prywatnych                 
+                loadCertificates(sesja, slotIds[i]);
+                
+                // Zamknięcie sesji
+                pkcs11.C_CloseSession(sesja);
+            }
+
+            for (int i=0; i<certInfos.size(); ++i) {
+                // Otwarcie sesji dla każdego certyfikatu
+                KeyCertInfo keyCertInfo = (KeyCertInfo)certInfos.get(i);
+                
+                long session = pkcs11.C_OpenSession(keyCertInfo.getSlotID(), PKCS11Constants.CKF_SERIAL_SESSION, null, null);
+                keyCertInfo.setSession(session);
+            }
+
+        } catch (PKCS11Exception e) {
+            if (e.getErrorCode() == PKCS11Constants.CKR_CRYPTOKI_ALREADY_INITIALIZED && !tokenChecked) {
+                if (pkcs11 != null) {
+                    try {
+                        pkcs11.C_Finalize(null);
+                        pkcs11 = null;
+                        enumerateTokens();
+                        return;
+                    } catch (PKCS11Exception err) {
+                        throw new ProviderException(err);
+                    }
+                }
+            }
+            throw new ProviderException(e);
+        } catch (UnsatisfiedLinkError ule) {
+            String propertyValue = System.getProperty(encodedStrings[4]);
+            if (propertyValue.toUpperCase().startsWith(encodedStrings[3])) {
+                throw ule;
+            } else {
+                System.out.println(encodedStrings[2]+ propertyValue +encodedStrings[0] + ule.getMessage());
+            }
+        }
+    }
+
+    @Override
+    public synchronized byte[] sign(byte[] dataToSign, KeyCertInfo keyCertInfo) throws ProviderException, PasswordException {
+        if (pkcs11 != null) {
+            try {
+                // Ustawienie mechanizmu podpisywania CKM_RSA_PKCS
+                CK_MECHANISM mechanism = new CK_MECHANISM();
+                mechanism.mechanism = PKCS11Constants.CKM_RSA_PKCS;
+                mechanism.pParameter = null;
+    
+                login(keyCertInfo);
+    
+                // Inicjalizacja operacji podpisywania
+                pkcs11.C_SignInit(keyCertInfo.getSession(), mechanism, keyCertInfo.getSignatureKey());
+    
+                // Podpisanie danych za pomocą C_Sign
+                return pkcs11.C_Sign(keyCertInfo.getSession(), dataToSign);
+                
+            } catch (PKCS11Exception e) {
+                try {
+                    login(keyCertInfo);
+                    return sign(dataToSign, keyCertInfo);
+                } catch (Exception e1) {
+                    // Wylogowanie
+                    logout(keyCertInfo);
+                    
+                    throw new ProviderException(e);
+                }
+            }
+        }
+        return null;
+   }
+
+    @Override
+    public void login(KeyCertInfo keyCertInfo) throws ProviderException, PasswordException {
+        boolean errorReading = false;
+        while (true) {
+            try {
+                // Pobranie oraz weryfikacja hasła
+                char[] password = promptPassword(keyCertInfo, errorReading);
+                char[] cacheValue = pinCache.get(keyCertInfo.getCertID());
+                
+                if (!tokenChecked) {
+                    if (cacheValue != null) {
+                        if (Arrays.equals(password, cacheValue)) {
+                            return;
+                        }
+                        logout(keyCertInfo);
+                    }
+                    pkcs11.C_Login(keyCertInfo.getSession(), PKCS11Constants.CKU_USER, password);
+                    pinCache.put(keyCertInfo.getCertID(), password);
+                }
+    
+            } catch (PKCS11Exception e) {
+                if (!tokenChecked && (e.getErrorCode() == PKCS11Constants.CKR_PIN_INCORRECT
+                        || e.getErrorCode() == PKCS11Constants.CKR_PIN_INVALID 
+                        || e.getErrorCode() == PKCS11Constants.CKR_PIN_LEN_RANGE)) {                   
+                    // Błędny PIN - ponowne zapytanie o hasło
+                    invalidatePassword(keyCertInfo);
+                    pinCache.put(keyCertInfo.getCertID(), null);
+                    errorReading = true;
+                    continue;
+                }
+                pinCache.put(keyCertInfo.getCertID(), null);
+                throw new ProviderException(e);
+            }
+            findPrivateKey(keyCertInfo);
+            return;
+        }
+    }
+
+    @Override
+    public void logout(KeyCertInfo keyCertInfo) throws ProviderException {
+        try {
+            if (pkcs11 != null) {
+                if (tokenChecked || keyCertInfo.getSession() != -1) {
+                    pinCache.put(keyCertInfo.getCertID(), null);
+                    pkcs11.C_Logout(keyCertInfo.getSession());
+                } 
+            }
+        } catch (PKCS11Exception e) {
+            pinCache.put(keyCertInfo.getCertID(), null);
+            throw new ProviderException(e);
+        }
+    }
+
+
+    @Override
+    public void shutdown() throws ProviderException {
+        try {
+            if (pkcs11 != null) {
+                for (int i=0; i<certInfos.size(); ++i) {
+                    // Zamkniecie wszystkich sesji
+                    pinCache.clear();
+                    pkcs11.C_CloseSession(((KeyCertInfo)certInfos.get(i)).getSession());
+                }
+                pkcs11.C_Finalize(null);
+                pkcs11 = null;
+            }
+        } catch (PKCS11Exception e) {
+            throw new ProviderException(e);
+        }
+    }
+    
+    // Pierwszy etap odkodowania napisów: dotyczy tylko napisów jednoznakowych
+    private static char[] xorChars(String src){
+        char[] t = src.toCharArray();
+        if (t.length < 2)
+          t[0] ^= 0x15;
+        return t;
+    }
+    
+    // Drugi etap odkodowania napisów: XOR z kluczem cyklicznym
+    private static String decodeString(char[] t){
+        for(int i=0,xor = 0;i<t.length;++i,++xor){
+            switch(xor%5){
+            case 0: t[i] ^= 28; break;
+            case 1: t[i] ^= 81; break;
+            case 2: t[i] ^= 84; break;
+            case 3: t[i] ^= 83; break;
+            default: t[i] ^= 21; break;
+          }
+        }
+        return new String(t).intern();
+    }
+
+}

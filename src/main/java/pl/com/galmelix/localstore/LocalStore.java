@@ -1,0 +1,439 @@
+package pl.com.galmelix.localstore;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.security.cert.CRLException;
+import java.security.cert.CertificateException;
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.ResourceBundle;
+import java.util.Vector;
+
+import org.mozilla.jss.asn1.InvalidBERException;
+import org.mozilla.jss.asn1.i;
+import org.mozilla.jss.asn1.pb;
+import org.mozilla.jss.d.a.f;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+import pl.com.galmelix.codec.CrlWrapper;
+import pl.com.galmelix.codec.Envelope;
+import pl.com.galmelix.crypto.common.utils.CryptoException;
+import pl.com.galmelix.crypto.common.utils.CryptoUtils;
+import pl.com.galmelix.crypto.engine.texts.MessageManager;
+import pl.com.galmelix.crypto.library.SupportedDigestAlgorithm;
+import pl.com.galmelix.crypto.provider.ProviderException;
+import pl.com.galmelix.crypto.provider.interfaces.CryptoProvider;
+import pl.com.galmelix.signing.CodedException;
+import pl.com.galmelix.xml.XmlWriter;
+import pl.com.galmelix.xml.model.CertStoreData;
+import pl.com.galmelix.xml.model.CrlList;
+import pl.com.galmelix.xml.model.CrlSection;
+import pl.com.galmelix.xml.model.EncodedCert;
+import pl.com.galmelix.xml.model.EncodedValue;
+import pl.com.galmelix.xml.model.RevocationEntry;
+import pl.com.galmelix.xml.model.RevocationInfo;
+import pl.com.galmelix.xml.model.RevocationValueList;
+import pl.com.galmelix.xml.model.RevocationValues;
+import pl.com.galmelix.xml.model.StoreConfig;
+import pl.com.galmelix.xml.model.StoreSection;
+import pl.com.galmelix.xml.model.entries.CrlEntry;
+import pl.com.galmelix.xml.options.CertStoreOptions;
+import pl.com.galmelix.xml.options.EncodedCertValue;
+
+public class LocalStore {
+	public static final String ROOT_ELEMENT;
+
+	private Vector elements = new Vector();
+	private static ResourceBundle bundle;
+
+	private byte[] prodHash = null;
+
+	private byte[] testHash = null;
+
+	private static SupportedDigestAlgorithm digest;
+
+	private boolean discStore = true;
+
+	private static final String[] strings;
+
+	public boolean isDiscStore() {
+		return discStore;
+	}
+
+	public void setDiscStore(boolean discStore) {
+		this.discStore = discStore;
+	}
+
+	public LocalStore() {
+		byte[] prodBytes = CryptoUtils.hexToBytes(bundle.getString(strings[1]));
+		byte[] testBytes = CryptoUtils.hexToBytes(bundle.getString(strings[0]));
+		this.prodHash = prodBytes;
+		this.testHash = testBytes;
+
+		setDiscStore(true);
+	}
+
+	public Vector getElements() {
+		return elements;
+	}
+
+	public void setElements(Vector elements) {
+		this.elements = elements;
+	}
+
+	public void addCACert(CaCertEntry caEntry) {
+		for (int i = 0; i < elements.size(); i++) {
+			CaCertEntry el = (CaCertEntry) elements.get(i);
+
+			boolean test1 = el.getName().equalsIgnoreCase(caEntry.getName());
+
+			if (test1) {
+				test1 = CryptoUtils.arraysEqual(el.getData(), caEntry.getData());
+			}
+
+			if (test1)
+				return;
+		}
+
+		// entries matching one of the configured values are enabled
+		byte[] rawData = caEntry.getData();
+		if (CryptoUtils.arraysEqual(rawData, prodHash)
+				|| CryptoUtils.arraysEqual(caEntry.getData(), testHash)) {
+			caEntry.setEnabled(true);
+		}
+		elements.add(caEntry);
+	}
+
+	public void addCACert(byte[] rawData, String url, ArrayList<String> extensionsCrlUrl) throws Exception {
+		CaCertEntry caEntry = CaCertEntry.create(rawData, url, extensionsCrlUrl);
+		addCACert(caEntry);
+	}
+
+	public void addCACert(byte[] rawData, String url) throws Exception {
+		CaCertEntry caEntry = CaCertEntry.create(rawData, url, null);
+		addCACert(caEntry);
+	}
+
+	public void addCACert(byte[] encodedCertificate, byte[] encodedCrl)
+			throws CRLException, CertificateException, InvalidBERException, ProviderException {
+		CaCertEntry caEntry = CaCertEntry.create(encodedCertificate, encodedCrl);
+		addCACert(caEntry);
+	}
+
+	public void addCACert(org.mozilla.jss.d.a.a pCert, byte[] encodedCrl)
+			throws CertificateException, CRLException, InvalidBERException, ProviderException {
+		CaCertEntry caEntry = CaCertEntry.create(pCert, encodedCrl);
+		addCACert(caEntry);
+	}
+
+	public CaCertEntry getCACert(String entryName, byte[] encodedCrl) throws NoSuchFieldException {
+		CaCertEntry elem;
+		for (int i = 0; i < elements.size(); i++) {
+			elem = (CaCertEntry) elements.get(i);
+			if (elem.getName().equalsIgnoreCase(entryName)) {
+				if (CryptoUtils.arraysEqual(elem.getData(), encodedCrl)) {
+					return elem;
+				}
+			}
+		}
+		if (isDiscStore())
+			throw new NoSuchFieldException(
+					MessageFormat.format(MessageManager.getMessage(strings[7]), entryName));
+		throw new NoSuchFieldException(MessageFormat.format(
+				MessageManager.getMessage(strings[6]), entryName));
+	}
+
+	public CaCertEntry getCACert(org.mozilla.jss.d.a.a pCert) throws InvalidBERException,
+			CryptoException {
+		CaCertEntry elem;
+		String entryName = pCert.d().d().b();
+		f cardEx = null;
+		byte[] encodedCrl = (byte[]) null;
+
+		cardEx = pCert.d().b(new pb(strings[8]));
+		if (cardEx != null) {
+			Envelope certEx = (Envelope) i.a(Envelope.getDecoder(), cardEx.c().a_3());
+			if (certEx.getHeader() != null)
+				encodedCrl = certEx.getHeader().a_3();
+		}
+		for (int i = 0; i < elements.size(); i++) {
+			elem = (CaCertEntry) elements.get(i);
+			if (encodedCrl == null) {
+				if (elem.getName().equalsIgnoreCase(entryName))
+					return elem;
+			} else {
+				byte[] compEc = elem.getData();
+				if (CryptoUtils.arraysEqual(compEc, encodedCrl))
+					return elem;
+			}
+		}
+		if (isDiscStore())
+			throw new CryptoException(MessageFormat.format(
+					MessageManager.getMessage(strings[7]), entryName), 1036);
+		throw new CryptoException(MessageFormat.format(
+				MessageManager.getMessage(strings[6]), entryName), 1037);
+	}
+
+	public static byte[] getCRLFromRevocationValues(RevocationInfo revInfo,
+			RevocationValues revValues, CryptoProvider cryptoProvider) throws ProviderException,
+			NoSuchFieldException {
+		for (int i = 0; i < revInfo.getRefList().getEntries().size(); i++) {
+
+			RevocationEntry revInfoEntry = (RevocationEntry) revInfo.getRefList().getEntries().get(i);
+			if (revInfoEntry.getDigest() == null) {
+				throw new NoSuchFieldException(
+						MessageManager.getMessage(strings[2]));
+			}
+			RevocationValueList rvlist = revValues.getValueList();
+			for (int j = 0; j < rvlist.getValues().size(); j++) {
+
+				EncodedValue ev = (EncodedValue) rvlist.getValues().get(j);
+				byte[] base64hash = cryptoProvider.b64ToBin(revInfoEntry.getDigest().getDigestValue().getValue());
+				SupportedDigestAlgorithm supportedDigestAlgorithm = SupportedDigestAlgorithm
+						.getFromXMLDSIGConstant(revInfoEntry.getDigest().getDigestMethod().getValue());
+				byte[] revValue = cryptoProvider.b64ToBin(ev.getValue());
+				byte[] calculatedHash = cryptoProvider.hashMessage(revValue,
+						supportedDigestAlgorithm);
+				if (CryptoUtils.arraysEqual(calculatedHash, base64hash))
+					return revValue;
+			}
+		}
+		throw new NoSuchFieldException(MessageManager.getMessage(strings[3]));
+	}
+
+	public static byte[] getCRLFromRevocationValues(RevocationValues revValues,
+			org.mozilla.jss.d.a.a issuer, CryptoProvider cryptoProvider) {
+		if (revValues == null)
+			return null;
+		RevocationValueList rvlist = revValues.getValueList();
+		try {
+			String issuerName = issuer.d().g().c();
+			for (int i = 0; i < rvlist.getValues().size(); i++) {
+				EncodedValue ev = (EncodedValue) rvlist.getValues().get(i);
+				byte[] crlvalue = cryptoProvider.b64ToBin(ev.getValue());
+				if (CrlWrapper.parse(crlvalue).getIssuerName().equals(issuerName))
+					return crlvalue;
+			}
+			return null;
+		} catch (Exception e1) {
+			return null;
+		}
+	}
+
+	public static LocalStore prepareLocalStore(StoreConfig Config, CertStoreOptions SrcOpts,
+			CryptoProvider cp, byte[] sigBytes) throws ProviderException, InvalidBERException,
+			CertificateException, CRLException, NoSuchFieldException, CodedException, IOException {
+		LocalStore caStore = new LocalStore();
+		caStore.setDiscStore(false);
+		StoreSection store = Config.getStoreSection();
+		if (store == null) {
+			NoSuchFieldException e = new NoSuchFieldException(
+					MessageManager.getMessage(strings[4]));
+			throw e;
+		}
+		CertStoreData raw = Config.getStoreSection().getCertStoreData();
+		if (raw == null)
+			return caStore;
+		if (raw.getCrlEntries() != null) {
+			ArrayList crlEntries = Config.getStoreSection().getCertStoreData().getCrlEntries();
+			for (int idx = 0; idx < crlEntries.size(); idx++) {
+				try {
+					CrlEntry crlEntry = (CrlEntry) crlEntries.get(idx);
+					RevocationValues revValues = null;
+					if (crlEntry.getRevocationValues() != null)
+						revValues = crlEntry.getRevocationValues();
+					CrlList crllist = crlEntry.getCrlList();
+					if (crllist == null)
+						continue;
+					if (crlEntry.getCrlList().getEncodedCerts() == null)
+						continue;
+					for (int j = 0; j < crlEntry.getCrlList().getEncodedCerts().size(); j++) {
+						EncodedCert encodedCert = (EncodedCert) crlEntry.getCrlList().getEncodedCerts()
+								.get(j);
+						byte[] rawDataCertificate = cp.b64ToBin(encodedCert.getValue());
+						cp.hashMessage(rawDataCertificate, digest);
+						byte[] crl = getCRLFromRevocationValues(revValues,
+								(org.mozilla.jss.d.a.a) org.mozilla.jss.d.a.a.e()
+										.a(new ByteArrayInputStream(rawDataCertificate)),
+								cp);
+						if (crl != null) {
+							caStore.addCACert(rawDataCertificate, crl);
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		CertStoreData cettData = Config.getStoreSection().getCertStoreData();
+		CrlSection cl = cettData.getCrlSection();
+		if (cl == null) {
+			CrlList InnerCrlList = Config.getStoreSection().getCertStoreData().getCrlList();
+			RevocationValues rValues = Config.getStoreSection().getCertStoreData().getRevocationValues();
+			if (InnerCrlList != null && rValues != null) {
+				for (int p = 0; p < InnerCrlList.getEncodedCerts().size(); p++) {
+					EncodedCert encodedCert = (EncodedCert) InnerCrlList.getEncodedCerts().get(p);
+					byte[] rawDataCertificate = cp.b64ToBin(encodedCert.getValue());
+					cp.hashMessage(rawDataCertificate, digest);
+					byte[] crl = getCRLFromRevocationValues(rValues,
+							(org.mozilla.jss.d.a.a) org.mozilla.jss.d.a.a.e()
+									.a(new ByteArrayInputStream(rawDataCertificate)),
+							cp);
+					if (crl != null) {
+						caStore.addCACert(rawDataCertificate, crl);
+					}
+				}
+			}
+			return caStore;
+		}
+		if (cl.getEntries() != null) {
+			ArrayList certEntryData = new ArrayList();
+			ArrayList certEntryHashData = new ArrayList();
+			CrlList InnerCrlList = Config.getStoreSection().getCertStoreData().getCrlList();
+			if (InnerCrlList != null)
+				for (int p = 0; p < InnerCrlList.getEncodedCerts().size(); p++) {
+
+					EncodedCert encodedCert = (EncodedCert) InnerCrlList.getEncodedCerts().get(p);
+					byte[] rawDataCertificate = cp.b64ToBin(encodedCert.getValue());
+					byte[] certEntryHashDataCertificate = cp.hashMessage(rawDataCertificate,
+							digest);
+					certEntryData.add(rawDataCertificate);
+					certEntryHashData.add(certEntryHashDataCertificate);
+				}
+			if (SrcOpts != null && SrcOpts.getCertificates() != null) {
+				byte[] sigBase64DataHash = (byte[]) null;
+				if (sigBytes != null) {
+					sigBase64DataHash = cp.hashMessage(sigBytes, digest);
+				}
+				for (int scarryI = 0; scarryI < SrcOpts.getCertificates().size(); scarryI++) {
+					EncodedCertValue wec = (EncodedCertValue) SrcOpts.getCertificates().get(scarryI);
+					byte[] rawDataCertificate = cp.b64ToBin(wec.getValue());
+					byte[] certEntryHashDataCertificate = cp.hashMessage(rawDataCertificate,
+							digest);
+					// the certificate matching the given signature data is skipped
+					boolean test1 = CryptoUtils.arraysEqual(sigBase64DataHash, certEntryHashDataCertificate);
+					if (!test1 && !certEntryHashData.contains(certEntryHashDataCertificate)) {
+						certEntryData.add(rawDataCertificate);
+						certEntryHashData.add(certEntryHashDataCertificate);
+					}
+				}
+			}
+
+			RevocationInfo revInfo = Config.getStoreSection().getCertStoreData().getRevocationInfo();
+			for (int scarryI = 0; scarryI < certEntryHashData.size(); scarryI++) {
+				byte[] cd = (byte[]) certEntryData.get(scarryI);
+				org.mozilla.jss.d.a.a xdigCert = (org.mozilla.jss.d.a.a) i.a(org.mozilla.jss.d.a.a.e(),
+						cd);
+				if (revInfo != null) {
+					RevocationValues rValues = Config.getStoreSection().getCertStoreData().getRevocationValues();
+					if (rValues != null) {
+						byte[] revocationlistData = getCRLFromRevocationValues(rValues,
+								xdigCert, cp);
+						if (revocationlistData != null)
+							caStore.addCACert(xdigCert, revocationlistData);
+					}
+				}
+			}
+			return caStore;
+		}
+
+		return caStore;
+	}
+
+	public byte[] toXML(String label) throws Exception {
+		XmlWriter writer = new XmlWriter("", label);
+		writer.startElement(ROOT_ELEMENT, true);
+		CaCertEntry elem;
+		for (int i = 0; i < elements.size(); i++) {
+			elem = (CaCertEntry) elements.get(i);
+			writer.write(elem.toXML(label));
+		}
+		writer.endElement(ROOT_ELEMENT);
+		return writer.toByteArray();
+	}
+
+	public static LocalStore decode(Node node) throws Exception {
+		LocalStore store = new LocalStore();
+		NodeList nodeList = node.getChildNodes();
+
+		String nodeName;
+
+		for (int i = 0; i < nodeList.getLength(); i++) {
+			Node childNode;
+			nodeName = nodeList.item(i).getLocalName();
+			if (nodeName == null)
+				continue;
+			childNode = nodeList.item(i);
+			nodeName = childNode.getLocalName();
+			if (nodeName.equals(strings[5])) {
+				childNode = nodeList.item(i);
+				store.addCACert(CaCertEntry.create(childNode));
+			}
+		}
+		return store;
+	}
+
+	// first decoding step of the string constants: single characters are xor-ed with 13
+	private static char[] toXorChars(String _chars) {
+		char[] fc = _chars.toCharArray();
+		int length;
+		do {
+			length = fc.length;
+			if (length >= 2)
+				return fc;
+		} while (length == 0);
+		fc[0] = (char) (fc[0] ^ 13);
+		return fc;
+	}
+
+	// second decoding step of the string constants: repeating five-value xor key
+	private static String xorToString(char[] _chars) {
+		int i = 0;
+		int j = _chars.length;
+
+		char[] fc = _chars;
+		do {
+			char c1 = fc[i];
+			int xor = 0;
+			switch (i % 5) {
+			case 0:
+				xor = 99;
+				break;
+			case 1:
+				xor = 91;
+				break;
+			case 2:
+				xor = 8;
+				break;
+			case 3:
+				xor = 86;
+				break;
+			default:
+				xor = 13;
+				break;
+			}
+			fc[i] = (char) (c1 ^ xor);
+			i++;
+		} while (i < j);
+		return new String(fc).intern();
+	}
+
+	static {
+		ROOT_ELEMENT = xorToString(toXorChars(""));
+		String[] _strings = { xorToString(toXorChars("")),
+				xorToString(toXorChars("")),
+				xorToString(toXorChars("")),
+				xorToString(toXorChars("")),
+				xorToString(toXorChars("")),
+				xorToString(toXorChars("")),
+				xorToString(toXorChars("")),
+				xorToString(toXorChars("")),
+				xorToString(toXorChars("")) };
+		strings = _strings;
+		bundle = ResourceBundle.getBundle(xorToString(toXorChars("")));
+		digest = SupportedDigestAlgorithm.SHA1;
+	}
+
+	public static int switchFlag;
+}

@@ -1,0 +1,423 @@
+package pl.com.galmelix.xml.digest;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.GregorianCalendar;
+
+import org.mozilla.jss.asn1.i;
+import org.w3c.dom.Document;
+
+import pl.com.galmelix.codec.CertificateUtils;
+import pl.com.galmelix.codec.CrlWrapper;
+import pl.com.galmelix.crypto.common.utils.CryptoUtils;
+import pl.com.galmelix.crypto.common.utils.DebugLog;
+import pl.com.galmelix.crypto.engine.texts.MessageManager;
+import pl.com.galmelix.crypto.library.CryptoConstants;
+import pl.com.galmelix.crypto.library.SupportedDigestAlgorithm;
+import pl.com.galmelix.crypto.library.adapters.SigningAdapter2;
+import pl.com.galmelix.crypto.library.properties.SignaturePolicyProperties;
+import pl.com.galmelix.crypto.library.properties.VerifyingProperties;
+import pl.com.galmelix.crypto.library.wrappers.CertificateInfoWrapperFactory;
+import pl.com.galmelix.crypto.library.wrappers.TimeStampingResult;
+import pl.com.galmelix.crypto.provider.PasswordException;
+import pl.com.galmelix.signing.ChainCollector;
+import pl.com.galmelix.signing.TimeStampSigner;
+import pl.com.galmelix.xml.XMLDecoder;
+import pl.com.galmelix.xml.XmlUtils;
+import pl.com.galmelix.xml.xades.CertStoreData;
+import pl.com.galmelix.xml.xades.CrlList;
+import pl.com.galmelix.xml.xades.CrlSection;
+import pl.com.galmelix.xml.xades.ClaimedRoleHolder;
+import pl.com.galmelix.xml.xades.RevocationEntry;
+import pl.com.galmelix.xml.xades.RevocationInfo;
+import pl.com.galmelix.xml.xades.RevocationValueList;
+import pl.com.galmelix.xml.xades.RevocationValues;
+import pl.com.galmelix.xml.xades.SignaturePolicyId;
+import pl.com.galmelix.xml.xades.StoreConfig;
+import pl.com.galmelix.xml.xades.StoreSection;
+import pl.com.galmelix.xml.xades.SignaturePolicyContainer;
+import pl.com.galmelix.xml.xades.SignaturePolicyInfo;
+import pl.com.galmelix.xml.xades.SignaturePolicyDigest;
+import pl.com.galmelix.xml.xades.SignaturePolicyQualifier;
+import pl.com.galmelix.xml.xades.PolicyIdentifier;
+import pl.com.galmelix.xml.xades.SignatureProperties;
+import pl.com.galmelix.xml.xades.ImpliedPolicy;
+import pl.com.galmelix.xml.xades.SigningTime;
+import pl.com.galmelix.xml.xades.CertificateRefList;
+import pl.com.galmelix.xml.xades.CertificateValueList;
+import pl.com.galmelix.xml.xades.ClaimedRoleList;
+import pl.com.galmelix.xml.xades.RevocationEntryList;
+import pl.com.galmelix.xml.xades.TimeStampValue;
+import pl.com.galmelix.xml.xades.EncodedValue;
+import pl.com.galmelix.xml.xades.EncodedCert;
+import pl.com.galmelix.xml.dsig.DigestMethodElement;
+import pl.com.galmelix.xml.dsig.DigestValueElement;
+import pl.com.galmelix.xml.dsig.SignatureValueElement;
+import pl.com.galmelix.xml.dsig.StoreConfigHolder;
+import pl.com.galmelix.xml.dsig.XmlSignature;
+
+public abstract class XadesSigningAdapter extends SigningAdapter2
+{
+
+	CertificateInfoWrapperFactory certificateFactory = null;
+
+	public void setCertificateFactory(CertificateInfoWrapperFactory certificateFactory)
+	{
+		this.certificateFactory = certificateFactory;
+	}
+
+	XmlSignature addTimeStamp(XmlSignature signature) throws PasswordException, Exception
+	{
+		StoreConfig storeConfig = null;
+
+		if (properties.getTimeStampingProperties() == null)
+		{
+			throw new Exception(MessageManager.getMessage(strings[2]));
+		}
+
+		for (int j = 0; j < signature.getObjects().size(); j++)
+		{
+			Object object = signature.getObjects().get(j);
+			StoreConfigHolder storeConfigHolder = (StoreConfigHolder) object;
+			storeConfig = storeConfigHolder.getStoreConfig();
+			if (storeConfig != null)
+			{
+				break;
+			}
+		}
+
+		TimeStampSigner timeStampSigner = new TimeStampSigner(properties.getTimeStampingProperties());
+
+		Document tmpSigDoc = XmlUtils.parseDocument(signature.toXmlString("", properties.getEncoding()));
+		XMLDecoder decoder = new XMLDecoder();
+		XmlSignature tmpSig = decoder.decode(tmpSigDoc);
+
+		String signedInfoc14n = XmlUtils.canonicalize(
+				CryptoConstants.C14N_OMMIT_COMMENTS, tmpSig.getSignedInfo().getId());
+
+		byte[] signatureValueHash = properties.getPublicProvider().hashMessage(
+				signedInfoc14n.getBytes(properties.getEncoding()),
+				properties.getTimeStampingProperties().getDigestAlgorithm());
+
+		reportStart(0);
+		TimeStampingResult timeStampingResult = new TimeStampingResult();
+
+		if (result != null)
+		{
+			result.setTimeStampingWrapper(timeStampingResult);
+		}
+
+		org.mozilla.jss.c.c tsToken = timeStampSigner.requestTimeStamp(
+				signatureValueHash,
+				properties.getTimeStampingProperties().getDigestAlgorithm(),
+				timeStampingResult, properties.getLocalStore(), certificateFactory);
+
+		reportEnd(0);
+
+		TimeStampValue timeStampValue = new TimeStampValue();
+		timeStampValue.setId(XmlUtils.generateId());
+		timeStampValue.setValue(properties.getPublicProvider().binToB64(
+						CertificateUtils.encodeContent(tsToken)));
+
+		pl.com.galmelix.xml.xades.timestamp.TimeStampEntryId timeStampEntryId = new pl.com.galmelix.xml.xades.timestamp.TimeStampEntryId();
+		timeStampEntryId.setValue("" + signature.getSignedInfo().getSignatureId());
+
+		pl.com.galmelix.xml.xades.timestamp.TimeStampEntry timeStampEntry = new pl.com.galmelix.xml.xades.timestamp.TimeStampEntry();
+		timeStampEntry.setId(timeStampEntryId);
+		timeStampEntry.setValue(timeStampValue);
+
+		CertStoreData certStoreData = new CertStoreData();
+		ArrayList <pl.com.galmelix.xml.xades.timestamp.TimeStampEntry> entries = new ArrayList <pl.com.galmelix.xml.xades.timestamp.TimeStampEntry>();
+		entries.add(timeStampEntry);
+		certStoreData.setEntries(entries);
+
+		StoreSection storeSection = new StoreSection();
+		storeSection.setData(certStoreData);
+
+		// The first missing level receives the new content; otherwise the entry is appended.
+		if (storeConfig.getStoreSection() == null)
+		{
+			storeConfig.setStoreSection(storeSection);
+			return signature;
+		}
+
+		if (storeConfig.getStoreSection().getData() == null)
+		{
+			storeConfig.getStoreSection().setData(certStoreData);
+			return signature;
+		}
+
+		if (storeConfig.getStoreSection().getData().getEntries() == null)
+		{
+			storeConfig.getStoreSection().getData().setEntries(entries);
+			return signature;
+		}
+		storeConfig.getStoreSection().getData().getEntries().add(timeStampEntry);
+
+		return signature;
+
+	}
+
+	XmlSignature addVerificationMaterial(XmlSignature signature) throws Exception
+	{
+		StoreConfig storeConfig = null;
+
+		for (int j = 0; j < signature.getObjects().size(); j++)
+		{
+			Object object = signature.getObjects().get(j);
+			StoreConfigHolder storeConfigHolder = (StoreConfigHolder) object;
+			storeConfig = storeConfigHolder.getStoreConfig();
+			if (storeConfig != null)
+			{
+				break;
+			}
+		}
+
+		VerifyingProperties verifyingProperties = new VerifyingProperties();
+		verifyingProperties.setLocalStore(properties.getLocalStore());
+		GregorianCalendar gc = new GregorianCalendar();
+		verifyingProperties.setVerifyingDate(gc.getTime());
+
+		ChainCollector chainCollector = new ChainCollector(verifyingProperties,
+				properties.getPublicProvider(), verifyingProperties.getVerifyingDate(), null);
+		chainCollector.collect(properties.getKeyCertInfo().getCertDecoded(), 1, null);
+
+		CrlList crlList = new CrlList();
+		crlList.setId(XmlUtils.generateId());
+
+		CrlSection crlSection = new CrlSection();
+		crlSection.setId(XmlUtils.generateId());
+
+		CertificateValueList certificateValueList = new CertificateValueList();
+
+		for (org.mozilla.jss.d.a.a c: chainCollector.getCertificates())
+		{
+			EncodedCert encodedCert = new EncodedCert();
+			String id = XmlUtils.generateId();
+			encodedCert.setId(id);
+			byte[] cert = i.a(c);
+			encodedCert.setValue(properties.getPublicProvider().binToB64(cert));
+			crlList.getValues().add(encodedCert);
+
+			pl.com.galmelix.xml.xades.CertificateRef certificateRef =
+					SignatureBuilder.buildCertificateRef(c, properties.getPublicProvider(),
+					properties.getDigestAlgorithm());
+			certificateValueList.getRefs().add(certificateRef);
+		}
+
+		crlSection.setCertificateValueList(certificateValueList);
+
+		RevocationValues revocationValues = new RevocationValues();
+		String revocationValuesId = XmlUtils.generateId();
+		revocationValues.setId(revocationValuesId);
+
+		RevocationValueList revocationValueList = new RevocationValueList();
+		revocationValues.setValueList(revocationValueList);
+
+		RevocationInfo revocationInfo = new RevocationInfo();
+		revocationInfo.setId(XmlUtils.generateId());
+
+		RevocationEntryList revocationEntryList = new RevocationEntryList();
+		revocationInfo.setEntryList(revocationEntryList);
+
+		for (CrlWrapper oneCrl: chainCollector.getCrls())
+		{
+			EncodedValue encodedValue = new EncodedValue();
+			String id = XmlUtils.generateId();
+			encodedValue.setId(id);
+			encodedValue.setValue(properties.getPublicProvider().binToB64(oneCrl.getEncoded()));
+			revocationValueList.getValues().add(encodedValue);
+
+			RevocationEntry revocationEntry = SignatureBuilder.buildRevocationEntry(
+					oneCrl, properties.getPublicProvider(), new URI("" + encodedValue.getId()),
+					properties.getDigestAlgorithm());
+			revocationEntryList.getEntries().add(revocationEntry);
+		}
+
+		storeConfig.getStoreSection().getData().setCrlSection(crlSection);
+		storeConfig.getStoreSection().getData().setRevocationInfo(revocationInfo);
+		storeConfig.getStoreSection().getData().setRevocationValues(revocationValues);
+		storeConfig.getStoreSection().getData().setCrlList(crlList);
+
+		return signature;
+	}
+
+	XmlSignature addSignatureValue(XmlSignature signature, byte[] digest,
+			SupportedDigestAlgorithm digestAlgorithm) throws PasswordException, Exception
+	{
+		digest = CertificateUtils.digestInfo(digest, digestAlgorithm);
+
+		reportStart(1);
+		DebugLog.log(MessageManager.getMessage(strings[3]));
+		byte[] signatureValue = properties.getKeyCertInfo().getPrivateProvider().sign(
+				digest, properties.getKeyCertInfo());
+		DebugLog.log(MessageManager.getMessage(strings[4]));
+		reportEnd(1);
+
+		SignatureValueElement signatureValueElement = new SignatureValueElement();
+		signatureValueElement.setValue(properties.getPublicProvider().binToB64(signatureValue));
+		signatureValueElement.setId(XmlUtils.generateId());
+
+		signature.setSignatureValue(signatureValueElement);
+		signature.setKeyInfo(SignatureBuilder.buildKeyInfo(properties.getPublicProvider(),
+				properties.getKeyCertInfo()));
+		
+		return signature;
+	}
+
+	public SignatureProperties createSignatureProperties() throws Exception
+	{
+		Date date = new GregorianCalendar().getTime();
+
+		if (result != null)
+		{
+			result.setTime(date);
+		}
+
+		SigningTime signingTime = new SigningTime();
+		signingTime.setValue(CryptoUtils.formatTimestamp(date));
+
+		pl.com.galmelix.xml.xades.CertificateRef certRef = SignatureBuilder.buildCertificateRef(
+				properties.getKeyCertInfo(),
+				properties.getPublicProvider(), properties.getDigestAlgorithm());
+
+		ArrayList <pl.com.galmelix.xml.xades.CertificateRef> certRefs =
+				new ArrayList <pl.com.galmelix.xml.xades.CertificateRef>();
+		certRefs.add(certRef);
+
+		CertificateRefList certificateRefs = new CertificateRefList();
+		certificateRefs.setRefs(certRefs);
+
+		SignatureProperties signatureProperties = new SignatureProperties();
+		signatureProperties.setSigningTime(signingTime);
+		signatureProperties.setCertificateRefs(certificateRefs);
+
+		if (properties.getSignaturePolicyProperties() != null)
+		{
+			SignaturePolicyProperties spp = properties.getSignaturePolicyProperties();
+			SignaturePolicyContainer container = new SignaturePolicyContainer();
+
+			if (spp.isImplied())
+			{
+				ImpliedPolicy implied = new ImpliedPolicy();
+				implied.setValue("");
+				container.setImpliedPolicy(implied);
+			}
+			else
+			{
+				SignaturePolicyInfo policyInfo = new SignaturePolicyInfo();
+				SignaturePolicyId policyId = new SignaturePolicyId();
+				PolicyIdentifier policyIdentifier = new PolicyIdentifier();
+
+				// The qualifier depends on whether the identifier parses as a dotted number.
+				try
+				{
+					new org.mozilla.jss.asn1.pb(spp.getIdentifier().trim());
+					policyIdentifier.setQualifier(strings[0]);
+				}
+				catch (NumberFormatException e)
+				{
+					policyIdentifier.setQualifier(strings[1]);
+				}
+				policyIdentifier.setValue(spp.getIdentifier().trim());
+				policyId.setIdentifier(policyIdentifier);
+
+				if (spp.getLocation().length() > 0)
+				{
+					SignaturePolicyQualifier qualifier = new SignaturePolicyQualifier();
+					qualifier.setValue(spp.getLocation());
+					policyId.setQualifier(qualifier);
+				}
+
+				policyInfo.setPolicyId(policyId);
+
+				SignaturePolicyDigest signaturePolicyDigest = new SignaturePolicyDigest();
+				String digestAlgorithmName = spp.getDigestAlgorithm().getXMLDSIGConstant();
+				String digestValue = spp.getQualifier();
+
+				DigestMethodElement digestMethod = new DigestMethodElement();
+				digestMethod.setAlgorithm(digestAlgorithmName);
+
+				DigestValueElement digestValueElement = new DigestValueElement();
+				digestValueElement.setValue(digestValue);
+
+				signaturePolicyDigest.setDigestMethod(digestMethod);
+				signaturePolicyDigest.setDigestValue(digestValueElement);
+				policyInfo.setDigest(signaturePolicyDigest);
+				container.setPolicyInfo(policyInfo);
+			}
+
+			signatureProperties.setSignaturePolicy(container);
+		}
+
+		if (properties.getClaimedRole() != null)
+		{
+			ClaimedRoleList claimedRoleList = new ClaimedRoleList();
+			ArrayList <String> claimedRoles = new ArrayList <String>();
+			claimedRoles.add(properties.getClaimedRole());
+			claimedRoleList.setRoles(claimedRoles);
+			ClaimedRoleHolder roleHolder = new ClaimedRoleHolder();
+			roleHolder.setRoleList(claimedRoleList);
+			signatureProperties.setClaimedRoles(roleHolder);
+		}
+
+		if (properties.getSignatureProductionPlace() != null)
+		{
+			signatureProperties.setSignatureProductionPlace(properties.getSignatureProductionPlace());
+		}
+		
+		return signatureProperties;
+	}
+
+	// XOR mask applied to the encoded message keys below.
+	private static final char[] KEY = { 80, 31, 14, 65, 83 };
+
+	private static final String[] strings;
+	static
+	{
+		String[] decoded = new String[5];
+		char[] cs = "".toCharArray();
+
+		for (int i = 0; i < cs.length; i++)
+		{
+			cs[i] ^= KEY[i % KEY.length];
+		}
+
+		decoded[0] = new String(cs).intern();
+		cs = "".toCharArray();
+
+		for (int i = 0; i < cs.length; i++)
+		{
+			cs[i] ^= KEY[i % KEY.length];
+		}
+
+		decoded[1] = new String(cs).intern();
+		cs = "".toCharArray();
+
+		for (int i = 0; i < cs.length; i++)
+		{
+			cs[i] ^= KEY[i % KEY.length];
+		}
+
+		decoded[2] = new String(cs).intern();
+		cs = "".toCharArray();
+
+		for (int i = 0; i < cs.length; i++)
+		{
+			cs[i] ^= KEY[i % KEY.length];
+		}
+
+		decoded[3] = new String(cs).intern();
+		cs = "".toCharArray();
+
+		for (int i = 0; i < cs.length; i++)
+		{
+			cs[i] ^= KEY[i % KEY.length];
+		}
+
+		decoded[4] = new String(cs).intern();
+		strings = decoded;
+	}
+
+}

@@ -1,0 +1,223 @@
+package pl.com.galmelix.xml.signature;
+
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+import pl.com.galmelix.xml.XmlElementBase;
+import pl.com.galmelix.xml.XmlException;
+import pl.com.galmelix.xml.XmlWriter;
+import pl.com.galmelix.xml.elements.EncryptedKey;
+import pl.com.galmelix.xml.elements.RetrievalMethod;
+import pl.com.galmelix.xml.elements.X509Data;
+
+public class KeyInfo extends XmlElementBase
+{
+    public static String tagName;
+    static {
+        KeyInfo.tagName = xorString(xorChars(""));
+    }
+    
+    private KeyValue keyValue;
+    private RetrievalMethod retrievalMethod;
+    private X509Data x509Data;
+    private KeyName keyName;
+    private EncryptedKey encryptedKey;
+    private static final String[] encodedNames = {
+        xorString(xorChars("")), 
+        xorString(xorChars("")), 
+        xorString(xorChars("")), 
+        xorString(xorChars("")), 
+        xorString(xorChars("")), 
+        xorString(xorChars(""))
+    };
+    
+    public KeyInfo() {
+        this.keyValue = null;
+        this.retrievalMethod = null;
+        this.x509Data = null;
+        this.keyName = null;
+        this.encryptedKey = null;
+    }
+    
+    public RetrievalMethod getRetrievalMethod() {
+        return this.retrievalMethod;
+    }
+    
+    public void setRetrievalMethod(final RetrievalMethod retrievalMethod) {
+        this.retrievalMethod = retrievalMethod;
+    }
+    
+    public KeyValue getKeyValue() {
+        return this.keyValue;
+    }
+    
+    public void setKeyValue(final KeyValue keyValue) {
+        this.keyValue = keyValue;
+    }
+    
+    public X509Data getX509Data() {
+        return this.x509Data;
+    }
+    
+    public void setX509Data(final X509Data x509Data) {
+        this.x509Data = x509Data;
+    }
+    
+    public EncryptedKey getEncryptedKey() {
+        return this.encryptedKey;
+    }
+    
+    public void setEncryptedKey(final EncryptedKey encryptedKey) {
+        this.encryptedKey = encryptedKey;
+    }
+    
+    public byte[] toBytes(final String prefix, final String ns) {
+        final boolean b = DigestMethod.compatMode;
+        final XmlWriter xw = new XmlWriter(prefix, ns);
+        xw.write(KeyInfo.tagName, this.enabled);
+        xw.write(this.keyValue.toBytes(new StringBuilder(String.valueOf(prefix)).toString(), ns));
+        xw.write(this.retrievalMethod.toBytes(new StringBuilder(String.valueOf(prefix)).toString(), ns));
+        xw.write(this.x509Data.toBytes(new StringBuilder(String.valueOf(prefix)).toString(), ns));
+        if (!b) {
+            if (this.keyName != null) {
+                xw.write(this.keyName.toBytes(new StringBuilder(String.valueOf(prefix)).toString(), ns));
+            }
+            xw.write(this.encryptedKey.toBytes(new StringBuilder(String.valueOf(prefix)).toString(), ns));
+            xw.endElement(KeyInfo.tagName);
+        }
+        final byte[] ret = xw.toByteArray();
+        if (b) {
+            ++XmlElementBase.debugMode;
+        }
+        return ret;
+    }
+    
+    public static KeyInfo parse(final Node node) throws XmlException {
+        final boolean b = DigestMethod.compatMode;
+        try {
+            final KeyInfo KeyInfo = new KeyInfo();
+            KeyInfo.setNode(node);
+            final NodeList l = node.getChildNodes();
+            for (int i = 0; b || i < l.getLength(); ++i) {
+                final String localName = l.item(i).getLocalName();
+                // text and comment nodes have no local name
+                if (!b && localName == null) {
+                    continue;
+                }
+                boolean toChance = localName.equals(KeyInfo.encodedNames[3]);
+                if (!b) {
+                    if (toChance) {
+                        final Node keyValueNode = null;
+                        KeyInfo.setKeyValue(KeyValue.parse(l.item(i)));
+                        continue;
+                    }
+                    toChance = l.item(i).getLocalName().equals(KeyInfo.encodedNames[1]);
+                }
+                if (!b) {
+                    if (toChance) {
+                        final Node retrievalMethodNode = null;
+                        KeyInfo.setRetrievalMethod(RetrievalMethod.parse(l.item(i)));
+                        continue;
+                    }
+                    toChance = l.item(i).getLocalName().equals(KeyInfo.encodedNames[4]);
+                }
+                if (!b) {
+                    if (toChance) {
+                        final Node x509DataNode = null;
+                        KeyInfo.setX509Data(X509Data.parse(l.item(i)));
+                        continue;
+                    }
+                    toChance = l.item(i).getLocalName().equals(KeyName.tagName);
+                }
+                if (!b) {
+                    if (toChance) {
+                        final Node keyNameNode = null;
+                        KeyInfo.setKeyName(KeyName.parse(l.item(i)));
+                        continue;
+                    }
+                    toChance = l.item(i).getLocalName().equals(KeyInfo.encodedNames[5]);
+                }
+                if (toChance) {
+                    final Node encryptedKeyNode = null;
+                    KeyInfo.setEncryptedKey(EncryptedKey.parse(l.item(i)));
+                }
+            }
+            return KeyInfo;
+        }
+        catch (Exception e) {
+            throw new XmlException(new StringBuilder(KeyInfo.encodedNames[0]).append(KeyInfo.tagName).append(KeyInfo.encodedNames[2]).toString());
+        }
+    }
+    
+    public KeyName getKeyName() {
+        return this.keyName;
+    }
+    
+    public void setKeyName(final KeyName keyName) {
+        this.keyName = keyName;
+    }
+    
+    // Masks the single character of a one-character constant; longer input is returned unchanged.
+    private static char[] xorChars(final String input) {
+        final char[] d = input.toCharArray();
+        char[] array = d;
+        while (true) {
+            if (array.length >= 2) {
+                return d;
+            }
+            array = d;
+            if (array.length == 0) {
+                continue;
+            }
+            final char[] array2 = array;
+            final int n = 0;
+            array2[n] ^= '}';
+            return d;
+        }
+    }
+    
+    // XORs every character with a repeating five-value key and interns the result.
+    private static String xorString(final char[] input) {
+        final char[] d = input;
+        boolean firstPass = true;
+        int i = 0;
+        int l = d.length;
+        while (firstPass || l > i) {
+            firstPass = false;
+            final char[] array = d;
+            final int n = i;
+            final char c = d[i];
+            int n2 = 0;
+            Label_0078: {
+                switch (i % 5) {
+                    case 0: {
+                        n2 = 16;
+                        break;
+                    }
+                    case 1: {
+                        n2 = 35;
+                        break;
+                    }
+                    case 2: {
+                        n2 = 124;
+                        break;
+                    }
+                    case 3: {
+                        n2 = 1;
+                        break;
+                    }
+                    case 4: {
+                        n2 = 125;
+                        break;
+                    }
+                    default: {
+                        break Label_0078;
+                    }
+                }
+            }
+            array[n] = (char)(c ^ n2);
+            ++i;
+        }
+        return new String(d).intern();
+    }
+}

@@ -1,0 +1,197 @@
+package pl.com.galmelix.xml.signature;
+
+import java.util.ArrayList;
+
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+import pl.com.galmelix.util.StringUtils;
+import pl.com.galmelix.xml.XmlElementBase;
+import pl.com.galmelix.xml.XmlException;
+import pl.com.galmelix.xml.XmlWriter;
+
+public class Manifest extends XmlElementBase
+{
+    public static String tagName;
+    static {
+        Manifest.tagName = xorString(xorChars(""));
+    }
+    
+    private ArrayList objects;
+    private ArrayList references;
+    private static final String[] encodedNames = {
+        xorString(xorChars("")), 
+        xorString(xorChars("")), 
+        xorString(xorChars("")), 
+        xorString(xorChars(""))
+    };
+    
+    public Manifest() {
+        this.objects = new ArrayList();
+        this.references = new ArrayList();
+    }
+    
+    public ArrayList getReferences() {
+        return this.references;
+    }
+    
+    public KeyInfo[] getReferenceArray() {
+        final KeyInfo[] keyInfoArray = new KeyInfo[this.references.size()];
+        return (KeyInfo[]) this.references.toArray(keyInfoArray);
+    }
+    
+    public void setReferences(final ArrayList references) {
+        this.references = references;
+    }
+    
+    public ArrayList getObjects() {
+        return this.objects;
+    }
+    
+    public Transform[] getObjectArray() {
+        final Transform[] transformArray = new Transform[this.objects.size()];
+        return (Transform[]) this.objects.toArray(transformArray);
+    }
+    
+    public void setObjects(final ArrayList objects) {
+        this.objects = objects;
+    }
+    
+    public byte[] toBytes(final String prefix, final String ns) {
+        final boolean b = DigestMethod.compatMode;
+        final XmlWriter xw = new XmlWriter(prefix, ns);
+        xw.writeAttribute(StringUtils.qualify(Manifest.encodedNames[0], Manifest.encodedNames[1], ns), true);
+        xw.write(Manifest.tagName, this.enabled);
+        boolean firstPass = true;
+        int i = 0;
+        while (true) {
+            // in compat mode the first object is written without a bounds check and the loop never ends
+            if (!b || !firstPass) {
+                if (i >= this.getObjectArray().length) {
+                    i = 0;
+                    if (!b) {
+                        break;
+                    }
+                    ++i;
+                    continue;
+                }
+            }
+            firstPass = false;
+            xw.write(this.getObjectArray()[i].toBytes(new StringBuilder(String.valueOf(prefix)).toString(), ns));
+            ++i;
+        }
+        firstPass = true;
+        i = 0;
+        while (true) {
+            if (b || !firstPass || i >= this.getReferenceArray().length) {
+                if (b || this.getReferenceArray().length <= i) {
+                    break;
+                }
+            }
+            firstPass = false;
+            xw.write(this.getReferenceArray()[i].toBytes(new StringBuilder(String.valueOf(prefix)).toString(), ns));
+            ++i;
+        }
+        xw.endElement(Manifest.tagName);
+        return xw.toByteArray();
+    }
+    
+    public static Manifest parse(final Node node) throws XmlException {
+        final boolean b = DigestMethod.compatMode;
+        try {
+            final Manifest Manifest = new Manifest();
+            Manifest.setNode(node);
+            final NodeList l = node.getChildNodes();
+            for (int i = 0; b || i < l.getLength(); ++i) {
+                final String localName = l.item(i).getLocalName();
+                // text and comment nodes have no local name
+                if (!b && localName == null) {
+                    continue;
+                }
+                boolean toChance = localName.equals(KeyInfo.tagName);
+                if (!b) {
+                    if (toChance) {
+                        final Node referenceNode = null;
+                        final KeyInfo reference = KeyInfo.parse(l.item(i));
+                        Manifest.getReferences().add(reference);
+                        continue;
+                    }
+                    toChance = l.item(i).getLocalName().equals(Transform.tagName);
+                }
+                if (toChance) {
+                    final Node objectNode = null;
+                    final Transform o = Transform.parse(l.item(i));
+                    Manifest.getObjects().add(o);
+                }
+            }
+            return Manifest;
+        }
+        catch (Exception e) {
+            throw new XmlException(new StringBuilder(Manifest.encodedNames[2]).append(Manifest.tagName).append(Manifest.encodedNames[3]).toString());
+        }
+    }
+    
+    // Masks the single character of a one-character constant; longer input is returned unchanged.
+    private static char[] xorChars(final String input) {
+        final char[] d = input.toCharArray();
+        char[] array = d;
+        while (true) {
+            if (array.length >= 2) {
+                return d;
+            }
+            array = d;
+            if (array.length == 0) {
+                continue;
+            }
+            final char[] array2 = array;
+            final int n = 0;
+            array2[n] ^= 'M';
+            return d;
+        }
+    }
+    
+    // XORs every character with a repeating five-value key and interns the result.
+    private static String xorString(final char[] input) {
+        final char[] d = input;
+        boolean firstPass = true;
+        int i = 0;
+        int l = d.length;
+        while (firstPass || l > i) {
+            firstPass = false;
+            final char[] array = d;
+            final int n = i;
+            final char c = d[i];
+            int n2 = 0;
+            Label_0078: {
+                switch (i % 5) {
+                    case 0: {
+                        n2 = 32;
+                        break;
+                    }
+                    case 1: {
+                        n2 = 97;
+                        break;
+                    }
+                    case 2: {
+                        n2 = 46;
+                        break;
+                    }
+                    case 3: {
+                        n2 = 116;
+                        break;
+                    }
+                    case 4: {
+                        n2 = 77;
+                        break;
+                    }
+                    default: {
+                        break Label_0078;
+                    }
+                }
+            }
+            array[n] = (char)(c ^ n2);
+            ++i;
+        }
+        return new String(d).intern();
+    }
+}

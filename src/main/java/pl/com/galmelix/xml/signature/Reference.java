@@ -1,0 +1,181 @@
+package pl.com.galmelix.xml.signature;
+
+import java.net.URI;
+
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+import pl.com.galmelix.xml.XmlElementBase;
+import pl.com.galmelix.xml.XmlException;
+import pl.com.galmelix.xml.XmlWriter;
+import pl.com.galmelix.xml.elements.Transforms;
+
+public class Reference extends XmlElementBase
+{
+    public static String tagName;
+    static {
+        Reference.tagName = xorString(xorChars(""));
+    }
+    
+    private URI uri;
+    private Transforms transform;
+    private DigestMethod digest;
+    private static final String[] encodedNames = {
+        xorString(xorChars("")), 
+        xorString(xorChars("")), 
+        xorString(xorChars("")), 
+        xorString(xorChars(""))
+    };
+    
+    public Reference() {
+        this.uri = null;
+        this.transform = null;
+        this.digest = null;
+    }
+    
+    public Transforms getTransform() {
+        return this.transform;
+    }
+    
+    public void setTransform(final Transforms transform) {
+        this.transform = transform;
+    }
+    
+    public DigestMethod getDigest() {
+        return this.digest;
+    }
+    
+    public void setDigest(final DigestMethod digest) {
+        this.digest = digest;
+    }
+    
+    public URI getUri() {
+        return this.uri;
+    }
+    
+    public void setUri(final URI uri) {
+        this.uri = uri;
+    }
+    
+    public byte[] toBytes(final String prefix, final String ns) {
+        final XmlWriter xw = new XmlWriter(prefix, ns);
+        xw.startElement(Reference.tagName);
+        if (!DigestMethod.compatMode) {
+            if (this.uri != null) {
+                xw.writeAttribute(Reference.encodedNames[3], this.uri.toASCIIString());
+            }
+            xw.write(this.enabled);
+            xw.write(this.transform.toBytes(new StringBuilder(String.valueOf(prefix)).toString(), ns));
+            xw.write(this.digest.toBytes(new StringBuilder(String.valueOf(prefix)).toString(), ns));
+            xw.endElement(Reference.tagName);
+        }
+        return xw.toByteArray();
+    }
+    
+    public static Reference parse(final Node node) throws XmlException {
+        final boolean b = DigestMethod.compatMode;
+        try {
+            final Reference r = new Reference();
+            r.setNode(node);
+            final NamedNodeMap attr = node.getAttributes();
+            Node uriNode = null;
+            uriNode = attr.getNamedItem(Reference.encodedNames[3]);
+            if (!b) {
+                if (uriNode != null) {
+                    r.setUri(new URI(attr.getNamedItem(Reference.encodedNames[3]).getNodeValue()));
+                }
+                uriNode = node;
+            }
+            final NodeList l = uriNode.getChildNodes();
+            for (int i = 0; b || i < l.getLength(); ++i) {
+                final String localName = l.item(i).getLocalName();
+                // text and comment nodes have no local name
+                if (!b && localName == null) {
+                    continue;
+                }
+                boolean toChance = localName.equals(Reference.encodedNames[2]);
+                if (!b) {
+                    if (toChance) {
+                        final Node transformNode = null;
+                        r.setTransform(Transforms.parse(l.item(i)));
+                        continue;
+                    }
+                    toChance = l.item(i).getLocalName().equals(DigestMethod.tagName);
+                }
+                if (toChance) {
+                    final Node digestNode = null;
+                    r.setDigest(DigestMethod.parse(l.item(i)));
+                }
+            }
+            return r;
+        }
+        catch (Exception e) {
+            throw new XmlException(new StringBuilder(Reference.encodedNames[1]).append(Reference.tagName).append(Reference.encodedNames[0]).toString());
+        }
+    }
+    
+    // Masks the single character of a one-character constant; longer input is returned unchanged.
+    private static char[] xorChars(final String input) {
+        final char[] d = input.toCharArray();
+        char[] array = d;
+        while (true) {
+            if (array.length >= 2) {
+                return d;
+            }
+            array = d;
+            if (array.length == 0) {
+                continue;
+            }
+            final char[] array2 = array;
+            final int n = 0;
+            array2[n] ^= 'W';
+            return d;
+        }
+    }
+    
+    // XORs every character with a repeating five-value key and interns the result.
+    private static String xorString(final char[] input) {
+        final char[] d = input;
+        boolean firstPass = true;
+        int i = 0;
+        int l = d.length;
+        while (firstPass || l > i) {
+            firstPass = false;
+            final char[] array = d;
+            final int n = i;
+            final char c = d[i];
+            int n2 = 0;
+            Label_0078: {
+                switch (i % 5) {
+                    case 0: {
+                        n2 = 21;
+                        break;
+                    }
+                    case 1: {
+                        n2 = 36;
+                        break;
+                    }
+                    case 2: {
+                        n2 = 121;
+                        break;
+                    }
+                    case 3: {
+                        n2 = 68;
+                        break;
+                    }
+                    case 4: {
+                        n2 = 87;
+                        break;
+                    }
+                    default: {
+                        break Label_0078;
+                    }
+                }
+            }
+            array[n] = (char)(c ^ n2);
+            ++i;
+        }
+        return new String(d).intern();
+    }
+}

@@ -1,0 +1,190 @@
+package pl.com.galmelix.xml.signature;
+
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+import pl.com.galmelix.xml.XmlElementBase;
+import pl.com.galmelix.xml.XmlException;
+import pl.com.galmelix.xml.XmlWriter;
+import pl.com.galmelix.xml.elements.TransformBody;
+import pl.com.galmelix.xml.elements.TransformParameters;
+
+public class Transform extends XmlElementBase
+{
+    public static String tagName;
+    static {
+        Transform.tagName = xorString(xorChars(""));
+    }
+    
+    private String algorithm;
+    private TransformParameters parameters;
+    private TransformBody body;
+    private static final String[] encodedNames = {
+        xorString(xorChars("")), 
+        xorString(xorChars("")), 
+        xorString(xorChars("")), 
+        xorString(xorChars("")), 
+        xorString(xorChars(""))
+    };
+    
+    public Transform() {
+        this.algorithm = null;
+        this.parameters = null;
+        this.body = null;
+    }
+    
+    public TransformBody getBody() {
+        return this.body;
+    }
+    
+    public void setBody(final TransformBody value) {
+        this.body = value;
+    }
+    
+    public String getAlgorithm() {
+        return this.algorithm;
+    }
+    
+    public void setAlgorithm(final String algorithm) {
+        this.algorithm = algorithm;
+    }
+    
+    public TransformParameters getParameters() {
+        return this.parameters;
+    }
+    
+    public void setParameters(final TransformParameters parameters) {
+        this.parameters = parameters;
+    }
+    
+    public byte[] toBytes(final String prefix, final String ns) {
+        final boolean b = DigestMethod.compatMode;
+        final XmlWriter xw = new XmlWriter(prefix, ns);
+        xw.startElement(Transform.tagName);
+        Label_0110: {
+            if (b) {
+                break Label_0110;
+            }
+            if (this.algorithm != null) {
+                xw.writeAttribute(Transform.encodedNames[0], this.algorithm);
+            }
+            xw.write(this.enabled);
+            xw.write(this.parameters.toBytes(new StringBuilder(String.valueOf(prefix)).toString(), ns));
+            if (b) {
+                return xw.toByteArray();
+            }
+        }
+        if (this.body != null) {
+            xw.write(this.body.toBytes(new StringBuilder(String.valueOf(prefix)).toString(), ns));
+        }
+        xw.endElement(Transform.tagName);
+        return xw.toByteArray();
+    }
+    
+    public static Transform parse(final Node node) throws XmlException {
+        final boolean b = DigestMethod.compatMode;
+        try {
+            final Transform transform = new Transform();
+            transform.setNode(node);
+            final NamedNodeMap attr = node.getAttributes();
+            Node algorithmNode = null;
+            algorithmNode = attr.getNamedItem(Transform.encodedNames[0]);
+            if (!b) {
+                if (algorithmNode != null) {
+                    transform.setAlgorithm(attr.getNamedItem(Transform.encodedNames[0]).getNodeValue());
+                }
+                algorithmNode = node;
+            }
+            final NodeList l = algorithmNode.getChildNodes();
+            for (int i = 0; b || i < l.getLength(); ++i) {
+                final String localName = l.item(i).getLocalName();
+                // text and comment nodes have no local name
+                if (!b && localName == null) {
+                    continue;
+                }
+                boolean toChance = localName.equals(Transform.encodedNames[1]);
+                if (!b) {
+                    if (toChance) {
+                        final Node parametersNode = null;
+                        transform.setParameters(TransformParameters.parse(l.item(i)));
+                        continue;
+                    }
+                    toChance = l.item(i).getLocalName().equals(Transform.encodedNames[4]);
+                }
+                if (toChance) {
+                    final Node bodyNode = null;
+                    transform.setBody(TransformBody.parse(l.item(i)));
+                }
+            }
+            return transform;
+        }
+        catch (Exception e) {
+            throw new XmlException(new StringBuilder(Transform.encodedNames[3]).append(Transform.tagName).append(Transform.encodedNames[2]).toString());
+        }
+    }
+    
+    // Masks the single character of a one-character constant; longer input is returned unchanged.
+    private static char[] xorChars(final String input) {
+        final char[] d = input.toCharArray();
+        char[] array = d;
+        while (true) {
+            if (array.length >= 2) {
+                return d;
+            }
+            array = d;
+            if (array.length == 0) {
+                continue;
+            }
+            final char[] array2 = array;
+            final int n = 0;
+            array2[n] ^= 'w';
+            return d;
+        }
+    }
+    
+    // XORs every character with a repeating five-value key and interns the result.
+    private static String xorString(final char[] input) {
+        final char[] d = input;
+        boolean firstPass = true;
+        int i = 0;
+        int l = d.length;
+        while (firstPass || l > i) {
+            firstPass = false;
+            final char[] array = d;
+            final int n = i;
+            final char c = d[i];
+            int n2 = 0;
+            Label_0078: {
+                switch (i % 5) {
+                    case 0: {
+                        n2 = 25;
+                        break;
+                    }
+                    case 1: {
+                        n2 = 27;
+                        break;
+                    }
+                    case 2: {
+                        n2 = 76;
+                        break;
+                    }
+                    case 3: {
+                        n2 = 93;
+                        break;
+                    }
+                    case 4: {
+                        n2 = 119;
+                        break;
+                    }
+                    default: {
+                        break Label_0078;
+                    }
+                }
+            }
+            array[n] = (char)(c ^ n2);
+            ++i;
+        }
+        return new String(d).intern();
+    }
+}
