@@ -1,0 +1,31 @@
+package pl.com.galmelix.xml;
+
+import org.w3c.dom.Node;
+
+/**
+ * Base of the XML element classes: holds the DOM node an element was parsed from.
+ */
+public abstract class XmlElementBase
+{
+    // opaque counters of the obfuscated code; 0 on the normal path
+    public static int debugMode;
+    public static int counter;
+    public static int guardCounter;
+
+    // passed to XmlWriter when the element's start tag is written
+    protected boolean enabled;
+
+    private Node node;
+
+    public void setNode(final Node node) {
+        this.node = node;
+    }
+
+    public Node getNode() {
+        return this.node;
+    }
+
+    public Node getElement() {
+        return this.node;
+    }
+}
