@@ -622,7 +622,7 @@ public class CryptoUtils {
 
 			}
 			final CertificateField fp2_cf = new CertificateField(MessageManager.getMessage(strings[11]), fostring, fostring);
-			fp2_cf.setType(3);
+			fp2_cf.setCode(3);
 			list.add(fp2_cf);
 
 		} catch (Exception e) {
