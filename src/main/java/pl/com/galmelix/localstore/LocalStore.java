@@ -39,7 +39,7 @@ import pl.com.galmelix.xml.model.StoreConfig;
 import pl.com.galmelix.xml.model.StoreSection;
 import pl.com.galmelix.xml.model.entries.CrlEntry;
 import pl.com.galmelix.xml.options.CertStoreOptions;
-import pl.com.galmelix.xml.options.EncodedCertValue;
+import pl.com.galmelix.xml.types.EncodedCertValue;
 
 public class LocalStore {
 	public static final String ROOT_ELEMENT;
