@@ -12,8 +12,8 @@ public abstract class XmlElementBase
     public static int counter;
     public static int guardCounter;
 
-    // passed to XmlWriter when the element's start tag is written
-    protected boolean enabled;
+    // passed to XmlWriter when the element's start tag is written: a line break after it
+    protected boolean enabled = true;
 
     private Node node;
 
@@ -27,5 +27,10 @@ public abstract class XmlElementBase
 
     public Node getElement() {
         return this.node;
+    }
+
+    /** The element as XML text; the element classes write themselves. */
+    public byte[] toBytes(final String indent, final String charset) {
+        return new byte[0];
     }
 }

@@ -11,6 +11,11 @@ class ConnectionResource
 
 	private HttpURLConnection connection;
 
+	ConnectionResource(HttpURLConnection connection)
+	{
+		this.connection = connection;
+	}
+
 	public InputStream getInputStream()
 	{
 		return inputStream;

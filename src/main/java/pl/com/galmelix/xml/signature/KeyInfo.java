@@ -14,7 +14,7 @@ public class KeyInfo extends XmlElementBase
 {
     public static String tagName;
     static {
-        KeyInfo.tagName = xorString(xorChars(""));
+        KeyInfo.tagName = xorString(xorChars("[F\u0005H\u0013vL"));
     }
     
     private KeyValue keyValue;
@@ -23,12 +23,12 @@ public class KeyInfo extends XmlElementBase
     private KeyName keyName;
     private EncryptedKey encryptedKey;
     private static final String[] encodedNames = {
-        xorString(xorChars("")), 
-        xorString(xorChars("")), 
-        xorString(xorChars("")), 
-        xorString(xorChars("")), 
-        xorString(xorChars("")), 
-        xorString(xorChars(""))
+        xorString(xorChars("^J\u0019q\u000fqT\u0015e\u013f\u007fT\u0005!\u0018|F\u0011d\u0013d\u0003")), 
+        xorString(xorChars("BF\u0008s\u0014uU\u001dm0uW\u0014n\u0019")), 
+        xorString(xorChars("C")), 
+        xorString(xorChars("[F\u0005W\u001c|V\u0019")), 
+        xorString(xorChars("H\u0016L89qW\u001d")), 
+        xorString(xorChars("UM\u001fs\u0004`W\u0019e6uZ"))
     };
     
     public KeyInfo() {
@@ -75,14 +75,22 @@ public class KeyInfo extends XmlElementBase
         final boolean b = DigestMethod.compatMode;
         final XmlWriter xw = new XmlWriter(prefix, ns);
         xw.write(KeyInfo.tagName, this.enabled);
-        xw.write(this.keyValue.toBytes(new StringBuilder(String.valueOf(prefix)).toString(), ns));
-        xw.write(this.retrievalMethod.toBytes(new StringBuilder(String.valueOf(prefix)).toString(), ns));
-        xw.write(this.x509Data.toBytes(new StringBuilder(String.valueOf(prefix)).toString(), ns));
+        if (this.keyValue != null) {
+            xw.write(this.keyValue.toBytes(new StringBuilder(String.valueOf(prefix)).toString(), ns));
+        }
+        if (this.retrievalMethod != null) {
+            xw.write(this.retrievalMethod.toBytes(new StringBuilder(String.valueOf(prefix)).toString(), ns));
+        }
+        if (this.x509Data != null) {
+            xw.write(this.x509Data.toBytes(new StringBuilder(String.valueOf(prefix)).toString(), ns));
+        }
         if (!b) {
             if (this.keyName != null) {
                 xw.write(this.keyName.toBytes(new StringBuilder(String.valueOf(prefix)).toString(), ns));
             }
-            xw.write(this.encryptedKey.toBytes(new StringBuilder(String.valueOf(prefix)).toString(), ns));
+            if (this.encryptedKey != null) {
+                xw.write(this.encryptedKey.toBytes(new StringBuilder(String.valueOf(prefix)).toString(), ns));
+            }
             xw.endElement(KeyInfo.tagName);
         }
         final byte[] ret = xw.toByteArray();

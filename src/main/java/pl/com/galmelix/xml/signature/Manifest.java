@@ -14,16 +14,16 @@ public class Manifest extends XmlElementBase
 {
     public static String tagName;
     static {
-        Manifest.tagName = xorString(xorChars(""));
+        Manifest.tagName = xorString(xorChars("m\u0000@\u001d+E\u0012Z"));
     }
     
     private ArrayList objects;
     private ArrayList references;
     private static final String[] encodedNames = {
-        xorString(xorChars("")), 
-        xorString(xorChars("")), 
-        xorString(xorChars("")), 
-        xorString(xorChars(""))
+        xorString(xorChars("\u001c^V\u0019!\u0000\u0017K\u0006>I\u000e@Io\u0011O\u001eVmE\u000fM\u001b)I\u000fIIo")), 
+        xorString(xorChars("\u0002^\u0010")), 
+        xorString(xorChars("n\u0008K\u0004?A\u0016G\u0010\u010fO\u0016WT(L\u0004C\u0011#TA")), 
+        xorString(xorChars("C"))
     };
     
     public Manifest() {

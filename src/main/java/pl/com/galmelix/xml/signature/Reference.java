@@ -6,26 +6,29 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
+import pl.com.galmelix.xml.XmlElement;
 import pl.com.galmelix.xml.XmlElementBase;
 import pl.com.galmelix.xml.XmlException;
 import pl.com.galmelix.xml.XmlWriter;
+import pl.com.galmelix.xml.dsig.DigestValueElement;
 import pl.com.galmelix.xml.elements.Transforms;
 
 public class Reference extends XmlElementBase
 {
     public static String tagName;
     static {
-        Reference.tagName = xorString(xorChars(""));
+        Reference.tagName = xorString(xorChars("GA\u001f!%pJ\u001a!"));
     }
     
     private URI uri;
     private Transforms transform;
     private DigestMethod digest;
+    private DigestValueElement digestValue;
     private static final String[] encodedNames = {
-        xorString(xorChars("")), 
-        xorString(xorChars("")), 
-        xorString(xorChars("")), 
-        xorString(xorChars(""))
+        xorString(xorChars("l")), 
+        xorString(xorChars("[M\u001c4%tS\u0010 \u0115zS\u0000d2yA\u0014!9a\u0004")), 
+        xorString(xorChars("AV\u0018*$sK\u000b)$")), 
+        xorString(xorChars("@v0"))
     };
     
     public Reference() {
@@ -54,6 +57,27 @@ public class Reference extends XmlElementBase
         return this.uri;
     }
     
+    // the names ReferenceDigester and the model use
+    public URI getURI() {
+        return this.uri;
+    }
+    
+    public Transforms getTransforms() {
+        return this.transform;
+    }
+    
+    public DigestMethod getDigestMethod() {
+        return this.digest;
+    }
+    
+    public DigestValueElement getDigestValue() {
+        return this.digestValue;
+    }
+    
+    public void setDigestValue(final DigestValueElement digestValue) {
+        this.digestValue = digestValue;
+    }
+    
     public void setUri(final URI uri) {
         this.uri = uri;
     }
@@ -66,8 +90,11 @@ public class Reference extends XmlElementBase
                 xw.writeAttribute(Reference.encodedNames[3], this.uri.toASCIIString());
             }
             xw.write(this.enabled);
-            xw.write(this.transform.toBytes(new StringBuilder(String.valueOf(prefix)).toString(), ns));
+            if (this.transform != null) {
+                xw.write(this.transform.toBytes(new StringBuilder(String.valueOf(prefix)).toString(), ns));
+            }
             xw.write(this.digest.toBytes(new StringBuilder(String.valueOf(prefix)).toString(), ns));
+            xw.write(this.digestValue.toBytes(new StringBuilder(String.valueOf(prefix)).toString(), ns));
             xw.endElement(Reference.tagName);
         }
         return xw.toByteArray();
@@ -92,6 +119,10 @@ public class Reference extends XmlElementBase
                 final String localName = l.item(i).getLocalName();
                 // text and comment nodes have no local name
                 if (!b && localName == null) {
+                    continue;
+                }
+                if (localName.equals("DigestValue")) {
+                    r.setDigestValue(XmlElement.parse(l.item(i), new DigestValueElement()));
                     continue;
                 }
                 boolean toChance = localName.equals(Reference.encodedNames[2]);

@@ -14,18 +14,18 @@ public class Transform extends XmlElementBase
 {
     public static String tagName;
     static {
-        Transform.tagName = xorString(xorChars(""));
+        Transform.tagName = xorString(xorChars("Mi-3\u0004\u007ft>0"));
     }
     
     private String algorithm;
     private TransformParameters parameters;
     private TransformBody body;
     private static final String[] encodedNames = {
-        xorString(xorChars("")), 
-        xorString(xorChars("")), 
-        xorString(xorChars("")), 
-        xorString(xorChars("")), 
-        xorString(xorChars(""))
+        xorString(xorChars("Xw+2\u0005po$0")), 
+        xorString(xorChars("AK-)\u001f")), 
+        xorString(xorChars("@")), 
+        xorString(xorChars("Wr)-\u0005xl%9\u0135vl5}\u0012u~!8\u0019m;")), 
+        xorString(xorChars("Pu/1\u0002jr:89xv).\u0007xx)."))
     };
     
     public Transform() {
@@ -70,7 +70,9 @@ public class Transform extends XmlElementBase
                 xw.writeAttribute(Transform.encodedNames[0], this.algorithm);
             }
             xw.write(this.enabled);
-            xw.write(this.parameters.toBytes(new StringBuilder(String.valueOf(prefix)).toString(), ns));
+            if (this.parameters != null) {
+                xw.write(this.parameters.toBytes(new StringBuilder(String.valueOf(prefix)).toString(), ns));
+            }
             if (b) {
                 return xw.toByteArray();
             }

@@ -1,0 +1,141 @@
+package pl.com.galmelix.xml;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.UUID;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.xpath.XPathConstants;
+import javax.xml.xpath.XPathExpressionException;
+import javax.xml.xpath.XPathFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.SAXException;
+
+import pl.com.galmelix.crypto.library.CanonicalizationAlgorithm;
+import pl.com.galmelix.crypto.library.SupportedDigestAlgorithm;
+
+/**
+ * XML helpers of the signing and verifying code: parsing, copying, finding elements by Id or
+ * name, inserting, Ids, canonicalization (through the outside canonicalizer) and digests.
+ */
+public class XmlUtils
+{
+    public static DocumentBuilder newDocumentBuilder() throws ParserConfigurationException {
+        final DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        return factory.newDocumentBuilder();
+    }
+
+    public static Document parse(final byte[] xml) throws ParserConfigurationException, SAXException, IOException {
+        return newDocumentBuilder().parse(new ByteArrayInputStream(xml));
+    }
+
+    public static Document parseDocument(final String xml) throws ParserConfigurationException, SAXException, IOException {
+        return parse(xml.getBytes("UTF-8"));
+    }
+
+    public static Document copyDocument(final Document document) throws ParserConfigurationException {
+        final Document copy = newDocumentBuilder().newDocument();
+        copy.appendChild(copy.importNode(document.getDocumentElement(), true));
+        return copy;
+    }
+
+    /** The first element of that local name in document order, or null. */
+    public static Node findElementByLocalName(final String localName, final Document document) {
+        final NodeList l = document.getElementsByTagNameNS("*", localName);
+        return l.getLength() == 0 ? null : l.item(0);
+    }
+
+    /** The element whose Id (or ID, id) attribute has that value, or null. */
+    public static Node findElementById(final String id, final Document document) {
+        final NodeList l = document.getElementsByTagNameNS("*", "*");
+        for (int i = 0; i < l.getLength(); ++i) {
+            final Element e = (Element) l.item(i);
+            if (id.equals(e.getAttribute("Id")) || id.equals(e.getAttribute("ID")) || id.equals(e.getAttribute("id"))) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    /** Selects the node a URI fragment names: an element Id, or else an XPath expression. */
+    public static Node selectNode(final String fragment, final byte[] xml)
+            throws NoSuchFieldException, ParserConfigurationException, SAXException, IOException {
+        final Document document = parse(xml);
+        final Node node = findElementById(fragment, document);
+        if (node != null) {
+            return node;
+        }
+        try {
+            final Node selected = (Node) XPathFactory.newInstance().newXPath().evaluate(fragment, document, XPathConstants.NODE);
+            if (selected != null) {
+                return selected;
+            }
+        }
+        catch (XPathExpressionException e) {
+            // reported below
+        }
+        throw new NoSuchFieldException("Nieprawidłowe wyrażenie XPath: " + fragment);
+    }
+
+    /** Appends a node (of any document) to parent and returns the appended copy. */
+    public static Node insertNode(final Node parent, final Node child) {
+        return parent.appendChild(parent.getOwnerDocument().importNode(child, true));
+    }
+
+    public static String generateId() {
+        return "ID-" + UUID.randomUUID();
+    }
+
+    public static byte[] toBytes(final Node node) {
+        return DomSerializer.serialize(node);
+    }
+
+    public static pl.a.a.a.a.a.b.a getCanonicalizer(final CanonicalizationAlgorithm algorithm) throws pl.a.a.a.a.a.c {
+        return algorithm == null ? null : new pl.a.a.a.a.a.b.a(algorithm.getURI());
+    }
+
+    public static byte[] canonicalize(final CanonicalizationAlgorithm algorithm, final Node node) throws pl.a.a.a.a.a.c {
+        return canonicalize(algorithm, node, null);
+    }
+
+    /** Canonical form of a subtree; prefixes = the InclusiveNamespaces PrefixList of exclusive c14n. */
+    public static byte[] canonicalize(final CanonicalizationAlgorithm algorithm, final Node node, final String prefixes)
+            throws pl.a.a.a.a.a.c {
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        final pl.a.a.a.a.a.b.a canonicalizer = getCanonicalizer(algorithm);
+        canonicalizer.a(out);
+        canonicalizer.a(node, prefixes);
+        return out.toByteArray();
+    }
+
+    public static String canonicalizeToString(final CanonicalizationAlgorithm algorithm, final Document document)
+            throws pl.a.a.a.a.a.c, UnsupportedEncodingException {
+        return new String(canonicalize(algorithm, document), "UTF-8");
+    }
+
+    /** Canonical form of an XML text. */
+    public static String canonicalize(final CanonicalizationAlgorithm algorithm, final String xml) throws Exception {
+        return canonicalizeToString(algorithm, parseDocument(xml));
+    }
+
+    public static byte[] canonicalizeAndDigest(final CanonicalizationAlgorithm algorithm, final Node node,
+            final SupportedDigestAlgorithm digest) throws pl.a.a.a.a.a.c, NoSuchAlgorithmException {
+        return MessageDigest.getInstance(digest.getJavaName()).digest(canonicalize(algorithm, node));
+    }
+
+    public static byte[] digest(final Node node, final SupportedDigestAlgorithm digest)
+            throws pl.a.a.a.a.a.c, NoSuchAlgorithmException {
+        return canonicalizeAndDigest(CanonicalizationAlgorithm.C14N_OMMIT_COMMENTS, node, digest);
+    }
+}

@@ -1,0 +1,111 @@
+package pl.com.galmelix.xml.model;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+
+import org.w3c.dom.Node;
+
+import pl.com.galmelix.xml.SignatureFile;
+import pl.com.galmelix.xml.XmlElement;
+import pl.com.galmelix.xml.dsig.SignatureValueElement;
+import pl.com.galmelix.xml.dsig.StoreConfigHolder;
+import pl.com.galmelix.xml.signature.KeyInfo;
+import pl.com.galmelix.xml.signature.SignedInfo;
+
+/**
+ * ds:Signature (also named dsig.XmlSignature, document.XmlSignature, signature.XmlSignature,
+ * signature.Signature): SignedInfo, SignatureValue, KeyInfo and the ds:Objects.
+ */
+public class XmlSignature extends XmlElement
+{
+    public XmlSignature() {
+        super("Signature", DS);
+    }
+
+    public SignedInfo getSignedInfo() {
+        return (SignedInfo) this.get("SignedInfo");
+    }
+
+    public SignatureValueElement getSignatureValue() {
+        return (SignatureValueElement) this.get("SignatureValue");
+    }
+
+    public SignatureValueElement getContent() {
+        return this.getSignatureValue();
+    }
+
+    public void setSignatureValue(final SignatureValueElement value) {
+        this.set("SignatureValue", value);
+    }
+
+    public KeyInfo getKeyInfo() {
+        return (KeyInfo) this.get("KeyInfo");
+    }
+
+    public void setKeyInfo(final KeyInfo value) {
+        this.set("KeyInfo", value);
+    }
+
+    public ArrayList getObjects() {
+        return this.list("Object");
+    }
+
+    public ArrayList getEntries() {
+        return this.getObjects();
+    }
+
+    public Node getSignatureElement() {
+        return this.getNode();
+    }
+
+    /** True for the signature inside a xades:CounterSignature. */
+    public boolean getCounterSignature() {
+        return this.getNode() != null && this.getNode().getParentNode() != null
+                && "CounterSignature".equals(this.getNode().getParentNode().getLocalName());
+    }
+
+    /** 1 when the QualifyingProperties are of XAdES 1.1.1/1.2.2, else 0. */
+    public int getIndex() {
+        for (final Object o : this.getObjects()) {
+            if (((StoreConfigHolder) o).getStoreConfig() != null) {
+                return ((StoreConfigHolder) o).getStoreConfig().getIndex();
+            }
+        }
+        return 0;
+    }
+
+    /** The file that holds the signed content XmlTransformer took out of a ds:Object, or null. */
+    public String getExternalContentPath() {
+        for (final Object o : this.getObjects()) {
+            final String text = ((XmlElement) o).getValue();
+            if (SignatureFile.isPlaceholder(text)) {
+                return new SignatureFile(text).getFile().getPath();
+            }
+        }
+        return null;
+    }
+
+    public boolean hasExternalContent() {
+        return this.getExternalContentPath() != null;
+    }
+
+    public boolean usesTempFile() {
+        return this.hasExternalContent();
+    }
+
+    public String getTempFileName() {
+        return this.getExternalContentPath();
+    }
+
+    public String toXmlString(final String indent, final String encoding) throws UnsupportedEncodingException {
+        return new String(this.write(indent, encoding, null), encoding);
+    }
+
+    protected String[] required() {
+        return new String[] { "SignedInfo", "SignatureValue" };
+    }
+
+    protected String[] order() {
+        return new String[] { "SignedInfo", "SignatureValue", "KeyInfo", "Object" };
+    }
+}

@@ -1,0 +1,86 @@
+package pl.com.galmelix.xml.xades;
+
+import pl.com.galmelix.xml.XmlElement;
+
+import pl.com.galmelix.xml.store.CounterSignatureData;
+import pl.com.galmelix.xml.xades.timestamp.TimeStampEntry;
+
+/**
+ * xades:UnsignedSignatureProperties (also named elements.CertStoreData, model.CertStoreData): counter-signatures, time-stamps and validation data.
+ */
+public class CertStoreData extends XmlElement
+{
+    public CertStoreData() {
+        super("UnsignedSignatureProperties", XADES);
+    }
+
+    public java.util.ArrayList getEntries() {
+        return this.list("SignatureTimeStamp");
+    }
+
+    public java.util.ArrayList getSignatures() {
+        return this.list("SignatureTimeStamp");
+    }
+
+    public java.util.ArrayList getSignatureTimeStamps() {
+        return this.list("SignatureTimeStamp");
+    }
+
+    public void setEntries(final java.util.ArrayList<TimeStampEntry> entries) {
+        this.setList("SignatureTimeStamp", entries);
+    }
+
+    public void setSignatures(final java.util.ArrayList<TimeStampEntry> entries) {
+        this.setEntries(entries);
+    }
+
+    public java.util.ArrayList getArchiveTimeStamps() {
+        return this.list("ArchiveTimeStamp");
+    }
+
+    public java.util.ArrayList getCrlEntries() {
+        return this.list("TimeStampValidationData");
+    }
+
+    public CounterSignatureData[] getCounterSignatures() {
+        return (CounterSignatureData[]) this.list("CounterSignature").toArray(new CounterSignatureData[0]);
+    }
+
+    public CrlSection getCrlSection() {
+        return (CrlSection) this.get("CompleteCertificateRefs");
+    }
+
+    public void setCrlSection(final CrlSection value) {
+        this.set("CompleteCertificateRefs", value);
+    }
+
+    public RevocationInfo getRevocationInfo() {
+        return (RevocationInfo) this.get("CompleteRevocationRefs");
+    }
+
+    public void setRevocationInfo(final RevocationInfo value) {
+        this.set("CompleteRevocationRefs", value);
+    }
+
+    public RevocationValues getRevocationValues() {
+        return (RevocationValues) this.get("RevocationValues");
+    }
+
+    public void setRevocationValues(final RevocationValues value) {
+        this.set("RevocationValues", value);
+    }
+
+    public CrlList getCrlList() {
+        return (CrlList) this.get("CertificateValues");
+    }
+
+    public void setCrlList(final CrlList value) {
+        this.set("CertificateValues", value);
+    }
+
+    protected String[] order() {
+        return new String[] { "CounterSignature", "SignatureTimeStamp", "CompleteCertificateRefs", "CompleteRevocationRefs",
+            "SigAndRefsTimeStamp", "RefsOnlyTimeStamp", "CertificateValues", "RevocationValues", "ArchiveTimeStamp",
+            "TimeStampValidationData" };
+    }
+}

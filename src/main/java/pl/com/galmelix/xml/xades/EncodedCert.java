@@ -1,0 +1,14 @@
+package pl.com.galmelix.xml.xades;
+
+import pl.com.galmelix.xml.XmlElement;
+
+/**
+ * xades:EncapsulatedX509Certificate (also named model.EncodedCert).
+ */
+public class EncodedCert extends XmlElement
+{
+    public EncodedCert() {
+        super("EncapsulatedX509Certificate", XADES);
+    }
+
+}

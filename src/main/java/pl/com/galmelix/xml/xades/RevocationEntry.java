@@ -1,0 +1,25 @@
+package pl.com.galmelix.xml.xades;
+
+import pl.com.galmelix.xml.XmlElement;
+
+/**
+ * xades:CRLRef (also named model.RevocationEntry): digest of a CRL and its identifier.
+ */
+public class RevocationEntry extends XmlElement
+{
+    public RevocationEntry() {
+        super("CRLRef", XADES);
+    }
+
+    public SignaturePolicyDigest getDigest() {
+        return (SignaturePolicyDigest) this.get("DigestAlgAndValue");
+    }
+
+    public void setDigest(final SignaturePolicyDigest value) {
+        this.set("DigestAlgAndValue", value);
+    }
+
+    protected String[] order() {
+        return new String[] { "DigestAlgAndValue", "CRLIdentifier" };
+    }
+}

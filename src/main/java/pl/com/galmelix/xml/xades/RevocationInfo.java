@@ -1,0 +1,25 @@
+package pl.com.galmelix.xml.xades;
+
+import pl.com.galmelix.xml.XmlElement;
+
+/**
+ * xades:CompleteRevocationRefs (also named model.RevocationInfo).
+ */
+public class RevocationInfo extends XmlElement
+{
+    public RevocationInfo() {
+        super("CompleteRevocationRefs", XADES);
+    }
+
+    public RevocationEntryList getEntryList() {
+        return (RevocationEntryList) this.get("CRLRefs");
+    }
+
+    public RevocationEntryList getRefList() {
+        return (RevocationEntryList) this.get("CRLRefs");
+    }
+
+    public void setEntryList(final RevocationEntryList value) {
+        this.set("CRLRefs", value);
+    }
+}

@@ -1,0 +1,17 @@
+package pl.com.galmelix.xml.xades;
+
+import pl.com.galmelix.xml.XmlElement;
+
+/**
+ * xades:CRLValues (also named model.RevocationValueList).
+ */
+public class RevocationValueList extends XmlElement
+{
+    public RevocationValueList() {
+        super("CRLValues", XADES);
+    }
+
+    public java.util.ArrayList getValues() {
+        return this.list("EncapsulatedCRLValue");
+    }
+}

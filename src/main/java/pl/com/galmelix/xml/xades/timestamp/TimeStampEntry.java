@@ -1,0 +1,48 @@
+package pl.com.galmelix.xml.xades.timestamp;
+
+import pl.com.galmelix.xml.XmlElement;
+
+import pl.com.galmelix.xml.xades.TimeStampValue;
+
+/**
+ * A XAdES time-stamp (SignatureTimeStamp, ArchiveTimeStamp, ...; also named store.CertStoreData,
+ * elements.XmlEntry, elements.ObjectReference, elements.signature.SignedInfo): the data it covers and the token.
+ */
+public class TimeStampEntry extends XmlElement
+{
+    public TimeStampEntry() {
+        super("SignatureTimeStamp", XADES);
+    }
+
+    public void setId(final TimeStampEntryId id) {
+        this.set(id.getTag(), id);
+    }
+
+    public void setUris(final java.util.ArrayList<TimeStampEntryId> uris) {
+        this.setList("Include", uris);
+    }
+
+    public void addElement(final Object element) {
+        this.list(((XmlElement) element).getTag()).add(element);
+    }
+
+    public void setValue(final TimeStampValue value) {
+        this.set("EncapsulatedTimeStamp", value);
+    }
+
+    public void setKeyInfo(final TimeStampValue value) {
+        this.set("EncapsulatedTimeStamp", value);
+    }
+
+    public TimeStampValue getEncapsulatedTimeStamp() {
+        return (TimeStampValue) this.get("EncapsulatedTimeStamp");
+    }
+
+    protected String[] required() {
+        return new String[] { "EncapsulatedTimeStamp" };
+    }
+
+    protected String[] order() {
+        return new String[] { "Include", "HashDataInfo", "CanonicalizationMethod", "EncapsulatedTimeStamp" };
+    }
+}
