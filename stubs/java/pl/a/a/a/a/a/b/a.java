@@ -40,7 +40,12 @@ public class a
     /** As a(Node), with the InclusiveNamespaces prefix list of exclusive canonicalization. */
     public void a(final Node node, final String inclusiveNamespaces) throws pl.a.a.a.a.a.c {
         try {
-            this.canonicalizer.canonicalizeSubtree(node, inclusiveNamespaces, this.out);
+            if (inclusiveNamespaces == null) {
+                this.canonicalizer.canonicalizeSubtree(node, this.out);
+            }
+            else {
+                this.canonicalizer.canonicalizeSubtree(node, inclusiveNamespaces, this.out);
+            }
         }
         catch (Exception e) {
             throw new pl.a.a.a.a.a.c(e);
