@@ -25,7 +25,7 @@ import org.mozilla.jss.d.b.a;
 import pl.com.galmelix.certificate.CertificateValidator;
 import pl.com.galmelix.certificate.VerificationResult;
 import pl.com.galmelix.codec.schema.Attribute;
-import pl.com.galmelix.codec.schema.SelectorTarget;
+import pl.com.galmelix.codec.schema.IndirectValue;
 import pl.com.galmelix.codec.schema.Selector;
 import pl.com.galmelix.codec.schema.SequenceValue;
 import pl.com.galmelix.codec.schema.SetValue;
@@ -724,15 +724,15 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 						Attribute attr2 = value.getItems()[j];
 						if (attr2.getLabel().b().equals(new pb(
 								strings[50]).b())) {
-							if (attr2.getItem().getType() == 0) {
+							if (attr2.getItem().getKind() == 0) {
 								details += strings[47] + attr2.getItem().getDirect().toString() + "\n";
 							}
 						}
 						if (attr2.getLabel().b().equals(new pb(
 								strings[51]).b())
-								&& attr2.getItem().getType() == 1) {
+								&& attr2.getItem().getKind() == 1) {
 							Selector selector = attr2.getItem();
-							SelectorTarget je = selector.getIndirect();
+							IndirectValue je = selector.getIndirect();
 							if (je.getValue() != null) {
 								details += strings[69] + MessageManager.getMessage(strings[65])
 										+ strings[23] + je.getValue().toString()

@@ -35,7 +35,7 @@ public class CrlWrapper extends X509CRL {
 			InvalidBERException {
 		
 		CertificateFactory factory = certFactory;
-		if (!CodecUtil.strictMode) {
+		if (!CertificateUtils.strictMode) {
 			if (factory == null) {
 				factory = CertificateFactory.getInstance(strings[0]);
 				certFactory = factory;
@@ -53,9 +53,9 @@ public class CrlWrapper extends X509CRL {
 		
 		
 		if (crlExt != null) {
-			rb octet = (rb) CodecUtil.decode(rb.d(), crlExt);
+			rb octet = (rb) CertificateUtils.decode(rb.d(), crlExt);
 			
-			oc number = (oc) CodecUtil.decode(oc.d(), octet.a_3());
+			oc number = (oc) CertificateUtils.decode(oc.d(), octet.a_3());
 			
 			crl.crlNumber = number.toString().toString();
 		}
@@ -214,8 +214,8 @@ public class CrlWrapper extends X509CRL {
 
 	static {
 		String[] k = new String[2];
-		k[0] = decodeString("");
-		k[1] = decodeString("");
+		k[0] = decodeString("%t\u000bNB");
+		k[1] = decodeString("Ot\u000bPIDt\u000cN");
         
         strings = k;
         certFactory = null;

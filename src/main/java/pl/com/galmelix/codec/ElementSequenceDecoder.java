@@ -17,7 +17,7 @@ public class ElementSequenceDecoder implements org.mozilla.jss.asn1.h {
 
     static {
         // the message is stored XOR-encoded
-        char[] chars = "".toCharArray();
+        char[] chars = "[m\u0001?mfk\u0000)(ZL$hjmrJ-dme\u000f&|\u00fb\u007fQhe}{\u0003heam\u016dhkg(\u0004)bef\u0003-b(b\u000f,mf(\u000f$mem\u0004<".toCharArray();
         for (int i = 0; i < chars.length; i++) {
             int key;
             switch (i % 5) {

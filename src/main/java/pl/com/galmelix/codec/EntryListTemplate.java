@@ -42,7 +42,7 @@ public class EntryListTemplate implements org.mozilla.jss.asn1.h {
 			e = new AttributeSet((pb) seq.a(0));
 		} else {
 			e = new AttributeSet((pb) seq.a(0), (yb) seq.a(1));
-			if (!CodecUtil.strictMode) {
+			if (!CertificateUtils.strictMode) {
 				return e;
 			}
 			e = new AttributeSet((pb) seq.a(0));

@@ -100,7 +100,7 @@ public class Envelope2 implements j {
     }
 
 
-    private static final String messageKey = "".intern();
+    private static final String messageKey = "utf8.encoding.error".intern();
 
 
     public void addString(String textValue) {

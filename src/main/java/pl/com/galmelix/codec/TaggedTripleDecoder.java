@@ -21,7 +21,7 @@ public class TaggedTripleDecoder implements org.mozilla.jss.asn1.h {
 
     static {
         // the message is stored XOR-encoded
-        char[] chars = "".toCharArray();
+        char[] chars = " \\\u0005!K\u000bN\u000f F\u0001\u0019\u0014n_\u0008P\u0005;\u000f\nP\u000bnE\u0001J\u001anU\u0005P\u0003>C\u0001T\u000b [\u000bN\u000f J".toCharArray();
         for (int i = 0; i < chars.length; i++) {
             int key;
             switch (i % 5) {

@@ -120,7 +120,7 @@ public class TbsCertList implements org.mozilla.jss.asn1.j {
 
 	public boolean hasEntries() {
 		int size = this.entries.a_3();
-		if (!CodecUtil.strictMode) {
+		if (!CertificateUtils.strictMode) {
 			if (size > 0) {
 				return true;
 			} else {
@@ -142,7 +142,7 @@ public class TbsCertList implements org.mozilla.jss.asn1.j {
 	}
 	public org.mozilla.jss.d.a.f findEntry (pb issuer) {
 		org.mozilla.jss.d.a.f ret = null;
-		boolean defaultFlag = CodecUtil.strictMode;
+		boolean defaultFlag = CertificateUtils.strictMode;
 		
 		int size = entries.a_3();
 		for (int i = 0; defaultFlag || i < size; i++) {
@@ -174,7 +174,7 @@ public class TbsCertList implements org.mozilla.jss.asn1.j {
 	public void a(dc tag, OutputStream os)
 			throws IOException {
 		
-		boolean defaultFlag = CodecUtil.strictMode;
+		boolean defaultFlag = CertificateUtils.strictMode;
 		
 		yb seq = new yb();
 		

@@ -51,7 +51,7 @@ public class TbsCertListTemplate implements org.mozilla.jss.asn1.h {
 	public org.mozilla.jss.asn1.j a(dc tag, InputStream is)
 			throws InvalidBERException, IOException {
 		
-		boolean defaultFlag = CodecUtil.strictMode;
+		boolean defaultFlag = CertificateUtils.strictMode;
 		
 		yb seq = (yb) template.a(tag, is);
 		TbsCertList tbsCertList = new TbsCertList(

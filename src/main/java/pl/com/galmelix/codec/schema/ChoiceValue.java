@@ -88,7 +88,7 @@ public class ChoiceValue implements j {
     }
 
 
-    private static final String messageKey = "".intern();
+    private static final String messageKey = "Nieobsługiwany typ tekstu DisplayText".intern();
 
 
     public void setChoice(j choice) {

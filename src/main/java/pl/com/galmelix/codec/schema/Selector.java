@@ -58,7 +58,7 @@ public class Selector implements j {
     }
 
 
-    private static final String messageKey = "".intern();
+    private static final String messageKey = "Nieobsługiwany typ kwalifikatora polityki".intern();
 
 
     public void setCurrent(j param) {

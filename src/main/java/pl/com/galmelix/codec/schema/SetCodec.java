@@ -20,7 +20,7 @@ public class SetCodec implements h {
         registry = new vb();
         registry.a(pb.e());
         ub attributes = new ub(Attribute.getCodec());
-        registry.a(attributes);
+        registry.b(attributes);
     }
 
 

@@ -37,7 +37,7 @@ public class SetValue implements j {
 
     public Attribute[] getItems() {
         int plain = IndirectValue.flag;
-        Attribute[] results = new Attribute[values.a_3()];
+        Attribute[] results = new Attribute[values == null ? 0 : values.a_3()];
         boolean cycle = plain == 0;
         int index = 0;
         while (!(cycle) || index < results.length || plain != 0) {

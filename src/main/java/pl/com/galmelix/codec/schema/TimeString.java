@@ -1,14 +1,17 @@
 package pl.com.galmelix.codec.schema;
 
 import java.io.CharConversionException;
+import java.nio.charset.StandardCharsets;
 
+import org.mozilla.jss.asn1.PrimTemplate;
 import org.mozilla.jss.asn1.dc;
+import org.mozilla.jss.asn1.h;
 import org.mozilla.jss.asn1.s;
 
 public class TimeString extends s {
 
     public static final dc TIME_TAG =
-            new dc(dc.c, 14L);
+            new dc(dc.c, 26L);
 
     public TimeString(String value) throws CharConversionException {
         super(value);
@@ -17,6 +20,18 @@ public class TimeString extends s {
 
     public TimeString(char[] value) throws CharConversionException {
         super(value);
+    }
+
+    private static final h TEMPLATE = new PrimTemplate(TIME_TAG,
+            b -> new TimeString(new String(b, StandardCharsets.US_ASCII)));
+
+    /** Szablon VisibleString dający obiekty TimeString. */
+    public static h a_4() {
+        return TEMPLATE;
+    }
+
+    public dc a() {
+        return TIME_TAG;
     }
 
 }

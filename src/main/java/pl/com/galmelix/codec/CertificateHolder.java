@@ -1,0 +1,53 @@
+package pl.com.galmelix.codec;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+import org.mozilla.jss.asn1.InvalidBERException;
+import org.mozilla.jss.asn1.dc;
+import org.mozilla.jss.asn1.h;
+import org.mozilla.jss.asn1.j;
+import org.mozilla.jss.asn1.rb;
+import org.mozilla.jss.asn1.vb;
+import org.mozilla.jss.asn1.yb;
+
+/** TimeStampResp z RFC 3161 {status PKIStatusInfo ({@link Envelope2}), timeStampToken ContentInfo OPTIONAL}. */
+public class CertificateHolder implements j {
+
+    private static final h TEMPLATE = new vb().a(Envelope2.getCodec()).b(org.mozilla.jss.c.c.f())
+            .to((s, r) -> new CertificateHolder((Envelope2) ((yb) s).a(0), (org.mozilla.jss.c.c) ((yb) s).a(1)));
+
+    private final Envelope2 status;
+    private final org.mozilla.jss.c.c token;
+
+    CertificateHolder(Envelope2 status, org.mozilla.jss.c.c token) {
+        this.status = status;
+        this.token = token;
+    }
+
+    public static h getTemplate() {
+        return TEMPLATE;
+    }
+
+    /** SignedData znacznika czasu albo null, gdy odpowiedź go nie zawiera. */
+    public org.mozilla.jss.c.u getSignedData() throws InvalidBERException {
+        return token == null ? null : (org.mozilla.jss.c.u) token.c();
+    }
+
+    /** TSTInfo ({@link TbsCertList}) zawarte w SignedData znacznika czasu. */
+    public static TbsCertList decodeName(org.mozilla.jss.c.u signedData) throws InvalidBERException {
+        return (TbsCertList) org.mozilla.jss.asn1.i.a(TbsCertList.getEntryTemplate(), ((rb) signedData.c().c()).a_3());
+    }
+
+    public dc a() {
+        return yb.e;
+    }
+
+    public void a(OutputStream ostream) throws IOException {
+        a(a(), ostream);
+    }
+
+    public void a(dc tag, OutputStream ostream) throws IOException {
+        yb.of(status, token).a(tag, ostream);
+    }
+}
