@@ -1,0 +1,102 @@
+package pl.com.galmelix.codec;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.math.BigInteger;
+import java.util.Date;
+
+import org.bouncycastle.asn1.ASN1Boolean;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1GeneralizedTime;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.cmp.PKIFailureInfo;
+import org.bouncycastle.asn1.cmp.PKIFreeText;
+import org.bouncycastle.asn1.cmp.PKIStatus;
+import org.bouncycastle.asn1.cmp.PKIStatusInfo;
+import org.bouncycastle.asn1.ess.ESSCertID;
+import org.bouncycastle.asn1.ess.SigningCertificate;
+import org.bouncycastle.asn1.tsp.Accuracy;
+import org.bouncycastle.asn1.tsp.MessageImprint;
+import org.bouncycastle.asn1.tsp.TSTInfo;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.AuthorityKeyIdentifier;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.Extensions;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralNames;
+import org.bouncycastle.asn1.x509.IssuerSerial;
+import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
+import org.junit.jupiter.api.Test;
+import org.mozilla.jss.asn1.h;
+import org.mozilla.jss.asn1.i;
+import org.mozilla.jss.asn1.j;
+import org.mozilla.jss.d.c.l;
+
+/** Struktury codec (TSTInfo, AuthorityKeyIdentifier, ESS SigningCertificate, PKIStatusInfo) z danych BouncyCastle. */
+class CodecStructuresTest {
+
+    private static final GeneralNames CA = new GeneralNames(new GeneralName(new X500Name("CN=TSA,O=Urząd,C=PL")));
+
+    /** Dekoduje, sprawdza ponowne kodowanie do tych samych bajtów i zwraca obiekt. */
+    private static j roundTrip(h template, ASN1Encodable value) throws Exception {
+        byte[] der = value.toASN1Primitive().getEncoded("DER");
+        j decoded = i.a(template, der);
+        assertArrayEquals(der, i.a(decoded));
+        return decoded;
+    }
+
+    @Test
+    void tstInfoWithAccuracy() throws Exception {
+        Date genTime = new Date(1700000000000L);
+        TSTInfo tst = new TSTInfo(new ASN1ObjectIdentifier("1.2.3.4"),
+                new MessageImprint(new AlgorithmIdentifier(NISTObjectIdentifiers.id_sha256), new byte[32]),
+                new ASN1Integer(42), new ASN1GeneralizedTime(genTime),
+                new Accuracy(new ASN1Integer(1), new ASN1Integer(500), null), ASN1Boolean.TRUE, new ASN1Integer(7),
+                new GeneralName(new X500Name("CN=TSA")), new Extensions(new Extension(
+                        new ASN1ObjectIdentifier("1.2.3.5"), false, new DEROctetString(new byte[] {1}))));
+        TbsCertList info = (TbsCertList) roundTrip(TbsCertList.getEntryTemplate(), tst);
+        assertEquals("1.2.3.4", info.getIssuer().b());
+        assertEquals(42, info.getThisUpdate().intValue());
+        assertEquals(genTime, info.getNextUpdate().a_3());
+        assertEquals(7, info.getCrlNumber().intValue());
+        assertTrue(info.getSignatureInfo().a_3());
+        assertEquals(1, info.getExtensions().getFirst().intValue());
+        assertEquals(500, info.getExtensions().getSecond().intValue());
+        assertEquals(null, info.getExtensions().getThird());
+    }
+
+    @Test
+    void authorityKeyIdentifier() throws Exception {
+        Envelope aki = (Envelope) roundTrip(Envelope.getDecoder(),
+                new AuthorityKeyIdentifier(new byte[] {5, 6, 7}, CA, BigInteger.valueOf(99)));
+        assertArrayEquals(new byte[] {5, 6, 7}, aki.getHeader().a_3());
+        ExtensionPart name = (ExtensionPart) aki.getBody().a(0);
+        assertEquals(4, name.getType());
+        assertEquals("C=PL, O=Urząd, CN=TSA", ((l) name.getValue()).c());
+        assertEquals(99, aki.getCounter().intValue());
+    }
+
+    @Test
+    void essSigningCertificate() throws Exception {
+        ItemList list = (ItemList) roundTrip(ItemList.getDecoder(), new SigningCertificate(
+                new ESSCertID(new byte[20], new IssuerSerial(CA, BigInteger.valueOf(1234)))));
+        ExtensionEntry entry = list.getItemArray()[0];
+        assertEquals(20, entry.getId().a_3().length);
+        assertEquals("TSA", ((l) entry.getValue().getParts()[0].getValue()).g());
+        assertEquals("1234", entry.getValue().getSerialNumber().toString());
+    }
+
+    @Test
+    void pkiStatusInfo() throws Exception {
+        Envelope2 status = (Envelope2) roundTrip(Envelope2.getCodec(), new PKIStatusInfo(PKIStatus.rejection,
+                new PKIFreeText("brak usługi"), new PKIFailureInfo(PKIFailureInfo.badDataFormat)));
+        assertEquals(2, status.getVersion().intValue());
+        assertEquals("brak usługi", status.getAttributes().a(0).toString());
+        assertTrue(status.getBits().d()[Envelope2.FLAG_EXT]);
+    }
+}
