@@ -35,8 +35,12 @@ public class i {
         }
     }
 
-    public static j a(h template, InputStream in) throws InvalidBERException, IOException {
-        return template.a(in.markSupported() ? in : new BufferedInputStream(in));
+    public static j a(h template, InputStream in) throws InvalidBERException {
+        try {
+            return template.a(in.markSupported() ? in : new BufferedInputStream(in));
+        } catch (IOException e) {
+            throw new InvalidBERException(e.toString());
+        }
     }
 
     /** Copies n bytes of the stream into the file. */

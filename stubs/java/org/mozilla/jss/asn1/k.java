@@ -17,7 +17,7 @@ public class k extends Prim {
     private final byte[] bits;
     private final int pad;
 
-    public k(byte[] bits, int padCount) {
+    private k(byte[] bits, int padCount) {
         this.bits = bits;
         this.pad = padCount;
     }

@@ -11,7 +11,7 @@ public class pc extends Prim {
 
     private final long v;
 
-    public pc(long v) {
+    private pc(long v) {
         this.v = v;
     }
 

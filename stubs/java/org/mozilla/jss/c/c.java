@@ -77,10 +77,6 @@ public class c extends Struct {
         return type;
     }
 
-    public boolean b() {
-        return content != null;
-    }
-
     /**
      * The content: {@link u} for signedData, {@link m} for envelopedData, {@link rb} for data and other
      * OCTET STRING contents, a codec.PayloadRecord for the ELS type; else the ANY, or null.

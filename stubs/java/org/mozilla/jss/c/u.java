@@ -49,10 +49,6 @@ public class u extends Struct {
         }
     }
 
-    public xb b() {
-        return digestAlgs;
-    }
-
     public c c() {
         return content;
     }

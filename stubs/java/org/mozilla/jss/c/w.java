@@ -55,18 +55,9 @@ public class w extends Struct {
         return ias;
     }
 
-    public b c() {
-        return digestAlg;
-    }
-
     /** The signed (authenticated) attributes, or null. */
     public xb e() {
         return signed;
-    }
-
-    /** The signature algorithm. */
-    public b f() {
-        return sigAlg;
     }
 
     /** The signature value. */

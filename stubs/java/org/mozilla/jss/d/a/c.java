@@ -63,10 +63,6 @@ public class c extends Struct {
         return (oc) s.a(1);
     }
 
-    public b c() {
-        return (b) s.a(2);
-    }
-
     public l d() {
         return (l) s.a(3);
     }

@@ -19,7 +19,7 @@ public class f extends Struct {
     private final boolean critical;
     private final rb value;
 
-    public f(pb id, boolean critical, rb value) {
+    private f(pb id, boolean critical, rb value) {
         this.id = id;
         this.critical = critical;
         this.value = value;

@@ -90,7 +90,7 @@ public class l extends Struct {
     }
 
     /** RFC 2253 text (the name of a local-store entry). */
-    public String b() {
+    public String b() throws InvalidBERException {
         return new X500Principal(org.mozilla.jss.asn1.i.a(this)).getName(X500Principal.RFC2253);
     }
 
@@ -100,37 +100,37 @@ public class l extends Struct {
     }
 
     /** Canonical text, for case-insensitive comparison of names. */
-    public String d() {
+    public String d() throws InvalidBERException {
         return new X500Principal(org.mozilla.jss.asn1.i.a(this)).getName(X500Principal.CANONICAL);
     }
 
     /** Multi-line text, one attribute per line, extended keywords. */
-    public String e() {
+    public String e() throws InvalidBERException {
         return join(EXT, "\n");
     }
 
     /** Extended text: also SERIALNUMBER, SURNAME, GIVENNAME, E, ... by keyword. */
-    public String f() {
+    public String f() throws InvalidBERException {
         return join(EXT, ", ");
     }
 
     /** Common name, or null. */
-    public String g() {
+    public String g() throws InvalidBERException {
         return value("2.5.4.3");
     }
 
     /** Surname, or null. */
-    public String h() {
+    public String h() throws InvalidBERException {
         return value("2.5.4.4");
     }
 
     /** Given name, or null. */
-    public String i() {
+    public String i() throws InvalidBERException {
         return value("2.5.4.42");
     }
 
     /** Country, or null. */
-    public String j() {
+    public String j() throws InvalidBERException {
         return value("2.5.4.6");
     }
 
@@ -139,6 +139,6 @@ public class l extends Struct {
     }
 
     public String toString() {
-        return f();
+        return join(EXT, ", ");
     }
 }
