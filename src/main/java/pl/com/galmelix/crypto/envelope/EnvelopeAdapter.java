@@ -242,7 +242,7 @@ public class EnvelopeAdapter extends AbstractAdapter {
 		    if(null == certSource) 
 		    	throw new NoSuchAlgorithmException(ceai.toString()); 
 		    	
-		    byte[] restoredKey = kci.getPrivateProvider().b(keyToRestore, kci); 
+		    byte[] restoredKey = kci.getPrivateProvider().decrypt(keyToRestore, kci); 
 		    	
 		    byte[] ivParameter = ((org.mozilla.jss.asn1.e)encCont.b().b()).c(); 
 		    	

@@ -19,7 +19,7 @@ public class PasswordContainer {
 	
 	ArrayList entries = new ArrayList();
 
-	private static final String[] strings = new String[] {"", ""};
+	private static final String[] strings = new String[] {"password.unavailable", ""};
 
 	public void setPasswordValidity(KeyCertInfo certInfo, char[] password, int validity) {
 		PasswordEntry entry = null;

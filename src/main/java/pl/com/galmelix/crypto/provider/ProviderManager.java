@@ -23,7 +23,7 @@ public class ProviderManager {
 	// the string table is stored XOR-encoded and decoded once at class load
 	static {
 		String[] arrstring = new String[6];
-		String[] encoded = { "", "", "", "", "", "" };
+		String[] encoded = { "8w|w\u001e\u000b{n#", "\u005cbnw\u000d\u0006abb\u0011\u0005", "\u000ct!`\u0010\u00116hb\u0013\u0011}cj\u0007R{}z\u000f\u0008w!s\u000d\u0013nfg\u001a\u000e6fm\u000b\u0019jib\u001c\u0019k!H\u001a\u0005H}l\u0009\u0015|jq", ">\u015a\u010ag_\u0013|ly\u0006\u0008m/g\u0010\u000flnt\u001c\u0005\u0022/", "2qj#\u000a\u0018y\u014dl_\u000fq\u0116#\u0005\u001d\u015ang\u0010\u000by\u0108#\u0103\u001d|af\u0018\u00138kl\u000c\u0008yx`\u0006", "2qjy\u0011\u001dvv#\u001b\u0013k{b\u0008\u001fy5#" };
 		for (int k = 0; k < encoded.length; k++) {
 			char[] arrc = encoded[k].toCharArray();
 			for (int n = 0; n < arrc.length; n++) {
@@ -191,7 +191,7 @@ public class ProviderManager {
 				instance.providers.add(prov1);
 				continue;
 			}
-			if (Pkcs11TokenProvider.getProviderName().equals(hwp[index].getName())) {
+			if (Pkcs11TokenProvider.getVersion().equals(hwp[index].getName())) {
 				Pkcs11TokenProvider prov1a = new Pkcs11TokenProvider();
 				if (hwp[index].getLibrary().getScheme() != null) {
 					libPath = new File(hwp[index].getLibrary());
@@ -202,14 +202,14 @@ public class ProviderManager {
 				instance.providers.add(prov1a);
 				continue;
 			}
-			if (Pkcs11TokenProvider2.getProviderName().equals(hwp[index].getName())) {
+			if (Pkcs11TokenProvider2.getStaticText().equals(hwp[index].getName())) {
 				Pkcs11TokenProvider2 prov1b = new Pkcs11TokenProvider2();
 				if (hwp[index].getLibrary().getScheme() != null) {
 					libPath = new File(hwp[index].getLibrary());
 				} else {
 					libPath = new File(hwp[index].getLibrary().getRawPath());
 				}
-				prov1b.setLibraryPath(libPath.getPath());
+				prov1b.setModulePath(libPath.getPath());
 				instance.providers.add(prov1b);
 				continue;
 			}
@@ -218,7 +218,7 @@ public class ProviderManager {
 		SoftwareProvider[] swp = pd.getSoftwareProviders();
 		instance.p12Passwords = pd.getP12Passwords();
 		for (int index = 0; index < swp.length; index++) {
-			if (FileKeyStoreProvider.getProviderName().equals(swp[index].getName())) {
+			if (FileKeyStoreProvider.getStaticText().equals(swp[index].getName())) {
 				FileKeyStoreProvider prov522a = new FileKeyStoreProvider();
 				prov522a.setSourceUris(swp[index].getKeyFiles());
 				instance.providers.add(prov522a);

@@ -19,7 +19,7 @@ public class CanonicalizationSettings extends XmlElementBase {
 	static {
 		String[] arrayOfStrings = new String[2];
 		// each string is XOR-decoded with a five-key cycle
-		char[] arrayOfChar = "".toCharArray();
+		char[] arrayOfChar = ".Gs\u007f,\u0004E||+\u0017Giy-\u0003uxd6\u0004Hzc".toCharArray();
 		for (int i = 0; i < arrayOfChar.length; i++) {
 			switch(i % 5) {
 			case 0:
@@ -39,7 +39,7 @@ public class CanonicalizationSettings extends XmlElementBase {
 			}
 		}
 		tagName = new String(arrayOfChar).intern();
-		char[] arrayOfChar1 = "".toCharArray();
+		char[] arrayOfChar1 = ")Ozu1\u0019gqw-\u001fOix/".toCharArray();
 		for (int j = 0; j < arrayOfChar1.length; j++) {
 			switch(j % 5) {
 			case 0:
@@ -59,7 +59,7 @@ public class CanonicalizationSettings extends XmlElementBase {
 			}
 		}
 		arrayOfStrings[0] = new String(arrayOfChar1).intern();
-		char[] arrayOfChar2 = "".toCharArray();
+		char[] arrayOfChar2 = ".Gs\u007f,\u0004E||+\u0017Giy-\u0003kxd*\u0002B".toCharArray();
 		for (int j = 0; j < arrayOfChar2.length; j++) {
 			switch(j % 5) {
 			case 0:

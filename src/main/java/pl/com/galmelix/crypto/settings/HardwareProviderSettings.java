@@ -15,16 +15,16 @@ public class HardwareProviderSettings extends XmlElementBase {
 	private static final String[] encodedStrings;
 	
 	static {
-		char[] aData1 = decodeChars("");
+		char[] aData1 = decodeChars("Bm\u0019\u000b`|}");
 		String dec3 = decodeText(aData1);
 		
-		char[] aData2 = decodeChars("");
+		char[] aData2 = decodeChars("^V>?HV");
 		String dec1 = decodeText(aData2);
 		
 		String[] ss = { dec3, dec1 };
 		encodedStrings = ss;
 		
-		char[] data = decodeChars("");
+		char[] data = decodeChars("Fe\u0009\u001dvov\u001e)sar\u0012\u001dd|");
 		String dec2 = decodeText(data);
 		tagName = dec2;
 	}

@@ -11,16 +11,16 @@ public class ProviderReference extends TextElement {
 	private static final String[] encodedStrings;
 	
 	static {
-		char[] aData1 = decodeChars("");
+		char[] aData1 = decodeChars("/sD^N\u0009g_UJ@uR^H\u0005~JN\u0005");
 		String dec1 = decodeText(aData1);
 		
-		char[] aData2 = decodeChars("");
+		char[] aData2 = decodeChars("k");
 		String dec2 = decodeText(aData2);
 		
 		String[] ss = { dec1, dec2 };
 		encodedStrings = ss;
 		
-		char[] data = decodeChars("");
+		char[] data = decodeChars("0bQML\u0004uL");
 		tagName = decodeText(data);
 	}
 

@@ -17,16 +17,16 @@ public class SoftwareProviderSettings extends XmlElementBase {
 	private static final String[] encodedStrings;
 	
 	static {
-		char[] aData1 = decodeChars("");
+		char[] aData1 = decodeChars("\u0002\u0010\u0002i\u0016%\u0010");
 		String dec3 = decodeText(aData1);
 		
-		char[] aData2 = decodeChars("");
+		char[] aData2 = decodeChars("\u0019'>i6\u0011");
 		String dec1 = decodeText(aData2);
 		
 		String[] ss = { dec3, dec1 };
 		encodedStrings = ss;
 		
-		char[] data = decodeChars("");
+		char[] data = decodeChars("\u001a\u001a\u001d[\u0008(\u0007\u001e\u007f\u000d&\u0003\u0012K\u001a;");
 		String dec2 = decodeText(data);
 		tagName = dec2;
 	}

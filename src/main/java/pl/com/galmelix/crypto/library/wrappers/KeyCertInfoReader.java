@@ -11,8 +11,8 @@ public class KeyCertInfoReader {
 	public static KeyCertInfo[] readKeyCertInfos(final URI[] sourceUris) throws ProviderException{
 		final FileKeyStoreProvider p = new FileKeyStoreProvider();
 		p.setSourceUris(sourceUris);
-		p.expandSourceUris();
+		p.enumerateTokens();
 		
-		return p.loadKeyCertInfos();
+		return p.getKeyCertInfos();
 	}
 }

@@ -19,7 +19,7 @@ import pl.com.galmelix.crypto.provider.ProviderException;
 import pl.com.galmelix.crypto.provider.interfaces.KeyProvider;
 
 public class Pkcs11Provider implements KeyProvider {
-	private static final String PROVIDER_NAME = decodeString(xorChars(""));
+	private static final String PROVIDER_NAME = decodeString(xorChars("N,:X\u0008/\u0017+DOw#<Y"));
 
 	private String modulePath = messages[12];
 
@@ -30,19 +30,19 @@ public class Pkcs11Provider implements KeyProvider {
 	ArrayList keyCertInfos = null;
 
 	private static final String[] messages = {
-		decodeString( xorChars("") ),
-		decodeString( xorChars("") ),
-		decodeString( xorChars("") ),
-		decodeString( xorChars("") ),
-		decodeString( xorChars("") ),
-		decodeString( xorChars("") ),
-		decodeString( xorChars("") ),
-		decodeString( xorChars("") ),
-		decodeString( xorChars("") ),
-		decodeString( xorChars("") ),
-		decodeString( xorChars("") ),
-		decodeString( xorChars("") ),
-		decodeString( xorChars("") )
+		decodeString( xorChars("\u005c58@\u0019u&+_@>=yH\u005cl3 MPu&-NT>0yHCg37BRk") ),
+		decodeString( xorChars("D&4RR\u007f)0N\u0019s(=^\u017bkg\u0009`zMdh\u001a\u0003>") ),
+		decodeString( xorChars("\u005c\u0105\u015cO\u0019q#:Q@j2yH\u005cl3 MPu&-^\u0003>") ),
+		decodeString( xorChars("P.<\u000bLz&\u011bD\u0019m.\u0140\u000bNg4#^R\u007f\u0140yD[w\u00222_\u00caig7J\u0019u&+HP{") ),
+		decodeString( xorChars("Q7<YX}-8\u000bWw\u00226IJ\u015c2>BN\u007f)8") ),
+		decodeString( xorChars("P.<\u000bTq\u013b7J\u0019d&\u011bJ]q08\u012c\u0019|.;GPq3<@P>\u0017\u0012hj=vh\u000bN>4 XM{*0N\u0019") ),
+		decodeString( xorChars("q4wEXs\u0022") ),
+		decodeString( xorChars("$g") ),
+		decodeString( xorChars("I\u000e\u0017") ),
+		decodeString( xorChars("\u005c58@\u0019}= _Ww,8\u000bC>,8YM\u011b") ),
+		decodeString( xorChars("\u005c58@\u0019p24NKkg*NKg-7N^qg2JKj>") ),
+		decodeString( xorChars("\u005c58@\u0019q70XL>,8YMg") ),
+		decodeString( xorChars("12*Y\u0016r.;\u0004Jq!-CJsh5B[m(?_Qm*k\u0005Jq") )
 	};
 	
 	public PKCS11 getPkcs11() {
@@ -67,7 +67,7 @@ public class Pkcs11Provider implements KeyProvider {
 			certSearch[0].type = PKCS11Constants.CKA_CLASS;
 			certSearch[0].pValue = new Long(PKCS11Constants.CKO_CERTIFICATE);
 
-			pkcs11.C_FindObjectsInit(session, certSearch);
+			pkcs11.C_FindObjectsInit(session, certSearch, true);
 			long[] certs = pkcs11.C_FindObjects(session, 100);
 			if (certs == null) {
 				pkcs11.C_FindObjectsFinal(session);
@@ -85,7 +85,7 @@ public class Pkcs11Provider implements KeyProvider {
 				certSearch[1].type = PKCS11Constants.CKA_ID;
 
 				pkcs11.C_GetAttributeValue(session, objectHandle,
-					certSearch);
+					certSearch, true);
 
 				// a certificate that cannot be decoded is reported and skipped
 				try {
@@ -156,7 +156,7 @@ public class Pkcs11Provider implements KeyProvider {
 			search[2].type = PKCS11Constants.CKA_ID;
 			search[2].pValue = info.getCertID();
 
-			pkcs11.C_FindObjectsInit(session, search);
+			pkcs11.C_FindObjectsInit(session, search, true);
 			cert = pkcs11.C_FindObjects(session, 100);
 
 			if (cert == null) {
@@ -181,7 +181,7 @@ public class Pkcs11Provider implements KeyProvider {
 	public String getTokenDescription() throws ProviderException {
 		try {
 			if (pkcs11 != null) {
-				CK_TOKEN_INFO t = pkcs11.C_GetTokenInfo(0);
+				CK_TOKEN_INFO t = pkcs11.C_GetTokenInfo(pkcs11.C_GetSlotList(true)[0]);
 
 				return new String(t.manufacturerID) + "\n" +
 					new String(t.label);
@@ -196,7 +196,7 @@ public class Pkcs11Provider implements KeyProvider {
 	public String getSerialNumber() throws ProviderException {
 		try {
 			if (pkcs11 != null) {
-				CK_TOKEN_INFO t = pkcs11.C_GetTokenInfo(0);
+				CK_TOKEN_INFO t = pkcs11.C_GetTokenInfo(pkcs11.C_GetSlotList(true)[0]);
 
 				return new String(t.serialNumber);
 			}
@@ -242,15 +242,16 @@ public class Pkcs11Provider implements KeyProvider {
 			info.setSession(session);
 
 			// ask for the PIN again until login succeeds or fails for a reason other than a bad PIN
+			boolean retry = false;
 			do {
-				char[] way = getPassword2(info, false);
+				char[] way = getPassword2(info, retry);
 
 				try {
 					if (way.length > 8) {
 						throw new PKCS11Exception(PKCS11Constants.CKR_PIN_INCORRECT);
 					} else {
 						pkcs11.C_Login(info.getSession(),
-								PKCS11Constants.CKU_USER, way);
+								PKCS11Constants.CKU_USER, way, true);
 					}
 					break;
 				} catch(PKCS11Exception e) {
@@ -258,6 +259,7 @@ public class Pkcs11Provider implements KeyProvider {
 						e.getErrorCode() == PKCS11Constants.CKR_PIN_INVALID ||
 						e.getErrorCode() == PKCS11Constants.CKR_PIN_LEN_RANGE) {
 						resetPasswordValidity(info);
+						retry = true;
 					} else {
 						throw new ProviderException(e);
 					}
@@ -315,7 +317,7 @@ public class Pkcs11Provider implements KeyProvider {
 			mech.mechanism = PKCS11Constants.CKM_RSA_PKCS;
 			mech.pParameter = null;
 			login(info);
-			pkcs11.C_SignInit(info.getSession(), mech, info.getSignatureKey());
+			pkcs11.C_SignInit(info.getSession(), mech, info.getSignatureKey(), true);
 			byte[] sign = pkcs11.C_Sign(info.getSession(), hash);
 			logout(info);
 
@@ -329,7 +331,7 @@ public class Pkcs11Provider implements KeyProvider {
 		}
 	}
 
-	public void disconnect() throws ProviderException {
+	public void shutdown() throws ProviderException {
 		try {
 			PKCS11 moduleProxy = pkcs11;
 
@@ -349,7 +351,7 @@ public class Pkcs11Provider implements KeyProvider {
 		}
 	}
 
-	public void refresh() throws ProviderException, IOException {
+	public void enumerateTokens() throws ProviderException, IOException {
 		long i;
 		try {
 			keyCertInfos = new ArrayList();
@@ -361,7 +363,7 @@ public class Pkcs11Provider implements KeyProvider {
 				if (proxy == null) {
 					pkcs11 = PKCS11Connector.connectToPKCS11Module(modulePath);
 
-					pkcs11.C_Initialize(null);
+					pkcs11.C_Initialize(null, true);
 				}
 				
 				proxy = pkcs11;
@@ -379,6 +381,7 @@ public class Pkcs11Provider implements KeyProvider {
 			i = found;
 			if (!Pkcs11TokenProvider.tokenChecked) {
 				for (; i < slots.length; i++) {
+					if ((pkcs11.C_GetTokenInfo(slots[(int)i]).flags & PKCS11Constants.CKF_TOKEN_INITIALIZED) == 0) continue;
 					long session = pkcs11.C_OpenSession(slots[(int)i],
 							PKCS11Constants.CKF_SERIAL_SESSION,
 							null, null);
@@ -421,16 +424,17 @@ public class Pkcs11Provider implements KeyProvider {
 		return modulePath;
 	}
 
-	public boolean isTokenPresent() throws ProviderException, IOException {
+	public boolean isTokenAvailable() throws ProviderException, IOException {
 		boolean res = false;
 
 		try {
 			PKCS11 proxy = getPkcs11();
+			boolean connected = proxy != null;
 			
 			if (!Pkcs11TokenProvider.tokenChecked) {
 				if (proxy == null) {
 					pkcs11 = PKCS11Connector.connectToPKCS11Module(modulePath);
-					pkcs11.C_Initialize(null);
+					pkcs11.C_Initialize(null, true);
 				}
 				
 				proxy = pkcs11;
@@ -438,8 +442,10 @@ public class Pkcs11Provider implements KeyProvider {
 
 			long[] slots = proxy.C_GetSlotList(true);
 
-			pkcs11.C_Finalize(null);
-			pkcs11 = null;
+			if (!connected) {
+				pkcs11.C_Finalize(null);
+				pkcs11 = null;
+			}
 
 			int nSlots = slots.length;
 
@@ -460,7 +466,7 @@ public class Pkcs11Provider implements KeyProvider {
 							pkcs11.C_Finalize(null);
 							pkcs11 = null;
 	
-							return isTokenPresent();
+							return isTokenAvailable();
 						} catch(PKCS11Exception ep) {
 							throw new ProviderException(ep);
 						}
@@ -492,7 +498,7 @@ public class Pkcs11Provider implements KeyProvider {
 			mech.pParameter = null;
 
 			login(info);
-			pkcs11.C_DecryptInit(info.getSession(), mech, info.getSignatureKey());
+			pkcs11.C_DecryptInit(info.getSession(), mech, info.getSignatureKey(), true);
 			byte[] text = pkcs11.C_Decrypt(info.getSession(), data);
 			return text;
 		} catch(PKCS11Exception e) {

@@ -36,7 +36,7 @@ import pl.com.galmelix.crypto.provider.interfaces.KeyProvider;
 import pl.com.galmelix.signing.CertificateSigner;
 
 public class Pkcs11TokenProvider implements KeyProvider {
-	private static String version = decodeString(xorChars(""));
+	private static String version = decodeString(xorChars("F\u0009\u001cT}'6\u0010L)x2\u000dH:\u007f\u0006\u001aU"));
 
 	public PKCS11 pkcs11 = null;
 	long objectHandle = -1;
@@ -45,27 +45,27 @@ public class Pkcs11TokenProvider implements KeyProvider {
 	public static boolean tokenChecked = false;
 	
 	private static final String[] encodedStrings = {
-		      decodeString(xorChars("")),
-              decodeString(xorChars("")),
-              decodeString(xorChars("")),
-              decodeString(xorChars("")),
-              decodeString(xorChars("")),
-              decodeString(xorChars("")),
-              decodeString(xorChars("")),
-              decodeString(xorChars("")),
-              decodeString(xorChars("")),
-              decodeString(xorChars("")),
-             decodeString(xorChars("")),
-             decodeString(xorChars("")),
-             decodeString(xorChars("")),
-             decodeString(xorChars("")),
-             decodeString(xorChars("")),
-             decodeString(xorChars("")),
-             decodeString(xorChars("")),
-             decodeString(xorChars("")),
-             decodeString(xorChars("")),
-             decodeString(xorChars("")),
-             decodeString(xorChars("")),
+		      decodeString(xorChars("X\u000b\u001a\u00079r\u0003\u013dHle\u000b\u0166\u0007;o\u0011\u0005R'w\u0165_H.\u007f\u0007\u0014S\u00bfaB\u0011Fl}\u0003\u000dD%s")),
+              decodeString(xorChars("T\u0010\u001eLlf\u000d\u013d\u0122/l\u0007\u0011N-6\u0018_L-d\u0016\u017a")),
+              decodeString(xorChars("T\u0010\u001eLl}\u0003\u000dS56\u0018_D)d\u0016\u0006A%}\u0003\u000bB!6\u0015_D6o\u0016\u0011N'c")),
+              decodeString(xorChars("\u014c\u0001\u0016B\u0130}\u0003_J#r\u0017\u013dRlF)<to'SE\u0007")),
+              decodeString(xorChars("\u014c\u0001\u0016B\u0130}\u0003_J#r\u0017\u013dRlF)<to'S_W#6\u0017\u000cS-z\u0007\u0011N9,B")),
+              decodeString(xorChars("c\u0011\u001aUb~\u000d\u0012B")),
+              decodeString(xorChars("\u005c,3w\u000fz\u0003\u000cT\u0000y\u0003\u001bB>")),
+              decodeString(xorChars("T\u0120\u017aCly\u0006\u001c]5b\u0017_D)d\u0016\u0006A%}\u0003\u000bRv6")),
+              decodeString(xorChars("D1>")),
+              decodeString(xorChars("T\u0010\u001eLlu\u0018\u0006S\u0022\u007f\u0009\u001e\u000766\u0009\u001eU8\u0113")),
+             decodeString(xorChars("]\u000e\u000aD66\u0012\u000aE \u007f\u0001\u0005I5")),
+             decodeString(xorChars("F\u0009\u001cT}'6\u0010L)x2\u000dH:\u007f\u0006\u001aUv6\u000d\u001bD6o\u0016_D)d\u0016\u0006A%}\u0003\u000b\u00d4;6\u0018_L-d\u0016\u0006")),
+             decodeString(xorChars("9\u0017\u000cUcz\u000b\u001d\u0008?y\u0004\u000bO?{M\u0013N.e\u000d\u0019S$e\u000fM\u0009?y")),
+             decodeString(xorChars("L\u0003\u0012^'w\u000c\u0016Bl{\u000d\u001bR\u010ecB/l\u000fEAN\u0016v6")),
+             decodeString(xorChars("X\u000b\u001a\u0007!y\u011e\u0011Fll\u0003\u013dF(y\u0015\u001e\u0120lt\u000b\u001dK%y\u0016\u001aL%624d\u001f5SN\u0007;6\u0011\u0006T8s\u000f\u0016Bl")),
+             decodeString(xorChars("A+1")),
+             decodeString(xorChars(",B")),
+             decodeString(xorChars("y\u0011QI-{\u0007")),
+             decodeString(xorChars("9\u0017\u000cUcz\u000b\u001d\u0008?y\u0004\u000bO?{M\u0013N.e\u000d\u0019S$e\u000fM\u0009?y")),
+             decodeString(xorChars("T\u0010\u001eLlf\u000d\u013d\u0122/l\u0007\u0011N-6\u0018_L-d\u0016\u017a")),
+             decodeString(xorChars("Y\u0012\u001aU-u\u0008\u001e\u0007\u0022\u007f\u0007\u0010E?\u0154\u0017\u0018N;w\u000c\u001e")),
 		
 	};
 	
@@ -73,7 +73,7 @@ public class Pkcs11TokenProvider implements KeyProvider {
 		return pkcs11;
 	}
 
-	public KeyCertInfo[] getCertInfos() {
+	public KeyCertInfo[] getKeyCertInfos() {
 		KeyCertInfo[] kci = new KeyCertInfo[certInfos.size()];
 		certInfos.toArray(kci);
 		return kci;
@@ -89,7 +89,7 @@ public class Pkcs11TokenProvider implements KeyProvider {
 			template[0] = new CK_ATTRIBUTE();
 			template[0].type = PKCS11Constants.CKA_CLASS; 
 			template[0].pValue = new Long( PKCS11Constants.CKO_CERTIFICATE );
-			pkcs11.C_FindObjectsInit( session, template );
+			pkcs11.C_FindObjectsInit( session, template, true );
 			long maxObjectCount = 100;
 			long[] objectArray = pkcs11.C_FindObjects(session, maxObjectCount);
 			if (objectArray == null) {
@@ -102,12 +102,12 @@ public class Pkcs11TokenProvider implements KeyProvider {
 				CK_ATTRIBUTE[] valueTemplate = new CK_ATTRIBUTE[ 1 ];
 				valueTemplate[0] = new CK_ATTRIBUTE();
 				valueTemplate[0].type = PKCS11Constants.CKA_VALUE;
-				pkcs11.C_GetAttributeValue( session, objectHandle, valueTemplate);
+				pkcs11.C_GetAttributeValue( session, objectHandle, valueTemplate, true);
 				template[ 0 ] = valueTemplate[ 0 ];
 				CK_ATTRIBUTE[] idTemplate = new CK_ATTRIBUTE[ 1 ];
 				idTemplate[0] = new CK_ATTRIBUTE();
 				idTemplate[0].type = PKCS11Constants.CKA_ID;
-				pkcs11.C_GetAttributeValue( session, objectHandle, idTemplate);
+				pkcs11.C_GetAttributeValue( session, objectHandle, idTemplate, true);
 				template[ 1 ] = idTemplate[ 0 ];
 				try {
 					KeyCertInfo kci = new KeyCertInfo();
@@ -285,7 +285,7 @@ public class Pkcs11TokenProvider implements KeyProvider {
 		return new String(chars).intern();
 	}
 
-	public boolean isEnabled() {
+	public boolean isAvailable() {
 		return true;
 	}
 
@@ -317,7 +317,7 @@ public class Pkcs11TokenProvider implements KeyProvider {
 	}
 	
 	public byte[] createSignedCertificate(KeyCertInfo kci) throws IOException,
-			ProviderException, TokenException, PasswordException {
+			ProviderException, TokenException, PasswordException, PKCS11Exception {
 		byte[] retval = (byte[]) null;			
 
 		long[] slots = pkcs11.C_GetSlotList(true);
@@ -334,7 +334,7 @@ public class Pkcs11TokenProvider implements KeyProvider {
 			while (true) {
 				try {
 					char[] password = promptPassword(kci, oldPin);
-					pkcs11.C_Login(session, PKCS11Constants.CKU_USER, password);
+					pkcs11.C_Login(session, PKCS11Constants.CKU_USER, password, true);
 					kci.setSession(session);
 				} catch (PKCS11Exception e) {
 					if (e.getErrorCode() == PKCS11Constants.CKR_PIN_INCORRECT
@@ -357,7 +357,7 @@ public class Pkcs11TokenProvider implements KeyProvider {
 
 			CK_ATTRIBUTE[] publicKeyTemplate = publicKeyTemplate(kci);
 			CK_ATTRIBUTE[] privateKeyTemplate = privateKeyTemplate(kci);
-			long[] longs = pkcs11.C_GenerateKeyPair(session, mechanism, publicKeyTemplate, privateKeyTemplate);
+			long[] longs = pkcs11.C_GenerateKeyPair(session, mechanism, publicKeyTemplate, privateKeyTemplate, true);
 
 			if (longs == null) {
 				pkcs11.C_CloseSession(session);
@@ -380,7 +380,7 @@ public class Pkcs11TokenProvider implements KeyProvider {
 			template[2].type = PKCS11Constants.CKA_PUBLIC_EXPONENT;
 			
 			try {
-				pkcs11.C_GetAttributeValue(session, publicKeyHandle, template);
+				pkcs11.C_GetAttributeValue(session, publicKeyHandle, template, true);
 
 				// Stores the generated public key as a separate token object.
 				CK_ATTRIBUTE[] publicKeyObject = new CK_ATTRIBUTE[ 6 ];
@@ -402,7 +402,7 @@ public class Pkcs11TokenProvider implements KeyProvider {
 				publicKeyObject[5] = new CK_ATTRIBUTE();
 				publicKeyObject[5].type = PKCS11Constants.CKA_LABEL;
 				publicKeyObject[5].pValue = encodedStrings[10];
-				pkcs11.C_CreateObject(session, publicKeyObject);
+				pkcs11.C_CreateObject(session, publicKeyObject, true);
 				
 				BigInteger modulus = new BigInteger(1, (byte[]) (template[0].pValue));	
 				BigInteger publicExponent = new BigInteger((byte[]) template[2].pValue);
@@ -430,7 +430,7 @@ public class Pkcs11TokenProvider implements KeyProvider {
 	              mechanism.mechanism = PKCS11Constants.CKM_RSA_PKCS;
 	              mechanism.pParameter = null;
 
-    			pkcs11.C_SignInit(session, mechanism, privateKey);
+    			pkcs11.C_SignInit(session, mechanism, privateKey, true);
 				byte[] signedSHA1 = pkcs11.C_Sign(session, baos.toByteArray());
 
 				ByteArrayOutputStream baosToEncode = new  ByteArrayOutputStream();
@@ -461,14 +461,17 @@ public class Pkcs11TokenProvider implements KeyProvider {
 	public boolean isTokenAvailable() throws ProviderException, IOException {
 		try {
 			PKCS11 currentPkcs11 = getPkcs11();
+			boolean connected = currentPkcs11 != null;
 			if(currentPkcs11 == null) {
 				pkcs11 = PKCS11Connector.connectToPKCS11Module( modulePath );
-				pkcs11.C_Initialize(null);
+				pkcs11.C_Initialize(null, true);
 			}
 			currentPkcs11 = pkcs11;
 			long[] slotList = currentPkcs11.C_GetSlotList(true);
-			pkcs11.C_Finalize(null);
-			pkcs11 = null;
+			if (!connected) {
+				pkcs11.C_Finalize(null);
+				pkcs11 = null;
+			}
 			if(slotList.length == 0)
 				return false;
 		} catch (PKCS11Exception ex) {
@@ -504,7 +507,7 @@ public class Pkcs11TokenProvider implements KeyProvider {
 			template[1].type = PKCS11Constants.CKA_ID;
 			template[1].pValue = kci.getCertID();
 
-			pkcs11.C_FindObjectsInit(kci.getSession(), template);
+			pkcs11.C_FindObjectsInit(kci.getSession(), template, true);
 			long maxObjectCount = 100;
 			long[] objectArray = pkcs11.C_FindObjects(kci.getSession(),
 					maxObjectCount);
@@ -531,7 +534,7 @@ public class Pkcs11TokenProvider implements KeyProvider {
 		try {
 			String name = "";
 			if(this.pkcs11 != null) {
-				CK_TOKEN_INFO tokenInfo = this.pkcs11.C_GetTokenInfo(0);
+				CK_TOKEN_INFO tokenInfo = this.pkcs11.C_GetTokenInfo(this.pkcs11.C_GetSlotList(true)[0]);
 				name = new String(tokenInfo.manufacturerID) +
 				"\n" +
 				new String(tokenInfo.label);
@@ -548,7 +551,7 @@ public class Pkcs11TokenProvider implements KeyProvider {
 		try {
 			String name = "";
 			if(this.pkcs11 != null) {
-				CK_TOKEN_INFO tokenInfo = this.pkcs11.C_GetTokenInfo(0);
+				CK_TOKEN_INFO tokenInfo = this.pkcs11.C_GetTokenInfo(this.pkcs11.C_GetSlotList(true)[0]);
 				name = new String(tokenInfo.serialNumber);
 			} else {
 				name = new String(encodedStrings[19]);
@@ -592,7 +595,7 @@ public class Pkcs11TokenProvider implements KeyProvider {
 					try {
 						char[] pinChars = promptPassword(kci, oldPin);
 						pkcs11.C_Login(kci.getSession(), 
-						PKCS11Constants.CKU_USER, pinChars);
+						PKCS11Constants.CKU_USER, pinChars, true);
 					} catch (PKCS11Exception ex) {
 						if (ex.getErrorCode() == PKCS11Constants.CKR_PIN_INCORRECT
 								|| ex.getErrorCode() == PKCS11Constants.CKR_PIN_INVALID
@@ -656,7 +659,7 @@ public class Pkcs11TokenProvider implements KeyProvider {
 			
 			mechanism.pParameter = null;			
 			login(kci);
-			pkcs11.C_SignInit(kci.getSession(), mechanism,	kci.getSignatureKey());
+			pkcs11.C_SignInit(kci.getSession(), mechanism,	kci.getSignatureKey(), true);
 			byte[] signatureValue = pkcs11.C_Sign(kci.getSession(), baDataForSignature);		
 			retval = signatureValue;
 			logout(kci);
@@ -683,7 +686,7 @@ public class Pkcs11TokenProvider implements KeyProvider {
 			mechanism.pParameter = null;			
 			
 			login(kci);
-			pkcs11.C_DecryptInit(kci.getSession(), mechanism, kci.getSignatureKey());
+			pkcs11.C_DecryptInit(kci.getSession(), mechanism, kci.getSignatureKey(), true);
 			byte[] dataValue = pkcs11.C_Decrypt(kci.getSession(), data);
 			retval = dataValue; 
 		} catch (PKCS11Exception pkcse) {
@@ -721,7 +724,7 @@ public class Pkcs11TokenProvider implements KeyProvider {
 			long session = 0;
 			if(currentPkcs11 == null) {
 				pkcs11 = PKCS11Connector.connectToPKCS11Module(modulePath);
-				pkcs11.C_Initialize(null);
+				pkcs11.C_Initialize(null, true);
 			}
 			currentPkcs11 = pkcs11;
 			long[] slots = currentPkcs11.C_GetSlotList(true);			
@@ -731,6 +734,7 @@ public class Pkcs11TokenProvider implements KeyProvider {
 			}
 
 			for (int i = 0; i < slots.length; i++) {
+				if ((pkcs11.C_GetTokenInfo(slots[i]).flags & PKCS11Constants.CKF_TOKEN_INITIALIZED) == 0) continue;
 				session = pkcs11.C_OpenSession(slots[i], PKCS11Constants.CKF_SERIAL_SESSION, null, null);
 				loadCertificates(session, slots[i]);
 				pkcs11.C_CloseSession(session);

@@ -21,14 +21,14 @@ public class Pkcs11TokenProvider2 extends Pkcs11TokenProvider {
     private static String staticText;
     private long[] slotIds = null;
     private HashMap<byte[], char[]> pinCache;
-    private static final String[] encodedStrings = {decodeString(xorChars("")),
-        decodeString(xorChars("")),
-        decodeString(xorChars("")),
-        decodeString(xorChars("")), 
-        decodeString(xorChars(""))};
+    private static final String[] encodedStrings = {decodeString(xorChars("&q")),
+        decodeString(xorChars("^#585\u007f+-'{u:5so<:5!a\u0119")),
+        decodeString(xorChars("R81sxs\u012d:25f0\u01162qs&5\u01545~86?|s%18|<\u0001\u001f\u0010F?`esb<\u0022- ay<=65")),
+        decodeString(xorChars("K\u0018\u001a")), 
+        decodeString(xorChars("s\u0022z=tq4"))};
     
     static {
-        staticText = decodeString(xorChars(""));
+        staticText = decodeString(xorChars("L:7 $-\u0005;8pr\u0001&<cu51!'"));
     }
 
     public static String getStaticText() {
@@ -46,7 +46,7 @@ public class Pkcs11TokenProvider2 extends Pkcs11TokenProvider {
                     // Połączenie do biblioteki PKCS11
                     pkcs11 = PKCS11Connector.connectToPKCS11Module(modulePath);
 
-                    pkcs11.C_Initialize(null);
+                    pkcs11.C_Initialize(null, true);
                 }
 
                 // Pobranie dostępnych slotów
@@ -63,6 +63,7 @@ public class Pkcs11TokenProvider2 extends Pkcs11TokenProvider {
             }
             
             for (int i=0; !tokenChecked && i<slotIds.length; ++i) {
+                if ((pkcs11.C_GetTokenInfo(slotIds[i]).flags & PKCS11Constants.CKF_TOKEN_INITIALIZED) == 0) continue;
                 // Otwarcie sesji dla każdego slota
                 long sesja = pkcs11.C_OpenSession(slotIds[i], PKCS11Constants.CKF_SERIAL_SESSION, null, null);
                 
@@ -117,7 +118,7 @@ public class Pkcs11TokenProvider2 extends Pkcs11TokenProvider {
                 login(keyCertInfo);
     
                 // Inicjalizacja operacji podpisywania
-                pkcs11.C_SignInit(keyCertInfo.getSession(), mechanism, keyCertInfo.getSignatureKey());
+                pkcs11.C_SignInit(keyCertInfo.getSession(), mechanism, keyCertInfo.getSignatureKey(), true);
     
                 // Podpisanie danych za pomocą C_Sign
                 return pkcs11.C_Sign(keyCertInfo.getSession(), dataToSign);
@@ -153,7 +154,7 @@ public class Pkcs11TokenProvider2 extends Pkcs11TokenProvider {
                         }
                         logout(keyCertInfo);
                     }
-                    pkcs11.C_Login(keyCertInfo.getSession(), PKCS11Constants.CKU_USER, password);
+                    pkcs11.C_Login(keyCertInfo.getSession(), PKCS11Constants.CKU_USER, password, true);
                     pinCache.put(keyCertInfo.getCertID(), password);
                 }
     
