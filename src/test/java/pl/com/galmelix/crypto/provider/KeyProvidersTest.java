@@ -1,0 +1,183 @@
+package pl.com.galmelix.crypto.provider;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.io.StringReader;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.security.Signature;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.bouncycastle.asn1.DERNull;
+import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.DigestInfo;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.KeyUsage;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+import org.xml.sax.InputSource;
+
+import pl.com.galmelix.crypto.provider.pkcs11.Pkcs11Provider;
+import pl.com.galmelix.crypto.provider.pkcs11.Pkcs11TokenProvider;
+import pl.com.galmelix.crypto.settings.ProvidersSettings;
+
+/**
+ * Keys on a SoftHSM2 token (SOFTHSM2_CONF is set by the build; the token lives in a temporary folder) and in a
+ * PKCS#12 file, through the providers, the settings, ProviderManager and PasswordContainer.
+ */
+class KeyProvidersTest {
+    static final String MODULE = "/usr/lib/softhsm/libsofthsm2.so";
+    static final char[] P12_PASSWORD = "haslo-pliku".toCharArray();
+    static final byte[] DATA = "dokument".getBytes();
+    @TempDir
+    static Path dir;
+    static X509Certificate cardCert;
+    static X509Certificate fileCert;
+    static File p12;
+    static List<Boolean> asked = new ArrayList<>();
+
+    @BeforeAll
+    static void makeTokenAndFile() throws Exception {
+        Files.write(Paths.get(System.getenv("SOFTHSM2_CONF")), ("directories.tokendir = " + Files.createDirectory(dir.resolve("tokens"))
+                + "\nobjectstore.backend = file\nlog.level = ERROR\n").getBytes());
+        run("softhsm2-util", "--init-token", "--free", "--label", "Test", "--so-pin", "12345678", "--pin", "1234");
+        KeyPair card = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        cardCert = certificate(card, "CN=Jan Kowalski,O=Karta,C=PL");
+        Path key = dir.resolve("key.pem");
+        Path cert = dir.resolve("cert.der");
+        Files.write(key, ("-----BEGIN PRIVATE KEY-----\n" + Base64.getMimeEncoder().encodeToString(
+                card.getPrivate().getEncoded()) + "\n-----END PRIVATE KEY-----\n").getBytes());
+        Files.write(cert, cardCert.getEncoded());
+        run("softhsm2-util", "--import", key.toString(), "--token", "Test", "--label", "k", "--id", "01", "--pin", "1234");
+        run("pkcs11-tool", "--module", MODULE, "--token-label", "Test", "--login", "--pin", "1234",
+                "--write-object", cert.toString(), "--type", "cert", "--id", "01");
+        KeyPair file = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        fileCert = certificate(file, "CN=Anna Nowak,O=Plik,C=PL");
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        ks.load(null, null);
+        ks.setKeyEntry("anna", file.getPrivate(), P12_PASSWORD, new Certificate[] {fileCert});
+        p12 = dir.resolve("anna.p12").toFile();
+        try (OutputStream out = new FileOutputStream(p12)) {
+            ks.store(out, P12_PASSWORD);
+        }
+    }
+
+    static void run(String... command) throws Exception {
+        Process p = new ProcessBuilder(command).inheritIO().start();
+        assertEquals(0, p.waitFor(), String.join(" ", command));
+    }
+
+    static X509Certificate certificate(KeyPair kp, String dn) throws Exception {
+        JcaX509v3CertificateBuilder b = new JcaX509v3CertificateBuilder(new X500Name(dn), BigInteger.valueOf(System.nanoTime()),
+                new Date(), new Date(System.currentTimeMillis() + 86400000L), new X500Name(dn), kp.getPublic());
+        b.addExtension(Extension.keyUsage, true, new KeyUsage(KeyUsage.digitalSignature | KeyUsage.keyEncipherment));
+        return new JcaX509CertificateConverter().getCertificate(b.build(new JcaContentSignerBuilder("SHA256withRSA").build(kp.getPrivate())));
+    }
+
+    /** The handler gives these answers in turn (null: the user cancels) and notes the wrong-password flags. */
+    static void answers(String... answers) {
+        Iterator<String> it = Arrays.asList(answers).iterator();
+        asked.clear();
+        PasswordContainer.getInstance((kci, container, wrong) -> {
+            asked.add(wrong);
+            String answer = it.next();
+            if (answer == null) {
+                throw new PasswordException("Anulowano", 1001);
+            }
+            container.setPasswordValidity(kci, answer.toCharArray(), 1);
+        }, true);
+    }
+
+    static void signAndVerify(KeyCertInfo kci, X509Certificate cert) throws Exception {
+        byte[] digestInfo = new DigestInfo(new AlgorithmIdentifier(NISTObjectIdentifiers.id_sha256, DERNull.INSTANCE),
+                MessageDigest.getInstance("SHA-256").digest(DATA)).getEncoded();
+        Signature verifier = Signature.getInstance("SHA256withRSA");
+        verifier.initVerify(cert);
+        verifier.update(DATA);
+        assertTrue(verifier.verify(kci.getPrivateProvider().sign(digestInfo, kci)));
+    }
+
+    @Test
+    void mainAndEnumerationReadTheCardCertificate() throws Exception {
+        Pkcs11TokenProvider.main(new String[0]);
+        Pkcs11TokenProvider provider = new Pkcs11TokenProvider();
+        provider.enumerateTokens();
+        KeyCertInfo[] kcis = provider.getKeyCertInfos();
+        provider.shutdown();
+        assertEquals(1, kcis.length);
+        assertArrayEquals(cardCert.getEncoded(), kcis[0].getCert());
+        assertEquals(cardCert.getSerialNumber().toString(), kcis[0].getSerial());
+        assertTrue(kcis[0].isKeyEncipherment());
+    }
+
+    @Test
+    void providerManagerFromSettingsSignsWithCardAndFile() throws Exception {
+        String xml = "<Providers><HardwareProvider><Provider>Pkcs11TokenProvider</Provider><Library>" + new File(MODULE).toURI()
+                + "</Library></HardwareProvider><SoftwareProvider><Provider>FileKeyStoreProvider</Provider><KeyFile>"
+                + p12.toURI() + "</KeyFile></SoftwareProvider></Providers>";
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        ProvidersSettings settings = ProvidersSettings.parse(factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml))).getDocumentElement());
+        ProviderManager manager = ProviderManager.getInstance(settings.toProvidersDescription());
+        KeyCertInfo[] kcis = manager.getKeyCertInfos();
+        assertEquals(2, kcis.length);
+        KeyCertInfo card = kcis[0];
+        KeyCertInfo file = kcis[1];
+        assertArrayEquals(cardCert.getEncoded(), card.getCert());
+        assertTrue(file.isLocked());
+        answers("haslo-pliku", "1234", "haslo-pliku");
+        file.unLock(PasswordContainer.getInstance().getPassword(file, false));
+        assertFalse(file.isLocked());
+        assertArrayEquals(fileCert.getEncoded(), file.getCert());
+        assertTrue(manager.isCardInReader());
+        signAndVerify(card, cardCert);
+        signAndVerify(file, fileCert);
+        assertEquals(Arrays.asList(false, false, false), asked);
+        manager.stopCrypto();
+    }
+
+    @Test
+    @Timeout(60)
+    void wrongPinGoesBackToTheHandler() throws Exception {
+        Pkcs11Provider provider = new Pkcs11Provider();
+        provider.enumerateTokens();
+        answers("0000", "1234");
+        signAndVerify(provider.getKeyCertInfos()[0], cardCert);
+        provider.shutdown();
+        assertEquals(Arrays.asList(false, true), asked);
+    }
+
+    @Test
+    void cancelledPromptGivesPasswordException() throws Exception {
+        Pkcs11TokenProvider provider = new Pkcs11TokenProvider();
+        provider.enumerateTokens();
+        answers((String) null);
+        assertThrows(PasswordException.class, () -> signAndVerify(provider.getKeyCertInfos()[0], cardCert));
+        provider.shutdown();
+    }
+}
