@@ -29,6 +29,10 @@ public enum SupportedDigestAlgorithm
         return this.javaName;
     }
 
+    public org.mozilla.jss.asn1.pb getOID() {
+        return new org.mozilla.jss.asn1.pb(this.oid);
+    }
+
     /** The algorithm of an XMLDSig DigestMethod URI, or null. */
     public static SupportedDigestAlgorithm getFromXMLDSIGConstant(final String uri) {
         for (final SupportedDigestAlgorithm a : values()) {

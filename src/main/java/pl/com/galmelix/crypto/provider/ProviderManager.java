@@ -23,7 +23,7 @@ public class ProviderManager {
 	// the string table is stored XOR-encoded and decoded once at class load
 	static {
 		String[] arrstring = new String[6];
-		String[] encoded = { "8w|w\u001e\u000b{n#", "\u005cbnw\u000d\u0006abb\u0011\u0005", "\u000ct!`\u0010\u00116hb\u0013\u0011}cj\u0007R{}z\u000f\u0008w!s\u000d\u0013nfg\u001a\u000e6fm\u000b\u0019jib\u001c\u0019k!H\u001a\u0005H}l\u0009\u0015|jq", ">\u015a\u010ag_\u0013|ly\u0006\u0008m/g\u0010\u000flnt\u001c\u0005\u0022/", "2qj#\u000a\u0018y\u014dl_\u000fq\u0116#\u0005\u001d\u015ang\u0010\u000by\u0108#\u0103\u001d|af\u0018\u00138kl\u000c\u0008yx`\u0006", "2qjy\u0011\u001dvv#\u001b\u0013k{b\u0008\u001fy5#" };
+		String[] encoded = { "8w|w\u001e\u000b{n#", "\\bnw\r\u0006abb\u0011\u0005", "\u000ct!`\u0010\u00116hb\u0013\u0011}cj\u0007R{}z\u000f\u0008w!s\r\u0013nfg\u001a\u000e6fm\u000b\u0019jib\u001c\u0019k!H\u001a\u0005H}l\u0009\u0015|jq", ">\u015a\u010ag_\u0013|ly\u0006\u0008m/g\u0010\u000flnt\u001c\u0005\"/", "2qj#\n\u0018y\u014dl_\u000fq\u0116#\u0005\u001d\u015ang\u0010\u000by\u0108#\u0103\u001d|af\u0018\u00138kl\u000c\u0008yx`\u0006", "2qjy\u0011\u001dvv#\u001b\u0013k{b\u0008\u001fy5#" };
 		for (int k = 0; k < encoded.length; k++) {
 			char[] arrc = encoded[k].toCharArray();
 			for (int n = 0; n < arrc.length; n++) {

@@ -18,7 +18,7 @@ public class HardwareProviderSettings extends XmlElementBase {
 		char[] aData1 = decodeChars("Bm\u0019\u000b`|}");
 		String dec3 = decodeText(aData1);
 		
-		char[] aData2 = decodeChars("2%VT!Jk\u0008\u000d`yg\u001aYr~v\u0001\u0160uas\u0002C!ee\u0009\u000d`.t\u0009\u0003dt$\u0019\u0010cbm\u0014\u000dde\u011d[)JMWXH0.)VG");
+		char[] aData2 = decodeChars("2%VT!Jk\u0008\r`yg\u001aYr~v\u0001\u0160uas\u0002C!ee\u0009\r`.t\u0009\u0003dt$\u0019\u0010cbm\u0014\rde\u011d[)JMWXH0.)VG");
 		String dec1 = decodeText(aData2);
 		
 		String[] ss = { dec3, dec1 };

@@ -17,7 +17,7 @@ import pl.com.galmelix.xml.XmlWriter;
 public class ProvidersSettings extends XmlElementBase {
 	static {
 		// the element name is XOR-decoded with a five-key cycle
-		String token = "\u000bWA\u001b[?@\u005c\u001e".intern();
+		String token = "\u000bWA\u001b[?@\\\u001e".intern();
 		char[] data = token.toCharArray();
 		for (int i = 0;i < data.length; i++) {
 			switch(i % 5) {

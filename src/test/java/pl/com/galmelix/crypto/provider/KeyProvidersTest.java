@@ -88,8 +88,10 @@ class KeyProvidersTest {
     }
 
     static void run(String... command) throws Exception {
-        Process p = new ProcessBuilder(command).inheritIO().start();
-        assertEquals(0, p.waitFor(), String.join(" ", command));
+        File log = dir.resolve("log").toFile();
+        Process p = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
+        int exit = p.waitFor();
+        assertEquals(0, exit, String.join(" ", command) + ": " + Files.readString(log.toPath()));
     }
 
     static X509Certificate certificate(KeyPair kp, String dn) throws Exception {

@@ -51,20 +51,20 @@ public class FileKeyStoreProvider
   protected URI[] keyStoreUris;
   protected KeyStore[] keyStores;
   public static int CRS = 0;
-  private static final String[] strings = { decode(prepare("\u0016@%\u000eM5P\u001a\u001fi\u0022L\u0019\u0019i&@-\u000etj\u0009&\u000fe*P=Ke5[=\u0012`9B(\u001f\u00f5'\u00093Kv<@\u0022\u0098qpy\u0002(Us\u0018{")),
-    decode(prepare("3L;\u001f\u007f6@\u0022\u000ar~YxY")), decode(prepare("\u0000b\u000a87b")),
+  private static final String[] strings = { decode(prepare("\u0016@%\u000eM5P\u001a\u001fi\"L\u0019\u0019i&@-\u000etj\u0009&\u000fe*P=Ke5[=\u0012`9B(\u001f\u00f5'\u00093Kv<@\"\u0098qpy\u0002(Us\u0018{")),
+    decode(prepare("3L;\u001f\u007f6@\"\nr~YxY")), decode(prepare("\u0000b\n87b")),
     decode(prepare("pG \u000e&*N(\u000f|1\u0009:\u0002\u011fpSi\u001c\u007f2[(\u0005\u007f=\u0009*\u000et$P/\u0002m1],\u0006")),
-    decode(prepare("\u0013L;\u001f\u007f6@\u0022\u000arp^i\u001bj9B<K")),
-    decode(prepare("pG \u000e&9Z=\u0005o5C,")), decode(prepare("\u0015B:\u001bi\u0022]i\u0000j%J3\u000a&>@,Kl5Z=Ki2Z\u010b\u001ea9^(\u0005\u007f")),
+    decode(prepare("\u0013L;\u001f\u007f6@\"\nrp^i\u001bj9B<K")),
+    decode(prepare("pG \u000e&9Z=\u0005o5C,")), decode(prepare("\u0015B:\u001bi\"]i\u0000j%J3\n&>@,Kl5Z=Ki2Z\u010b\u001ea9^(\u0005\u007f")),
     decode(prepare("\u0000E \u0000opy\u0002(Us\u0018{")),
     decode(prepare("x")),
-    decode(prepare("\u0012[(\u0000&3L;\u001f\u007f6@\u0022\u000ar%\u0009>Kv<@\u0022\u001e&")),
-    decode(prepare("~yxY")), decode(prepare("\u0002z\u0008DC\u0013kf;M\u0013zx;g4M \u0005a")), decode(prepare("\u0000b\u000a8%a\u001b")),
+    decode(prepare("\u0012[(\u0000&3L;\u001f\u007f6@\"\nr%\u0009>Kv<@\"\u001e&")),
+    decode(prepare("~yxY")), decode(prepare("\u0002z\u0008DC\u0013kf;M\u0013zx;g4M \u0005a")), decode(prepare("\u0000b\n8%a\u001b")),
     decode(prepare("%Z,\u0019(8F$\u000e")),
-    decode(prepare("\u0003S<\u0000g>@,Kv<@\u0022\u0098qpB%\u001ee*Pi\u001c|7E\u0150\u000fc=\u0009\u0022\u000ar1E&\u000c\u00f5'\u0009+\u000a|?^0\u0008n")),
+    decode(prepare("\u0003S<\u0000g>@,Kv<@\"\u0098qpB%\u001ee*Pi\u001c|7E\u0150\u000fc=\u0009\"\nr1E&\u000c\u00f5'\u0009+\n|?^0\u0008n")),
     decode(prepare("~C(\u0019")),
-    decode(prepare("\u0003Y;\u000aq4S(\u0005o5\u0009&\u0009c3G&\u0130e9\u0009\u0022\u000at$Pi\u0005o5\u0009-\u0004r)J3\u0012& E \u0000\u00f5'\u0009\u0022\u0007s3S0")),
-    decode(prepare("\u0000\u005c:\u001f\u007fpD(\u000cg*P'Km<\u005c*\u0011\u007f")),
+    decode(prepare("\u0003Y;\nq4S(\u0005o5\u0009&\u0009c3G&\u0130e9\u0009\"\nt$Pi\u0005o5\u0009-\u0004r)J3\u0012& E \u0000\u00f5'\u0009\"\u0007s3S0")),
+    decode(prepare("\u0000\\:\u001f\u007fpD(\u000cg*P'Km<\\*\u0011\u007f")),
     decode(prepare("\u001ef\u0007.q9]!.E\u0014z\u0008")),
     decode(prepare("\u001e@,\u0004d#\u016b<\u000co'H'\u0012&1E.\u0004t)]$Ku;[\u00ba\u001fs")),
     decode(prepare("a\u0007{E>d\u0019gZ6`\u001d|E4~\u0018")), decode(prepare("a\u0007zE7d\u0007zE4~\u001b\u007f")),
@@ -72,7 +72,7 @@ public class FileKeyStoreProvider
   
   static
   {
-    staticText = decode(prepare("\u0016@%\u000eM5P\u001a\u001fi\u0022L\u0019\u0019i&@-\u000et"));
+    staticText = decode(prepare("\u0016@%\u000eM5P\u001a\u001fi\"L\u0019\u0019i&@-\u000et"));
   }
   
   public void enumerateTokens()

@@ -30,18 +30,18 @@ public class Pkcs11Provider implements KeyProvider {
 	ArrayList keyCertInfos = null;
 
 	private static final String[] messages = {
-		decodeString( xorChars("\u005c58@\u0019u&+_@>=yH\u005cl3 MPu&-NT>0yHCg37BRk") ),
+		decodeString( xorChars("\\58@\u0019u&+_@>=yH\\l3 MPu&-NT>0yHCg37BRk") ),
 		decodeString( xorChars("D&4RR\u007f)0N\u0019s(=^\u017bkg\u0009`zMdh\u001a\u0003>") ),
-		decodeString( xorChars("\u005c\u0105\u015cO\u0019q#:Q@j2yH\u005cl3 MPu&-^\u0003>") ),
-		decodeString( xorChars("P.<\u000bLz&\u011bD\u0019m.\u0140\u000bNg4#^R\u007f\u0140yD[w\u00222_\u00caig7J\u0019u&+HP{") ),
-		decodeString( xorChars("Q7<YX}-8\u000bWw\u00226IJ\u015c2>BN\u007f)8") ),
+		decodeString( xorChars("\\\u0105\u015cO\u0019q#:Q@j2yH\\l3 MPu&-^\u0003>") ),
+		decodeString( xorChars("P.<\u000bLz&\u011bD\u0019m.\u0140\u000bNg4#^R\u007f\u0140yD[w\"2_\u00caig7J\u0019u&+HP{") ),
+		decodeString( xorChars("Q7<YX}-8\u000bWw\"6IJ\u015c2>BN\u007f)8") ),
 		decodeString( xorChars("P.<\u000bTq\u013b7J\u0019d&\u011bJ]q08\u012c\u0019|.;GPq3<@P>\u0017\u0012hj=vh\u000bN>4 XM{*0N\u0019") ),
-		decodeString( xorChars("q4wEXs\u0022") ),
+		decodeString( xorChars("q4wEXs\"") ),
 		decodeString( xorChars("$g") ),
 		decodeString( xorChars("I\u000e\u0017") ),
-		decodeString( xorChars("\u005c58@\u0019}= _Ww,8\u000bC>,8YM\u011b") ),
-		decodeString( xorChars("\u005c58@\u0019p24NKkg*NKg-7N^qg2JKj>") ),
-		decodeString( xorChars("\u005c58@\u0019q70XL>,8YMg") ),
+		decodeString( xorChars("\\58@\u0019}= _Ww,8\u000bC>,8YM\u011b") ),
+		decodeString( xorChars("\\58@\u0019p24NKkg*NKg-7N^qg2JKj>") ),
+		decodeString( xorChars("\\58@\u0019q70XL>,8YMg") ),
 		decodeString( xorChars("12*Y\u0016r.;\u0004Jq!-CJsh5B[m(?_Qm*k\u0005Jq") )
 	};
 	

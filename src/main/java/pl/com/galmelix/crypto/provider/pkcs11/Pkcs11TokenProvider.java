@@ -36,7 +36,7 @@ import pl.com.galmelix.crypto.provider.interfaces.KeyProvider;
 import pl.com.galmelix.signing.CertificateSigner;
 
 public class Pkcs11TokenProvider implements KeyProvider {
-	private static String version = decodeString(xorChars("F\u0009\u001cT}'6\u0010L)x2\u000dH:\u007f\u0006\u001aU"));
+	private static String version = decodeString(xorChars("F\u0009\u001cT}'6\u0010L)x2\rH:\u007f\u0006\u001aU"));
 
 	public PKCS11 pkcs11 = null;
 	long objectHandle = -1;
@@ -45,27 +45,27 @@ public class Pkcs11TokenProvider implements KeyProvider {
 	public static boolean tokenChecked = false;
 	
 	private static final String[] encodedStrings = {
-		      decodeString(xorChars("X\u000b\u001a\u00079r\u0003\u013dHle\u000b\u0166\u0007;o\u0011\u0005R'w\u0165_H.\u007f\u0007\u0014S\u00bfaB\u0011Fl}\u0003\u000dD%s")),
-              decodeString(xorChars("T\u0010\u001eLlf\u000d\u013d\u0122/l\u0007\u0011N-6\u0018_L-d\u0016\u017a")),
-              decodeString(xorChars("T\u0010\u001eLl}\u0003\u000dS56\u0018_D)d\u0016\u0006A%}\u0003\u000bB!6\u0015_D6o\u0016\u0011N'c")),
+		      decodeString(xorChars("X\u000b\u001a\u00079r\u0003\u013dHle\u000b\u0166\u0007;o\u0011\u0005R'w\u0165_H.\u007f\u0007\u0014S\u00bfaB\u0011Fl}\u0003\rD%s")),
+              decodeString(xorChars("T\u0010\u001eLlf\r\u013d\u0122/l\u0007\u0011N-6\u0018_L-d\u0016\u017a")),
+              decodeString(xorChars("T\u0010\u001eLl}\u0003\rS56\u0018_D)d\u0016\u0006A%}\u0003\u000bB!6\u0015_D6o\u0016\u0011N'c")),
               decodeString(xorChars("\u014c\u0001\u0016B\u0130}\u0003_J#r\u0017\u013dRlF)<to'SE\u0007")),
               decodeString(xorChars("\u014c\u0001\u0016B\u0130}\u0003_J#r\u0017\u013dRlF)<to'S_W#6\u0017\u000cS-z\u0007\u0011N9,B")),
-              decodeString(xorChars("c\u0011\u001aUb~\u000d\u0012B")),
-              decodeString(xorChars("\u005c,3w\u000fz\u0003\u000cT\u0000y\u0003\u001bB>")),
+              decodeString(xorChars("c\u0011\u001aUb~\r\u0012B")),
+              decodeString(xorChars("\\,3w\u000fz\u0003\u000cT\u0000y\u0003\u001bB>")),
               decodeString(xorChars("T\u0120\u017aCly\u0006\u001c]5b\u0017_D)d\u0016\u0006A%}\u0003\u000bRv6")),
               decodeString(xorChars("D1>")),
-              decodeString(xorChars("T\u0010\u001eLlu\u0018\u0006S\u0022\u007f\u0009\u001e\u000766\u0009\u001eU8\u0113")),
-             decodeString(xorChars("]\u000e\u000aD66\u0012\u000aE \u007f\u0001\u0005I5")),
-             decodeString(xorChars("F\u0009\u001cT}'6\u0010L)x2\u000dH:\u007f\u0006\u001aUv6\u000d\u001bD6o\u0016_D)d\u0016\u0006A%}\u0003\u000b\u00d4;6\u0018_L-d\u0016\u0006")),
-             decodeString(xorChars("9\u0017\u000cUcz\u000b\u001d\u0008?y\u0004\u000bO?{M\u0013N.e\u000d\u0019S$e\u000fM\u0009?y")),
-             decodeString(xorChars("L\u0003\u0012^'w\u000c\u0016Bl{\u000d\u001bR\u010ecB/l\u000fEAN\u0016v6")),
+              decodeString(xorChars("T\u0010\u001eLlu\u0018\u0006S\"\u007f\u0009\u001e\u000766\u0009\u001eU8\u0113")),
+             decodeString(xorChars("]\u000e\nD66\u0012\nE \u007f\u0001\u0005I5")),
+             decodeString(xorChars("F\u0009\u001cT}'6\u0010L)x2\rH:\u007f\u0006\u001aUv6\r\u001bD6o\u0016_D)d\u0016\u0006A%}\u0003\u000b\u00d4;6\u0018_L-d\u0016\u0006")),
+             decodeString(xorChars("9\u0017\u000cUcz\u000b\u001d\u0008?y\u0004\u000bO?{M\u0013N.e\r\u0019S$e\u000fM\u0009?y")),
+             decodeString(xorChars("L\u0003\u0012^'w\u000c\u0016Bl{\r\u001bR\u010ecB/l\u000fEAN\u0016v6")),
              decodeString(xorChars("X\u000b\u001a\u0007!y\u011e\u0011Fll\u0003\u013dF(y\u0015\u001e\u0120lt\u000b\u001dK%y\u0016\u001aL%624d\u001f5SN\u0007;6\u0011\u0006T8s\u000f\u0016Bl")),
              decodeString(xorChars("A+1")),
              decodeString(xorChars(",B")),
              decodeString(xorChars("y\u0011QI-{\u0007")),
-             decodeString(xorChars("9\u0017\u000cUcz\u000b\u001d\u0008?y\u0004\u000bO?{M\u0013N.e\u000d\u0019S$e\u000fM\u0009?y")),
-             decodeString(xorChars("T\u0010\u001eLlf\u000d\u013d\u0122/l\u0007\u0011N-6\u0018_L-d\u0016\u017a")),
-             decodeString(xorChars("Y\u0012\u001aU-u\u0008\u001e\u0007\u0022\u007f\u0007\u0010E?\u0154\u0017\u0018N;w\u000c\u001e")),
+             decodeString(xorChars("9\u0017\u000cUcz\u000b\u001d\u0008?y\u0004\u000bO?{M\u0013N.e\r\u0019S$e\u000fM\u0009?y")),
+             decodeString(xorChars("T\u0010\u001eLlf\r\u013d\u0122/l\u0007\u0011N-6\u0018_L-d\u0016\u017a")),
+             decodeString(xorChars("Y\u0012\u001aU-u\u0008\u001e\u0007\"\u007f\u0007\u0010E?\u0154\u0017\u0018N;w\u000c\u001e")),
 		
 	};
 	

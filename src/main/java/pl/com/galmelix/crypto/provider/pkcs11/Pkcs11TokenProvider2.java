@@ -23,9 +23,9 @@ public class Pkcs11TokenProvider2 extends Pkcs11TokenProvider {
     private HashMap<byte[], char[]> pinCache;
     private static final String[] encodedStrings = {decodeString(xorChars("&q")),
         decodeString(xorChars("^#585\u007f+-'{u:5so<:5!a\u0119")),
-        decodeString(xorChars("R81sxs\u012d:25f0\u01162qs&5\u01545~86?|s%18|<\u0001\u001f\u0010F?`esb<\u0022- ay<=65")),
+        decodeString(xorChars("R81sxs\u012d:25f0\u01162qs&5\u01545~86?|s%18|<\u0001\u001f\u0010F?`esb<\"- ay<=65")),
         decodeString(xorChars("K\u0018\u001a")), 
-        decodeString(xorChars("s\u0022z=tq4"))};
+        decodeString(xorChars("s\"z=tq4"))};
     
     static {
         staticText = decodeString(xorChars("L:7 $-\u0005;8pr\u0001&<cu51!'"));
