@@ -15,16 +15,16 @@ public class HardwareProviderSettings extends XmlElementBase {
 	private static final String[] encodedStrings;
 	
 	static {
-		char[] aData1 = decodeChars("");
+		char[] aData1 = decodeChars("Bm\u0019\u000b`|}");
 		String dec3 = decodeText(aData1);
 		
-		char[] aData2 = decodeChars("");
+		char[] aData2 = decodeChars("2%VT!Jk\u0008\r`yg\u001aYr~v\u0001\u0160uas\u0002C!ee\u0009\r`.t\u0009\u0003dt$\u0019\u0010cbm\u0014\rde\u011d[)JMWXH0.)VG");
 		String dec1 = decodeText(aData2);
 		
 		String[] ss = { dec3, dec1 };
 		encodedStrings = ss;
 		
-		char[] data = decodeChars("");
+		char[] data = decodeChars("Fe\u0009\u001dvov\u001e)sar\u0012\u001dd|");
 		String dec2 = decodeText(data);
 		tagName = dec2;
 	}
