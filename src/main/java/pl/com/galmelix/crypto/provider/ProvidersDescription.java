@@ -11,7 +11,7 @@ import java.util.Map;
 public class ProvidersDescription {
     private ArrayList<HardwareProvider> hardwareProviders = new ArrayList<HardwareProvider>();
     private ArrayList<SoftwareProvider> softwareProviders = new ArrayList<SoftwareProvider>();
-    private Map<String, char[]> p12Passwords = new HashMap<String, char[]>();
+    private final Map<String, char[]> p12Passwords = new HashMap<String, char[]>();
 
     public void addProvider(HardwareProvider provider) {
         hardwareProviders.add(provider);
@@ -31,9 +31,5 @@ public class ProvidersDescription {
 
     public Map<String, char[]> getP12Passwords() {
         return p12Passwords;
-    }
-
-    public void setP12Passwords(Map<String, char[]> p12Passwords) {
-        this.p12Passwords = p12Passwords;
     }
 }
