@@ -145,6 +145,11 @@ public class XmlElement extends TextElement
         return NONE;
     }
 
+    /** The reader of a child element of that local name; null reads it as a plain element. */
+    protected Parser parser(final String name) {
+        return PARSERS.get(name);
+    }
+
     public String getTag() {
         return this.tag;
     }
@@ -217,7 +222,7 @@ public class XmlElement extends TextElement
         final StringBuilder text = new StringBuilder();
         for (Node c = node.getFirstChild(); c != null; c = c.getNextSibling()) {
             if (c.getNodeType() == Node.ELEMENT_NODE) {
-                final Parser p = c.getNamespaceURI() == null ? null : PARSERS.get(c.getLocalName());
+                final Parser p = c.getNamespaceURI() == null ? null : x.parser(c.getLocalName());
                 x.list(c.getLocalName()).add(p != null ? p.parse(c) : parse(c, new XmlElement(null, null)));
             }
             else if (c.getNodeType() == Node.TEXT_NODE || c.getNodeType() == Node.CDATA_SECTION_NODE) {

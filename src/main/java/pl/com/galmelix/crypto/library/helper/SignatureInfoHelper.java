@@ -164,7 +164,7 @@ public class SignatureInfoHelper {
 				timeStamps.a(ats);
 			}
 			signatureDescriptor.a(timeStamps);
-			pl.com.galmelix.xml.d.g certName = new pl.com.galmelix.xml.d.g();
+			f certName = new f();
 			certName.a(new ub(sw[i].getSigningCertificate().getCert()));
 			certName.a(new bc(sw[i].getSigningCertificate().getCertDecoded().d().d().f()));
 			certName.a(new nc(sw[i].getSigningCertificate().getCertDecoded().d().g().f()));

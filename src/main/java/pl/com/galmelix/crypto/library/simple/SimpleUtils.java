@@ -13,9 +13,9 @@ public class SimpleUtils {
 
     static {
         decoded = new String[3];
-        decoded[0] = decode("");
-        decoded[1] = decode("");
-        decoded[2] = decode("");
+        decoded[0] = decode("[CP\u0007 ");
+        decoded[1] = decode("U^H\u0012 ");
+        decoded[2] = decode("U^H\u0012I'");
     }
 
     // Prefix strings are stored XOR-masked with a repeating five-value key.
@@ -70,14 +70,14 @@ public class SimpleUtils {
             } else {
                 String prefix = "";
                 String resourceName = "";
-                if (xmlContentPath.indexOf("") == -1) {
+                if (xmlContentPath.indexOf("#") == -1) {
                     temp.a(in.toURI().toASCIIString());
                     return temp;
                 } else {
-                    prefix = xmlContentPath.substring(0, xmlContentPath.indexOf(""));
-                    resourceName = xmlContentPath.substring(xmlContentPath.indexOf("") + 1, xmlContentPath.length());
+                    prefix = xmlContentPath.substring(0, xmlContentPath.indexOf("#"));
+                    resourceName = xmlContentPath.substring(xmlContentPath.indexOf("#") + 1, xmlContentPath.length());
                     final File inR = new File(prefix);
-                    temp.a(inR.toURI().toASCIIString() + "" + resourceName);
+                    temp.a(inR.toURI().toASCIIString() + "#" + resourceName);
                     return temp;
                 }
             }
@@ -96,14 +96,14 @@ public class SimpleUtils {
             } else {
                 String prefix = "";
                 String resourceName = "";
-                if (xmlContentPath.indexOf("") == -1) {
+                if (xmlContentPath.indexOf("#") == -1) {
                     return fLoc.toURI();
                 } else {
-                    prefix = xmlContentPath.substring(0, xmlContentPath.indexOf(""));
-                    resourceName = xmlContentPath.substring(xmlContentPath.indexOf("") + 1, xmlContentPath.length());
+                    prefix = xmlContentPath.substring(0, xmlContentPath.indexOf("#"));
+                    resourceName = xmlContentPath.substring(xmlContentPath.indexOf("#") + 1, xmlContentPath.length());
                 }
                 final File inR = new File(prefix);
-                final String uri = inR.toURI().toASCIIString() + "" + resourceName;
+                final String uri = inR.toURI().toASCIIString() + "#" + resourceName;
                 return new URI(uri);
             }
         }

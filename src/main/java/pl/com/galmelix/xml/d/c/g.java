@@ -1,0 +1,8 @@
+package pl.com.galmelix.xml.d.c;
+
+/**
+ * The common type of the c.h and c.i items (TaskListTreeNode.findGData); no member is called yet.
+ */
+public class g
+{
+}

@@ -1,0 +1,8 @@
+package pl.com.galmelix.xml.d;
+
+/**
+ * An item of a qb group that TaskListTreeNode names; no member is called yet.
+ */
+public class rb
+{
+}
