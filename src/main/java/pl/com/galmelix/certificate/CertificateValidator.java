@@ -14,7 +14,7 @@ import pl.com.galmelix.cache.ExpiringCache;
 import pl.com.galmelix.crypto.common.utils.DebugLog;
 import pl.com.galmelix.crypto.provider.PublicProvider;
 import pl.com.galmelix.codec.CertificateUtils;
-import pl.com.galmelix.signing.SignatureCheck;
+import pl.com.galmelix.signing.SignatureChecker;
 import pl.com.galmelix.transport.DataReader;
 import pl.com.galmelix.xml.XMLDecoder;
 import pl.com.galmelix.xml.model.Extension;
@@ -35,14 +35,14 @@ import pl.com.galmelix.xml.types.EncodedCertValue;
 public class CertificateValidator {
 	// masked string constants, decoded when the class is loaded
 	private static final String[] STRINGS = {
-			decodeText(unmask("")), decodeText(unmask("")),
-			decodeText(unmask("")),
-			decodeText(unmask("")),
-			decodeText(unmask("")),
-			decodeText(unmask("")),
-			decodeText(unmask("")), decodeText(unmask("")),
-			decodeText(unmask("")),
-			decodeText(unmask("")), decodeText(unmask(""))
+			decodeText(unmask("<9\u0001YY\u000b%\u0003TD\u0004#\u000eF")), decodeText(unmask("8\u0018#")),
+			decodeText(unmask("\u00145\u0019L\u001d \u0001MQTJ\u0018G}xW!\r\u000fC\u001ek:\u0012")),
+			decodeText(unmask("/\u010e\u0165Q\u0010\u0009)\u000bZT\u0002;\u0001[Y\u000cl\u0003PB\u00195\u0006\\[\u000c8\u0015\u0015\u0018,\u001f.\u001b\u0001D")),
+			decodeText(unmask("/\u010e\u0165Q\u0010\u001a/\u001aLD\u0014;\u0001[Y\u000cl\u000c\\C\u00195@OQ\u0018*\u0001[Y\u000c")),
+			decodeText(unmask("M&\u0005FDM\"\u0001\u0015\\\u0004\u0117\u0003\\UM6\u0001W\\\u0002'\u000fBQ\u00035\u0003]")),
+			decodeText(unmask(":)\u0012LV\u0004'\u0001A_\u001fl\u000c\\C\u0019l\u001aTE\u000b-\u000e\\QM\"\u0009P\u0010\u0007)\u0013A\u0010\n#\u0014ZG\u0014")), decodeText(unmask("&>\u0001_\u0010\u001a5\u0013AQ\u001a/\u0019\u0015")),
+			decodeText(unmask(".)\u0012AI\u000b%\u000bTDM\"\u0009P\u0010\u0007)\u0013A\u0010\u001d#\u0004EY\u001e-\u000eL\u0010\u0006 \u0015VJ\u0008!@@C\u012f9\u0007\\\u0010\u0017l\u000c\\C\u00195@OQ\u0018*\u0001[Y\u000c")),
+			decodeText(unmask("\u0015!\u000c")), decodeText(unmask(":/\u001aLD\u000c\"\u000f\u0015\\\u0004?\u0014\u012c\u0010\u0001%\u0013A\u0010\u0017-\u0015SQ\u0003%\u0001"))
 	};
 	private TrustStatusList rootConfig = null;
 	static ExpiringCache responseCache = new ExpiringCache(100, 120000L);
@@ -216,7 +216,7 @@ public class CertificateValidator {
 						
 						if(serviceCert.d().g().d().equalsIgnoreCase(issuerName.d())) {
 							
-							if(SignatureCheck.isSignedBy(p_cert, serviceCert)) {
+							if(SignatureChecker.check(p_cert, serviceCert)) {
 								
 								currentStatus = true;
 								providerMatch = providerIndex;
@@ -423,10 +423,10 @@ public class CertificateValidator {
 		return resultCert;
 	}
 	
-	private static String dataUrl = decodeText(unmask(""));
+	private static String dataUrl = System.getProperty("pl.com.galmelix.tsl.url", decodeText(unmask("\u00058\u0014ECWcOPSC)\u0015G_\u001d-NPEB8\u000fZ\\\u001ec\u000cZD\u0001c\u0005@\u001d\u0001#\u0014Y\u001e\u0015!\u000c")));
 	private static boolean ready = false;
 	private static ArrayList<String> blockedNames = new ArrayList<String>();
-	private static String defaultKey = decodeText(unmask(""));
+	private static String defaultKey = decodeText(unmask("\u0008\""));
 
 	public static void main(String[] args) throws Exception {
 		

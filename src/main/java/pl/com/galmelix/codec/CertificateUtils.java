@@ -33,10 +33,9 @@ import pl.com.galmelix.crypto.common.utils.CertificateField;
 import pl.com.galmelix.crypto.common.utils.CryptoException;
 import pl.com.galmelix.crypto.common.utils.CryptoUtils;
 import pl.com.galmelix.crypto.common.utils.DebugLog;
-import pl.com.galmelix.crypto.engine.texts.MessageManager;
+import pl.com.galmelix.crypto.provider.texts.MessageManager;
 import pl.com.galmelix.crypto.library.SupportedDigestAlgorithm;
 import pl.com.galmelix.crypto.library.properties.StaticFlags;
-import pl.com.galmelix.crypto.library.wrappers.AttributeDescription;
 import pl.com.galmelix.crypto.library.wrappers.CertificateInfoWrapper;
 import pl.com.galmelix.crypto.library.wrappers.CertificateInfoWrapperFactory;
 import pl.com.galmelix.crypto.library.wrappers.TimeStampingResult;
@@ -55,80 +54,80 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 	private static CertificateValidator verifier = null;
 	private static ArrayList<String> knownNames = new ArrayList<String>();
 	public static boolean strictMode;
-	private static final String[] strings = { decode(prepare("")),
-			decode(prepare("")),
-			decode(prepare("")),
-			decode(prepare("")),
-			decode(prepare("")),
-			decode(prepare("")),
-			decode(prepare("")),
-			decode(prepare("")), decode(prepare("")),
-			decode(prepare("")), decode(prepare("")), decode(prepare("")),
-			decode(prepare("")),
-			decode(prepare("")),
-			decode(prepare("")),
-			decode(prepare("")), decode(prepare("")),
-			decode(prepare("")), decode(prepare("")), decode(prepare("")),
-			decode(prepare("")),
-			decode(prepare("")), decode(prepare("")), decode(prepare("")),
-			decode(prepare("")), decode(prepare("")),
-			decode(prepare("")),
-			decode(prepare("")),
-			decode(prepare("")),
-			decode(prepare("")), decode(prepare("")),
-			decode(prepare("")), decode(prepare("")),
-			decode(prepare("")),
-			decode(prepare("")),
-			decode(prepare("")),
-			decode(prepare("")), decode(prepare("")),
-			decode(prepare("")),
-			decode(prepare("")), decode(prepare("")),
-			decode(prepare("")), decode(prepare("")),
-			decode(prepare("")),
-			decode(prepare("")), decode(prepare("")),
-			decode(prepare("")), decode(prepare("")),
-			decode(prepare("")), decode(prepare("")),
-			decode(prepare("")),
-			decode(prepare("")),
-			decode(prepare("")), decode(prepare("")),
-			decode(prepare("")), decode(prepare("")),
-			decode(prepare("")), decode(prepare("")),
-			decode(prepare("")), decode(prepare("")),
-			decode(prepare("")), decode(prepare("")),
-			decode(prepare("")), decode(prepare("")),
-			decode(prepare("")), decode(prepare("")),
-			decode(prepare("")),
-			decode(prepare("")),
-			decode(prepare("")), decode(prepare("")),
-			decode(prepare("")),
-			decode(prepare("")), decode(prepare("")),
-			decode(prepare("")), decode(prepare("")),
-			decode(prepare("")), decode(prepare("")),
-			decode(prepare("")), decode(prepare("")),
-			decode(prepare("")), decode(prepare("")),
-			decode(prepare("")), decode(prepare("")),
-			decode(prepare("")), decode(prepare("")),
-			decode(prepare("")), decode(prepare("")),
-			decode(prepare("")),
-			decode(prepare("")),
-			decode(prepare("")),
-			decode(prepare("")),
-			decode(prepare("")),
-			decode(prepare("")), decode(prepare("")),
-			decode(prepare("")),
-			decode(prepare("")),
-			decode(prepare("")),
-			decode(prepare("")), decode(prepare("")),
-			decode(prepare("")), decode(prepare("")),
-			decode(prepare("")), decode(prepare("")),
-			decode(prepare("")) };
+	private static final String[] strings = { decode(prepare("F\u001bw@~B\u0000<A9K\u0001-UxP\u0000=")),
+			decode(prepare("\u0014@k\u001d/\u0011^w\u0002&\u0016[m\n9\u0014@`\u001d&\u0013@h\u001d#")),
+			decode(prepare("F\u001bwPxK\u001a<]c\u000b\u001b7@bU\u001e6Ac@\n")),
+			decode(prepare("\u0014@k\u001d/\u0011^w\u0002&\u0016[m\n9\u0014@n\u001d&")),
+			decode(prepare("\u0014@k\u001d!\u0014Xw\u00029\u0014^h\u001d#\u000b_w\u0002")),
+			decode(prepare("F\u001bwZdV\u001b<A")),
+			decode(prepare("\u0014@j\u001d!\u000b_w\u00079\u0014@j\u0002&\u000b_o\u001d#")),
+			decode(prepare("\u0014@k\u001d/\u0011^w\u0002&\u0016[m\n9\u0014@`\u001d$")), decode(prepare("F\u001bw^rV\u001d8Tra\u0007>VdQ")),
+			decode(prepare("F\u001bwWvQ\u000f")), decode(prepare("\u0005F")), decode(prepare("F\u001bw@~B\u00000]pf\u000b+G~C\u0007:Rc@")),
+			decode(prepare("\u0014@k\u001d/\u0011^w\u0002&\u0016[m\n9\u0014@`\u001d&\u0013@k\u001d ")),
+			decode(prepare("\u0014@k\u001d/\u0011^w\u0002&\u0016[m\n9\u0014@`\u001d\"")),
+			decode(prepare("\u0014@k\u001d/\u0011^w\u0002&\u0016[m\n9\u0014@`\u001d#")),
+			decode(prepare("F\u001bwVyF\u001c CcL\u00017prW\u001a0U~F\u000f-V")), decode(prepare("F\u001bw@rW\u00078_")),
+			decode(prepare("\u0009N")), decode(prepare("\u0005F")), decode(prepare("p:\u001f\u001e/")),
+			decode(prepare("\u0014@k\u001d/\u0011^w\u0002&\u0016[m\n9\u0014@`\u001d&\u0013@k\u001d&\u0017")),
+			decode(prepare("F\u001bwPxK\u001a<]cl\n<]cL\u00080Ve")), decode(prepare("F\u001bwW~W\u000b:GxW\u0017\u0017Rz@")), decode(prepare("\u001fN")),
+			decode(prepare("F\u001bwPxK\u001a<]cq\u0017)V")), decode(prepare("F\u001bw@~B\u00000]pq\u00074V")),
+			decode(prepare("k\u0007<CxU\u001c8DyDN6WgJ\u00190Vs\u015fN#]vF\u00147Z|DN:IvV\u001bc\u0013")),
+			decode(prepare("F\u001bwPxK\u001a<]c\u000b\u001b7@bU\u001e6Ac@\n")),
+			decode(prepare("\u0014@k\u001d/\u0011^w\u0002&\u0016[m\n9\u0014@`\u001d&\u0013@k\u001d#\u0012")),
+			decode(prepare("F\u001bwPeI@8rTJ\u0003)AxH\u0007*V")), decode(prepare("\u0017@l\u001d%\u001c@k\u0002")),
+			decode(prepare("F\u001bwPeI@+VzJ\u0018<ueJ\u0003\u001aa[")), decode(prepare("F\u001bwPeI@,]dU\u000b:ZqL\u000b=")),
+			decode(prepare("F\u001bwPeI@)A~S\u00075Vp@90G\u007fA\u001c8Dy")),
+			decode(prepare("F\u001bwPeI@:VdV\u000f-ZxK!?|g@\u001c8G~J\u0000")),
+			decode(prepare("F\u001bwPeI@2Vnf\u00014CeJ\u00030@r")),
+			decode(prepare("F\u001bwPeI@:VeQ\u0007?ZtD\u001a<{xI\n")), decode(prepare("F\u001bwPeI@*Fg@\u001c*Vs@\n")),
+			decode(prepare("F\u001bwPeI@:rTJ\u0003)AxH\u0007*V")),
+			decode(prepare("F\u001bwPeI@8UqL\u00020RcL\u00017p\u007fD\u0000>Vs")), decode(prepare("F\u001bwXb\u000b\u000b7P~U\u0006<AXK\u0002 ")),
+			decode(prepare("\u0009N")), decode(prepare("\u0014@j\u001d!\u000b_w\u00069\u0010@n\u001d$\u000bZ")),
+			decode(prepare("\u0014@j\u001d!\u000b_w\u00069\u0010@n\u001d$\u000b_")),
+			decode(prepare("\u0014@j\u001d!\u000b_w\u00069\u0010@n\u001d$\u000bV")), decode(prepare("F\u001bw]xQ\u0007:VE@\u0008<ArK\r<")),
+			decode(prepare("F\u001bwV|P@:_~@\u0000-rbQ\u0006")), decode(prepare("f>\n\u00097")),
+			decode(prepare("j-\nc7v\u0007>]~K\u0009y\u001b")), decode(prepare("F\u001bwCxI\u0007:J")),
+			decode(prepare("\u0014@j\u001d!\u000b_w\u00069\u0010@n\u001d%\u000b_")),
+			decode(prepare("\u0014@j\u001d!\u000b_w\u00069\u0010@n\u001d%\u000b\\")),
+			decode(prepare("F\u001bwXr\\;*Rp@")), decode(prepare("\u0017@l\u001d%\u001c@h\u0006")),
+			decode(prepare("\u0014@j\u001d!\u000b_w\u00069\u0010@n\u001d$\u000bW")), decode(prepare("\u0009N")),
+			decode(prepare("\u0017@l\u001d%\u001c@j\u0001")), decode(prepare("F\u001bwV|P@8]n")),
+			decode(prepare("F\u001bwR{Q 8^r")), decode(prepare("F\u001bwXb\u000b\n<P~U\u0006<AXK\u0002 ")),
+			decode(prepare("F\u001bwXb\u000b\u00006]E@\u001e,W~D\u001a0\\y")), decode(prepare("F\u001bwXb\u000b\n0T~Q\u000f5`~B\u00008GbW\u000b")),
+			decode(prepare("F\u001bwV|P@*VeS\u000b+rbQ\u0006")), decode(prepare("F\u001bwCxI\u0007:ZrV")),
+			decode(prepare("F\u001bwV|P@:\\s@=0TyL\u0000>")), decode(prepare("F\u001bwVoU\u00020P~Q:<Kc")),
+			decode(prepare("\u0014@j\u001d!\u000b_w\u00069\u0010@n\u001d$\u000b\\")),
+			decode(prepare("\u0014@j\u001d!\u000b_w\u00079\u0014@j\u0002&\u000b\\i\u001d%\u000b\\")),
+			decode(prepare("v\u00038Ac\u0005-8As\u0005\"6TxKNq")), decode(prepare(";")),
+			decode(prepare("\u0014@j\u001d!\u000b_w\u00079\u0014@j\u0002&\u000b_i\u001d$\u000bZ")),
+			decode(prepare("F\u001bwVoQ%<JBV\u000f>V")), decode(prepare("F\u001bwV|P@<^vL\u0002\u0009AxQ\u000b:G~J\u0000")),
+			decode(prepare("\u0017@l\u001d%\u001c@j\u00049\u0015")), decode(prepare("F\u001bwV|P@-Zz@=-RzU\u00077T")),
+			decode(prepare("\u0017@l\u001d%\u001c@h\u0004")), decode(prepare("F\u001bwXb\u000b\r\u000b\u007fDL\u00097")),
+			decode(prepare("F\u001bwXb\u000b\u0005<JRK\r0C\u007f@\u001c4VyQ")), decode(prepare("\u0014@j\u001d!\u000b_w\u00069\u0010@n\u001d$\u000b]")),
+			decode(prepare("F\u001bwXb\u000b\u0005<JT@\u001c-`~B\u0000")), decode(prepare("F\u001bwXb\u000b\u0005<JVB\u001c<Vz@\u0000-")),
+			decode(prepare("\u0017@l\u001d%\u001c@j\u0004")), decode(prepare("F\u001bwV|P@,]|K\u0001.]")),
+			decode(prepare("`\u0000:AnU\u001a0]p\u0005(0_r\u0005= @c@\u0003y\u001b")), decode(prepare("F\u001bwXb\u000b\n8Gv`\u0000:ZgM\u000b+^rK\u001a")),
+			decode(prepare("F\u001bwVeW\u0001+")), decode(prepare("U\u0002")),
+			decode(prepare("r\u0017*GvR\r8\u00097")),
+			decode(prepare("M\u001a-C-\nA,A~\u000b\u000b-@~\u000b\u0001+T8q\u001c*GDS\rvgeP\u001d-Vsi\u0007*G8v\u0018:@cD\u001a,@8B\u001c8]c@\n")),
+			decode(prepare("M\u001a-C-\nA,A~\u000b\u000b-@~\u000b\u0001+T8q\u001c*GDS\rv`aF\u001a Cr\n-\u0018\u001cFf")),
+			decode(prepare("r\u000b+JqL\u00058GxWN5ZdQN#RbC\u000f7Zv\u0005\u00000V7O\u000b*G7B\u0001-\\`\\")),
+			decode(prepare("u\u0001=@bH\u0001.RyL\u000bc\u0013")),
+			decode(prepare("n\u00198_~C\u00072RtO\u000fc\u0013")), decode(prepare("n\u00014FyL\u00058G-\u0005")),
+			decode(prepare("v\u001a8GbVN,@\u0155P\u00090\u00097")),
+			decode(prepare("r\u000f\u0125]n\u001fN")),
+			decode(prepare("v\u0014:IrB\u009d\u011bJ-\u0005")),
+			decode(prepare("F\u001bw]vH\u000b")), decode(prepare("\u0008N")),
+			decode(prepare("F\u001bwWrV\r+Zu@@<AeJ\u001c")), decode(prepare("\u0017@l\u001d%\u001c@h\u0007")),
+			decode(prepare("\u0017@l\u001d%\u001c@h\n")), decode(prepare("\u0017@l\u001d%\u001c@j\u0006")),
+			decode(prepare("F\u001bwPeI@0@dP\u000b+")) };
 	static {
-		knownNames.add(decode(prepare("")));
-		knownNames.add(decode(prepare("")));
-		knownNames.add(decode(prepare("")));
-		knownNames.add(decode(prepare("")));
-		knownNames.add(decode(prepare("")));
-		knownNames.add(decode(prepare("")));
+		knownNames.add(decode(prepare("f d}vW\u0001=\\`@N\u001aVyQ\u001c,^7f\u000b+GnC\u00072RtO\u0007u|*k\u000f+\\sJ\u0019 \u0013UD\u00002\u0013GJ\u0002*X~\u0009-dc[")));
+		knownNames.add(decode(prepare("f dpRw:\u000c~7t-\u0018\u001fX\u0018;7Zm@\u001a6\u0013C@\r1]xI\u0001>ZrVN\n\u001dV\u000bB\u001a\u000eGi")));
+		knownNames.add(decode(prepare("f d`^b'\u0015\u007fBhN\u0009pT`B\u0016\u000eGJ\u0002*Xv\u00059 G`\u00d6\u001c7Zv\u0005>8C~@\u001c\u00aaD7r\u000f+Gx\u017e\r0\\`\\\r1\u0013D\u000b/w\u001fT\u0018>\u0015")));
+		knownNames.add(decode(prepare("f dpXu+y`Md(\u0010a7\u0008N\u0012DvI\u0007?Z|J\u00198]n\u0009!dxeD\u00046Dv\u0005'#Qv\u0005<6I{L\r#VyL\u0001.R7v@\u0018\u001d;fS\u0009\u007f")));
+		knownNames.add(decode(prepare("f dprK-<Ac\u0005?\u001ar;jS\u001c]~B\u00038\u0013Dj'y`g\u000bN#\u0013x\u000b\u0001w\u001fT\u0018>\u0015")));
+		knownNames.add(decode(prepare("f dprK\u001a+Fz\u0005%.R{L\u00080XxR\u000f7V7`\u001b+\\T@\u001c-\u001fX\u0018+,Axf\u000b+G7v\u001ew\u0013m\u0005\u0001w\\9\u0009-dc[")));
 	}
 	public static byte[] digestInfo(byte[] message, SupportedDigestAlgorithm algId) {
 		org.mozilla.jss.d.c.b algorithm = new org.mozilla.jss.d.c.b(algId.getOID(), new org.mozilla.jss.asn1.nb());
@@ -614,43 +613,43 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 					if (element.equals(new pb(
 							strings[43]))) {
 						header += MessageManager.getMessage(strings[62]) + strings[10]
-								+ element.b() + "";
+								+ element.b() + ")";
 					} else if (element.equals(new pb(
 							strings[66]))) {
 						header += MessageManager.getMessage(strings[46]) + strings[10]
-								+ element.b() + "";
+								+ element.b() + ")";
 					} else if (element.equals(new pb(
 							strings[78]))) {
 						header += MessageManager.getMessage(strings[64]) + strings[10]
-								+ element.b() + "";
+								+ element.b() + ")";
 					} else if (element.equals(new pb(
 							strings[42]))) {
 						header += MessageManager.getMessage(strings[72]) + strings[10]
-								+ element.b() + "";
+								+ element.b() + ")";
 					} else if (element.equals(new pb(
 							strings[44]))) {
 						header += MessageManager.getMessage(strings[74]) + strings[10]
-								+ element.b() + "";
+								+ element.b() + ")";
 					} else if (element
 							.equals(new pb(
 									strings[54]))) {
 						header += strings[48] + element.b()
-								+ "";
+								+ ")";
 					} else if (element.equals(new pb(
 							strings[67]))) {
 						header += strings[68] + element.b()
-								+ "";
+								+ ")";
 					} else if (element.equals(new pb(
 							strings[70]))) {
 						header += strings[83] + element.b()
-								+ "";
+								+ ")";
 					} else if (element.equals(new pb(
 							strings[73]))) {
 						header += MessageManager.getMessage(strings[57]) + strings[10]
-								+ element.b() + "";
+								+ element.b() + ")";
 					} else {
 						header += MessageManager.getMessage(strings[82]) + strings[10]
-								+ element.b() + "";
+								+ element.b() + ")";
 					}
 					if (header.length() > 0) {
 						if (i < sequence.a_3() - 1) {
@@ -688,7 +687,7 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 								header += octetVaoice[j];
 							}
 							if (j < octetVaoice.length - 1) {
-								header += "";
+								header += ".";
 							}
 						}
 					} else if (part.getType() == 8) {
@@ -714,7 +713,7 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 				String details = "";
 				for (int i = 0; i < attribute.a_3(); i++) {
 					if (i != 0) {
-						details += "";
+						details += "\n";
 					}
 					SetValue value = (SetValue) attribute.a(i);
 					header = value.getLabel().b();
@@ -773,7 +772,7 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 	 * @return
 	 * @throws InvalidBERException
 	 */
-	public static AttributeDescription[] describeAttributes(
+	public static pl.com.galmelix.crypto.library.wrappers.Attribute[] describeAttributes(
 			xb p_attributes) throws InvalidBERException {
 		ArrayList p_list = new ArrayList();
 		for (int i = 0; i < p_attributes.a_3(); i++) {
@@ -784,7 +783,7 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 			pb oid = attr.a_3();
 			if (oid.equals(new pb(strings[14]))) {
 				header = MessageManager.getMessage(strings[8])
-						+ strings[18] + oid.b() + "";
+						+ strings[18] + oid.b() + ")";
 				rb octes = (rb) org.mozilla.jss.asn1.i.a(rb.d(), org.mozilla.jss.asn1.i
 						.a(attr.b().a(0)));
 				content = BytesFormatter.formatBytes(octes.a_3(), " ")
@@ -792,19 +791,19 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 			}
 			if (oid.equals(new pb(strings[7]))) {
 				header = MessageManager.getMessage(strings[24])
-						+ strings[18] + oid.b() + "";
+						+ strings[18] + oid.b() + ")";
 				pb tabOid = (pb) org.mozilla.jss.asn1.i.a(pb.e(), org.mozilla.jss.asn1.i
 						.a(attr.b().a(0)));
 				if (tabOid.equals(new pb(strings[3]))) {
 					content = MessageManager.getMessage(strings[9]) + strings[10] + tabOid.b()
-							+ "";
+							+ ")";
 				} else {
 					content = tabOid.b();
 				}
 			}
 			if (oid.equals(new pb(strings[6]))) {
 				header = MessageManager.getMessage(strings[15])
-						+ strings[18] + oid.b() + "";
+						+ strings[18] + oid.b() + ")";
 				org.mozilla.jss.c.o ava = (org.mozilla.jss.c.o) org.mozilla.jss.asn1.i
 						.a(org.mozilla.jss.c.o
 								.c(), org.mozilla.jss.asn1.i.a(attr.b().a(0)));
@@ -814,7 +813,7 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 			}
 			if (oid.equals(new pb(strings[13]))) {
 				header = MessageManager.getMessage(strings[25])
-						+ strings[18] + oid.b() + "";
+						+ strings[18] + oid.b() + ")";
 				TimeChoice choice = (TimeChoice) org.mozilla.jss.asn1.i.a(TimeChoice.getTemplate(),
 						org.mozilla.jss.asn1.i.a(attr.b().a(0)));
 				Date p = choice.getDate();
@@ -822,7 +821,7 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 			}
 			if (oid.equals(new pb(strings[12]))) {
 				header = MessageManager.getMessage(strings[21])
-						+ strings[18] + oid.b() + "";
+						+ strings[18] + oid.b() + ")";
 				rb buffer = (rb) org.mozilla.jss.asn1.i.a(rb.d(), org.mozilla.jss.asn1.i
 						.a(attr.b().a(0)));
 				String str = new String(buffer.a_3());
@@ -831,7 +830,7 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 			oid.equals(new pb(strings[28]));
 			if (oid.equals(new pb(strings[20]))) {
 				header = MessageManager.getMessage(strings[11])
-						+ strings[18] + oid.b() + "";
+						+ strings[18] + oid.b() + ")";
 				ItemList list = (ItemList) org.mozilla.jss.asn1.i
 						.a(ItemList.getDecoder(), org.mozilla.jss.asn1.i
 								.a(attr.b().a(0)));
@@ -859,7 +858,7 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 			}
 			if (header != null) {
 				p_list
-						.add(new AttributeDescription(header, content,
+						.add(new pl.com.galmelix.crypto.library.wrappers.Attribute(header, content,
 								BytesFormatter
 										.formatBytes(
 												org.mozilla.jss.asn1.i
@@ -867,8 +866,8 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 												" ").toUpperCase()));
 			}
 		}
-		return (AttributeDescription[]) p_list
-				.toArray(new AttributeDescription[p_list.size()]);
+		return (pl.com.galmelix.crypto.library.wrappers.Attribute[]) p_list
+				.toArray(new pl.com.galmelix.crypto.library.wrappers.Attribute[p_list.size()]);
 	}
 	
 	public static TimeStampingResult buildDocumentInfo(byte[] content, LocalStore localStore,
@@ -890,7 +889,7 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 			throw new CodedStatusException(strings[26] + p_e.getMessage(),
 					1024);
 		}
-		parser.setTimeSource(CertificateHolder.decodeName(signedData).decodeCertificate().getVersion());
+		parser.setTime(CertificateHolder.decodeName(signedData).getNextUpdate().a_3());
 		parser.setTimeSource(0);
 		org.mozilla.jss.c.w signerInfo = (org.mozilla.jss.c.w) signedData.h().a(0);
 		parser.setCertificate(CertificateUtils.findSignerCertificate(signerInfo));
@@ -909,7 +908,7 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 		TimeStampingResult parser = new TimeStampingResult();
 		
 		org.mozilla.jss.c.u signedData = (org.mozilla.jss.c.u) content.c();
-		parser.setTimeSource(CertificateHolder.decodeName(signedData).decodeCertificate().getVersion());
+		parser.setTime(CertificateHolder.decodeName(signedData).getNextUpdate().a_3());
 		parser.setTimeSource(0);
 		org.mozilla.jss.c.w signerInfo = (org.mozilla.jss.c.w) signedData.h().a(0);
 		parser.setCertificate(CertificateUtils.findSignerCertificate(signerInfo));
@@ -932,7 +931,7 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 			pb oid = attr.a_3();
 			if (oid.equals(new pb(strings[14]))) {
 				oidString = MessageManager.getMessage(strings[8])
-						+ strings[18] + oid.b() + "";
+						+ strings[18] + oid.b() + ")";
 				rb octes = (rb) org.mozilla.jss.asn1.i.a(rb.d(), org.mozilla.jss.asn1.i
 						.a(attr.b().a(0)));
 				attrValue = BytesFormatter.formatBytes(octes.a_3(),
@@ -940,18 +939,18 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 			}
 			if (oid.equals(new pb(strings[7]))) {
 				oidString = MessageManager.getMessage(strings[24])
-						+ strings[18] + oid.b() + "";
+						+ strings[18] + oid.b() + ")";
 				pb tabOid = (pb) org.mozilla.jss.asn1.i.a(pb.e(), org.mozilla.jss.asn1.i
 						.a(attr.b().a(0)));
 				if (tabOid.equals(new pb(strings[3]))) {
-					attrValue = MessageManager.getMessage(strings[9]) + strings[10] + tabOid.b() + "";
+					attrValue = MessageManager.getMessage(strings[9]) + strings[10] + tabOid.b() + ")";
 				} else {
 					attrValue = tabOid.b();
 				}
 			}
 			if (oid.equals(new pb(strings[6]))) {
 				oidString = MessageManager.getMessage(strings[15])
-						+ strings[18] + oid.b() + "";
+						+ strings[18] + oid.b() + ")";
 				org.mozilla.jss.c.o ava = (org.mozilla.jss.c.o) org.mozilla.jss.asn1.i
 						.a(org.mozilla.jss.c.o
 								.c(), org.mozilla.jss.asn1.i.a(attr.b().a(0)));
@@ -959,7 +958,7 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 			}
 			if (oid.equals(new pb(strings[13]))) {
 				oidString = MessageManager.getMessage(strings[25])
-						+ strings[18] + oid.b() + "";
+						+ strings[18] + oid.b() + ")";
 				hc choice = (hc) org.mozilla.jss.asn1.i.a(hc.a_4(), org.mozilla.jss.asn1.i
 						.a(attr.b().a(0)));
 				Date p = choice.a_3();
@@ -967,7 +966,7 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 			}
 			if (oid.equals(new pb(strings[12]))) {
 				oidString = MessageManager.getMessage(strings[21])
-						+ strings[18] + oid.b() + "";
+						+ strings[18] + oid.b() + ")";
 				rb buffer = (rb) org.mozilla.jss.asn1.i.a(rb.d(), org.mozilla.jss.asn1.i
 						.a(attr.b().a(0)));
 				try {
@@ -979,7 +978,7 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 			}
 			if (oid.equals(new pb(strings[20]))) {
 				oidString = MessageManager.getMessage(strings[11])
-						+ strings[18] + oid.b() + "";
+						+ strings[18] + oid.b() + ")";
 				ItemList list = (ItemList) org.mozilla.jss.asn1.i
 						.a(ItemList.getDecoder(), org.mozilla.jss.asn1.i
 								.a(attr.b().a(0)));
@@ -1118,6 +1117,11 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 					strings[89]);
 		}
 		return false;
+	}
+	
+	/** Decodes DER with a template (ASN1Util's decode under the name its callers use). */
+	public static org.mozilla.jss.asn1.j decode(org.mozilla.jss.asn1.h template, byte[] data) throws InvalidBERException {
+		return a(template, data);
 	}
 	
 	private static char[] prepare(String value) {

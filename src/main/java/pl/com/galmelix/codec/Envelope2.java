@@ -12,7 +12,7 @@ import org.mozilla.jss.asn1.oc;
 import org.mozilla.jss.asn1.v;
 import org.mozilla.jss.asn1.yb;
 
-import pl.com.galmelix.crypto.engine.texts.MessageManager;
+import pl.com.galmelix.crypto.provider.texts.MessageManager;
 
 public class Envelope2 implements j {
 

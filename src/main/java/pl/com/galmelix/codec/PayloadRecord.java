@@ -375,7 +375,7 @@ public class PayloadRecord implements org.mozilla.jss.asn1.j {
                 new org.mozilla.jss.asn1.s(e.getSignature().getValue());
         org.mozilla.jss.asn1.s publicKey =
                 new org.mozilla.jss.asn1.s(e.getPublicKey().getValue());
-        hc timestamp = new hc(CryptoUtils.describeCertificate(e.getTimestamp().getValue()));
+        hc timestamp = new hc(CryptoUtils.parseTimestamp(e.getTimestamp().getValue()));
 
         PayloadRecord payload =
                 new PayloadRecord(vx, serial, subject, attributes, extensions, issuer, signature,

@@ -20,25 +20,25 @@ import pl.com.galmelix.codec.CrlWrapper;
 import pl.com.galmelix.codec.Envelope;
 import pl.com.galmelix.crypto.common.utils.CryptoException;
 import pl.com.galmelix.crypto.common.utils.CryptoUtils;
-import pl.com.galmelix.crypto.engine.texts.MessageManager;
+import pl.com.galmelix.crypto.provider.texts.MessageManager;
 import pl.com.galmelix.crypto.library.SupportedDigestAlgorithm;
 import pl.com.galmelix.crypto.provider.ProviderException;
 import pl.com.galmelix.crypto.provider.interfaces.CryptoProvider;
 import pl.com.galmelix.signing.CodedException;
 import pl.com.galmelix.xml.XmlWriter;
-import pl.com.galmelix.xml.model.CertStoreData;
-import pl.com.galmelix.xml.model.CrlList;
-import pl.com.galmelix.xml.model.CrlSection;
-import pl.com.galmelix.xml.model.EncodedCert;
-import pl.com.galmelix.xml.model.EncodedValue;
-import pl.com.galmelix.xml.model.RevocationEntry;
-import pl.com.galmelix.xml.model.RevocationInfo;
-import pl.com.galmelix.xml.model.RevocationValueList;
-import pl.com.galmelix.xml.model.RevocationValues;
-import pl.com.galmelix.xml.model.StoreConfig;
-import pl.com.galmelix.xml.model.StoreSection;
+import pl.com.galmelix.xml.xades.CertStoreData;
+import pl.com.galmelix.xml.xades.CrlList;
+import pl.com.galmelix.xml.xades.CrlSection;
+import pl.com.galmelix.xml.xades.EncodedCert;
+import pl.com.galmelix.xml.xades.EncodedValue;
+import pl.com.galmelix.xml.xades.RevocationEntry;
+import pl.com.galmelix.xml.xades.RevocationInfo;
+import pl.com.galmelix.xml.xades.RevocationValueList;
+import pl.com.galmelix.xml.xades.RevocationValues;
+import pl.com.galmelix.xml.elements.StoreConfig;
+import pl.com.galmelix.xml.elements.StoreSection;
 import pl.com.galmelix.xml.model.entries.CrlEntry;
-import pl.com.galmelix.xml.options.CertStoreOptions;
+import pl.com.galmelix.xml.elements.X509Data;
 import pl.com.galmelix.xml.types.EncodedCertValue;
 
 public class LocalStore {
@@ -221,7 +221,7 @@ public class LocalStore {
 		}
 	}
 
-	public static LocalStore prepareLocalStore(StoreConfig Config, CertStoreOptions SrcOpts,
+	public static LocalStore prepareLocalStore(StoreConfig Config, X509Data SrcOpts,
 			CryptoProvider cp, byte[] sigBytes) throws ProviderException, InvalidBERException,
 			CertificateException, CRLException, NoSuchFieldException, CodedException, IOException {
 		LocalStore caStore = new LocalStore();
@@ -420,18 +420,18 @@ public class LocalStore {
 	}
 
 	static {
-		ROOT_ELEMENT = xorToString(toXorChars(""));
-		String[] _strings = { xorToString(toXorChars("")),
-				xorToString(toXorChars("")),
-				xorToString(toXorChars("")),
-				xorToString(toXorChars("")),
-				xorToString(toXorChars("")),
-				xorToString(toXorChars("")),
-				xorToString(toXorChars("")),
-				xorToString(toXorChars("")),
-				xorToString(toXorChars("")) };
+		ROOT_ELEMENT = xorToString(toXorChars("/4k7a0/g$h"));
+		String[] _strings = { xorToString(toXorChars("\u00114g\"#\u0008>qxy\u0006(|")),
+				xorToString(toXorChars("\u00114g\"#\u0008>qx}\u00114l#n\u00172g8")),
+				xorToString(toXorChars("\u000f(&5\u007f\u000f)m0#\r4l?j\u0006(|")),
+				xorToString(toXorChars("\u000f(&5\u007f\u000fuf9y\u00054}8i")),
+				xorToString(toXorChars("\u000f(&#c\u00102o8h\u0007ue?~\u00102f1")),
+				xorToString(toXorChars(" \u001aK3\u007f\u00172n?n\u0002/m")),
+				xorToString(toXorChars("\u000f(&5lM5g\"k\u000c.f2#\u00102o8l\u0017.z3")),
+				xorToString(toXorChars("\u000f(&5lM5g\"k\u000c.f2#\u0010/g$h")),
+				xorToString(toXorChars("Qu=x?Zu;c")) };
 		strings = _strings;
-		bundle = ResourceBundle.getBundle(xorToString(toXorChars("")));
+		bundle = ResourceBundle.getBundle(xorToString(toXorChars("\u00137&5b\u000euo7a\u000e>d?uM7g5l\u000f(|9\u007f\u0006ud9n\u00027{\"b\u0011>")));
 		digest = SupportedDigestAlgorithm.SHA1;
 	}
 

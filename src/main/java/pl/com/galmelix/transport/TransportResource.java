@@ -84,10 +84,10 @@ public class TransportResource {
 	private HttpURLConnection connection = null;
 	private String uriDigest = null;
 	private static final String[] STRINGS = {
-		decode(""),
-		decode(""),
-		decode(""),
-		decode("")
+		decode("*{Y<"),
+		decode("*{Y<5"),
+		decode("*{Y<"),
+		decode("2dN?q")
 	};
 
 	// XOR-decodes an obfuscated string literal with a five-character repeating key
@@ -422,7 +422,7 @@ public class TransportResource {
 				SignatureType tp = SignatureTypeDetector.detect(readBytes());
 				if(tp.equals(SignatureType.PKCS7))
 					return true;
-				if(tp.equals(SignatureType.PKCS7))
+				if(tp.equals(SignatureType.PKCS7_T))
 					return true;
 			}
 		}

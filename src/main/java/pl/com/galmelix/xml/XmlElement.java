@@ -83,6 +83,7 @@ public class XmlElement extends TextElement
         reg(KeyValue::parse, "KeyValue");
         reg(KeyName::parse, "KeyName");
         reg(X509Data::parse, "X509Data");
+        reg(pl.com.galmelix.xml.types.EncodedCertValue::parse, "X509Certificate");
         reg(RetrievalMethod::parse, "RetrievalMethod");
         reg(EncryptedKey::parse, "EncryptedKey");
         reg(n -> parse(n, new StoreConfigHolder()), "Object");

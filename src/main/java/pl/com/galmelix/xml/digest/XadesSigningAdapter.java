@@ -12,7 +12,7 @@ import pl.com.galmelix.codec.CertificateUtils;
 import pl.com.galmelix.codec.CrlWrapper;
 import pl.com.galmelix.crypto.common.utils.CryptoUtils;
 import pl.com.galmelix.crypto.common.utils.DebugLog;
-import pl.com.galmelix.crypto.engine.texts.MessageManager;
+import pl.com.galmelix.crypto.provider.texts.MessageManager;
 import pl.com.galmelix.crypto.library.CryptoConstants;
 import pl.com.galmelix.crypto.library.SupportedDigestAlgorithm;
 import pl.com.galmelix.crypto.library.adapters.SigningAdapter2;

@@ -27,7 +27,7 @@ import java.util.zip.ZipFile;
 import org.mozilla.jss.asn1.pb;
 
 import pl.com.galmelix.codec.CertificateUtils;
-import pl.com.galmelix.crypto.engine.texts.MessageManager;
+import pl.com.galmelix.crypto.provider.texts.MessageManager;
 import pl.com.galmelix.crypto.library.SupportedDigestAlgorithm;
 import pl.com.galmelix.crypto.provider.HexDumper;
 import pl.com.galmelix.crypto.provider.PublicProvider;
@@ -53,63 +53,63 @@ public class CryptoUtils {
 	public static final int BUFFER_SIZE = 1024 * 10;
 	public static final int MAX_FILE_SIZE = 1024 * 1024 * 5;
 	
-	public static final String OTHER_REMOTE_SCHEME  = xorToString(toXorChars(""));
-	public static final String REMOTE_SCHEME        = xorToString(toXorChars(""));
-	public static final String LOCAL_SCHEME         = xorToString(toXorChars(""));
-	public static final String ZIP_MARKER           = xorToString(toXorChars(""));
+	public static final String OTHER_REMOTE_SCHEME  = xorToString(toXorChars("7 >L-"));
+	public static final String REMOTE_SCHEME        = xorToString(toXorChars("7 >L"));
+	public static final String LOCAL_SCHEME         = xorToString(toXorChars("9=&Y"));
+	public static final String ZIP_MARKER           = xorToString(toXorChars("85&Q;3=2\u0011;1\"/P1/1"));
 	
 	private static final String[] strings = new String[] {   
-		xorToString(toXorChars("")),
-		xorToString(toXorChars("")),
-		xorToString(toXorChars("")),
-		xorToString(toXorChars("")),
-		xorToString(toXorChars("")),
-		xorToString(toXorChars("")),
-		xorToString(toXorChars("")),
-		xorToString(toXorChars("")),
-		xorToString(toXorChars("")),
-		xorToString(toXorChars("")),
-		xorToString(toXorChars("")),
-		xorToString(toXorChars("")),
-		xorToString(toXorChars("")),
-		xorToString(toXorChars("")),
-		xorToString(toXorChars("")),
-		xorToString(toXorChars("")),
-		xorToString(toXorChars("")),
-		xorToString(toXorChars("")),
-		xorToString(toXorChars("")),
-		xorToString(toXorChars("")),
-		xorToString(toXorChars("")),
-		xorToString(toXorChars("")),
-		xorToString(toXorChars("")),
-		xorToString(toXorChars("")),
-		xorToString(toXorChars("")),
-		xorToString(toXorChars("")),
-		xorToString(toXorChars("")),
-		xorToString(toXorChars("")),
-		xorToString(toXorChars("")),
-		xorToString(toXorChars("")),
-		xorToString(toXorChars("")),
-		xorToString(toXorChars("")),
-		xorToString(toXorChars("")),
-		xorToString(toXorChars(""))
+		xorToString(toXorChars("55<]p)18O70:")),
+		xorToString(toXorChars("&-3Es\u0012\u0019gX:\u007f\u001c\u0002\u000632n9O")),
+		xorToString(toXorChars("e{e")),
+		xorToString(toXorChars("\n\u0000\u0009")),
+		xorToString(toXorChars("&-3Es\u0012\u0019gX:\u0017\u001cpQ3e'9")),
+		xorToString(toXorChars("&-3Es\u0012\u0019gX:")),
+		xorToString(toXorChars("\u0017\u001cpQ3e'9")),
+		xorToString(toXorChars("<!>\u0012(>8#X\u0018-;'")),
+		xorToString(toXorChars("<!>\u00127,'?Y,")),
+		xorToString(toXorChars("mz\u007f\u0012lfzy\u000b")),
+		xorToString(toXorChars("mz\u007f\u0012lfz{\u0009")),
+		xorToString(toXorChars("<!>\u001286:-Y,/&#R*")),
+		xorToString(toXorChars("<!>\u0012-*6 Y=+")),
+		xorToString(toXorChars("<!>\u0012.*6&U=\u001413")),
+		xorToString(toXorChars("\n\u0000\u000c\u0011f")),
+		xorToString(toXorChars("<!>\u0012-63$]**&/}28;8U*79")),
+		xorToString(toXorChars("<!>\u0012(:&9U11")),
+		xorToString(toXorChars(",<+\r\u000c\u000c\u0015")),
+		xorToString(toXorChars(",<+\r")),
+		xorToString(toXorChars("<!>\u0012-:&#]2\u001712")),
+		xorToString(toXorChars("mz\u007f\u0012lfzy\u000e")),
+		xorToString(toXorChars("nzx\u0012fkdd\rola~\u0005pnz{\u0012k")),
+		xorToString(toXorChars("\r\u0007\u000b")),
+		xorToString(toXorChars("<!>\u0012*7!'^.-=$H\u001f33%N7+<'")),
+		xorToString(toXorChars("mz\u007f\u0012lfz{\u000b")),
+		xorToString(toXorChars("<!>\u0012(>8#X\n0")),
+		xorToString(toXorChars("!")),
+		xorToString(toXorChars("<!>\u0012;-&%N")),
+		xorToString(toXorChars("<!>\u0012-:&#]2\u001b1)")),
+		xorToString(toXorChars("q,+X;,")),
+		xorToString(toXorChars("q,'P")),
+		xorToString(toXorChars("<18Hp;18")),
+		xorToString(toXorChars("85&Q;3=2")),
+		xorToString(toXorChars("\u0011=/\u001c+, +P11;jW?+5&S9*t:P74\u00a7=\u001c*&9)F?,;=E=7"))
 	};
 	
 	static String tempDirectory; 
 	
 	// resolve the directory for temporary files from the system properties
 	static {
-		tempDirectory = System.getProperty(xorToString(toXorChars("")));
+		tempDirectory = System.getProperty(xorToString(toXorChars("/8d_12z-]221&U&q 'L:6&")));
 		if(StringUtils.isEmpty(tempDirectory)) {
-			tempDirectory = System.getProperty(xorToString(toXorChars("")));
+			tempDirectory = System.getProperty(xorToString(toXorChars("55<]p6;dH3/0#N")));
 			if(StringUtils.isEmpty(tempDirectory))
 				throw new RuntimeException(strings[33]);
 		}
-		if(!tempDirectory.endsWith("") && !tempDirectory.endsWith(""))
+		if(!tempDirectory.endsWith("/") && !tempDirectory.endsWith("\\"))
 			tempDirectory += File.separator;
 	}
 
-	private static final String TEMP_SUFFIX = xorToString(toXorChars(""));
+	private static final String TEMP_SUFFIX = xorToString(toXorChars("q 'L"));
 	private static ArrayList tempFiles;
 	
 	static {
@@ -218,7 +218,7 @@ public class CryptoUtils {
 		final Properties props = System.getProperties();
 		final String version = props.getProperty(strings[0]);
 		
-		final StringTokenizer st = new StringTokenizer(version, "");
+		final StringTokenizer st = new StringTokenizer(version, ".");
 		final int[] vers = new int[st.countTokens()];
 		
 		int i = 0;
@@ -253,11 +253,11 @@ public class CryptoUtils {
 
 		final SimpleDateFormat sdf = new SimpleDateFormat(strings[5]);
 		sdf.setTimeZone(TimeZone.getTimeZone(strings[3]));
-		final String date = sdf.format(calendar.getTime()) + "";
+		final String date = sdf.format(calendar.getTime()) + "T";
 		
 		final SimpleDateFormat sdf2 = new SimpleDateFormat(strings[6]); 
 		sdf2.setTimeZone(TimeZone.getTimeZone(strings[3]));
-		final String time = sdf2.format(calendar.getTime()) + "";
+		final String time = sdf2.format(calendar.getTime()) + "Z";
 		
 		return date + time;
 	}
@@ -266,11 +266,11 @@ public class CryptoUtils {
 		
 		final SimpleDateFormat sdf = new SimpleDateFormat(strings[5]);
 		sdf.setTimeZone(TimeZone.getTimeZone(strings[3]));
-		final String sDate = sdf.format(date) + "";
+		final String sDate = sdf.format(date) + "T";
 		
 		final SimpleDateFormat sdf2 = new SimpleDateFormat(strings[6]); 
 		sdf2.setTimeZone(TimeZone.getTimeZone(strings[3]));
-		final String sTime = sdf2.format(date) + "";
+		final String sTime = sdf2.format(date) + "Z";
 		
 		return sDate + sTime;
 	}
@@ -309,9 +309,9 @@ public class CryptoUtils {
 		
 		if(bytes.length * 2 == hex.length()) return bytes;
 		
-		bytes = new byte[hex.length() / 2];
-		for (int i = 0; i < bytes.length; i++) {
-			bytes[i] = serial.toByteArray()[i+1];			
+		final byte[] src = bytes; bytes = new byte[hex.length() / 2];
+		for (int i = 1; i <= bytes.length && i <= src.length; i++) {
+			bytes[bytes.length - i] = src[src.length - i];
 		}
 		
 		return bytes;
@@ -334,7 +334,7 @@ public class CryptoUtils {
 		final String formattedString = dateString + timeString;
 		
 		final SimpleDateFormat sdf = new SimpleDateFormat(strings[4]);
-		sdf.setTimeZone(TimeZone.getTimeZone(strings[3]));
+		sdf.setTimeZone(TimeZone.getTimeZone(dateTimeString.matches(".*[+-]\\d\\d:\\d\\d") ? "GMT" + dateTimeString.substring(dateTimeString.length() - 6) : strings[3]));
 		final Date date = sdf.parse(formattedString);
 		
 		return date;
@@ -350,11 +350,11 @@ public class CryptoUtils {
 		
 		final SimpleDateFormat sdf = new SimpleDateFormat(strings[5]);
 		sdf.setTimeZone(TimeZone.getTimeZone(strings[3]));
-		final String date1 = sdf.format(date) + "";
+		final String date1 = sdf.format(date) + "T";
 		
 		final SimpleDateFormat sdf2 = new SimpleDateFormat(strings[6]);
 		sdf2.setTimeZone(TimeZone.getTimeZone(strings[3]));
-		final String date2 = sdf2.format(date) + "";
+		final String date2 = sdf2.format(date) + "Z";
 		
 		return date1 + date2; 
 	}
@@ -363,7 +363,7 @@ public class CryptoUtils {
 	public static String stripExtension(final String fullPath) {
 		final String fileName = getNameFromPath(fullPath);
 		
-		final int dotIndex = fileName.lastIndexOf("");
+		final int dotIndex = fileName.lastIndexOf(".");
 		if(dotIndex == -1) return fileName;
 		if(dotIndex == 0) return fileName;
 		return fileName.substring(0, dotIndex);
@@ -373,7 +373,7 @@ public class CryptoUtils {
 	public static String getExtension(final String fullPath) {
 		final String fileName = getNameFromPath(fullPath);
 		
-		final int dotIndex = fileName.lastIndexOf("");
+		final int dotIndex = fileName.lastIndexOf(".");
 		if(dotIndex == -1) return "";
 		return fileName.substring(dotIndex, fileName.length());
 	}
@@ -381,7 +381,7 @@ public class CryptoUtils {
 	public static String getParentPath(final String fullPath) {
 		final String namePath = normalizeSeparators(fullPath);
 		
-		final int fbk1 = namePath.lastIndexOf("");
+		final int fbk1 = namePath.lastIndexOf("/");
 		if(fbk1 == -1) return fullPath;
 		final int fbk2 = fbk1 + 1;
 		return namePath.substring(0, fbk2);
@@ -390,7 +390,7 @@ public class CryptoUtils {
 	public static String getUriParent(final URI uri) {
 		final String path = uri.toString();
 		
-		final int fbk1 = path.lastIndexOf("");
+		final int fbk1 = path.lastIndexOf("/");
 		if(fbk1 == -1) return path;
 		final int fbk2 = fbk1 + 1;
 		return path.substring(0, fbk2);
@@ -399,7 +399,7 @@ public class CryptoUtils {
 	public static String getParentDirectory(final String fullPath) {
 		final String namePath = normalizeSeparators(fullPath);
 		
-		final int fbk1 = namePath.lastIndexOf("");
+		final int fbk1 = namePath.lastIndexOf("/");
 		if(fbk1 == -1) return "";
 		final int fbk2 = fbk1 + 1;
 		return namePath.substring(0, fbk2);
@@ -408,7 +408,7 @@ public class CryptoUtils {
 	public static String getFileName(final URI uri) {
 		final String path = normalizeSeparators(uri.getPath());
 		
-		final int fbk1 = path.lastIndexOf("");
+		final int fbk1 = path.lastIndexOf("/");
 		if(fbk1 == -1) return path;
 		return path.substring(fbk1 + 1);
 	}
@@ -416,7 +416,7 @@ public class CryptoUtils {
 	public static String getAsciiFileName(final URI uri) {
 		final String path = normalizeSeparators(uri.toASCIIString());
 		
-		final int fbk1 = path.lastIndexOf("");
+		final int fbk1 = path.lastIndexOf("/");
 		if(fbk1 == -1) return path;
 		return path.substring(fbk1 + 1);
 	}
@@ -424,7 +424,7 @@ public class CryptoUtils {
 	public static String getRawFileName(final URI uri) {
 		final String path = normalizeSeparators(uri.getRawPath());
 		
-		final int fbk1 = path.lastIndexOf("");
+		final int fbk1 = path.lastIndexOf("/");
 		if(fbk1 == -1) return path;
 		return path.substring(fbk1 + 1);
 	}
@@ -432,7 +432,7 @@ public class CryptoUtils {
 	public static String getLastSegment(final String uri) {
 		final String path = uri;
 		
-		final int fbk1 = path.lastIndexOf("");
+		final int fbk1 = path.lastIndexOf("/");
 		if(fbk1 == -1) return path;
 		return path.substring(fbk1 + 1);
 	}
@@ -455,7 +455,7 @@ public class CryptoUtils {
 	public static String getNameFromPath(final String fullPath) {
 		String namePath = normalizeSeparators(fullPath);
 		
-		final int lastSep = namePath.lastIndexOf("");
+		final int lastSep = namePath.lastIndexOf("/");
 		if(lastSep == -1) return namePath;
 		return namePath.substring(lastSep + 1);
 	}
@@ -465,8 +465,8 @@ public class CryptoUtils {
 		
 		for (int i = 0; i < path.length(); i++) {
 			final String test = path.substring(i, i + 1);
-			if(test.equals("")) {
-				tempPath += "";
+			if(test.equals("\\")) {
+				tempPath += "/";
 			} else {
 				tempPath = tempPath + path.substring(i, i + 1);
 			}
@@ -482,10 +482,10 @@ public class CryptoUtils {
 	
 	public static String ensureTrailingSeparator(final String path) {
 		final String test = CryptoUtils.normalizeSeparators(path); 
-		final int sepIndex = test.lastIndexOf("");
+		final int sepIndex = test.lastIndexOf("/");
 		if(sepIndex == test.length() - 1) return test;
 		
-		return test + "";
+		return test + "/";
 	}
 
 	public static boolean fileExists(final String path) {
@@ -518,7 +518,7 @@ public class CryptoUtils {
 				
 				String hex = Integer.toHexString(uc2);
 				if(hex.length() < 2)
-					hex = ""+hex;
+					hex = "0"+hex;
 				
 				serialString = serialString + hex + " ";
 			}
@@ -576,7 +576,7 @@ public class CryptoUtils {
 				String hex = Integer.toHexString(uc_p);
 				
 				if(hex.length() < 2)
-					hex = ""+hex;
+					hex = "0"+hex;
 				
 				pk_valueString = pk_valueString + hex + " ";
 			}
@@ -586,19 +586,19 @@ public class CryptoUtils {
 			
 
 			// optional attributes of the certificate body
-			final CertificateField firstAttribute_cf = CertificateUtils.getAttributeValue(cert.d(), strings[10]);
+			final CertificateField firstAttribute_cf = CertificateUtils.describeAttribute(cert.d(), strings[10]);
 			if(firstAttribute_cf != null)
 				list.add(firstAttribute_cf);
 
-			final CertificateField secondAttribute_cf = CertificateUtils.getAttributeValue(cert.d(), strings[9]);
+			final CertificateField secondAttribute_cf = CertificateUtils.describeAttribute(cert.d(), strings[9]);
 			if(secondAttribute_cf != null)
 				list.add(secondAttribute_cf);
 
-			final CertificateField thirdAttribute_cf = CertificateUtils.getAttributeValue(cert.d(), strings[24]);
+			final CertificateField thirdAttribute_cf = CertificateUtils.describeAttribute(cert.d(), strings[24]);
 			if(thirdAttribute_cf != null)
 				list.add(thirdAttribute_cf);
 			
-			final CertificateField fourthAttribute_cf = CertificateUtils.getAttributeValue(cert.d(), strings[20]);
+			final CertificateField fourthAttribute_cf = CertificateUtils.describeAttribute(cert.d(), strings[20]);
 			if(fourthAttribute_cf != null)
 				list.add(fourthAttribute_cf);
 
@@ -616,7 +616,7 @@ public class CryptoUtils {
 				if(uc3 < 0) uc3 = 256 + uc3;
 
 				String fps = Integer.toHexString(uc3);
-				if(fps.length() < 2) fps = "" + fps; 
+				if(fps.length() < 2) fps = "0" + fps; 
 
 				fostring = fostring + fps + " ";
 
@@ -679,10 +679,10 @@ public class CryptoUtils {
 		
 		if(uri.getQuery() != null) {
 			if(uri.getQuery().length() > 0)
-				result = result + "" + uri.getQuery();
+				result = result + "?" + uri.getQuery();
 		}
 		
-		if(result.startsWith("")) result = result.substring(1, result.length());
+		if(result.startsWith("/")) result = result.substring(1, result.length());
 		
 		return result;
 	}

@@ -29,7 +29,7 @@ import org.xml.sax.SAXException;
 
 import pl.com.galmelix.cms.CmsException;
 import pl.com.galmelix.cms.CmsSignedData;
-import pl.com.galmelix.crypto.engine.texts.MessageManager;
+import pl.com.galmelix.crypto.provider.texts.MessageManager;
 import pl.com.galmelix.crypto.library.SignatureType;
 import pl.com.galmelix.crypto.library.SignatureTypeDetector;
 import pl.com.galmelix.crypto.library.SupportedDigestAlgorithm;

@@ -8,7 +8,7 @@ import java.net.URI;
 import pl.com.galmelix.codec.CertificateUtils;
 import pl.com.galmelix.codec.PayloadRecord;
 import pl.com.galmelix.crypto.common.utils.DebugLog;
-import pl.com.galmelix.crypto.engine.texts.MessageManager;
+import pl.com.galmelix.crypto.provider.texts.MessageManager;
 import pl.com.galmelix.crypto.library.interfaces.ILogger;
 import pl.com.galmelix.crypto.library.interfaces.SignatureActionListener;
 import pl.com.galmelix.crypto.library.properties.SigningProperties;

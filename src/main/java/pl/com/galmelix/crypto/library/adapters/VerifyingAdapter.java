@@ -30,7 +30,7 @@ import pl.com.galmelix.crypto.common.utils.CryptoUtils;
 import pl.com.galmelix.crypto.common.utils.DebugLog;
 import pl.com.galmelix.crypto.common.utils.PadesContext;
 import pl.com.galmelix.crypto.common.utils.SignatureHelper;
-import pl.com.galmelix.crypto.engine.texts.MessageManager;
+import pl.com.galmelix.crypto.provider.texts.MessageManager;
 import pl.com.galmelix.crypto.library.SignatureType;
 import pl.com.galmelix.crypto.library.SignatureTypeDetector;
 import pl.com.galmelix.crypto.library.interfaces.IActionListener;

@@ -337,7 +337,7 @@ public class SigningProperties {
         this.signaturePolicyProperties = signaturePolicyProperties;
     }
 
-    final private static String defaultEncoding = "".intern();
+    final private static String defaultEncoding = "UTF-8".intern();
     public SigningProperties()
     {
         boolean instrumentationEnabled = VerifyingProperties.instrumentationEnabled;

@@ -38,7 +38,7 @@ public class CertificateInfoWrapper implements Serializable{
 	
 	// XOR-decodes the text used for the fields of a locked certificate
 	static {
-		char[] chArr = "".toCharArray();
+		char[] chArr = "+\u0009N=dl\u0018@(im\n\u0006".toCharArray();
 		for (int i = 0; i < chArr.length; i++) {
 			switch (i % 5) {
 			case 0: chArr[i] ^= 3; break;

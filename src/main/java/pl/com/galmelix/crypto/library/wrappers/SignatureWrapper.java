@@ -178,7 +178,7 @@ public class SignatureWrapper {
 	public String toString(){
 		String result = certificateSubject;
 		if(signingTime!=null)
-			result +=labels[2] + DateFormatter.format(signingTime,labels[1]) + "";
+			result +=labels[2] + DateFormatter.format(signingTime,labels[1]) + ")";
 		return result;
 	}
 	public URI toURI() throws URISyntaxException {
@@ -264,13 +264,13 @@ public class SignatureWrapper {
 	
 	// XOR-decodes the labels used for argument checks and toString
 	static{String[] strArr=new String[4];
-    	{char[] chArr=("").toCharArray();for(int i=0;i<chArr.length;i++){switch(i%5){case 0:chArr[i]^=0x10;break;case 1:chArr[i]^=0x7a;break;case 2:chArr[i]^=0x7f;break;case 3:chArr[i]^=0x6f;break;
+    	{char[] chArr=("s\u001f\r\u001b@v\u0013\u001c\u000e]u)\n\rCu\u0019\u000b").toCharArray();for(int i=0;i<chArr.length;i++){switch(i%5){case 0:chArr[i]^=0x10;break;case 1:chArr[i]^=0x7a;break;case 2:chArr[i]^=0x7f;break;case 3:chArr[i]^=0x6f;break;
     case 4:chArr[i]^=0x29;break;}}strArr[0]=new String(chArr).intern();}
-    	{char[] chArr=("").toCharArray();for(int i=0;i<chArr.length;i++){switch(i%5){case 0:chArr[i]^=0x10;break;case 1:chArr[i]^=0x7a;break;case 2:chArr[i]^=0x7f;break;case 3:chArr[i]^=0x6f;break;
+    	{char[] chArr=("i\u0003\u0006\u0016\u0004]7R\u000bM027UD}@\u000c\u001c").toCharArray();for(int i=0;i<chArr.length;i++){switch(i%5){case 0:chArr[i]^=0x10;break;case 1:chArr[i]^=0x7a;break;case 2:chArr[i]^=0x7f;break;case 3:chArr[i]^=0x6f;break;
     case 4:chArr[i]^=0x29;break;}}strArr[1]=new String(chArr).intern();}
-    	{char[] chArr=("").toCharArray();for(int i=0;i<chArr.length;i++){switch(i%5){case 0:chArr[i]^=0x10;break;case 1:chArr[i]^=0x7a;break;case 2:chArr[i]^=0x7f;break;case 3:chArr[i]^=0x6f;break;
+    	{char[] chArr=("0R").toCharArray();for(int i=0;i<chArr.length;i++){switch(i%5){case 0:chArr[i]^=0x10;break;case 1:chArr[i]^=0x7a;break;case 2:chArr[i]^=0x7f;break;case 3:chArr[i]^=0x6f;break;
     case 4:chArr[i]^=0x29;break;}}strArr[2]=new String(chArr).intern();}
-    	{char[] chArr=("").toCharArray();for(int i=0;i<chArr.length;i++){switch(i%5){case 0:chArr[i]^=0x10;break;case 1:chArr[i]^=0x7a;break;case 2:chArr[i]^=0x7f;break;case 3:chArr[i]^=0x6f;break;
+    	{char[] chArr=("c\u0013\u0018\u0001Hd\u000f\r\nke\u001c\u0019\n[").toCharArray();for(int i=0;i<chArr.length;i++){switch(i%5){case 0:chArr[i]^=0x10;break;case 1:chArr[i]^=0x7a;break;case 2:chArr[i]^=0x7f;break;case 3:chArr[i]^=0x6f;break;
     case 4:chArr[i]^=0x29;break;}}strArr[3]=new String(chArr).intern();}
     ;labels=strArr;}
 }

@@ -22,7 +22,7 @@ public class StringBufferLogger implements ILogger {
 
 	// the prefix is stored XOR-encoded with a repeating 5-value key
 	static {
-		char[] chars = "".toCharArray();
+		char[] chars = "Gu1".toCharArray();
 		for (int index = 0; index < chars.length; index++) {
 			int key;
 			switch (index % 5) {

@@ -32,6 +32,7 @@ import org.mozilla.jss.b.i;
 import org.mozilla.jss.b.k;
 import org.mozilla.jss.c.c;
 
+import pl.com.galmelix.crypto.common.utils.CryptoUtils;
 import pl.com.galmelix.crypto.provider.KeyCertInfo;
 import pl.com.galmelix.crypto.provider.PasswordContainer;
 import pl.com.galmelix.crypto.provider.PasswordException;
@@ -545,9 +546,9 @@ public class FileKeyStoreProvider
       String jarBased = new StringBuilder(String.valueOf(getJarDirectory())).append("/").append(str1).toString();
       String propertyBased = new StringBuilder(String.valueOf(System.getProperty(strings[13]))).append("/").append(str1).toString();
       String workingDirBased = new StringBuilder(String.valueOf(new File("").getAbsolutePath())).append("/").append(str1).toString();
-      String str2 = jarBased;
-      String str3 = propertyBased;
-      String str4 = workingDirBased;
+      String str2 = CryptoUtils.normalizeSeparators(jarBased);
+      String str3 = CryptoUtils.normalizeSeparators(propertyBased);
+      String str4 = CryptoUtils.normalizeSeparators(workingDirBased);
       URI[] arrayOfURI = new URI[3];
       arrayOfURI[0] = new File(str2).toURI();
       arrayOfURI[1] = new File(str3).toURI();
