@@ -10,26 +10,38 @@ import org.junit.jupiter.api.Test;
 
 import pl.com.galmelix.xml.XmlException;
 
-class TrustStatusListTest
+public class TrustStatusListTest
 {
-    static String e(String tag, String... content) {
+    public static String e(String tag, String... content) {
         return "<" + tag + ">" + String.join("", content) + "</" + tag.split(" ")[0] + ">";
     }
 
-    static String ml(String tag, String child, String text) {
+    public static String ml(String tag, String child, String text) {
         return e(tag, e(child + " xml:lang='en'", text));
     }
 
     static final String ADDRESS = e("PostalAddresses", e("PostalAddress xml:lang='en'", e("StreetAddress", "Prosta"),
         e("Locality", "Warszawa"), e("CountryName", "PL"))) + ml("ElectronicAddress", "URI", "mailto:a@b.pl");
 
-    static TrustStatusList parse(String scheme, String providers) throws Exception {
-        String xml = e("TrustServiceStatusList xmlns='http://uri.etsi.org/02231/v2#'", e("SchemeInformation",
+    /** A trusted list with this scheme part (pointers or legal notice) and these providers. */
+    public static String xml(String scheme, String providers) {
+        return e("TrustServiceStatusList xmlns='http://uri.etsi.org/02231/v2#'", e("SchemeInformation",
             e("TSLVersionIdentifier", "5"), e("TSLSequenceNumber", "7"), ml("SchemeOperatorName", "Name", "Operator"),
             e("SchemeOperatorAddress", ADDRESS), ml("SchemeName", "Name", "Scheme"),
             ml("SchemeInformationURI", "URI", "http://b.pl"), e("StatusDeterminationApproach", "appropriate"), scheme,
             e("ListIssueDateTime", "2024-01-01T00:00:00Z"), e("NextUpdate", e("dateTime", "2024-07-01T00:00:00Z"))),
             providers);
+    }
+
+    /** The scheme part of a list of lists: one pointer to the XML list of PL at location. */
+    public static String pointer(String location) {
+        return e("PointersToOtherTSL", e("OtherTSLPointer", e("TSLLocation", location),
+            e("AdditionalInformation", e("OtherInformation", e("SchemeTerritory", "PL")), e("OtherInformation",
+            e("a:MimeType xmlns:a='http://uri.etsi.org/02231/v2/additionaltypes#'", "application/vnd.etsi.tsl+xml")))));
+    }
+
+    static TrustStatusList parse(String scheme, String providers) throws Exception {
+        String xml = xml(scheme, providers);
         DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
         f.setNamespaceAware(true);
         return TrustStatusList.parse(f.newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes())).getFirstChild());
@@ -41,19 +53,21 @@ class TrustStatusListTest
             + e("StatusStartingTime", time);
     }
 
-    static final String PROVIDERS = e("TrustServiceProviderList", e("TrustServiceProvider", e("TSPInformation",
+    static final String PROVIDERS = providers("\n QUJD\n");
+
+    /** One provider "Example CA" with one QC CA service "QC CA", granted since 2016, of this base64 certificate. */
+    public static String providers(String cert) {
+        return e("TrustServiceProviderList", e("TrustServiceProvider", e("TSPInformation",
         ml("TSPName", "Name", "Example CA"), e("TSPAddress", ADDRESS), ml("TSPInformationURI", "URI", "http://c.pl")),
-        e("TSPServices", e("TSPService", e("ServiceInformation", service("granted", "2016-07-01T00:00:00Z", "\n QUJD\n"),
+        e("TSPServices", e("TSPService", e("ServiceInformation", service("granted", "2016-07-01T00:00:00Z", cert),
             e("ServiceSupplyPoints", e("ServiceSupplyPoint", "http://c.pl/crl")), e("ServiceInformationExtensions",
             e("Extension", "<q:Qualifications xmlns:q='http://uri.etsi.org/TrstSvc/SvcInfoExt/eSigDir-1999-93-EC-TrustedList/#'/>"))),
             e("ServiceHistory", e("ServiceHistoryInstance", service("accredited", "2010-01-01T00:00:00Z", "REVG")))))));
+    }
 
     @Test
     void readsListOfListsAndNationalList() throws Exception {
-        ListPointer pointer = parse(e("PointersToOtherTSL", e("OtherTSLPointer", e("TSLLocation", "http://b.pl/pl.xml"),
-            e("AdditionalInformation", e("OtherInformation", e("SchemeTerritory", "PL")), e("OtherInformation",
-            e("a:MimeType xmlns:a='http://uri.etsi.org/02231/v2/additionaltypes#'", "application/vnd.etsi.tsl+xml"))))),
-            "").getSchemeInformation().getPointers().get(0);
+        ListPointer pointer = parse(pointer("http://b.pl/pl.xml"), "").getSchemeInformation().getPointers().get(0);
         assertEquals("http://b.pl/pl.xml", pointer.getLocation());
         assertEquals("PL", pointer.getAdditionalInformation().get(0).getTerritory().getValue());
         assertEquals("application/vnd.etsi.tsl+xml", pointer.getAdditionalInformation().get(1).getMimeType().getValue());
