@@ -6,9 +6,17 @@ import java.io.File;
 import java.net.URI;
 import java.nio.file.Files;
 
+import java.security.KeyPair;
+import java.security.cert.X509Certificate;
+
+import org.bouncycastle.cert.jcajce.JcaCertStore;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoGeneratorBuilder;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import pl.com.galmelix.codec.CertificateChainTest;
 import stubs.StandInServer;
 
 class TransportResourceTest {
@@ -32,5 +40,20 @@ class TransportResourceTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    void pkcs7FragmentIsTrueOnlyForCms(@TempDir File dir) throws Exception {
+        KeyPair key = CertificateChainTest.keys();
+        X509Certificate cert = CertificateChainTest.cert("CN=Jan,C=PL", key, null, null);
+        CMSSignedDataGenerator gen = new CMSSignedDataGenerator();
+        gen.addSignerInfoGenerator(new JcaSimpleSignerInfoGeneratorBuilder().build("SHA256withRSA", key.getPrivate(), cert));
+        gen.addCertificates(new JcaCertStore(java.util.List.of(cert)));
+        File p7 = new File(dir, "a.p7s"), xml = new File(dir, "a.xml");
+        Files.write(p7.toPath(), gen.generate(new CMSProcessableByteArray("dane".getBytes()), true).getEncoded());
+        Files.writeString(xml.toPath(), "<Signature/>");
+        assertTrue(new TransportResource(URI.create(p7.toURI() + "#pkcs7")).isPkcs7Signature());
+        assertFalse(new TransportResource(URI.create(xml.toURI() + "#pkcs7")).isPkcs7Signature());
+        assertFalse(new TransportResource(p7.toURI()).isPkcs7Signature());
     }
 }

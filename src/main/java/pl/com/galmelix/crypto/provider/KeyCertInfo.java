@@ -213,7 +213,7 @@ public class KeyCertInfo {
     }
 
     public Boolean getQualified() {
-        return qualified;
+        return qualified == null ? Boolean.FALSE : qualified;
     }
 
     public void setQualified(Boolean qualified) {

@@ -113,7 +113,7 @@ public  class SignatureHelper {
 	 * @return chain of certificates
 	 */
 	public static CertificateInfoWrapper[] getCertificates(CertificateInfoWrapper signingCertificate, LocalStore certificateStore) throws InvalidBERException, NoSuchFieldException, CryptoException {
-		return CertificateUtils.buildCertificateChain(signingCertificate, certificateStore, null);
+		return CertificateUtils.buildCertificateChain(signingCertificate, certificateStore, new pl.com.galmelix.crypto.library.wrappers.CertificateInfoWrapperFactory());
 	}
 
 	/**
