@@ -8,8 +8,10 @@ import java.util.Locale;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.SignerInformation;
 
+import pl.com.galmelix.crypto.common.utils.CryptoException;
 import pl.com.galmelix.crypto.provider.texts.MessageManager;
 import pl.com.galmelix.transport.DataReader;
+import pl.com.galmelix.transport.TransportException;
 
 /**
  * Tells the format of a signature from its bytes: PDF (PAdES), MIME (S/MIME), XML (the XAdES level
@@ -21,11 +23,11 @@ public class SignatureTypeDetector {
     /** DER of the OID of the signature time-stamp attribute, as hex. */
     private static final String TST_ATTRIBUTE_HEX = "060B2A864886F70D010910020E";
 
-    public static SignatureType detect(URI uri) throws Exception {
+    public static SignatureType detect(URI uri) throws TransportException, CryptoException {
         return detect(DataReader.readData(uri));
     }
 
-    public static SignatureType detect(byte[] data) throws Exception {
+    public static SignatureType detect(byte[] data) throws CryptoException {
         String text = new String(data, 0, Math.min(data.length, 1 << 20), StandardCharsets.ISO_8859_1);
         String head = text.trim().toLowerCase(Locale.ROOT);
         if (head.startsWith("%pdf")) {
@@ -48,12 +50,12 @@ public class SignatureTypeDetector {
         return detectCms(data);
     }
 
-    private static SignatureType detectCms(byte[] der) throws Exception {
+    private static SignatureType detectCms(byte[] der) throws CryptoException {
         CMSSignedData cms;
         try {
             cms = new CMSSignedData(der);
         } catch (Exception e) {
-            throw new Exception(MessageManager.getMessage("signature.type.unknown"), e);
+            throw new CryptoException(MessageManager.getMessage("signature.type.unknown"), 1999);
         }
         String type = cms.getSignedContentTypeOID();
         if (type.equals("1.2.840.113549.1.9.16.1.4"))

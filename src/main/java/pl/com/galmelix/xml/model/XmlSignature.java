@@ -108,4 +108,14 @@ public class XmlSignature extends XmlElement
     protected String[] order() {
         return new String[] { "SignedInfo", "SignatureValue", "KeyInfo", "Object" };
     }
+
+    /** The XAdES level (not yet working: the XAdES issue fills it). */
+    public pl.com.galmelix.crypto.library.SignatureType getSignatureType() {
+        throw new UnsupportedOperationException("not yet");
+    }
+
+    /** The xades:CommitmentTypeIndication (not yet working: the XAdES issue fills it). */
+    public pl.com.galmelix.crypto.library.CommitmentType getCommitmentType() {
+        throw new UnsupportedOperationException("not yet");
+    }
 }

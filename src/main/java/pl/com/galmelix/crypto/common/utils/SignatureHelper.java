@@ -36,6 +36,7 @@ import pl.com.galmelix.crypto.library.SupportedDigestAlgorithm;
 import pl.com.galmelix.crypto.library.SupportedSignatureType;
 import pl.com.galmelix.crypto.library.wrappers.CertInfoHolder;
 import pl.com.galmelix.crypto.library.wrappers.CertificateInfoWrapper;
+import pl.com.galmelix.crypto.library.wrappers.CertificateInfoWrapperFactory;
 import pl.com.galmelix.crypto.library.wrappers.SignatureWrapper;
 import pl.com.galmelix.crypto.library.wrappers.SignedText;
 import pl.com.galmelix.crypto.library.wrappers.TimestampInfo;
@@ -51,7 +52,7 @@ import pl.com.galmelix.transport.DataReader;
 import pl.com.galmelix.transport.DataWriter;
 import pl.com.galmelix.transport.TransportException;
 import pl.com.galmelix.transport.TransportResource;
-import pl.com.galmelix.validation.ArgumentChecker;
+import pl.com.galmelix.util.ArgumentChecker;
 import pl.com.galmelix.xml.SignatureFile;
 import pl.com.galmelix.xml.SignatureValueEncoder;
 import pl.com.galmelix.xml.XMLDecoder;
@@ -59,12 +60,12 @@ import pl.com.galmelix.xml.XmlException;
 import pl.com.galmelix.xml.XmlTransformer;
 import pl.com.galmelix.xml.digest.XmlSignatureReader;
 import pl.com.galmelix.xml.model.RootSignature;
-import pl.com.galmelix.xml.model.XmlReference;
+import pl.com.galmelix.xml.signature.Reference;
 import pl.com.galmelix.xml.model.XmlSignature;
-import pl.com.galmelix.xml.store.CertStoreData;
+import pl.com.galmelix.xml.xades.timestamp.TimeStampEntry;
 import pl.com.galmelix.xml.store.CounterSignatureData;
-import pl.com.galmelix.xml.store.QualifyingPropertiesStoreData;
-import pl.com.galmelix.xml.store.StoreConfig;
+import pl.com.galmelix.xml.xades.SigningTime;
+import pl.com.galmelix.xml.elements.StoreConfig;
 import pl.external.xml.security.signature.digest.DigestException;
 
 public  class SignatureHelper {
@@ -133,7 +134,7 @@ public  class SignatureHelper {
 				signers = SignatureHelper.readSignerInfos(signature.getSignatureFile());
 			}
 			if (signature.isDataInside()) {
-				return CertificateUtils.getContentResource(signers[si]);
+				return CertificateUtils.getContentLocation(signers[si]);
 			} else {
 				return null;
 			}
@@ -160,7 +161,7 @@ public  class SignatureHelper {
 					if (signature.isDataInside()) {
 						if (signature.getSignatureFile() != null) {
 							if (!signature.isEnveloped()) {
-								if (CryptoUtils.isLocalFile(signature.getSignatureFile())) {
+								if (CryptoUtils.isLocalUri(signature.getSignatureFile())) {
 									if (signatureElements[i].hasExternalContent()) {
 										SignatureFile sf = new SignatureFile(signatureElements[i].getExternalContentPath());
 										File tempFile = CryptoUtils.createTempFile();
@@ -204,7 +205,7 @@ public  class SignatureHelper {
 				signers = SignatureHelper.readSignerInfos(signature.getSignatureFile());
 			}
 			if (signature.isDataInside()) {
-				return new TransportResource(CertificateUtils.getContentData(signers[si]));
+				return new TransportResource(CertificateUtils.getContentBytes(signers[si]));
 			} else {
 				return null;
 			}
@@ -238,7 +239,7 @@ public  class SignatureHelper {
 						signers = SignatureHelper.readSignerInfos(signature.getSignatureFile());
 					}
 					if (signature.isDataInside()) {
-						return CertificateUtils.getContentData(signers[si]);
+						return CertificateUtils.getContentBytes(signers[si]);
 					} else {
 						return null;
 					}
@@ -276,7 +277,7 @@ public  class SignatureHelper {
 				signers = SignatureHelper.readSignerInfos(signature.getSignatureFile());
 			}
 			if (signature.isDataInside()) {
-				return CertificateUtils.getContentData(signers[si]);
+				return CertificateUtils.getContentBytes(signers[si]);
 			} else {
 				return null;
 			}
@@ -314,7 +315,7 @@ public  class SignatureHelper {
 						signers = SignatureHelper.readSignerInfos(signature.getSignatureFile());
 					}
 					if (signature.isDataInside()) {
-						TransportResource tr = CertificateUtils.getContentResource(signers[si]);
+						TransportResource tr = CertificateUtils.getContentLocation(signers[si]);
 						File catchFile = tr.getFile();
 						if (catchFile != null) {
 							DataWriter.writeToFile(outputFile, tr.getFile());
@@ -361,7 +362,7 @@ public  class SignatureHelper {
 				signers = SignatureHelper.readSignerInfos(signature.getSignatureFile());
 			}
 			if (signature.isDataInside()) {
-				DataWriter.writeData(outputFile, CertificateUtils.getContentData(signers[si]));
+				DataWriter.writeData(outputFile, CertificateUtils.getContentBytes(signers[si]));
 			}
 		}
 
@@ -377,16 +378,16 @@ public  class SignatureHelper {
 			for (int h = 0; h < signerInfos.length; h++) {
 				w signerInfo = signerInfos[h];
 				String desc = "";
-				String sCerName = CertificateUtils.getSignerCertificate(signerInfo).d().g().c();
+				String sCerName = CertificateUtils.findSignerCertificate(signerInfo).d().g().c();
 				Date dtSign = CertificateUtils.getSigningTime(signerInfo);
 				SignatureWrapper signatureWrapper = new SignatureWrapper(bytes, sCerName, dtSign, String.valueOf(h));
-				boolean bDataInside = CertificateUtils.hasContent(signerInfo);
+				boolean bDataInside = CertificateUtils.isParseable(signerInfo);
 				if (bDataInside) {
 					signatureWrapper.setDataInside(bDataInside);
-					desc = CertificateUtils.getContentDescription(signerInfo);
+					desc = CertificateUtils.getSignerString(signerInfo);
 					signatureWrapper.setDataInsideDescription(desc);
 				} else {
-					desc = CertificateUtils.getContentDescription(signerInfo);
+					desc = CertificateUtils.getSignerString(signerInfo);
 					signatureWrapper.setDataFileName(desc);
 				}
 				String[] timeStampIds = SignatureHelper.getTimeStampIds(signerInfo);
@@ -397,12 +398,12 @@ public  class SignatureHelper {
 					signatureWrapper.setTimeStampTime(timestamp);
 					signatureWrapper.setTimeStampId(timeStampIds[0]);
 					signatureWrapper.setSignatureType(SignatureType.PKCS7_T);
-					CertificateInfoWrapper tempCertificate = CertificateUtils.createCertificateInfo((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getCertificateBytes()), store, dtSign);
+					CertificateInfoWrapper tempCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getEncoded()), store, dtSign);
 					signatureWrapper.setTimeStampingCertificate(tempCertificate);
 				} else {
 					signatureWrapper.setSignatureType(SignatureType.PKCS7);
 				}
-				CertificateInfoWrapper signingCertificate = CertificateUtils.createCertificateInfo(CertificateUtils.getSignerCertificate(signerInfo), store, dtSign);
+				CertificateInfoWrapper signingCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper(CertificateUtils.findSignerCertificate(signerInfo), store, dtSign);
 				signatureWrapper.setSigningCertificate(signingCertificate);
 				outputWrappers.add(signatureWrapper);
 			}
@@ -411,11 +412,11 @@ public  class SignatureHelper {
 			for (int h = 0; h < signerInfos.length; h++) {
 				w signerInfo = signerInfos[h];
 				String desc = "";
-				org.mozilla.jss.d.a.a tstCerData = CertificateUtils.getSignerCertificate(signerInfo);
+				org.mozilla.jss.d.a.a tstCerData = CertificateUtils.findSignerCertificate(signerInfo);
 				String sCerName = tstCerData.d().g().c();
 				Date dtSign = CertificateUtils.getSigningTime(signerInfo);
 				SignatureWrapper signatureWrapper = new SignatureWrapper(bytes, sCerName, dtSign, String.valueOf(h));
-				CertificateInfoWrapper tstCer = CertificateUtils.createCertificateInfo(tstCerData, store, dtSign);
+				CertificateInfoWrapper tstCer = new CertificateInfoWrapperFactory().createCertificateInfoWrapper(tstCerData, store, dtSign);
 				signatureWrapper.setTimeStampingCertificate(tstCer);
 				signatureWrapper.setDataInside(false);
 				signatureWrapper.setSignatureType(SignatureType.TIMESTAMP_P7);
@@ -423,7 +424,7 @@ public  class SignatureHelper {
 				if (timestampInfo != null) {
 					signatureWrapper.setTimeStampTime(timestampInfo.getTime());
 				}
-				CertificateInfoWrapper signingCertificate = CertificateUtils.createCertificateInfo(CertificateUtils.getSignerCertificate(signerInfo), store, dtSign);
+				CertificateInfoWrapper signingCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper(CertificateUtils.findSignerCertificate(signerInfo), store, dtSign);
 				signatureWrapper.setSigningCertificate(signingCertificate);
 				outputWrappers.add(signatureWrapper);
 			}
@@ -439,7 +440,7 @@ public  class SignatureHelper {
 					String sCerName = ((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), sigData)).d().g().c();
 					StoreConfig storeConfig = XmlSignatureReader.getStoreConfig(signatureElement);
 					if (storeConfig.getSignedProperties().getSignedSignatureProperties() != null) {
-						QualifyingPropertiesStoreData qualifyingPropertiesStoreData = storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime();
+						SigningTime qualifyingPropertiesStoreData = storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime();
 						if (qualifyingPropertiesStoreData != null) {
 							dtSign = CryptoUtils.parseTimestamp(storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime().getValue());
 						}
@@ -468,13 +469,13 @@ public  class SignatureHelper {
 						Date timestamp = timeStampInfo.getTime();
 						signatureWrapper.setTimeStampTime(timestamp);
 						signatureWrapper.setTimeStampId(timeStampIds[0]);
-						CertificateInfoWrapper timeStampingCertificate = CertificateUtils.createCertificateInfo((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getCertificateBytes()), store, dtSign);
+						CertificateInfoWrapper timeStampingCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getEncoded()), store, dtSign);
 						signatureWrapper.setTimeStampingCertificate(timeStampingCertificate);
 					}
 					signatureWrapper.setCounterSignature(signatureElement.getCounterSignature());
 					signatureWrapper.setSignatureType(signatureElement.getSignatureType());
 					sigData = XmlSignatureReader.getCertificate(signatureElement);
-					CertificateInfoWrapper signingCertificate = CertificateUtils.createCertificateInfo((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), sigData), store, dtSign);
+					CertificateInfoWrapper signingCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), sigData), store, dtSign);
 					signatureWrapper.setSigningCertificate(signingCertificate);
 					outputWrappers.add(signatureWrapper);
 				}
@@ -488,7 +489,7 @@ public  class SignatureHelper {
 				for (int h = 0; h < signerInfos.length; h++) {
 					w signerInfo = signerInfos[h];
 					String desc = "";
-					String sCerName = CertificateUtils.getSignerCertificate(signerInfo).d().g().c();
+					String sCerName = CertificateUtils.findSignerCertificate(signerInfo).d().g().c();
 					Date dtSign = CertificateUtils.getSigningTime(signerInfo);
 					SignatureWrapper signatureWrapper = new SignatureWrapper(bytes, sCerName, dtSign, String.valueOf(h));
 					signatureWrapper.setDataInside(true);
@@ -504,12 +505,12 @@ public  class SignatureHelper {
 						signatureWrapper.setTimeStampTime(timestamp);
 						signatureWrapper.setTimeStampId(timeStampIds[0]);
 						signatureWrapper.setSignatureType(SignatureType.SMIME_T);
-						CertificateInfoWrapper timeStampingCertificate = CertificateUtils.createCertificateInfo((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getCertificateBytes()), store, dtSign);
+						CertificateInfoWrapper timeStampingCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getEncoded()), store, dtSign);
 						signatureWrapper.setTimeStampingCertificate(timeStampingCertificate);
 					} else {
 						signatureWrapper.setSignatureType(SignatureType.SMIME);
 					}
-					CertificateInfoWrapper signingCertificate = CertificateUtils.createCertificateInfo(CertificateUtils.getSignerCertificate(signerInfo), store, dtSign);
+					CertificateInfoWrapper signingCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper(CertificateUtils.findSignerCertificate(signerInfo), store, dtSign);
 					signatureWrapper.setSigningCertificate(signingCertificate);
 					outputWrappers.add(signatureWrapper);
 				}
@@ -522,13 +523,13 @@ public  class SignatureHelper {
 				String sCerName = null; 
 				Date dtSign = CertificateUtils.getSigningTime(signerInfo);
 				SignatureWrapper signatureWrapper = new SignatureWrapper(bytes, sCerName, dtSign, String.valueOf(h));
-				boolean bDataInside = CertificateUtils.hasContent(signerInfo);
+				boolean bDataInside = CertificateUtils.isParseable(signerInfo);
 				if (bDataInside) {
 					signatureWrapper.setDataInside(bDataInside);
-					desc = CertificateUtils.getContentDescription(signerInfo);
+					desc = CertificateUtils.getSignerString(signerInfo);
 					signatureWrapper.setDataInsideDescription(desc);
 				} else {
-					desc = CertificateUtils.getContentDescription(signerInfo);
+					desc = CertificateUtils.getSignerString(signerInfo);
 					signatureWrapper.setDataFileName(desc);
 				}
 				signatureWrapper.setSignatureType(SignatureType.ELS);
@@ -558,11 +559,11 @@ public  class SignatureHelper {
 				String desc = "";
 				String tempString;
 				if (signatureType.equals(SignatureType.TIMESTAMP_P7)) {
-					org.mozilla.jss.d.a.a tstCerData = CertificateUtils.getSignerCertificate(signerInfo);
+					org.mozilla.jss.d.a.a tstCerData = CertificateUtils.findSignerCertificate(signerInfo);
 					tempString = tstCerData.d().g().c();
 					Date dtSign = CertificateUtils.getSigningTime(signerInfo);
 					SignatureWrapper signatureWrapper = new SignatureWrapper(uri, tempString, dtSign, String.valueOf(h));
-					CertificateInfoWrapper tstCer = CertificateUtils.createCertificateInfo(tstCerData, store, dtSign);
+					CertificateInfoWrapper tstCer = new CertificateInfoWrapperFactory().createCertificateInfoWrapper(tstCerData, store, dtSign);
 					signatureWrapper.setTimeStampingCertificate(tstCer);
 					signatureWrapper.setDataInside(false);
 					signatureWrapper.setSignatureType(SignatureType.TIMESTAMP_P7);
@@ -570,20 +571,20 @@ public  class SignatureHelper {
 					if (timestampInfo != null) {
 						signatureWrapper.setTimeStampTime(timestampInfo.getTime());
 					}
-					CertificateInfoWrapper signingCertificate = CertificateUtils.createCertificateInfo(CertificateUtils.getSignerCertificate(signerInfo), store, dtSign);
+					CertificateInfoWrapper signingCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper(CertificateUtils.findSignerCertificate(signerInfo), store, dtSign);
 					signatureWrapper.setSigningCertificate(signingCertificate);
 					outputWrappers.add(signatureWrapper);
 				} else {
-					String sCerName = CertificateUtils.getSignerCertificate(signerInfo).d().g().c();
+					String sCerName = CertificateUtils.findSignerCertificate(signerInfo).d().g().c();
 					Date dtSign = CertificateUtils.getSigningTime(signerInfo);
 					SignatureWrapper signatureWrapper = new SignatureWrapper(uri, sCerName, dtSign, String.valueOf(h));
-					boolean bDataInside = CertificateUtils.hasContent(signerInfo);
+					boolean bDataInside = CertificateUtils.isParseable(signerInfo);
 					if (bDataInside) {
 						signatureWrapper.setDataInside(bDataInside);
-						desc = CertificateUtils.getContentDescription(signerInfo);
+						desc = CertificateUtils.getSignerString(signerInfo);
 						signatureWrapper.setDataInsideDescription(desc);
 					} else {
-						desc = CertificateUtils.getContentDescription(signerInfo);
+						desc = CertificateUtils.getSignerString(signerInfo);
 						signatureWrapper.setDataFileName(desc);
 					}
 					String[] timeStampIds = SignatureHelper.getTimeStampIds(signerInfo);
@@ -594,12 +595,12 @@ public  class SignatureHelper {
 						signatureWrapper.setTimeStampTime(timestamp);
 						signatureWrapper.setTimeStampId(timeStampIds[0]);
 						signatureWrapper.setSignatureType(SignatureType.PKCS7_T);
-						CertificateInfoWrapper tempCertificate = CertificateUtils.createCertificateInfo((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getCertificateBytes()), store, timestamp);
+						CertificateInfoWrapper tempCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getEncoded()), store, timestamp);
 						signatureWrapper.setTimeStampingCertificate(tempCertificate);
 					} else {
 						signatureWrapper.setSignatureType(SignatureType.PKCS7);
 					}
-					CertificateInfoWrapper signingCertificate = CertificateUtils.createCertificateInfo(CertificateUtils.getSignerCertificate(signerInfo), store, dtSign);
+					CertificateInfoWrapper signingCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper(CertificateUtils.findSignerCertificate(signerInfo), store, dtSign);
 					signatureWrapper.setSigningCertificate(signingCertificate);
 					outputWrappers.add(signatureWrapper);
 				}
@@ -611,7 +612,7 @@ public  class SignatureHelper {
 				String key = keyIt.next();
 				org.mozilla.jss.c.w signerInfo = paDEsSignatures.get(key);
 				String desc = "";
-				String sCerName = CertificateUtils.getSignerCertificate(signerInfo).d().g().c();
+				String sCerName = CertificateUtils.findSignerCertificate(signerInfo).d().g().c();
 				Date dtSign = CertificateUtils.getSigningTime(signerInfo);
 				SignatureWrapper signatureWrapper = new SignatureWrapper(uri, sCerName, dtSign, key);
 				signatureWrapper.setDataInside(true);
@@ -625,12 +626,12 @@ public  class SignatureHelper {
 					signatureWrapper.setTimeStampTime(timestamp);
 					signatureWrapper.setTimeStampId(timeStampIds[0]);
 					signatureWrapper.setSignatureType(SignatureType.PAdES_T);
-					CertificateInfoWrapper timeStampingCertificate = CertificateUtils.createCertificateInfo((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getCertificateBytes()), store, timeStampInfo.getTime());
+					CertificateInfoWrapper timeStampingCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getEncoded()), store, timeStampInfo.getTime());
 					signatureWrapper.setTimeStampingCertificate(timeStampingCertificate);
 				} else {
 					signatureWrapper.setSignatureType(SignatureType.PAdES);
 				}
-				CertificateInfoWrapper signingCertificate = CertificateUtils.createCertificateInfo(CertificateUtils.getSignerCertificate(signerInfo), store, dtSign);
+				CertificateInfoWrapper signingCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper(CertificateUtils.findSignerCertificate(signerInfo), store, dtSign);
 				signatureWrapper.setSigningCertificate(signingCertificate);
 				outputWrappers.add(signatureWrapper);
 			}
@@ -642,7 +643,7 @@ public  class SignatureHelper {
 			for (int h = 0; h < signerInfos.length; h++) {
 				w signerInfo = signerInfos[h];
 				String desc = "";
-				String sCerName = CertificateUtils.getSignerCertificate(signerInfo).d().g().c();
+				String sCerName = CertificateUtils.findSignerCertificate(signerInfo).d().g().c();
 				Date dtSign = CertificateUtils.getSigningTime(signerInfo);
 				SignatureWrapper signatureWrapper = new SignatureWrapper(uri, sCerName, dtSign, String.valueOf(h));
 				signatureWrapper.setDataInside(true);
@@ -658,12 +659,12 @@ public  class SignatureHelper {
 					signatureWrapper.setTimeStampTime(timestamp);
 					signatureWrapper.setTimeStampId(timeStampIds[0]);
 					signatureWrapper.setSignatureType(SignatureType.SMIME_T);
-					CertificateInfoWrapper timeStampingCertificate = CertificateUtils.createCertificateInfo((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getCertificateBytes()), store, timeStampInfo.getTime());
+					CertificateInfoWrapper timeStampingCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getEncoded()), store, timeStampInfo.getTime());
 					signatureWrapper.setTimeStampingCertificate(timeStampingCertificate);
 				} else {
 					signatureWrapper.setSignatureType(SignatureType.SMIME);
 				}
-				CertificateInfoWrapper signingCertificate = CertificateUtils.createCertificateInfo(CertificateUtils.getSignerCertificate(signerInfo), store, dtSign);
+				CertificateInfoWrapper signingCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper(CertificateUtils.findSignerCertificate(signerInfo), store, dtSign);
 				signatureWrapper.setSigningCertificate(signingCertificate);
 				outputWrappers.add(signatureWrapper);
 			}
@@ -680,7 +681,7 @@ public  class SignatureHelper {
 				if (signatureElement.getSignatureType().isXAdES()) {
 					StoreConfig storeConfig = XmlSignatureReader.getStoreConfig(signatureElement);
 					if (storeConfig.getSignedProperties().getSignedSignatureProperties() != null) {
-						QualifyingPropertiesStoreData qualifyingPropertiesStoreData = storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime();
+						SigningTime qualifyingPropertiesStoreData = storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime();
 						if (qualifyingPropertiesStoreData != null) {
 							dtSign = CryptoUtils.parseTimestamp(storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime().getValue());
 						}
@@ -715,14 +716,14 @@ public  class SignatureHelper {
 						Date timestamp = timeStampInfo.getTime();
 						signatureWrapper.setTimeStampTime(timestamp);
 						signatureWrapper.setTimeStampId(timeStampIds[0]);
-						CertificateInfoWrapper timeStampingCertificate = CertificateUtils.createCertificateInfo((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getCertificateBytes()), store, timeStampInfo.getTime());
+						CertificateInfoWrapper timeStampingCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getEncoded()), store, timeStampInfo.getTime());
 						signatureWrapper.setTimeStampingCertificate(timeStampingCertificate);
 					}
 					signatureWrapper.setCounterSignature(signatureElement.getCounterSignature());
 				}
 				signatureWrapper.setSignatureType(signatureElement.getSignatureType());
 				sigData = XmlSignatureReader.getCertificate(signatureElement);
-				CertificateInfoWrapper signingCertificate = CertificateUtils.createCertificateInfo((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), sigData), store, dtSign);
+				CertificateInfoWrapper signingCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), sigData), store, dtSign);
 				signatureWrapper.setSigningCertificate(signingCertificate);
 				outputWrappers.add(signatureWrapper);
 			}
@@ -734,13 +735,13 @@ public  class SignatureHelper {
 				String sCerName = null; 
 				Date dtSign = CertificateUtils.getSigningTime(signerInfo);
 				SignatureWrapper signatureWrapper = new SignatureWrapper(uri, sCerName, dtSign, String.valueOf(h));
-				boolean bDataInside = CertificateUtils.hasContent(signerInfo);
+				boolean bDataInside = CertificateUtils.isParseable(signerInfo);
 				if (bDataInside) {
 					signatureWrapper.setDataInside(bDataInside);
-					desc = CertificateUtils.getContentDescription(signerInfo);
+					desc = CertificateUtils.getSignerString(signerInfo);
 					signatureWrapper.setDataInsideDescription(desc);
 				} else {
-					desc = CertificateUtils.getContentDescription(signerInfo);
+					desc = CertificateUtils.getSignerString(signerInfo);
 					signatureWrapper.setDataFileName(desc);
 				}
 				signatureWrapper.setSignatureType(SignatureType.ELS);
@@ -758,14 +759,14 @@ public  class SignatureHelper {
 		return signatures;
 	}
 
-	private static SignatureWrapper createWrapper(SignatureWrapper parentWrapper, XmlSignature signature, boolean doVerify, PublicProvider publicProvider, LocalStore store, URI uri) throws ProviderException, InvalidBERException, NoSuchFieldException, ParseException, CodedStatusException, URISyntaxException {
+	private static SignatureWrapper createWrapper(SignatureWrapper parentWrapper, XmlSignature signature, boolean doVerify, PublicProvider publicProvider, LocalStore store, URI uri) throws ProviderException, InvalidBERException, NoSuchFieldException, ParseException, CodedStatusException, URISyntaxException, CryptoException {
 		Date dtSign = null;
 		String desc = "";
 		byte[] sigData = XmlSignatureReader.getCertificate(signature);
 		String sCerName = ((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), sigData)).d().g().c();
 		if (signature.getSignatureType().isXMLDSIG() == false) {
 			StoreConfig storeConfig = XmlSignatureReader.getStoreConfig(signature);
-			QualifyingPropertiesStoreData qualifyingPropertiesStoreData = storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime();
+			SigningTime qualifyingPropertiesStoreData = storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime();
 			if (qualifyingPropertiesStoreData != null) {
 				dtSign = CryptoUtils.parseTimestamp(storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime().getValue());
 			}
@@ -799,7 +800,7 @@ public  class SignatureHelper {
 				Date timestamp = timeStampInfo.getTime();
 				signatureWrapper.setTimeStampTime(timestamp);
 				signatureWrapper.setTimeStampId(timeStampIds[0]);
-				CertificateInfoWrapper timeStampingCertificate = CertificateUtils.createCertificateInfo((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getCertificateBytes()), store, timeStampInfo.getTime());
+				CertificateInfoWrapper timeStampingCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getEncoded()), store, timeStampInfo.getTime());
 				signatureWrapper.setTimeStampingCertificate(timeStampingCertificate);
 			}
 			timeStampIds = SignatureHelper.getCertificateIdsHashed(signature);
@@ -808,17 +809,17 @@ public  class SignatureHelper {
 				TimestampInfo timeStampInfo = SignatureHelper.parseTimeStamp(timeStampData);
 				Date timestamp = timeStampInfo.getTime();
 				CertInfoHolder archiveInfo = new CertInfoHolder();
-				archiveInfo.setId(timeStampIds[t]);
+				archiveInfo.setName(timeStampIds[t]);
 				archiveInfo.setTime(timestamp);
-				CertificateInfoWrapper certificateInfoWrapper = CertificateUtils.createCertificateInfo((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getCertificateBytes()), store, timeStampInfo.getTime());
-				archiveInfo.setCertificate(certificateInfoWrapper);
+				CertificateInfoWrapper certificateInfoWrapper = new CertificateInfoWrapperFactory().createCertificateInfoWrapper((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getEncoded()), store, timeStampInfo.getTime());
+				archiveInfo.setCertInfo(certificateInfoWrapper);
 				signatureWrapper.addArchiveTimeStampWrapper(archiveInfo);
 			}
 			signatureWrapper.setCounterSignature(signature.getCounterSignature());
 		}
 		signatureWrapper.setSignatureType(signature.getSignatureType());
 		sigData = XmlSignatureReader.getCertificate(signature);
-		CertificateInfoWrapper signingCertificate = CertificateUtils.createCertificateInfo((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), sigData), store, dtSign);
+		CertificateInfoWrapper signingCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), sigData), store, dtSign);
 		signatureWrapper.setSigningCertificate(signingCertificate);
 		if (signature.getSignatureType().isXMLDSIG() == true) {
 			return signatureWrapper;
@@ -843,13 +844,13 @@ public  class SignatureHelper {
 		return signatureWrapper;
 	}
 
-	private static SignatureWrapper createChildWrapper(byte[] rootBytes, SignatureWrapper parentWrapper, XmlSignature signature, boolean doVerify, PublicProvider publicProvider, LocalStore store, URI uri) throws ProviderException, InvalidBERException, NoSuchFieldException, ParseException, CodedStatusException, URISyntaxException {
+	private static SignatureWrapper createChildWrapper(byte[] rootBytes, SignatureWrapper parentWrapper, XmlSignature signature, boolean doVerify, PublicProvider publicProvider, LocalStore store, URI uri) throws ProviderException, InvalidBERException, NoSuchFieldException, ParseException, CodedStatusException, URISyntaxException, CryptoException {
 		Date dtSign = null;
 		String desc = "";
 		byte[] sigData = XmlSignatureReader.getCertificate(signature);
 		String sCerName = ((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), sigData)).d().g().c();
 		StoreConfig storeConfig = XmlSignatureReader.getStoreConfig(signature);
-		QualifyingPropertiesStoreData qualifyingPropertiesStoreData = storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime();
+		SigningTime qualifyingPropertiesStoreData = storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime();
 		if (qualifyingPropertiesStoreData != null) {
 			dtSign = CryptoUtils.parseTimestamp(storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime().getValue());
 		}
@@ -877,13 +878,13 @@ public  class SignatureHelper {
 			Date timestamp = timeStampInfo.getTime();
 			signatureWrapper.setTimeStampTime(timestamp);
 			signatureWrapper.setTimeStampId(timeStampIds[0]);
-			CertificateInfoWrapper timeStampingCertificate = CertificateUtils.createCertificateInfo((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getCertificateBytes()), store, timeStampInfo.getTime());
+			CertificateInfoWrapper timeStampingCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getEncoded()), store, timeStampInfo.getTime());
 			signatureWrapper.setTimeStampingCertificate(timeStampingCertificate);
 		}
 		signatureWrapper.setCounterSignature(signature.getCounterSignature());
 		signatureWrapper.setSignatureType(signature.getSignatureType());
 		sigData = XmlSignatureReader.getCertificate(signature);
-		CertificateInfoWrapper signingCertificate = CertificateUtils.createCertificateInfo((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), sigData), store, dtSign);
+		CertificateInfoWrapper signingCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), sigData), store, dtSign);
 		signatureWrapper.setSigningCertificate(signingCertificate);
 		storeConfig = XmlSignatureReader.getStoreConfig(signature);
 		if (storeConfig.getUnsignedProperties() == null) {
@@ -911,7 +912,7 @@ public  class SignatureHelper {
 		List<SignatureWrapper> outputWrappers = new ArrayList<SignatureWrapper>();
 		if (signatureType.equals(SignatureType.PKCS7) || signatureType.equals(SignatureType.PKCS7_T) || signatureType.equals(SignatureType.TIMESTAMP_P7)) {
 			if (!signatureType.equals(SignatureType.TIMESTAMP_P7)) {
-				org.mozilla.jss.util.e.a(CryptoUtils.isLocalFile(uri));
+				org.mozilla.jss.util.e.a(CryptoUtils.isLocalUri(uri));
 			}
 			w[] signerInfos = SignatureHelper.readSignerInfos(uri);
 			for (int h = 0; h < signerInfos.length; h++) {
@@ -919,7 +920,7 @@ public  class SignatureHelper {
 				String desc = "";
 				String tempString;
 				if (signatureType.equals(SignatureType.TIMESTAMP_P7)) {
-					org.mozilla.jss.d.a.a tstCerData = CertificateUtils.getSignerCertificate(signerInfo);
+					org.mozilla.jss.d.a.a tstCerData = CertificateUtils.findSignerCertificate(signerInfo);
 					tempString = tstCerData.d().g().c();
 					Date dtSign = CertificateUtils.getSigningTime(signerInfo);
 					SignatureWrapper signatureWrapper = new SignatureWrapper(uri, tempString, dtSign, String.valueOf(h));
@@ -929,22 +930,22 @@ public  class SignatureHelper {
 					if (timestampInfo != null) {
 						signatureWrapper.setTimeStampTime(timestampInfo.getTime());
 					}
-					CertificateInfoWrapper tstCer = CertificateUtils.createCertificateInfo(tstCerData, store, timestampInfo != null ? timestampInfo.getTime() : null);
+					CertificateInfoWrapper tstCer = new CertificateInfoWrapperFactory().createCertificateInfoWrapper(tstCerData, store, timestampInfo != null ? timestampInfo.getTime() : null);
 					signatureWrapper.setTimeStampingCertificate(tstCer);
-					CertificateInfoWrapper signingCertificate = CertificateUtils.createCertificateInfo(CertificateUtils.getSignerCertificate(signerInfo), store, dtSign);
+					CertificateInfoWrapper signingCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper(CertificateUtils.findSignerCertificate(signerInfo), store, dtSign);
 					signatureWrapper.setSigningCertificate(signingCertificate);
 					outputWrappers.add(signatureWrapper);
 				} else {
-					String sCerName = CertificateUtils.getSignerCertificate(signerInfo).d().g().c();
+					String sCerName = CertificateUtils.findSignerCertificate(signerInfo).d().g().c();
 					Date dtSign = CertificateUtils.getSigningTime(signerInfo);
 					SignatureWrapper signatureWrapper = new SignatureWrapper(uri, sCerName, dtSign, String.valueOf(h));
-					boolean bDataInside = CertificateUtils.hasContent(signerInfo);
+					boolean bDataInside = CertificateUtils.isParseable(signerInfo);
 					if (bDataInside) {
 						signatureWrapper.setDataInside(bDataInside);
-						desc = CertificateUtils.getContentDescription(signerInfo);
+						desc = CertificateUtils.getSignerString(signerInfo);
 						signatureWrapper.setDataInsideDescription(desc);
 					} else {
-						desc = CertificateUtils.getContentDescription(signerInfo);
+						desc = CertificateUtils.getSignerString(signerInfo);
 						signatureWrapper.setDataFileName(desc);
 					}
 					String[] timeStampIds = SignatureHelper.getTimeStampIds(signerInfo);
@@ -955,12 +956,12 @@ public  class SignatureHelper {
 						signatureWrapper.setTimeStampTime(timestamp);
 						signatureWrapper.setTimeStampId(timeStampIds[0]);
 						signatureWrapper.setSignatureType(SignatureType.PKCS7_T);
-						CertificateInfoWrapper tempCertificate = CertificateUtils.createCertificateInfo((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getCertificateBytes()), store, timestamp);
+						CertificateInfoWrapper tempCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getEncoded()), store, timestamp);
 						signatureWrapper.setTimeStampingCertificate(tempCertificate);
 					} else {
 						signatureWrapper.setSignatureType(SignatureType.PKCS7);
 					}
-					CertificateInfoWrapper signingCertificate = CertificateUtils.createCertificateInfo(CertificateUtils.getSignerCertificate(signerInfo), store, dtSign);
+					CertificateInfoWrapper signingCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper(CertificateUtils.findSignerCertificate(signerInfo), store, dtSign);
 					signatureWrapper.setSigningCertificate(signingCertificate);
 					outputWrappers.add(signatureWrapper);
 				}
@@ -972,7 +973,7 @@ public  class SignatureHelper {
 				String key = keyIt.next();
 				org.mozilla.jss.c.w signerInfo = paDEsSignatures.get(key);
 				String desc = "";
-				String sCerName = CertificateUtils.getSignerCertificate(signerInfo).d().g().c();
+				String sCerName = CertificateUtils.findSignerCertificate(signerInfo).d().g().c();
 				Date dtSign = CertificateUtils.getSigningTime(signerInfo);
 				SignatureWrapper signatureWrapper = new SignatureWrapper(uri, sCerName, dtSign, key);
 				signatureWrapper.setDataInside(true);
@@ -986,12 +987,12 @@ public  class SignatureHelper {
 					signatureWrapper.setTimeStampTime(timestamp);
 					signatureWrapper.setTimeStampId(timeStampIds[0]);
 					signatureWrapper.setSignatureType(SignatureType.PAdES_T);
-					CertificateInfoWrapper timeStampingCertificate = CertificateUtils.createCertificateInfo((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getCertificateBytes()), store, timestamp);
+					CertificateInfoWrapper timeStampingCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getEncoded()), store, timestamp);
 					signatureWrapper.setTimeStampingCertificate(timeStampingCertificate);
 				} else {
 					signatureWrapper.setSignatureType(SignatureType.PAdES);
 				}
-				CertificateInfoWrapper signingCertificate = CertificateUtils.createCertificateInfo(CertificateUtils.getSignerCertificate(signerInfo), store, dtSign);
+				CertificateInfoWrapper signingCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper(CertificateUtils.findSignerCertificate(signerInfo), store, dtSign);
 				signatureWrapper.setSigningCertificate(signingCertificate);
 				outputWrappers.add(signatureWrapper);
 			}
@@ -1009,7 +1010,7 @@ public  class SignatureHelper {
 			for (int h = 0; h < signerInfos.length; h++) {
 				w signerInfo = signerInfos[h];
 				String desc = "";
-				String sCerName = CertificateUtils.getSignerCertificate(signerInfo).d().g().c();
+				String sCerName = CertificateUtils.findSignerCertificate(signerInfo).d().g().c();
 				Date dtSign = CertificateUtils.getSigningTime(signerInfo);
 				SignatureWrapper signatureWrapper = new SignatureWrapper(uri, sCerName, dtSign, String.valueOf(h));
 				signatureWrapper.setDataInside(true);
@@ -1025,12 +1026,12 @@ public  class SignatureHelper {
 					signatureWrapper.setTimeStampTime(timestamp);
 					signatureWrapper.setTimeStampId(timeStampIds[0]);
 					signatureWrapper.setSignatureType(SignatureType.SMIME_T);
-					CertificateInfoWrapper timeStampingCertificate = CertificateUtils.createCertificateInfo((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getCertificateBytes()), store, timestamp);
+					CertificateInfoWrapper timeStampingCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getEncoded()), store, timestamp);
 					signatureWrapper.setTimeStampingCertificate(timeStampingCertificate);
 				} else {
 					signatureWrapper.setSignatureType(SignatureType.SMIME);
 				}
-				CertificateInfoWrapper signingCertificate = CertificateUtils.createCertificateInfo(CertificateUtils.getSignerCertificate(signerInfo), store, dtSign);
+				CertificateInfoWrapper signingCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper(CertificateUtils.findSignerCertificate(signerInfo), store, dtSign);
 				signatureWrapper.setSigningCertificate(signingCertificate);
 				outputWrappers.add(signatureWrapper);
 			}
@@ -1174,7 +1175,7 @@ public  class SignatureHelper {
 			if (storeConfig.getUnsignedProperties().getUnsignedSignatureProperties() != null) {
 				if (storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getSignatureTimeStamps() != null) {
 					for (int c = 0; c < storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getSignatureTimeStamps().size(); c++) {
-						CertStoreData certificateStoreData = (CertStoreData) storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getSignatureTimeStamps().get(c);
+						TimeStampEntry certificateStoreData = (TimeStampEntry) storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getSignatureTimeStamps().get(c);
 						if (certificateElement == null) {
 							return publicProvider.b64ToBin(certificateStoreData.getEncapsulatedTimeStamp().getValue());
 						} else if (certificateElement.equals(certificateStoreData.getEncapsulatedTimeStamp().getId())) {
@@ -1200,7 +1201,7 @@ public  class SignatureHelper {
 			if (storeConfig.getUnsignedProperties().getUnsignedSignatureProperties() != null) {
 				if (storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getArchiveTimeStamps() != null) {
 					for (int c = 0; c < storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getArchiveTimeStamps().size(); c++) {
-						CertStoreData certificateStoreData = (CertStoreData) storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getArchiveTimeStamps().get(c);
+						TimeStampEntry certificateStoreData = (TimeStampEntry) storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getArchiveTimeStamps().get(c);
 						if (hash == null) {
 							return publicProvider.b64ToBin(certificateStoreData.getEncapsulatedTimeStamp().getValue());
 						} else if (hash.equals(certificateStoreData.getEncapsulatedTimeStamp().getId())) {
@@ -1248,7 +1249,7 @@ public  class SignatureHelper {
 		TransportResource resource = new TransportResource(uri);
 		boolean isStripped = false;
 		ByteArrayOutputStream bais = new ByteArrayOutputStream();
-		InputStream fis = resource.getInputStream();
+		InputStream fis = resource.openStream();
 		if (verify) {
 			isStripped = XmlTransformer.transformUnchecked(fis, bais);
 		} else {
@@ -1262,7 +1263,7 @@ public  class SignatureHelper {
 		TransportResource resource = new TransportResource(uri);
 		boolean isStripped = false;
 		ByteArrayOutputStream bais = new ByteArrayOutputStream();
-		InputStream fis = resource.getInputStream();
+		InputStream fis = resource.openStream();
 		if (verify) {
 			isStripped = XmlTransformer.transformUnchecked(fis, bais);
 		} else {
@@ -1299,7 +1300,7 @@ public  class SignatureHelper {
 	}
 
 	public static org.mozilla.jss.c.w[] readSignerInfos(URI uri) throws InvalidBERException, TransportException, URISyntaxException {
-		if (!CryptoUtils.isLocalFile(uri)) {
+		if (!CryptoUtils.isLocalUri(uri)) {
 			byte[] signedData = DataReader.readData(uri);
 			org.mozilla.jss.util.e.a(false);
 			return parseSignedData(signedData);
@@ -1411,7 +1412,7 @@ public  class SignatureHelper {
 		if (storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getSignatureTimeStamps() != null) {
 			for (int c = 0; c < storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getSignatureTimeStamps().size(); c++) {
 				String ids = null;
-				CertStoreData certificateStoreData = (CertStoreData) storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getSignatureTimeStamps().get(c);
+				TimeStampEntry certificateStoreData = (TimeStampEntry) storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getSignatureTimeStamps().get(c);
 				ids = certificateStoreData.getEncapsulatedTimeStamp().getId();
 				if (ids == null) {
 					if (publicProvider == null) {
@@ -1438,7 +1439,7 @@ public  class SignatureHelper {
 		if (storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getArchiveTimeStamps() != null) {
 			for (int c = 0; c < storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getArchiveTimeStamps().size(); c++) {
 				String ids = null;
-				CertStoreData certificateStoreData = (CertStoreData) storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getArchiveTimeStamps().get(c);
+				TimeStampEntry certificateStoreData = (TimeStampEntry) storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getArchiveTimeStamps().get(c);
 				ids = certificateStoreData.getEncapsulatedTimeStamp().getId();
 				if (ids == null) {
 					if (publicProvider == null) {
@@ -1480,11 +1481,11 @@ public  class SignatureHelper {
 			if (contentInfo.a_3().equals(new org.mozilla.jss.asn1.pb(class_strings[10]))) {
 				org.mozilla.jss.d.a.a certificate = CertificateLocator.find(signerInfo.m().d(), signerInfo.b());
 				rb eci = (rb) contentInfo.c();
-				TbsCertList tbsCerList = (TbsCertList) TbsCertList.getTemplate().a(new ByteArrayInputStream(eci.a_3()));
+				TbsCertList tbsCerList = (TbsCertList) TbsCertList.getEntryTemplate().a(new ByteArrayInputStream(eci.a_3()));
 				if (tbsCerList != null) {
 					timestampInfo = new TimestampInfo();
 					timestampInfo.setCertificate(certificate);
-					timestampInfo.setTime(tbsCerList.getTime().a_3());
+					timestampInfo.setTime(tbsCerList.getNextUpdate().a_3());
 					timestampInfo.setIssuer(certificate.d().d().c());
 					timestampInfo.setSubject(certificate.d().g().c());
 					timestampInfo.setSerialNumber(certificate.d().b().toString());
@@ -1616,16 +1617,16 @@ public  class SignatureHelper {
 			for (int h = 0; h < signerInfos.length; h++) {
 				w signerInfo = signerInfos[h];
 				String desc = "";
-				String sCerName = CertificateUtils.getSignerCertificate(signerInfo).d().g().c();
+				String sCerName = CertificateUtils.findSignerCertificate(signerInfo).d().g().c();
 				Date dtSign = CertificateUtils.getSigningTime(signerInfo);
 				SignatureWrapper signatureWrapper = new SignatureWrapper(bytes, sCerName, dtSign, String.valueOf(h));
-				boolean bDataInside = CertificateUtils.hasContent(signerInfo);
+				boolean bDataInside = CertificateUtils.isParseable(signerInfo);
 				if (bDataInside) {
 					signatureWrapper.setDataInside(bDataInside);
-					desc = CertificateUtils.getContentDescription(signerInfo);
+					desc = CertificateUtils.getSignerString(signerInfo);
 					signatureWrapper.setDataInsideDescription(desc);
 				} else {
-					desc = CertificateUtils.getContentDescription(signerInfo);
+					desc = CertificateUtils.getSignerString(signerInfo);
 				}
 				signatureWrapper.setDataFileName(desc);
 				String[] timeStampIds = SignatureHelper.getTimeStampIds(signerInfo);
@@ -1636,12 +1637,12 @@ public  class SignatureHelper {
 					signatureWrapper.setTimeStampTime(timestamp);
 					signatureWrapper.setTimeStampId(timeStampIds[0]);
 					signatureWrapper.setSignatureType(SignatureType.PKCS7_T);
-					CertificateInfoWrapper tempCertificate = CertificateUtils.createCertificateInfo((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getCertificateBytes()), null, timestamp);
+					CertificateInfoWrapper tempCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getEncoded()), null, timestamp);
 					signatureWrapper.setTimeStampingCertificate(tempCertificate);
 				} else {
 					signatureWrapper.setSignatureType(SignatureType.PKCS7);
 				}
-				CertificateInfoWrapper signingCertificate = CertificateUtils.createCertificateInfo(CertificateUtils.getSignerCertificate(signerInfo), null, dtSign);
+				CertificateInfoWrapper signingCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper(CertificateUtils.findSignerCertificate(signerInfo), null, dtSign);
 				signatureWrapper.setSigningCertificate(signingCertificate);
 				outputWrappers.add(signatureWrapper);
 			}
@@ -1650,7 +1651,7 @@ public  class SignatureHelper {
 			for (int h = 0; h < signerInfos.length; h++) {
 				w signerInfo = signerInfos[h];
 				String desc = "";
-				org.mozilla.jss.d.a.a tstCerData = CertificateUtils.getSignerCertificate(signerInfo);
+				org.mozilla.jss.d.a.a tstCerData = CertificateUtils.findSignerCertificate(signerInfo);
 				String sCerName = tstCerData.d().g().c();
 				Date dtSign = CertificateUtils.getSigningTime(signerInfo);
 				SignatureWrapper signatureWrapper = new SignatureWrapper(bytes, sCerName, dtSign, String.valueOf(h));
@@ -1660,9 +1661,9 @@ public  class SignatureHelper {
 				if (timestampInfo != null) {
 					signatureWrapper.setTimeStampTime(timestampInfo.getTime());
 				}
-				CertificateInfoWrapper tstCer = CertificateUtils.createCertificateInfo(tstCerData, (LocalStore) null, (Date) null);
+				CertificateInfoWrapper tstCer = new CertificateInfoWrapperFactory().createCertificateInfoWrapper(tstCerData, (LocalStore) null, (Date) null);
 				signatureWrapper.setTimeStampingCertificate(tstCer);
-				CertificateInfoWrapper signingCertificate = CertificateUtils.createCertificateInfo(CertificateUtils.getSignerCertificate(signerInfo), null, dtSign);
+				CertificateInfoWrapper signingCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper(CertificateUtils.findSignerCertificate(signerInfo), null, dtSign);
 				signatureWrapper.setSigningCertificate(signingCertificate);
 				outputWrappers.add(signatureWrapper);
 			}
@@ -1673,7 +1674,7 @@ public  class SignatureHelper {
 				String key = keyIt.next();
 				org.mozilla.jss.c.w signerInfo = paDEsSignatures.get(key);
 				String desc = "";
-				String sCerName = CertificateUtils.getSignerCertificate(signerInfo).d().g().c();
+				String sCerName = CertificateUtils.findSignerCertificate(signerInfo).d().g().c();
 				Date dtSign = CertificateUtils.getSigningTime(signerInfo);
 				SignatureWrapper signatureWrapper = new SignatureWrapper(bytes, sCerName, dtSign, key);
 				signatureWrapper.setDataInside(true);
@@ -1685,12 +1686,12 @@ public  class SignatureHelper {
 					signatureWrapper.setTimeStampTime(timestamp);
 					signatureWrapper.setTimeStampId(timeStampIds[0]);
 					signatureWrapper.setSignatureType(SignatureType.PAdES_T);
-					CertificateInfoWrapper timeStampingCertificate = CertificateUtils.createCertificateInfo((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getCertificateBytes()), null, timestamp);
+					CertificateInfoWrapper timeStampingCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getEncoded()), null, timestamp);
 					signatureWrapper.setTimeStampingCertificate(timeStampingCertificate);
 				} else {
 					signatureWrapper.setSignatureType(SignatureType.PAdES);
 				}
-				CertificateInfoWrapper signingCertificate = CertificateUtils.createCertificateInfo(CertificateUtils.getSignerCertificate(signerInfo), null, dtSign);
+				CertificateInfoWrapper signingCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper(CertificateUtils.findSignerCertificate(signerInfo), null, dtSign);
 				signatureWrapper.setSigningCertificate(signingCertificate);
 				outputWrappers.add(signatureWrapper);
 			}
@@ -1707,7 +1708,7 @@ public  class SignatureHelper {
 			for (int h = 0; h < signerInfos.length; h++) {
 				w signerInfo = signerInfos[h];
 				String desc = "";
-				String sCerName = CertificateUtils.getSignerCertificate(signerInfo).d().g().c();
+				String sCerName = CertificateUtils.findSignerCertificate(signerInfo).d().g().c();
 				Date dtSign = CertificateUtils.getSigningTime(signerInfo);
 				SignatureWrapper signatureWrapper = new SignatureWrapper(bytes, sCerName, dtSign, String.valueOf(h));
 				signatureWrapper.setDataInside(true);
@@ -1723,12 +1724,12 @@ public  class SignatureHelper {
 					signatureWrapper.setTimeStampTime(timestamp);
 					signatureWrapper.setTimeStampId(timeStampIds[0]);
 					signatureWrapper.setSignatureType(SignatureType.SMIME_T);
-					CertificateInfoWrapper timeStampingCertificate = CertificateUtils.createCertificateInfo((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getCertificateBytes()), null, timestamp);
+					CertificateInfoWrapper timeStampingCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getEncoded()), null, timestamp);
 					signatureWrapper.setTimeStampingCertificate(timeStampingCertificate);
 				} else {
 					signatureWrapper.setSignatureType(SignatureType.SMIME);
 				}
-				CertificateInfoWrapper signingCertificate = CertificateUtils.createCertificateInfo(CertificateUtils.getSignerCertificate(signerInfo), null, dtSign);
+				CertificateInfoWrapper signingCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper(CertificateUtils.findSignerCertificate(signerInfo), null, dtSign);
 				signatureWrapper.setSigningCertificate(signingCertificate);
 				outputWrappers.add(signatureWrapper);
 			}
@@ -1764,7 +1765,7 @@ public  class SignatureHelper {
 		boolean emptyReference = false;
 		boolean prefixedReference = false;
 		for (int i = 0; i < signature.getSignedInfo().getReferences().size(); i++) {
-			XmlReference element = (XmlReference) signature.getSignedInfo().getReferences().get(i);
+			Reference element = (Reference) signature.getSignedInfo().getReferences().get(i);
 			String uri = element.getUri().toString();
 			if (uri.trim().length() == 0) {
 				emptyReference = true;

@@ -17,13 +17,13 @@ public abstract class LibraryAdapter
 	public void notifyStarted(int currentAction)
 	{				
 		if ((delegate != null) || (debugMode))
-		  delegate.actionStarted(currentAction);
+		  delegate.onStarted(currentAction);
 	}
 
 	public void notifyFinished(int currentAction)
 	{
 		if ((delegate != null) || (debugMode))
-			delegate.actionFinished(currentAction);
+			delegate.onFinished(currentAction);
 	}
 	
 	protected void setDelegate(SignatureActionListener delegate)

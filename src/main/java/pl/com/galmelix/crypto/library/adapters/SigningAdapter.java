@@ -389,6 +389,8 @@ public class SigningAdapter extends LibraryAdapter {
 				pkcs7Signer.setSigningResult(signingResult);
 				pkcs7Signer.signParallel(resource, resourceToSign, sspWriter, signingParams);
 				DebugLog.log(MessageManager.getMessage(decodedStrings[2]));
+			} else {
+				throw new Exception(MessageManager.getMessage(decodedStrings[1]));
 			}
 			if (signingParams.getKeyCertInfo().getQualified()) {
 				signingResult.setResult(0);

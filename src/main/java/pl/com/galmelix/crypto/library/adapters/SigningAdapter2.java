@@ -16,11 +16,11 @@ public class SigningAdapter2 {
 	
 	private SignatureActionListener listener = null;
 	
-	public void setResult(SigningResultWrapper result) {
+	public void setSigningResult(SigningResultWrapper result) {
 		this.result = result;
 	}
 	
-	public void setListener(SignatureActionListener listener) {
+	public void addActionListener(SignatureActionListener listener) {
 		this.listener = listener;
 	}
 	

@@ -56,7 +56,7 @@ import pl.com.galmelix.xml.DomSerializer;
 import pl.com.galmelix.xml.SignatureFile;
 import pl.com.galmelix.xml.XmlException;
 import pl.com.galmelix.xml.XmlTransformer;
-import pl.com.galmelix.xml.signature.XmlSignature;
+import pl.com.galmelix.xml.model.XmlSignature;
 import pl.com.galmelix.xml.digest.SignatureVerifier;
 
 public class VerifyingAdapter extends LibraryAdapter {
@@ -324,9 +324,9 @@ public class VerifyingAdapter extends LibraryAdapter {
                     throw new CmsException(TEXTS[2]);
                 }
                 pkcs7Verifier.setResultWrapper(resultWrapper);
-                verifyingProperties.setSignedDataBuffer(cmsSignedData.getSignedDataBuffer());
+                verifyingProperties.setSignedDataBuffer(cmsSignedData.getHashedData());
                 pkcs7Verifier.setProperties(verifyingProperties);
-                w[] signerInfos = SignatureHelper.parseSignedData(cmsSignedData.getContent());
+                w[] signerInfos = SignatureHelper.parseSignedData(cmsSignedData.getSignatureBuffer());
                 if (signerInfos.length == 0) {
                     throw new Exception(MessageManager.getMessage(TEXTS[1]));
                 }
@@ -610,6 +610,9 @@ public class VerifyingAdapter extends LibraryAdapter {
 
      public void setCertificateInfoWrapperFactory(CertificateInfoWrapperFactory certificateInfoWrapperFactory) {
         this.certificateInfoWrapperFactory = certificateInfoWrapperFactory;
+        signatureVerifier.setCertificateInfoWrapperFactory(certificateInfoWrapperFactory);
+        pkcs7Verifier.setCertificateInfoWrapperFactory(certificateInfoWrapperFactory);
+        padesVerifier.setCertificateInfoWrapperFactory(certificateInfoWrapperFactory);
     }
 
 }

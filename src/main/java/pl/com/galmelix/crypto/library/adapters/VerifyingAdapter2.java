@@ -2,6 +2,7 @@ package pl.com.galmelix.crypto.library.adapters;
 
 import pl.com.galmelix.crypto.library.interfaces.SignatureActionListener;
 import pl.com.galmelix.crypto.library.properties.VerifyingProperties;
+import pl.com.galmelix.crypto.library.wrappers.CertificateInfoWrapperFactory;
 import pl.com.galmelix.crypto.library.wrappers.VerifyingResultWrapper;
 import pl.com.galmelix.crypto.provider.interfaces.CryptoProvider;
 
@@ -21,6 +22,12 @@ public class VerifyingAdapter2 {
 	
 	protected int index = -1;
 
+	protected CertificateInfoWrapperFactory certificateInfoWrapperFactory = new CertificateInfoWrapperFactory();
+
+	protected String failMessage = "";
+
+	protected int failCode = -1;
+
 	
 	private SignatureActionListener listener = null;
 
@@ -29,11 +36,11 @@ public class VerifyingAdapter2 {
 		this.algorithm = algorithm;
 	}
 	
-	public void setResult(VerifyingResultWrapper result) {
+	public void setResultWrapper(VerifyingResultWrapper result) {
 		this.result = result;
 	}
 	
-	public void setListener(SignatureActionListener listener) {
+	public void addActionListener(SignatureActionListener listener) {
 		this.listener = listener;
 	}
 	
@@ -55,6 +62,18 @@ public class VerifyingAdapter2 {
 		this.cryptoProvider = cryptoProvider;
 	}
 	
+	public void setCertificateInfoWrapperFactory(CertificateInfoWrapperFactory factory) {
+		this.certificateInfoWrapperFactory = factory;
+	}
+
+	public String getFailMessage() {
+		return this.failMessage;
+	}
+
+	public int getFailCode() {
+		return this.failCode;
+	}
+
 	protected String getAlgorithm() {
 		return this.algorithm;
 	}

@@ -10,7 +10,7 @@ public class CertInfoHolder {
 	
 	private Date time = null;
 	private String name = null;
-	private KeyCertInfo certInfo = null;
+	private CertificateInfoWrapper certInfo = null;
 	
 	public Date getTime() {
 		return time;
@@ -28,11 +28,11 @@ public class CertInfoHolder {
 		this.name = name;
 	}
 
-	public KeyCertInfo getCertInfo() {
+	public CertificateInfoWrapper getCertInfo() {
 		return certInfo;
 	}
 
-	public void setCertInfo(KeyCertInfo certInfo) throws InvalidBERException, NoSuchFieldException {
+	public void setCertInfo(CertificateInfoWrapper certInfo) throws InvalidBERException, NoSuchFieldException {
 		this.certInfo = certInfo;
 	}
 	

@@ -32,8 +32,8 @@ public class SignatureWrapper {
 	private String dataInsideDescription = null;
 	private String timeStampId = null;
 	
-	private KeyCertInfo signingCertificate;
-	private KeyCertInfo timeStampingCertificate;
+	private CertificateInfoWrapper signingCertificate;
+	private CertificateInfoWrapper timeStampingCertificate;
 
 	private ArrayList<CertInfoHolder> archiveTimeStampList = new ArrayList<CertInfoHolder>();
 
@@ -218,10 +218,10 @@ public class SignatureWrapper {
 	public void setTimeStampId(String timeStampId) {
 		this.timeStampId = timeStampId;
 	}
-	public KeyCertInfo getSigningCertificate() {
+	public CertificateInfoWrapper getSigningCertificate() {
 		return signingCertificate;
 	}
-	public void setSigningCertificate(KeyCertInfo signingCertificate) {
+	public void setSigningCertificate(CertificateInfoWrapper signingCertificate) {
 		this.signingCertificate = signingCertificate;
 	}
 	
@@ -229,10 +229,10 @@ public class SignatureWrapper {
 			throws InvalidBERException, NoSuchFieldException {
 		// does nothing
 	}
-	public KeyCertInfo getTimeStampingCertificate() {
+	public CertificateInfoWrapper getTimeStampingCertificate() {
 		return timeStampingCertificate;
 	}
-	public void setTimeStampingCertificate(KeyCertInfo timeStampingCertificate) {
+	public void setTimeStampingCertificate(CertificateInfoWrapper timeStampingCertificate) {
 		this.timeStampingCertificate = timeStampingCertificate;
 	}
 	public void setCertificateSubject(String certificateSubject) {
