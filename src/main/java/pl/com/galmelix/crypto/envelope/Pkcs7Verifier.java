@@ -7,7 +7,27 @@ import java.security.NoSuchAlgorithmException;
 import org.mozilla.jss.asn1.InvalidBERException;
 import org.mozilla.jss.c.w;
 
+import java.io.ByteArrayInputStream;
+import java.security.MessageDigest;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.cms.Attribute;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
+import org.bouncycastle.tsp.TimeStampToken;
+import org.mozilla.jss.asn1.i;
+import org.mozilla.jss.c.c;
+
+import pl.com.galmelix.codec.CertificateUtils;
 import pl.com.galmelix.crypto.common.utils.CryptoException;
+import pl.com.galmelix.crypto.common.utils.CryptoUtils;
+import pl.com.galmelix.crypto.library.wrappers.TimeStampingResult;
+import pl.com.galmelix.crypto.provider.texts.MessageManager;
+import pl.com.galmelix.transport.DataReader;
 import pl.com.galmelix.crypto.provider.PasswordException;
 import pl.com.galmelix.crypto.provider.ProviderException;
 import pl.com.galmelix.signing.CodedException;
@@ -21,6 +41,8 @@ import pl.com.galmelix.crypto.library.adapters.VerifyingAdapter2;
  */
 public class Pkcs7Verifier extends VerifyingAdapter2 {
 
+	private static final java.security.Provider BC = new org.bouncycastle.jce.provider.BouncyCastleProvider();
+
 	public boolean verify(w signerInfo) throws PasswordException, ProviderException, IOException,
 			InvalidBERException, NoSuchFieldException, URISyntaxException, TransportException,
 			CodedStatusException, CodedException, CryptoException, NoSuchAlgorithmException {
@@ -30,6 +52,59 @@ public class Pkcs7Verifier extends VerifyingAdapter2 {
 	public boolean verify(w signerInfo, org.mozilla.jss.d.a.a certificate) throws PasswordException, ProviderException, IOException,
 			InvalidBERException, NoSuchFieldException, URISyntaxException, TransportException,
 			CodedStatusException, CodedException, CryptoException, NoSuchAlgorithmException {
-		throw new UnsupportedOperationException("not yet");
+		reportStart(1);
+		if (certificate == null) {
+			certificate = CertificateUtils.findSignerCertificate(signerInfo);
+		}
+		byte[] data = properties.getSignedDataBuffer() != null ? properties.getSignedDataBuffer()
+				: properties.getP7DataFileName() != null ? DataReader.readData(properties.getP7DataFileName()) : null;
+		try {
+			byte[] der = i.a(new c(signerInfo.m()));
+			CMSSignedData cms = data == null ? new CMSSignedData(der) : new CMSSignedData(new CMSProcessableByteArray(data), der);
+			SignerInformation signer = null;
+			for (SignerInformation candidate : cms.getSignerInfos()) {
+				if (CryptoUtils.arraysEqual(candidate.getSignature(), signerInfo.i())) {
+					signer = candidate;
+				}
+			}
+			if (!signer.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider(BC).build(x509(i.a(certificate))))) {
+				return fail(MessageManager.getMessage("pkcs7.invalid"), 1036);
+			}
+			Attribute tst = signer.getUnsignedAttributes() == null ? null
+					: signer.getUnsignedAttributes().get(new ASN1ObjectIdentifier(Flags.TIME_STAMP_TOKEN));
+			if (tst != null) {
+				TimeStampToken token = new TimeStampToken(new CMSSignedData(tst.getAttrValues().getObjectAt(0).toASN1Primitive().getEncoded()));
+				byte[] imprint = MessageDigest.getInstance(token.getTimeStampInfo().getMessageImprintAlgOID().getId(), BC)
+						.digest(signer.getSignature());
+				if (!CryptoUtils.arraysEqual(imprint, token.getTimeStampInfo().getMessageImprintDigest())) {
+					return fail(MessageManager.getMessage("tsa.imprint"), 1037);
+				}
+				X509Certificate tsa = x509(((org.bouncycastle.cert.X509CertificateHolder) token.getCertificates()
+						.getMatches(token.getSID()).iterator().next()).getEncoded());
+				token.validate(new JcaSimpleSignerInfoVerifierBuilder().setProvider(BC).build(tsa));
+				TimeStampingResult timeStamp = new TimeStampingResult();
+				timeStamp.setTime(token.getTimeStampInfo().getGenTime());
+				timeStamp.setTimeSource(TimeStampingResult.TIMESOURCE_TIMESTAMP);
+				result.setTimeStampingWrapper(timeStamp);
+			}
+		} catch (Exception e) {
+			return fail(MessageManager.getMessage("pkcs7.invalid") + ": " + e.getMessage(), 1036);
+		}
+		if (properties.getLocalStore() != null) {
+			result.setCertPath(CertificateUtils.buildCertificateChain(certificate, properties.getLocalStore(),
+					certificateInfoWrapperFactory));
+		}
+		reportEnd(1);
+		return true;
+	}
+
+	private boolean fail(String message, int code) {
+		failMessage = message;
+		failCode = code;
+		return false;
+	}
+
+	private static X509Certificate x509(byte[] der) throws Exception {
+		return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(der));
 	}
 }

@@ -42,6 +42,7 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 import org.xml.sax.InputSource;
 
+import pl.com.galmelix.TestKeys;
 import pl.com.galmelix.crypto.provider.pkcs11.Pkcs11Provider;
 import pl.com.galmelix.crypto.provider.pkcs11.Pkcs11TokenProvider;
 import pl.com.galmelix.crypto.settings.ProvidersSettings;
@@ -52,7 +53,7 @@ import pl.com.galmelix.crypto.settings.ProvidersSettings;
  */
 class KeyProvidersTest {
     static final String MODULE = "/usr/lib/softhsm/libsofthsm2.so";
-    static final char[] P12_PASSWORD = "haslo-pliku".toCharArray();
+    static final char[] P12_PASSWORD = TestKeys.P12_PASSWORD;
     static final byte[] DATA = "dokument".getBytes();
     @TempDir
     static Path dir;
@@ -88,17 +89,11 @@ class KeyProvidersTest {
     }
 
     static void run(String... command) throws Exception {
-        File log = dir.resolve("log").toFile();
-        Process p = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
-        int exit = p.waitFor();
-        assertEquals(0, exit, String.join(" ", command) + ": " + Files.readString(log.toPath()));
+        TestKeys.run(dir, command);
     }
 
     static X509Certificate certificate(KeyPair kp, String dn) throws Exception {
-        JcaX509v3CertificateBuilder b = new JcaX509v3CertificateBuilder(new X500Name(dn), BigInteger.valueOf(System.nanoTime()),
-                new Date(), new Date(System.currentTimeMillis() + 86400000L), new X500Name(dn), kp.getPublic());
-        b.addExtension(Extension.keyUsage, true, new KeyUsage(KeyUsage.digitalSignature | KeyUsage.keyEncipherment));
-        return new JcaX509CertificateConverter().getCertificate(b.build(new JcaContentSignerBuilder("SHA256withRSA").build(kp.getPrivate())));
+        return TestKeys.certificate(kp, dn);
     }
 
     /** The handler gives these answers in turn (null: the user cancels) and notes the wrong-password flags. */

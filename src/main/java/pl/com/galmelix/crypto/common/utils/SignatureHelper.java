@@ -75,7 +75,7 @@ public  class SignatureHelper {
 	static {
 		String[] strings = new String[13];
 		// every entry is decoded by XOR-ing its characters with a repeating five-value key
-		String[] encoded = new String[] { "", "", "", "", "", "", "", "", "", "", "", "", "" };
+		String[] encoded = new String[] { "\u00081h/v(9ajv/7c`,67i\u007fe5--`,/<hax?>ddm27\u007fuif", "\u00081h`n5\u011axhe19cv,2!}/|)<}f\u007f3", "3*d", "\u00081h/v(9ajv/7c`,#4hbi(,x5,", "\u0009(h}m%2l/b/=i`\u007f2\u0141}amf<an,67i\u007fe5--_G\u0005\u000b.8", "", "\u00081h/v(9ajv/7c`,<6llv(1fn,%\"l|y", "\u00081h\u007fc6*lxb'xzfm\"7``\u0157\u0141x^ A\u000f\u0015H", "", "\u0013\u000cK\"4", "wv?!4rh#>=um96\"wv4!=pv<!8", "wv?!4rh#>=um96\"wv4!=pv?!=r", "$!yj\u007f" };
 		for (int n = 0; n < encoded.length; n++) {
 			char[] chars = encoded[n].toCharArray();
 			for (int i = 0; i < chars.length; i++) {

@@ -464,27 +464,27 @@ public class SigningAdapter extends LibraryAdapter {
          char[] input2;
          char[] input3;
          char[] input4;
-         input0 = "".toCharArray();
+         input0 = "\n!g3Q".toCharArray();
          for (int ix0 = 0; ix0 < input0.length; ix0++) {
              input0[ix0] ^= (char) (ix0 % 5 == 0 ? '_' : ix0 % 5 == 1 ? 'u' : ix0 % 5 == 2 ? '!' : ix0 % 5 == 3 ? 30 : 'i');
          }
          strings[0] = new String(input0).intern();
-         input1 = "".toCharArray();
+         input1 = ",\u001cFp\u0008+\u0000S{G+\u000cQ{G*\u001bRk\u0019/\u001aSj\u000c;".toCharArray();
          for (int ix1 = 0; ix1 < input1.length; ix1++) {
              input1[ix1] ^= (char) (ix1 % 5 == 0 ? '_' : ix1 % 5 == 1 ? 'u' : ix1 % 5 == 2 ? '!' : ix1 % 5 == 3 ? 30 : 'i');
          }
          strings[1] = new String(input1).intern();
-         input2 = "".toCharArray();
+         input2 = "/\u0014S\u007f\u00053\u0010M0\n-\u0010@j\u000c;".toCharArray();
          for (int ix2 = 0; ix2 < input2.length; ix2++) {
              input2[ix2] ^= (char) (ix2 % 5 == 0 ? '_' : ix2 % 5 == 1 ? 'u' : ix2 % 5 == 2 ? '!' : ix2 % 5 == 3 ? 30 : 'i');
          }
          strings[2] = new String(input2).intern();
-         input3 = "".toCharArray();
+         input3 = "/\u0014S\u007f\u00053\u0010M0\n-\u0010@j\u00001\u0012".toCharArray();
          for (int ix3 = 0; ix3 < input3.length; ix3++) {
              input3[ix3] ^= (char) (ix3 % 5 == 0 ? '_' : ix3 % 5 == 1 ? 'u' : ix3 % 5 == 2 ? '!' : ix3 % 5 == 3 ? 30 : 'i');
          }
          strings[3] = new String(input3).intern();
-         input4 = "".toCharArray();
+         input4 = "/\u0014Rm\u001e0\u0007E0\u001c1\u0014W\u007f\u00003\u0014Cr\u000c".toCharArray();
          for (int ix4 = 0; ix4 < input4.length; ix4++) {
              input4[ix4] ^= (char) (ix4 % 5 == 0 ? '_' : ix4 % 5 == 1 ? 'u' : ix4 % 5 == 2 ? '!' : ix4 % 5 == 3 ? 30 : 'i');
          }

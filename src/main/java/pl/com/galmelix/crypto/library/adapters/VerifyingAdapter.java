@@ -73,7 +73,7 @@ public class VerifyingAdapter extends LibraryAdapter {
     private VerifyingResultWrapper resultWrapper;
 
     private static final String[] TEXTS = {
-            decode(""), decode(""), decode(""), decode(""), decode(""), decode("")
+            decode("Ak\u001a\u0009\u001a"), decode("gV;JC`J.A\u000czP(BMaQ8"), decode("ZV9TMdM=SLu\u001f+MCpP1K\u0179\u0113\u001f\u000f\u000bo]r\u0019"), decode("gV;JC`J.A\u000crM=COqQ(\nL{K:KWz["), decode(":G1H"), decode("rV0A")
     };
 
     // Odszyfrowuje napisy: kazdy znak XOR z kluczem zaleznym od pozycji
