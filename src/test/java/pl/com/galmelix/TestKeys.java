@@ -65,6 +65,30 @@ public class TestKeys {
         return kci;
     }
 
+    public static final String MODULE = "/usr/lib/softhsm/libsofthsm2.so";
+    public static final String PIN = "1234";
+
+    /**
+     * A SoftHSM2 token "Test" (PIN 1234) in dir, holding a new RSA key and its certificate for dn, issued by the CA
+     * (self-signed when ca is null). SOFTHSM2_CONF, set by the build, is rewritten to point at it.
+     */
+    public static X509Certificate token(Path dir, String dn, X509Certificate ca, KeyPair caKey) throws Exception {
+        Files.write(java.nio.file.Paths.get(System.getenv("SOFTHSM2_CONF")), ("directories.tokendir = "
+                + Files.createDirectories(dir.resolve("tokens")) + "\nobjectstore.backend = file\nlog.level = ERROR\n").getBytes());
+        run(dir, "softhsm2-util", "--init-token", "--free", "--label", "Test", "--so-pin", "12345678", "--pin", PIN);
+        KeyPair card = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        X509Certificate cert = ca == null ? certificate(card, dn) : CertificateChainTest.cert(dn, card, ca, caKey);
+        Path key = dir.resolve("key.pem");
+        Path der = dir.resolve("cert.der");
+        Files.write(key, ("-----BEGIN PRIVATE KEY-----\n" + java.util.Base64.getMimeEncoder().encodeToString(
+                card.getPrivate().getEncoded()) + "\n-----END PRIVATE KEY-----\n").getBytes());
+        Files.write(der, cert.getEncoded());
+        run(dir, "softhsm2-util", "--import", key.toString(), "--token", "Test", "--label", "k", "--id", "01", "--pin", PIN);
+        run(dir, "pkcs11-tool", "--module", MODULE, "--token-label", "Test", "--login", "--pin", PIN,
+                "--write-object", der.toString(), "--type", "cert", "--id", "01");
+        return cert;
+    }
+
     public static void run(Path dir, String... command) throws Exception {
         File log = dir.resolve("log").toFile();
         Process p = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();

@@ -24,6 +24,9 @@ import pl.com.galmelix.crypto.provider.texts.MessageManager;
 import pl.com.galmelix.crypto.library.SupportedDigestAlgorithm;
 import pl.com.galmelix.crypto.provider.ProviderException;
 import pl.com.galmelix.crypto.provider.interfaces.CryptoProvider;
+import pl.com.galmelix.crypto.provider.interfaces.IQualifyingCertificate;
+import pl.com.galmelix.crypto.provider.KeyCertInfo;
+import pl.com.galmelix.codec.CertificateUtils;
 import pl.com.galmelix.signing.CodedException;
 import pl.com.galmelix.xml.XmlWriter;
 import pl.com.galmelix.xml.xades.CertStoreData;
@@ -41,7 +44,7 @@ import pl.com.galmelix.xml.model.entries.CrlEntry;
 import pl.com.galmelix.xml.elements.X509Data;
 import pl.com.galmelix.xml.types.EncodedCertValue;
 
-public class LocalStore {
+public class LocalStore implements IQualifyingCertificate {
 	public static final String ROOT_ELEMENT;
 
 	private Vector elements = new Vector();
@@ -436,4 +439,13 @@ public class LocalStore {
 	}
 
 	public static int switchFlag;
+
+	/** A certificate is qualified when its chain in this store ends at a qualified root. */
+	public boolean isQualifyingCertificicate(KeyCertInfo kci) throws NoSuchFieldException, InvalidBERException {
+		try {
+			return CertificateUtils.isChainQualified(kci.getCertDecoded(), this);
+		} catch (CryptoException e) {
+			return false;
+		}
+	}
 }

@@ -6,10 +6,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.StringReader;
-import java.math.BigInteger;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
@@ -19,8 +16,6 @@ import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
@@ -28,14 +23,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.bouncycastle.asn1.DERNull;
 import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
-import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.DigestInfo;
-import org.bouncycastle.asn1.x509.Extension;
-import org.bouncycastle.asn1.x509.KeyUsage;
-import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
-import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
-import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -52,7 +41,7 @@ import pl.com.galmelix.crypto.settings.ProvidersSettings;
  * PKCS#12 file, through the providers, the settings, ProviderManager and PasswordContainer.
  */
 class KeyProvidersTest {
-    static final String MODULE = "/usr/lib/softhsm/libsofthsm2.so";
+    static final String MODULE = TestKeys.MODULE;
     static final char[] P12_PASSWORD = TestKeys.P12_PASSWORD;
     static final byte[] DATA = "dokument".getBytes();
     @TempDir
@@ -64,19 +53,7 @@ class KeyProvidersTest {
 
     @BeforeAll
     static void makeTokenAndFile() throws Exception {
-        Files.write(Paths.get(System.getenv("SOFTHSM2_CONF")), ("directories.tokendir = " + Files.createDirectory(dir.resolve("tokens"))
-                + "\nobjectstore.backend = file\nlog.level = ERROR\n").getBytes());
-        run("softhsm2-util", "--init-token", "--free", "--label", "Test", "--so-pin", "12345678", "--pin", "1234");
-        KeyPair card = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-        cardCert = certificate(card, "CN=Jan Kowalski,O=Karta,C=PL");
-        Path key = dir.resolve("key.pem");
-        Path cert = dir.resolve("cert.der");
-        Files.write(key, ("-----BEGIN PRIVATE KEY-----\n" + Base64.getMimeEncoder().encodeToString(
-                card.getPrivate().getEncoded()) + "\n-----END PRIVATE KEY-----\n").getBytes());
-        Files.write(cert, cardCert.getEncoded());
-        run("softhsm2-util", "--import", key.toString(), "--token", "Test", "--label", "k", "--id", "01", "--pin", "1234");
-        run("pkcs11-tool", "--module", MODULE, "--token-label", "Test", "--login", "--pin", "1234",
-                "--write-object", cert.toString(), "--type", "cert", "--id", "01");
+        cardCert = TestKeys.token(dir, "CN=Jan Kowalski,O=Karta,C=PL", null, null);
         KeyPair file = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         fileCert = certificate(file, "CN=Anna Nowak,O=Plik,C=PL");
         KeyStore ks = KeyStore.getInstance("PKCS12");
@@ -86,10 +63,6 @@ class KeyProvidersTest {
         try (OutputStream out = new FileOutputStream(p12)) {
             ks.store(out, P12_PASSWORD);
         }
-    }
-
-    static void run(String... command) throws Exception {
-        TestKeys.run(dir, command);
     }
 
     static X509Certificate certificate(KeyPair kp, String dn) throws Exception {

@@ -35,7 +35,12 @@ import pl.com.galmelix.crypto.library.properties.VerifyingProperties;
 import pl.com.galmelix.crypto.library.wrappers.SigningResultWrapper;
 import pl.com.galmelix.crypto.provider.KeyCertInfo;
 import pl.com.galmelix.crypto.provider.PasswordContainer;
+import pl.com.galmelix.localstore.CaCertEntry;
 import pl.com.galmelix.localstore.LocalStore;
+import pl.com.galmelix.crypto.provider.HardwareProvider;
+import pl.com.galmelix.crypto.provider.ProviderManager;
+import pl.com.galmelix.crypto.provider.ProvidersDescription;
+import pl.com.galmelix.crypto.provider.keystore.FileKeyStoreProvider;
 import pl.com.galmelix.transport.TransportResource;
 import pl.com.galmelix.transport.TransportSink;
 import stubs.StandInServer;
@@ -63,7 +68,8 @@ class Pkcs7AdaptersTest {
         server.addTimeStampAuthority(tsa.getPrivate(), tsaCert);
         store.addCACert(ca.getEncoded(), (byte[]) null);
         store.addCACert(tsaCert.getEncoded(), (byte[]) null);
-        PasswordContainer.getInstance((kci, container, wrong) -> container.setPasswordValidity(kci, TestKeys.P12_PASSWORD, 1), true);
+        PasswordContainer.getInstance((kci, container, wrong) -> container.setPasswordValidity(kci,
+                kci.getPrivateProvider() instanceof FileKeyStoreProvider ? TestKeys.P12_PASSWORD : TestKeys.PIN.toCharArray(), 1), true);
     }
 
     @AfterAll
@@ -150,5 +156,24 @@ class Pkcs7AdaptersTest {
         r = adapter.createSignature(new TransportResource(DATA), new TransportSink(), props(SignatureType.PKCS7_T, true, anna));
         assertEquals(2, r.getResult());
         assertTrue(r.getFailMessage().startsWith("Brak połączenia z serwerem znaczników czasu"), r.getFailMessage());
+    }
+
+    @Test
+    void cardKeyQualifiedByTheLocalStoreGivesResultZero() throws Exception {
+        TestKeys.token(dir, "CN=Jan Karta,O=Karta,C=PL", ca, caKey);
+        ProvidersDescription pd = new ProvidersDescription();
+        pd.addProvider(new HardwareProvider("Pkcs11TokenProvider", new File(TestKeys.MODULE).toURI()));
+        ProviderManager manager = ProviderManager.getInstance(pd);
+        LocalStore qualifying = new LocalStore();
+        CaCertEntry root = CaCertEntry.create(ca.getEncoded(), (byte[]) null);
+        root.setEnabled(true);
+        qualifying.addCACert(root);
+        SigningProperties p = props(SignatureType.PKCS7, true, manager.getKeyCertInfos(qualifying)[0]);
+        p.setLocalStore(qualifying);
+        TransportSink sink = new TransportSink();
+        SigningResultWrapper r = new SigningAdapter(null).createSignature(new TransportResource(DATA), sink, p);
+        manager.stopCrypto();
+        assertEquals(0, r.getResult(), r.getFailMessage());
+        bcVerify(sink.getBytes(), null, 1);
     }
 }
