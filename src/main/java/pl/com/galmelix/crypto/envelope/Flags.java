@@ -38,7 +38,7 @@ import pl.com.galmelix.transport.TransportSink;
 
 /**
  * The PKCS#7/CMS signer (SigningAdapter's pkcs7Signer): attached and detached SignedData with
- * signing time and ESS signing-certificate attributes, PKCS7_T with a signature time-stamp,
+ * signing time and ESS signing-certificate attributes, PKCS7_T (and PAdES_T, SMIME_T) with a signature time-stamp,
  * and parallel signatures added to an existing SignedData.
  */
 public class Flags extends SigningAdapter2 {
@@ -52,6 +52,9 @@ public class Flags extends SigningAdapter2 {
 
 	protected CertificateInfoWrapperFactory certificateInfoFactory;
 
+	/** The eContentType: id-data, or the ELS record type for ElsSigner. */
+	protected pb contentType = c.b;
+
 	public void setCertificateInfoFactory(CertificateInfoWrapperFactory factory) {
 		this.certificateInfoFactory = factory;
 	}
@@ -61,7 +64,7 @@ public class Flags extends SigningAdapter2 {
 	}
 
 	public void sign(TransportResource source, TransportSink target, SigningProperties properties) throws Exception {
-		c content = new c(c.b, properties.isDataAttach() ? new rb(source.readBytes()) : null);
+		c content = new c(contentType, properties.isDataAttach() ? new rb(source.readBytes()) : null);
 		xb signers = new xb();
 		signers.a(signerInfo(source, properties));
 		xb certs = new xb();
@@ -87,7 +90,7 @@ public class Flags extends SigningAdapter2 {
 		PublicProvider hasher = new PublicProvider();
 		Date now = new Date();
 		xb attrs = new xb();
-		attrs.a(attribute(CONTENT_TYPE, c.b));
+		attrs.a(attribute(CONTENT_TYPE, contentType));
 		attrs.a(attribute(SIGNING_TIME, new hc(now)));
 		attrs.a(attribute(MESSAGE_DIGEST, new rb(source.computeDigest(alg))));
 		attrs.a(attribute(SIGNING_CERTIFICATE, new ItemList(yb.of(new ExtensionEntry(
@@ -101,7 +104,8 @@ public class Flags extends SigningAdapter2 {
 		}
 		w signerInfo = new w(new oc(1), new o(cert.d().d(), cert.d().b()), new b(alg.getOID()), attrs,
 				new b(new pb(RSA)), signature, null);
-		if (properties.getSignatureType() == SignatureType.PKCS7_T) {
+		if (properties.getSignatureType() == SignatureType.PKCS7_T || properties.getSignatureType() == SignatureType.PAdES_T
+				|| properties.getSignatureType() == SignatureType.SMIME_T) {
 			TimeStampingProperties tsp = properties.getTimeStampingProperties();
 			TimeStampingResult tsResult = new TimeStampingResult();
 			reportStart(0);

@@ -635,7 +635,7 @@ public  class SignatureHelper {
 				signatureWrapper.setSigningCertificate(signingCertificate);
 				outputWrappers.add(signatureWrapper);
 			}
-		} else if (signatureType.equals(SignatureType.SMIME)) {
+		} else if (signatureType.equals(SignatureType.SMIME) || signatureType.equals(SignatureType.SMIME_T)) {
 			// just signed mime
 			byte[] data = DataReader.readData(uri);
 			CmsSignedData cmsSignedData = new CmsSignedData(data);
@@ -732,7 +732,7 @@ public  class SignatureHelper {
 			for (int h = 0; h < signerInfos.length; h++) {
 				w signerInfo = signerInfos[h];
 				String desc = "";
-				String sCerName = null; 
+				String sCerName = CertificateUtils.findSignerCertificate(signerInfo).d().g().c();
 				Date dtSign = CertificateUtils.getSigningTime(signerInfo);
 				SignatureWrapper signatureWrapper = new SignatureWrapper(uri, sCerName, dtSign, String.valueOf(h));
 				boolean bDataInside = CertificateUtils.isParseable(signerInfo);

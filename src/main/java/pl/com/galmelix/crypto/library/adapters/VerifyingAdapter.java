@@ -290,15 +290,15 @@ public class VerifyingAdapter extends LibraryAdapter {
                 }
                 String fragmentId = "";
                 if (dataToVerifyUri.getFragment() != null && dataToVerifyUri.getFragment().length() > 0) {
-                    fragmentId = dataToVerifyUri.getFragment();
+                    fragmentId = dataToVerifyUri.getFragment().toLowerCase();
                 }
-                int fragmentNum = -1;
+                int fragmentNum = fragmentId.length() == 0 ? 0 : -1;
                 try {
                     fragmentNum = Integer.parseInt(fragmentId);
                 } catch (NumberFormatException nfe) {
                     // fragment nie jest numerem podpisu
                 }
-                if (!signerInfoMap.containsKey(fragmentId) && fragmentNum != -1 && fragmentNum >= signerInfoMap.size()) {
+                if (!signerInfoMap.containsKey(fragmentId) && (fragmentNum < 0 || fragmentNum >= signerInfoMap.size())) {
                     throw new Exception(MessageManager.getMessage(TEXTS[3]));
                 }
                 w signerInfo = signerInfoMap.containsKey(fragmentId) ? (w) signerInfoMap.get(fragmentId) : (w) signerInfoMap.values().toArray()[fragmentNum];
