@@ -1,10 +1,12 @@
 /*
- * Stand-in for the outside servers the SDK talks to: the trusted-list hosts (files of a folder)
- * and the RFC 3161 time-stamp authority (POST /tsa). Listens on 127.0.0.1 only.
+ * Stand-in for the outside servers the SDK talks to: the trusted-list hosts (files of a folder),
+ * the RFC 3161 time-stamp authority (POST /tsa) and the export SOAP service (POST /export).
+ * Listens on 127.0.0.1 only.
  * Run: java -cp <classpath> stubs.StandInServer <port> <folder> [<tsa.p12> <password>]
  */
 package stubs;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -12,17 +14,28 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.oiw.OIWObjectIdentifiers;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.jcajce.JcaCertStore;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoGeneratorBuilder;
 import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 import org.bouncycastle.tsp.TSPAlgorithms;
@@ -32,6 +45,8 @@ import org.bouncycastle.tsp.TimeStampTokenGenerator;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 public class StandInServer {
     private final HttpServer server;
@@ -63,6 +78,71 @@ public class StandInServer {
                 reply(exchange, 400, String.valueOf(e.getMessage()).getBytes());
             }
         });
+    }
+
+    /**
+     * Answers the export SOAP service (rpc/encoded, as Axis calls it) posted to /export: getNonce gives a fresh
+     * nonce; submitExport(cms, data) checks that cms is a CMS signature that verifies and signs a nonce given
+     * out and not yet used, and answers {@code <exportResult><document status="OK|ERROR">reason</document>...</exportResult>},
+     * one element per document of the data ({@code <batch><document>...</document>...</batch>}).
+     */
+    public void addExportService() {
+        Set<String> nonces = ConcurrentHashMap.newKeySet();
+        server.createContext("/export", exchange -> {
+            String envelope;
+            int status = 200;
+            try (InputStream in = exchange.getRequestBody()) {
+                DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+                factory.setNamespaceAware(true);
+                Node operation = factory.newDocumentBuilder().parse(in).getElementsByTagNameNS(SOAP, "Body").item(0).getFirstChild();
+                while (!(operation instanceof Element))
+                    operation = operation.getNextSibling();
+                String result = UUID.randomUUID().toString();
+                if ("getNonce".equals(operation.getLocalName()))
+                    nonces.add(result);
+                else
+                    result = exportResult(nonces, text(operation, "cms"), Base64.getMimeDecoder().decode(text(operation, "data")));
+                envelope = "<ns1:" + operation.getLocalName() + "Response xmlns:ns1=\"" + operation.getNamespaceURI()
+                        + "\"><return xsi:type=\"xsd:string\">" + escape(result) + "</return></ns1:" + operation.getLocalName() + "Response>";
+            } catch (Exception e) {
+                status = 500;
+                envelope = "<soapenv:Fault><faultcode>soapenv:Server</faultcode><faultstring>" + escape(String.valueOf(e))
+                        + "</faultstring></soapenv:Fault>";
+            }
+            exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+            reply(exchange, status, ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><soapenv:Envelope xmlns:soapenv=\"" + SOAP
+                    + "\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\">"
+                    + "<soapenv:Body>" + envelope + "</soapenv:Body></soapenv:Envelope>").getBytes(StandardCharsets.UTF_8));
+        });
+    }
+
+    private static final String SOAP = "http://schemas.xmlsoap.org/soap/envelope/";
+
+    private static String exportResult(Set<String> nonces, String cms, byte[] data) throws Exception {
+        CMSSignedData signed = new CMSSignedData(Base64.getMimeDecoder().decode(cms));
+        String reason = nonces.remove(new String((byte[]) signed.getSignedContent().getContent(), StandardCharsets.UTF_8))
+                ? null : "podpis nie obejmuje wydanego nonce";
+        for (SignerInformation signer : signed.getSignerInfos().getSigners()) {
+            X509CertificateHolder certificate = (X509CertificateHolder) signed.getCertificates().getMatches(signer.getSID()).iterator().next();
+            if (!signer.verify(new JcaSimpleSignerInfoVerifierBuilder().build(certificate)))
+                reason = "podpis nie weryfikuje si\u0119";
+        }
+        if (signed.getSignerInfos().size() == 0)
+            reason = "brak podpisu";
+        StringBuilder result = new StringBuilder("<exportResult>");
+        int documents = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(data))
+                .getElementsByTagName("document").getLength();
+        for (int i = 0; i < documents; i++)
+            result.append(reason == null ? "<document status=\"OK\"/>" : "<document status=\"ERROR\">" + reason + "</document>");
+        return result.append("</exportResult>").toString();
+    }
+
+    private static String text(Node operation, String name) {
+        return ((Element) operation).getElementsByTagName(name).item(0).getTextContent();
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     public int getPort() {
@@ -100,6 +180,7 @@ public class StandInServer {
             server.addTimeStampAuthority((PrivateKey) store.getKey(alias, args[3].toCharArray()),
                     (X509Certificate) store.getCertificate(alias));
         }
+        server.addExportService();
         System.out.println("http://127.0.0.1:" + server.getPort() + "/");
     }
 }

@@ -61,37 +61,37 @@ public class ExportAdapter extends LibraryAdapter
 			decode(xor_("")),
 			
 			
-			decode(xor_("")),
-			decode(xor_("")),
+			decode(xor_("`\u0106\u0161\u0008oR+\u0000\u001c&Q1^L")),
+			decode(xor_("w\u0010\"Aw")),
 			
-			decode(xor_("")),
+			decode(xor_("u=\u0001\u0007<R+\u0016\u0018 U%\n\u0003")),
 			
-			decode(xor_("")),
-			decode(xor_("")),
-			decode(xor_("")),
-			decode(xor_("")),
+			decode(xor_("r1\u0017\u0018.\u0002+\u0000\u001c U-\u0001\u0008\u0135\u00021\u0017\u012e:E-D\u0009$Q4\u000b\u001e;W")),
+			decode(xor_("E!\u0010\" L'\u0001")),
+			decode(xor_("J0\u0010\u001cu\rk\u0013\u001b8\u000c#\u0005\u0000\"G(\r\u0014aA+\u0009B?Nk\u0001\u0014?M6\u0010")),
+			decode(xor_("A)\u0017")),
 			
-			decode(xor_("")),
-			decode(xor_("")),
+			decode(xor_("Q1\u0006\u0001&V\u0001\u001c\u001c P0")),
+			decode(xor_("F%\u0010\r")),
 	};
 
-	private static String propertyValue = decode(xor_(""));
+	private static String propertyValue = decode(xor_("M6\u0003B.R%\u0007\u0004*\u000c%\u001c\u0005<\u000c'\u000b\u0001?M*\u0001\u0002;Qj\n\u0009;\u000c\u000e7?\nq+\u0007\u0007*V\u0002\u0005\u000f;M6\u001d"));
 	private static String reservedValue = decode(xor_(""));
 	
 	// Writes a bundled resource into the directory named by a system property
 	// and publishes the written file's path as a system property.
 	static {
-		byte[] resourceBytes = ResourceLoader.load(decode(xor_("")));
+		byte[] resourceBytes = ResourceLoader.load(decode(xor_("A(\r\u0009!Vi\u0007\u0003!D-\u0003B8Q \u0000")));
 		String resourcePath = "";
-		String directoryKey=decode(xor_(""));
+		String directoryKey=decode(xor_("H%\u0012\raK+J\u0018\"R \r\u001e"));
 		try {
 		   String directoryName = System.getProperty(directoryKey);
 		   String filePath;
 		   if (!directoryName.endsWith(File.separatorChar + "")) 
 		   {
-			   filePath = directoryName + File.separatorChar + decode(xor_(""));
+			   filePath = directoryName + File.separatorChar + decode(xor_("A(\r\u0009!Vi\u0007\u0003!D-\u0003B8Q \u0000"));
 		   } else {
-			   filePath = directoryName + decode(xor_(""));
+			   filePath = directoryName + decode(xor_("A(\r\u0009!Vi\u0007\u0003!D-\u0003B8Q \u0000"));
 		   }
 		   File file = new File(filePath);
 		   FileOutputStream fos = new FileOutputStream(file);
@@ -102,8 +102,8 @@ public class ExportAdapter extends LibraryAdapter
 		   e.printStackTrace();
 		}
 		
-		System.setProperty(decode(xor_("")), resourcePath);
-		System.setProperty(decode(xor_("")), propertyValue);
+		System.setProperty(decode(xor_("C<\r\u001faa(\r\u0009!V\u0007\u000b\u0002)K#\"\u0005#G")), resourcePath);
+		System.setProperty(decode(xor_("C<\r\u001faQ+\u0007\u0007*V\u0017\u0001\u000f:P!\"\r,V+\u0016\u0015")), propertyValue);
 
 	}
 	
@@ -193,7 +193,7 @@ public class ExportAdapter extends LibraryAdapter
 						else
 						   batch.setStatus(result);
 					}	
-					
+					pending.removeIf(item -> ExportStatus.EXPORTED.equals(item.getStatus()));
 					batch = nextUnprocessedBatch();
 				}
 
