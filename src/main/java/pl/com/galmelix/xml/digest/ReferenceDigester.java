@@ -39,13 +39,13 @@ import pl.com.galmelix.xml.XmlUtils;
 import pl.com.galmelix.xml.signature.CanonicalizationMethod;
 import pl.com.galmelix.xml.signature.CanonicalizationTransform;
 import pl.com.galmelix.xml.signature.Reference;
-import pl.com.galmelix.xml.signature.Signature;
+import pl.com.galmelix.xml.model.XmlSignature;
 import pl.com.galmelix.xml.signature.Transform;
 import pl.com.galmelix.xml.signature.XPathTransform;
 
 public class ReferenceDigester {
     //String constants
-    private static final String[] stringTable = { decode(""), decode(""), decode("") };
+    private static final String[] stringTable = { decode("36\u0004BAtm\u0007E\u000cu5C\u001c\u0014)%_\u0000Kkr_\u0002Bt:\u001d^\u001f(+\u0017\u0011\u0019:1\u0015\u0004O"), decode("\u0015+\u0015\u0012\u00015#\u001cW\u00012-\u001e][>.\u0015_\u001e56\u0005\u0012\u000c()\u0011H\u001a5'\u0017][+0\nW\u0001{-\u0014E\u0014\u0119#\u001e[\u001eab"), decode("\u000e\u00166\u001fC") };
 
     public ReferenceDigester() {
     }
@@ -239,7 +239,7 @@ public class ReferenceDigester {
         return bytes;
     }
 
-    public static byte[] computeReferenceDigest(Signature signature, Reference reference, byte[] signedData, VerifyingResultWrapper reportResult, VerifyingProperties verificationProperties)
+    public static byte[] computeReferenceDigest(XmlSignature signature, Reference reference, byte[] signedData, VerifyingResultWrapper reportResult, VerifyingProperties verificationProperties)
             throws pl.a.a.a.a.a.c, ParserConfigurationException, SAXException, NoSuchFieldException, URISyntaxException, TransportException, IOException, ProviderException, TransformerFactoryConfigurationError, TransformerException, NoSuchAlgorithmException {
         PublicProvider cryptLibAPIUa = new PublicProvider();
 
@@ -247,7 +247,7 @@ public class ReferenceDigester {
 
         CanonicalizationMethod signatureMethod = signature.getSignedInfo().getCanonicalizationMethod();
         URI referenceLocation = reference.getURI();
-        if ((referenceLocation.toString().startsWith("")) || (referenceLocation.toString().equals(""))) {
+        if ((referenceLocation.toString().startsWith("#")) || (referenceLocation.toString().equals(""))) {
             return digestLocalReference(signature, reference, null);
         }
         if ((referenceLocation.toString() != "") && (signedData == null)) {
@@ -380,7 +380,7 @@ public class ReferenceDigester {
         digest.update(bytes_2);
     }
 
-    public static void updateReferenceDigest(MessageDigest digest, Signature signature, Reference reference, byte[] signedData, VerifyingResultWrapper reportResult, VerifyingProperties verificationProperties)
+    public static void updateReferenceDigest(MessageDigest digest, XmlSignature signature, Reference reference, byte[] signedData, VerifyingResultWrapper reportResult, VerifyingProperties verificationProperties)
             throws pl.a.a.a.a.a.c,
             ParserConfigurationException, SAXException,
             NoSuchFieldException, URISyntaxException,
@@ -389,7 +389,7 @@ public class ReferenceDigester {
             TransformerFactoryConfigurationError,
             TransformerException, NoSuchAlgorithmException {
         URI referenceLocation = reference.getURI();
-        if (((referenceLocation.toString().startsWith(""))) || ((referenceLocation.toString().equals("")))) {
+        if (((referenceLocation.toString().startsWith("#"))) || ((referenceLocation.toString().equals("")))) {
             digestLocalReference(signature, reference, digest);
             return;
         }
@@ -410,7 +410,7 @@ public class ReferenceDigester {
         }
     }
 
-    private static byte[] digestLocalReference(Signature signature, Reference reference, MessageDigest digest)
+    private static byte[] digestLocalReference(XmlSignature signature, Reference reference, MessageDigest digest)
             throws pl.a.a.a.a.a.c, NoSuchFieldException, NoSuchAlgorithmException, ProviderException, ParserConfigurationException, UnsupportedEncodingException {
         URI referenceLocation = reference.getURI();
 

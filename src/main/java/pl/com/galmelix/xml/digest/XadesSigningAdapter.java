@@ -13,7 +13,7 @@ import pl.com.galmelix.codec.CrlWrapper;
 import pl.com.galmelix.crypto.common.utils.CryptoUtils;
 import pl.com.galmelix.crypto.common.utils.DebugLog;
 import pl.com.galmelix.crypto.provider.texts.MessageManager;
-import pl.com.galmelix.crypto.library.CryptoConstants;
+import pl.com.galmelix.crypto.library.CanonicalizationAlgorithm;
 import pl.com.galmelix.crypto.library.SupportedDigestAlgorithm;
 import pl.com.galmelix.crypto.library.adapters.SigningAdapter2;
 import pl.com.galmelix.crypto.library.properties.SignaturePolicyProperties;
@@ -34,8 +34,8 @@ import pl.com.galmelix.xml.xades.RevocationInfo;
 import pl.com.galmelix.xml.xades.RevocationValueList;
 import pl.com.galmelix.xml.xades.RevocationValues;
 import pl.com.galmelix.xml.xades.SignaturePolicyId;
-import pl.com.galmelix.xml.xades.StoreConfig;
-import pl.com.galmelix.xml.xades.StoreSection;
+import pl.com.galmelix.xml.elements.StoreConfig;
+import pl.com.galmelix.xml.elements.StoreSection;
 import pl.com.galmelix.xml.xades.SignaturePolicyContainer;
 import pl.com.galmelix.xml.xades.SignaturePolicyInfo;
 import pl.com.galmelix.xml.xades.SignaturePolicyDigest;
@@ -51,11 +51,11 @@ import pl.com.galmelix.xml.xades.RevocationEntryList;
 import pl.com.galmelix.xml.xades.TimeStampValue;
 import pl.com.galmelix.xml.xades.EncodedValue;
 import pl.com.galmelix.xml.xades.EncodedCert;
-import pl.com.galmelix.xml.dsig.DigestMethodElement;
+import pl.com.galmelix.xml.signature.DigestMethod;
 import pl.com.galmelix.xml.dsig.DigestValueElement;
 import pl.com.galmelix.xml.dsig.SignatureValueElement;
 import pl.com.galmelix.xml.dsig.StoreConfigHolder;
-import pl.com.galmelix.xml.dsig.XmlSignature;
+import pl.com.galmelix.xml.model.XmlSignature;
 
 public abstract class XadesSigningAdapter extends SigningAdapter2
 {
@@ -94,10 +94,10 @@ public abstract class XadesSigningAdapter extends SigningAdapter2
 		XmlSignature tmpSig = decoder.decode(tmpSigDoc);
 
 		String signedInfoc14n = XmlUtils.canonicalize(
-				CryptoConstants.C14N_OMMIT_COMMENTS, tmpSig.getSignedInfo().getId());
+				CanonicalizationAlgorithm.C14N_OMMIT_COMMENTS, tmpSig.getContent().getText());
 
 		byte[] signatureValueHash = properties.getPublicProvider().hashMessage(
-				signedInfoc14n.getBytes(properties.getEncoding()),
+				signedInfoc14n.getBytes("UTF-8"),
 				properties.getTimeStampingProperties().getDigestAlgorithm());
 
 		reportStart(0);
@@ -121,7 +121,7 @@ public abstract class XadesSigningAdapter extends SigningAdapter2
 						CertificateUtils.encodeContent(tsToken)));
 
 		pl.com.galmelix.xml.xades.timestamp.TimeStampEntryId timeStampEntryId = new pl.com.galmelix.xml.xades.timestamp.TimeStampEntryId();
-		timeStampEntryId.setValue("" + signature.getSignedInfo().getSignatureId());
+		timeStampEntryId.setValue("#" + signature.getContent().getId());
 
 		pl.com.galmelix.xml.xades.timestamp.TimeStampEntry timeStampEntry = new pl.com.galmelix.xml.xades.timestamp.TimeStampEntry();
 		timeStampEntry.setId(timeStampEntryId);
@@ -230,11 +230,19 @@ public abstract class XadesSigningAdapter extends SigningAdapter2
 			revocationValueList.getValues().add(encodedValue);
 
 			RevocationEntry revocationEntry = SignatureBuilder.buildRevocationEntry(
-					oneCrl, properties.getPublicProvider(), new URI("" + encodedValue.getId()),
+					oneCrl, properties.getPublicProvider(), new URI("#" + encodedValue.getId()),
 					properties.getDigestAlgorithm());
 			revocationEntryList.getEntries().add(revocationEntry);
 		}
 
+		if (storeConfig.getStoreSection() == null)
+		{
+			storeConfig.setStoreSection(new StoreSection());
+		}
+		if (storeConfig.getStoreSection().getData() == null)
+		{
+			storeConfig.getStoreSection().setData(new CertStoreData());
+		}
 		storeConfig.getStoreSection().getData().setCrlSection(crlSection);
 		storeConfig.getStoreSection().getData().setRevocationInfo(revocationInfo);
 		storeConfig.getStoreSection().getData().setRevocationValues(revocationValues);
@@ -336,7 +344,7 @@ public abstract class XadesSigningAdapter extends SigningAdapter2
 				String digestAlgorithmName = spp.getDigestAlgorithm().getXMLDSIGConstant();
 				String digestValue = spp.getQualifier();
 
-				DigestMethodElement digestMethod = new DigestMethodElement();
+				DigestMethod digestMethod = new DigestMethod();
 				digestMethod.setAlgorithm(digestAlgorithmName);
 
 				DigestValueElement digestValueElement = new DigestValueElement();
@@ -355,7 +363,7 @@ public abstract class XadesSigningAdapter extends SigningAdapter2
 		{
 			ClaimedRoleList claimedRoleList = new ClaimedRoleList();
 			ArrayList <String> claimedRoles = new ArrayList <String>();
-			claimedRoles.add(properties.getClaimedRole());
+			claimedRoles.add(properties.getClaimedRole().getValue());
 			claimedRoleList.setRoles(claimedRoles);
 			ClaimedRoleHolder roleHolder = new ClaimedRoleHolder();
 			roleHolder.setRoleList(claimedRoleList);
@@ -377,7 +385,7 @@ public abstract class XadesSigningAdapter extends SigningAdapter2
 	static
 	{
 		String[] decoded = new String[5];
-		char[] cs = "".toCharArray();
+		char[] cs = "\u001fVJ\u0000 \u0005M@".toCharArray();
 
 		for (int i = 0; i < cs.length; i++)
 		{
@@ -385,7 +393,7 @@ public abstract class XadesSigningAdapter extends SigningAdapter2
 		}
 
 		decoded[0] = new String(cs).intern();
-		cs = "".toCharArray();
+		cs = "\u001fVJ\u0000 \u0005MG".toCharArray();
 
 		for (int i = 0; i < cs.length; i++)
 		{
@@ -393,7 +401,7 @@ public abstract class XadesSigningAdapter extends SigningAdapter2
 		}
 
 		decoded[1] = new String(cs).intern();
-		cs = "".toCharArray();
+		cs = "(l 5  1c( #v`&".toCharArray();
 
 		for (int i = 0; i < cs.length; i++)
 		{
@@ -401,7 +409,7 @@ public abstract class XadesSigningAdapter extends SigningAdapter2
 		}
 
 		decoded[2] = new String(cs).intern();
-		cs = "".toCharArray();
+		cs = "(l 2:7q 2'1mz".toCharArray();
 
 		for (int i = 0; i < cs.length; i++)
 		{
@@ -409,7 +417,7 @@ public abstract class XadesSigningAdapter extends SigningAdapter2
 		}
 
 		decoded[3] = new String(cs).intern();
-		cs = "".toCharArray();
+		cs = "(l 2:7q $=4".toCharArray();
 
 		for (int i = 0; i < cs.length; i++)
 		{

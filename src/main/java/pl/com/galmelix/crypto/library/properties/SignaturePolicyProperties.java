@@ -14,6 +14,7 @@ public class SignaturePolicyProperties
         location = "";
         qualifier = "";
         description = "";
+        digestAlgorithm = SupportedDigestAlgorithm.SHA1;
         // toggles the shared flag once the counter is non-zero
         if (XmlElementBase.counter != 0)
         {
