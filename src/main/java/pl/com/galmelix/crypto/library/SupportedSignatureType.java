@@ -19,6 +19,10 @@ public enum SupportedSignatureType
         this.uri = uri;
     }
 
+    public String getURI() {
+        return this.uri;
+    }
+
     public boolean isRsa() {
         return this.name().startsWith("RSA");
     }

@@ -1,14 +1,138 @@
 package pl.com.galmelix.xml.digest;
 
+import java.io.ByteArrayInputStream;
+import java.security.MessageDigest;
+import java.security.Signature;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.util.Base64;
+
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
+import org.bouncycastle.tsp.TimeStampToken;
+import org.w3c.dom.Node;
+
+import pl.com.galmelix.crypto.common.utils.CryptoUtils;
+import pl.com.galmelix.crypto.library.CanonicalizationAlgorithm;
+import pl.com.galmelix.crypto.library.SignatureType;
+import pl.com.galmelix.crypto.library.SupportedDigestAlgorithm;
+import pl.com.galmelix.crypto.library.SupportedSignatureType;
 import pl.com.galmelix.crypto.library.adapters.VerifyingAdapter2;
+import pl.com.galmelix.crypto.library.properties.SigningProperties;
+import pl.com.galmelix.crypto.library.wrappers.TimeStampingResult;
+import pl.com.galmelix.crypto.provider.KeyCertInfo;
+import pl.com.galmelix.crypto.provider.texts.MessageManager;
+import pl.com.galmelix.xml.XmlElement;
+import pl.com.galmelix.xml.XmlUtils;
 import pl.com.galmelix.xml.model.XmlSignature;
+import pl.com.galmelix.xml.signature.Reference;
+import pl.com.galmelix.xml.store.CounterSignatureData;
+import pl.com.galmelix.xml.xades.CertStoreData;
+import pl.com.galmelix.xml.xades.timestamp.TimeStampEntry;
 
 /**
- * The XAdES/XMLDSig verifier (not yet working: the XAdES issue fills it).
+ * The XAdES/XMLDSig verifier: the digest of each reference after its transforms (ReferenceDigester),
+ * the signature of the canonical SignedInfo with the key of the KeyInfo certificate, the
+ * SigningCertificate digest, the signature and archive time-stamps and the counter-signatures; fills the
+ * result wrapper and, when the VerifyingProperties ask for a higher level, adds its unsigned properties
+ * to the signature in its document.
  */
-public class SignatureVerifier extends VerifyingAdapter2 {
+public class SignatureVerifier extends VerifyingAdapter2
+{
+    private static final java.security.Provider BC = new org.bouncycastle.jce.provider.BouncyCastleProvider();
 
-	public boolean verifyXadesSignature(XmlSignature signature) throws Exception {
-		throw new UnsupportedOperationException("not yet");
-	}
+    public boolean verifyXadesSignature(XmlSignature signature) throws Exception {
+        reportStart(1);
+        byte[] der = XmlSignatureReader.getCertificate(signature);
+        X509Certificate certificate = (X509Certificate) CertificateFactory.getInstance("X.509")
+                .generateCertificate(new ByteArrayInputStream(der));
+        for (Object o : signature.getSignedInfo().getReferences()) {
+            Reference r = (Reference) o;
+            byte[] digest = ReferenceDigester.computeReferenceDigest(signature, r, null, result, properties);
+            if (digest == null || !CryptoUtils.arraysEqual(digest, Base64.getMimeDecoder().decode(r.getDigestValue().getValue()))) {
+                return fail(MessageManager.getMessage("xs.reference") + r.getURI(), 1038);
+            }
+        }
+        String method = SupportedSignatureType.getFromString(signature.getSignedInfo().getSignatureMethod().getAlgorithm()).name();
+        Signature verifier = Signature.getInstance(method.substring(method.indexOf('_') + 1) + "with"
+                + (method.startsWith("RSA") ? "RSA" : "ECDSAinP1363Format"));
+        verifier.initVerify(certificate.getPublicKey());
+        verifier.update(XmlUtils.canonicalize(CanonicalizationAlgorithm.getFromString(
+                signature.getSignedInfo().getCanonicalizationMethod().getAlgorithm()), signature.getSignedInfo().getNode()));
+        if (!verifier.verify(signature.getSignatureValue().getValueBytes())) {
+            return fail(MessageManager.getMessage("xs.invalid"), 1036);
+        }
+        org.w3c.dom.Element cert = (org.w3c.dom.Element) ((org.w3c.dom.Element) XmlSignatureReader.getStoreConfig(signature)
+                .getSignedProperties().getNode()).getElementsByTagNameNS("*", "CertDigest").item(0);
+        if (cert == null || !CryptoUtils.arraysEqual(MessageDigest.getInstance(SupportedDigestAlgorithm.getFromXMLDSIGConstant(
+                ((org.w3c.dom.Element) cert.getElementsByTagNameNS("*", "DigestMethod").item(0)).getAttribute("Algorithm")).getJavaName())
+                .digest(der), Base64.getMimeDecoder().decode(cert.getElementsByTagNameNS("*", "DigestValue").item(0).getTextContent()))) {
+            return fail(MessageManager.getMessage("xs.certificate"), 1039);
+        }
+        CertStoreData unsigned = XadesSigner.unsignedProperties(signature);
+        if (unsigned != null) {
+            for (Object o : unsigned.getSignatureTimeStamps()) {
+                if (!this.checkTimeStamp((TimeStampEntry) o, XmlUtils.canonicalize(CanonicalizationAlgorithm.C14N_OMMIT_COMMENTS,
+                        signature.getSignatureValue().getNode()))) {
+                    return false;
+                }
+            }
+            for (Object o : unsigned.getArchiveTimeStamps()) {
+                if (!this.checkTimeStamp((TimeStampEntry) o, XadesSigner.archiveData(signature, ((TimeStampEntry) o).getNode()))) {
+                    return false;
+                }
+            }
+            for (CounterSignatureData c : unsigned.getCounterSignatures()) {
+                if (!this.verifyXadesSignature(c.getSignature())) {
+                    return false;
+                }
+            }
+        }
+        SignatureType to = properties.getNewSignatureType();
+        if (to != null && to.isXAdES() && to.compareTo(signature.getSignatureType()) > 0) {
+            this.upgrade(signature, to);
+        }
+        reportEnd(1);
+        return true;
+    }
+
+    private boolean checkTimeStamp(TimeStampEntry entry, byte[] data) throws Exception {
+        TimeStampToken token = new TimeStampToken(new CMSSignedData(Base64.getMimeDecoder().decode(entry.getEncapsulatedTimeStamp().getValue())));
+        if (!CryptoUtils.arraysEqual(MessageDigest.getInstance(token.getTimeStampInfo().getMessageImprintAlgOID().getId(), BC).digest(data),
+                token.getTimeStampInfo().getMessageImprintDigest())) {
+            return fail(MessageManager.getMessage("tsa.imprint"), 1037);
+        }
+        token.validate(new JcaSimpleSignerInfoVerifierBuilder().setProvider(BC).build((org.bouncycastle.cert.X509CertificateHolder)
+                token.getCertificates().getMatches(token.getSID()).iterator().next()));
+        TimeStampingResult timeStamp = new TimeStampingResult();
+        timeStamp.setTime(token.getTimeStampInfo().getGenTime());
+        timeStamp.setTimeSource(TimeStampingResult.TIMESOURCE_TIMESTAMP);
+        result.setTimeStampingWrapper(timeStamp);
+        return true;
+    }
+
+    /** Adds the unsigned properties of the levels up to to, and puts the result in place of the signature in its document. */
+    private void upgrade(XmlSignature signature, SignatureType to) throws Exception {
+        SigningProperties p = new SigningProperties();
+        p.setTimeStampingProperties(properties.getTimeStampingProperties());
+        p.setLocalStore(properties.getLocalStore());
+        p.setKeyCertInfo(new KeyCertInfo((org.mozilla.jss.d.a.a) org.mozilla.jss.asn1.i.a(org.mozilla.jss.d.a.a.e(),
+                XmlSignatureReader.getCertificate(signature))));
+        p.setPublicProvider(new pl.com.galmelix.crypto.provider.PublicProvider());
+        if (properties.getDigestAlgorithm() != null) {
+            p.setDigestAlgorithm(properties.getDigestAlgorithm());
+        }
+        XadesSigner signer = new XadesSigner();
+        signer.setCertificateInfoFactory(certificateInfoWrapperFactory);
+        Node node = signature.getNode();
+        XmlSignature copy = signer.upgrade(XmlElement.parse(node, new XmlSignature()), signature.getSignatureType(), to, p);
+        node.getParentNode().replaceChild(node.getOwnerDocument().importNode(
+                XmlUtils.parse(copy.write("", "UTF-8", null)).getDocumentElement(), true), node);
+    }
+
+    private boolean fail(String message, int code) {
+        failMessage = message;
+        failCode = code;
+        return false;
+    }
 }

@@ -1,33 +1,220 @@
 package pl.com.galmelix.xml.digest;
 
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
 import java.net.URI;
 
-import pl.com.galmelix.crypto.library.adapters.SigningAdapter2;
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+
+import pl.com.galmelix.codec.CertificateUtils;
+import pl.com.galmelix.crypto.library.CanonicalizationAlgorithm;
+import pl.com.galmelix.crypto.library.SignatureType;
+import pl.com.galmelix.crypto.library.SupportedSignatureType;
 import pl.com.galmelix.crypto.library.properties.SigningProperties;
 import pl.com.galmelix.crypto.library.wrappers.CertificateInfoWrapperFactory;
+import pl.com.galmelix.crypto.library.wrappers.TimeStampingResult;
+import pl.com.galmelix.crypto.provider.PublicProvider;
+import pl.com.galmelix.signing.TimeStampSigner;
 import pl.com.galmelix.transport.TransportResource;
 import pl.com.galmelix.transport.TransportSink;
+import pl.com.galmelix.xml.DomSerializer;
+import pl.com.galmelix.xml.XmlElement;
+import pl.com.galmelix.xml.XmlElementBase;
+import pl.com.galmelix.xml.XmlUtils;
+import pl.com.galmelix.xml.XmlWriter;
+import pl.com.galmelix.xml.dsig.StoreConfigHolder;
+import pl.com.galmelix.xml.model.XmlSignature;
+import pl.com.galmelix.xml.signature.Reference;
+import pl.com.galmelix.xml.signature.XPathTransform;
+import pl.com.galmelix.xml.xades.CertStoreData;
+import pl.com.galmelix.xml.xades.TimeStampValue;
+import pl.com.galmelix.xml.xades.timestamp.TimeStampEntry;
 
 /**
- * The XAdES/XMLDSig signer (not yet working: its issue fills it).
+ * The XAdES signer: a detached (Reference to the file) or enveloping (ds:Object with the base64 data)
+ * ds:Signature with the XAdES signed properties, and the unsigned properties of the level the
+ * SigningProperties name (T: signature time-stamp; C: certificate and revocation references and values;
+ * A: and an archive time-stamp); counter-signatures of the signature whose SignatureValue has the given Id.
+ * Each state of the signature is written and read back in its place, so that digests and the signed
+ * SignedInfo are those of the text that is finally written.
  */
-public class XadesSigner extends SigningAdapter2 {
+public class XadesSigner extends XadesSigningAdapter
+{
+    static final String C14N = CanonicalizationAlgorithm.C14N_OMMIT_COMMENTS.getURI();
 
-	protected CertificateInfoWrapperFactory certificateInfoFactory;
+    private Node parent;
+    private Node placed;
 
-	public void setCertificateInfoFactory(CertificateInfoWrapperFactory factory) {
-		this.certificateInfoFactory = factory;
-	}
+    public void setCertificateInfoFactory(CertificateInfoWrapperFactory factory) {
+        this.setCertificateFactory(factory);
+    }
 
-	public void signFile(URI source, URI target, SigningProperties properties) throws Exception {
-		throw new UnsupportedOperationException("not yet");
-	}
+    /** True for EpoSigner: the signature goes into the signed XML document. */
+    protected boolean isEnveloped() {
+        return false;
+    }
 
-	public void sign(TransportResource source, TransportSink target, SigningProperties properties) throws Exception {
-		throw new UnsupportedOperationException("not yet");
-	}
+    public void signFile(URI source, URI target, SigningProperties properties) throws Exception {
+        this.sign(new TransportResource(source), new TransportSink(target), properties);
+    }
 
-	public void counterSign(TransportResource source, TransportSink target, String signerId, SigningProperties properties) throws Exception {
-		throw new UnsupportedOperationException("not yet");
-	}
+    public void sign(TransportResource source, TransportSink target, SigningProperties properties) throws Exception {
+        this.start(properties);
+        Document document = null;
+        String reference;
+        String object = "";
+        if (this.isEnveloped()) {
+            document = XmlUtils.parse(source.readBytes());
+            this.parent = document.getDocumentElement();
+            reference = "<Reference URI=\"\"><Transforms><Transform Algorithm=\"" + XPathTransform.ENVELOPED
+                    + "\"/><Transform Algorithm=\"" + C14N + "\"/></Transforms>";
+        }
+        else if (properties.isDataAttach()) {
+            String id = XmlUtils.generateId();
+            reference = "<Reference URI=\"#" + id + "\"><Transforms><Transform Algorithm=\"" + XmlElement.DS
+                    + "base64\"/></Transforms>";
+            object = "<Object Id=\"" + id + "\">" + properties.getPublicProvider().binToB64(source.readBytes()) + "</Object>";
+        }
+        else {
+            reference = "<Reference URI=\"" + XmlWriter.escape(new URI(null, null, source.getUriDigest(), null).toASCIIString(), true) + "\">";
+        }
+        this.write(this.create(reference, object, source), document, target);
+    }
+
+    public void counterSign(TransportResource source, TransportSink target, String signatureId, SigningProperties properties)
+            throws Exception {
+        this.start(properties);
+        Document document = XmlUtils.parse(source.readBytes());
+        Node value = XmlUtils.findElementById(signatureId, document);
+        if (value == null || !"SignatureValue".equals(value.getLocalName())) {
+            throw new NoSuchFieldException("Nie znaleziono podpisu o identyfikatorze wartości " + signatureId);
+        }
+        Node qualifying = ((StoreConfigHolder) XmlElement.parse(value.getParentNode(), new XmlSignature()).getObjects().stream()
+                .filter(o -> ((StoreConfigHolder) o).getStoreConfig() != null).findFirst().get()).getStoreConfig().getNode();
+        Node n = child(child(qualifying, "UnsignedProperties"), "UnsignedSignatureProperties");
+        this.parent = n.appendChild(document.createElementNS(n.getNamespaceURI(), "CounterSignature"));
+        this.write(this.create("<Reference URI=\"#" + signatureId + "\">", "", source), document, target);
+    }
+
+    private void start(SigningProperties properties) {
+        this.properties = properties;
+        this.parent = null;
+        this.placed = null;
+        if (properties.getPublicProvider() == null) {
+            properties.setPublicProvider(new PublicProvider());
+        }
+    }
+
+    /** The child element of that name, appended (in the parent's namespace) when there is none. */
+    private static Node child(Node parent, String name) {
+        for (Node c = parent.getFirstChild(); c != null; c = c.getNextSibling()) {
+            if (name.equals(c.getLocalName())) {
+                return c;
+            }
+        }
+        return parent.appendChild(parent.getOwnerDocument().createElementNS(parent.getNamespaceURI(), name));
+    }
+
+    /** Builds, digests and signs the signature with one data reference, then adds the level's unsigned properties. */
+    private XmlSignature create(String reference, String object, TransportResource source) throws Exception {
+        String id = XmlUtils.generateId();
+        String signed = XmlUtils.generateId();
+        String digest = "<DigestMethod Algorithm=\"" + properties.getDigestAlgorithm().getXMLDSIGConstant() + "\"/><DigestValue/></Reference>";
+        String method = SupportedSignatureType.valueOf((properties.getKeyCertInfo().getCertDecoded().d().h().a_3().a_3().b()
+                .equals("1.2.840.10045.2.1") ? "ECDSA_" : "RSA_") + properties.getDigestAlgorithm().name()).getURI();
+        XmlSignature s = SignatureBuilder.read("<Signature xmlns=\"" + XmlElement.DS + "\" Id=\"" + id + "\"><SignedInfo>"
+                + "<CanonicalizationMethod Algorithm=\"" + C14N + "\"/><SignatureMethod Algorithm=\"" + method + "\"/>" + reference + digest
+                + "<Reference URI=\"#" + signed + "\">" + digest + "</SignedInfo><SignatureValue/>" + object
+                + "<Object><QualifyingProperties xmlns=\"" + XmlElement.XADES + "\" Target=\"#" + id + "\"><SignedProperties Id=\""
+                + signed + "\">" + new String(this.createSignatureProperties().write("", "UTF-8", XmlElement.XADES), "UTF-8")
+                + "</SignedProperties></QualifyingProperties></Object></Signature>", new XmlSignature());
+        s = this.place(s);
+        for (Object o : s.getSignedInfo().getReferences()) {
+            Reference r = (Reference) o;
+            String uri = r.getURI().toString();
+            r.getDigestValue().setValue(properties.getPublicProvider().binToB64(uri.length() == 0 || uri.startsWith("#")
+                    ? ReferenceDigester.computeReferenceDigest(s, r, null, null, null)
+                    : source.computeDigest(properties.getDigestAlgorithm())));
+        }
+        s = this.place(s);
+        this.addSignatureValue(s, properties.getPublicProvider().hashMessage(XmlUtils.canonicalize(
+                CanonicalizationAlgorithm.C14N_OMMIT_COMMENTS, s.getSignedInfo().getNode()), properties.getDigestAlgorithm()),
+                properties.getDigestAlgorithm());
+        return this.addLevels(s, SignatureType.XAdES_BES, properties.getSignatureType());
+    }
+
+    XmlSignature upgrade(XmlSignature s, SignatureType from, SignatureType to, SigningProperties properties) throws Exception {
+        this.start(properties);
+        return this.addLevels(s, from, to);
+    }
+
+    /** Adds what the levels above from up to to hold: signature time-stamp, validation data, archive time-stamp. */
+    XmlSignature addLevels(XmlSignature s, SignatureType from, SignatureType to) throws Exception {
+        if (from.compareTo(SignatureType.XAdES_T) < 0 && to.compareTo(SignatureType.XAdES_T) >= 0) {
+            s = this.addTimeStamp(s);
+        }
+        if (from.compareTo(SignatureType.XAdES_C) < 0 && to.compareTo(SignatureType.XAdES_C) >= 0) {
+            s = this.addVerificationMaterial(s);
+        }
+        if (to == SignatureType.XAdES_A) {
+            XmlSignature read = XmlElement.parse(XmlUtils.parse(s.write("", "UTF-8", null)).getDocumentElement(), new XmlSignature());
+            TimeStampSigner signer = new TimeStampSigner(properties.getTimeStampingProperties());
+            TimeStampingResult result = new TimeStampingResult();
+            TimeStampValue value = new TimeStampValue();
+            value.setId(XmlUtils.generateId());
+            value.setValue(properties.getPublicProvider().binToB64(CertificateUtils.encodeContent(signer.requestTimeStamp(
+                    properties.getPublicProvider().hashMessage(archiveData(read, null), properties.getTimeStampingProperties().getDigestAlgorithm()),
+                    properties.getTimeStampingProperties().getDigestAlgorithm(), result, properties.getLocalStore(), certificateFactory))));
+            TimeStampEntry entry = new TimeStampEntry("ArchiveTimeStamp");
+            entry.setValue(value);
+            unsignedProperties(s).getArchiveTimeStamps().add(entry);
+        }
+        return s;
+    }
+
+    static CertStoreData unsignedProperties(XmlSignature s) {
+        for (Object o : s.getObjects()) {
+            StoreConfigHolder h = (StoreConfigHolder) o;
+            if (h.getStoreConfig() != null && h.getStoreConfig().getStoreSection() != null) {
+                return h.getStoreConfig().getStoreSection().getData();
+            }
+        }
+        return null;
+    }
+
+    /** What an archive time-stamp covers: SignedInfo, SignatureValue, KeyInfo and the unsigned signature properties before it. */
+    static byte[] archiveData(XmlSignature s, Node stamp) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (XmlElementBase e : new XmlElementBase[] { s.getSignedInfo(), s.getSignatureValue(), s.getKeyInfo() }) {
+            if (e != null) {
+                out.write(XmlUtils.canonicalize(CanonicalizationAlgorithm.C14N_OMMIT_COMMENTS, e.getNode()));
+            }
+        }
+        for (Node n = unsignedProperties(s).getNode().getFirstChild(); n != null && n != stamp; n = n.getNextSibling()) {
+            if (n.getNodeType() == Node.ELEMENT_NODE) {
+                out.write(XmlUtils.canonicalize(CanonicalizationAlgorithm.C14N_OMMIT_COMMENTS, n));
+            }
+        }
+        return out.toByteArray();
+    }
+
+    /** Writes the signature and reads it back in its place: alone, or under its parent in the document. */
+    private XmlSignature place(XmlSignature s) throws Exception {
+        Node node = XmlUtils.parse(s.write("", "UTF-8", null)).getDocumentElement();
+        if (this.parent != null) {
+            if (this.placed != null) {
+                this.parent.removeChild(this.placed);
+            }
+            node = this.placed = XmlUtils.insertNode(this.parent, node);
+        }
+        return XmlElement.parse(node, new XmlSignature());
+    }
+
+    private void write(XmlSignature s, Document document, TransportSink target) throws Exception {
+        byte[] out = document == null ? s.write("", "UTF-8", null) : DomSerializer.serialize(this.place(s).getNode().getOwnerDocument());
+        OutputStream os = target.openStream();
+        os.write(out);
+        os.close();
+    }
 }

@@ -109,13 +109,27 @@ public class XmlSignature extends XmlElement
         return new String[] { "SignedInfo", "SignatureValue", "KeyInfo", "Object" };
     }
 
-    /** The XAdES level (not yet working: the XAdES issue fills it). */
+    /** The XAdES level its unsigned signature properties reach. */
     public pl.com.galmelix.crypto.library.SignatureType getSignatureType() {
-        throw new UnsupportedOperationException("not yet");
+        for (final Object o : this.getObjects()) {
+            final StoreConfigHolder h = (StoreConfigHolder) o;
+            final pl.com.galmelix.xml.xades.CertStoreData u = h.getStoreConfig() == null || h.getStoreConfig().getStoreSection() == null
+                    ? null : h.getStoreConfig().getStoreSection().getData();
+            if (u != null) {
+                return !u.getArchiveTimeStamps().isEmpty() ? pl.com.galmelix.crypto.library.SignatureType.XAdES_A
+                        : u.getCrlSection() != null ? pl.com.galmelix.crypto.library.SignatureType.XAdES_C
+                        : !u.getSignatureTimeStamps().isEmpty() ? pl.com.galmelix.crypto.library.SignatureType.XAdES_T
+                        : pl.com.galmelix.crypto.library.SignatureType.XAdES_BES;
+            }
+        }
+        return pl.com.galmelix.crypto.library.SignatureType.XAdES_BES;
     }
 
-    /** The xades:CommitmentTypeIndication (not yet working: the XAdES issue fills it). */
+    /** The xades:CommitmentTypeIndication's commitment, by the OID of its CommitmentTypeId; NOT_SET when there is none. */
     public pl.com.galmelix.crypto.library.CommitmentType getCommitmentType() {
-        throw new UnsupportedOperationException("not yet");
+        final org.w3c.dom.NodeList l = this.getNode() == null ? null
+                : ((org.w3c.dom.Element) this.getNode()).getElementsByTagNameNS("*", "CommitmentTypeId");
+        return l == null || l.getLength() == 0 ? pl.com.galmelix.crypto.library.CommitmentType.NOT_SET
+                : pl.com.galmelix.crypto.library.CommitmentType.fromIdentifier(l.item(0).getTextContent().trim());
     }
 }

@@ -25,7 +25,12 @@ public class XPathTransform extends Transform
 
     /** A copy of the node without the nodes the filter drops; the node itself is left as it is. */
     public Node apply(final Node node) throws XPathExpressionException {
-        final Node copy = node.cloneNode(true);
+        // a root element is copied into a document of its own, which then holds only what the filter keeps
+        Node copy = node.cloneNode(true);
+        if (node.getParentNode() != null && node.getParentNode().getNodeType() == Node.DOCUMENT_NODE) {
+            final org.w3c.dom.Document d = node.getOwnerDocument().getImplementation().createDocument(null, null, null);
+            copy = d.appendChild(d.importNode(node, true));
+        }
         final ArrayList<int[]> dropped = new ArrayList<int[]>();
         if (ENVELOPED.equals(this.getAlgorithm())) {
             Node signature = this.getNode();

@@ -11,7 +11,12 @@ import pl.com.galmelix.xml.xades.TimeStampValue;
 public class TimeStampEntry extends XmlElement
 {
     public TimeStampEntry() {
-        super("SignatureTimeStamp", XADES);
+        this("SignatureTimeStamp");
+    }
+
+    /** A time-stamp of another kind (ArchiveTimeStamp, ...). */
+    public TimeStampEntry(final String tag) {
+        super(tag, XADES);
     }
 
     public void setId(final TimeStampEntryId id) {

@@ -1,0 +1,171 @@
+package pl.com.galmelix.xml.digest;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.cert.X509Certificate;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.apache.xml.security.signature.XMLSignature;
+import org.apache.xml.security.utils.resolver.implementations.ResolverLocalFilesystem;
+import org.bouncycastle.asn1.x509.ExtendedKeyUsage;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.KeyPurposeId;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+import pl.com.galmelix.TestKeys;
+import pl.com.galmelix.codec.CertificateChainTest;
+import pl.com.galmelix.crypto.library.SignatureType;
+import pl.com.galmelix.crypto.library.SupportedDigestAlgorithm;
+import pl.com.galmelix.crypto.library.adapters.SigningAdapter;
+import pl.com.galmelix.crypto.library.adapters.VerifyingAdapter;
+import pl.com.galmelix.crypto.library.properties.SigningProperties;
+import pl.com.galmelix.crypto.library.properties.TimeStampingProperties;
+import pl.com.galmelix.crypto.library.properties.VerifyingProperties;
+import pl.com.galmelix.crypto.library.wrappers.SigningResultWrapper;
+import pl.com.galmelix.crypto.provider.KeyCertInfo;
+import pl.com.galmelix.crypto.provider.PasswordContainer;
+import pl.com.galmelix.localstore.LocalStore;
+import stubs.StandInServer;
+
+/** XAdES signing through SigningAdapter and verification through VerifyingAdapter and Santuario. */
+class XadesAdaptersTest {
+    @TempDir
+    static Path dir;
+    static KeyCertInfo anna;
+    static LocalStore store = new LocalStore();
+    static StandInServer server;
+    static TimeStampingProperties tsp = new TimeStampingProperties();
+
+    @BeforeAll
+    static void keys() throws Exception {
+        KeyPair caKey = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        X509Certificate ca = CertificateChainTest.cert("CN=Test CA,C=PL", caKey, null, null);
+        anna = TestKeys.fileKey(TestKeys.p12(dir, "CN=Anna Nowak,O=Plik,C=PL", ca, caKey));
+        KeyPair tsa = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        X509Certificate tsaCert = TestKeys.certificate(tsa, "CN=TSA,C=PL", new Extension(Extension.extendedKeyUsage, true,
+                new ExtendedKeyUsage(KeyPurposeId.id_kp_timeStamping).getEncoded()));
+        server = new StandInServer(0, dir.toFile());
+        server.addTimeStampAuthority(tsa.getPrivate(), tsaCert);
+        store.addCACert(ca.getEncoded(), (byte[]) null);
+        store.addCACert(tsaCert.getEncoded(), (byte[]) null);
+        tsp.setTimeStampHost("http://127.0.0.1:" + server.getPort() + "/tsa");
+        tsp.setDigestAlgorithm(SupportedDigestAlgorithm.SHA256);
+        PasswordContainer.getInstance((kci, container, wrong) -> container.setPasswordValidity(kci, TestKeys.P12_PASSWORD, 1), true);
+        org.apache.xml.security.Init.init();
+    }
+
+    @AfterAll
+    static void stop() {
+        server.stop();
+    }
+
+    static File sign(SignatureType type, boolean attach, boolean enveloped, File data, String name) throws Exception {
+        SigningProperties p = new SigningProperties();
+        p.setSignatureType(type);
+        p.setDataAttach(attach);
+        p.setEnveloped(enveloped);
+        p.setKeyCertInfo(anna);
+        p.setDigestAlgorithm(SupportedDigestAlgorithm.SHA256);
+        p.setLocalStore(store);
+        p.setTimeStampingProperties(tsp);
+        File out = dir.resolve(name).toFile();
+        SigningResultWrapper r = new SigningAdapter(null).createSignature(data.toURI(), out.toURI(), p);
+        assertEquals(1, r.getResult(), r.getFailMessage() + r.getStackTrace());
+        return out;
+    }
+
+    static int verify(File signature, SignatureType upgrade) {
+        VerifyingProperties vp = new VerifyingProperties();
+        vp.setLocalStore(store);
+        vp.setTimeStampingProperties(tsp);
+        vp.setNewSignatureType(upgrade);
+        return new VerifyingAdapter().verifyData(signature.toURI(), vp).getResult();
+    }
+
+    static void santuario(File signature) throws Exception {
+        DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+        f.setNamespaceAware(true);
+        Document d = f.newDocumentBuilder().parse(signature);
+        org.w3c.dom.NodeList all = d.getElementsByTagNameNS("*", "*");
+        for (int i = 0; i < all.getLength(); i++) {
+            if (((Element) all.item(i)).hasAttribute("Id")) {
+                ((Element) all.item(i)).setIdAttribute("Id", true);
+            }
+        }
+        Element e = (Element) d.getElementsByTagNameNS(pl.com.galmelix.xml.XmlElement.DS, "Signature").item(0);
+        XMLSignature s = new XMLSignature(e, signature.toURI().toString());
+        s.addResourceResolver(new ResolverLocalFilesystem());
+        assertTrue(s.checkSignatureValue(s.getKeyInfo().getX509Certificate()));
+    }
+
+    static File data(String name, String text) throws Exception {
+        return Files.writeString(dir.resolve(name), text).toFile();
+    }
+
+    @Test
+    void besDetachedAndEnvelopingValidateAndAChangedByteFails() throws Exception {
+        File data = data("dane.txt", "dokument do podpisu");
+        for (boolean attach : new boolean[] {false, true}) {
+            File xml = sign(SignatureType.XAdES_BES, attach, false, data, "bes" + attach + ".xml");
+            santuario(xml);
+            assertEquals(0, verify(xml, null));
+            assertEquals(SignatureType.XAdES_BES, pl.com.galmelix.crypto.library.SignatureTypeDetector.detect(xml.toURI()));
+        }
+        Files.writeString(data.toPath(), "Dokument do podpisu");
+        assertEquals(2, verify(dir.resolve("besfalse.xml").toFile(), null));
+        String enveloping = Files.readString(dir.resolve("bestrue.xml"));
+        int at = enveloping.indexOf("</Object>") - 3;
+        Files.writeString(dir.resolve("zmieniony.xml"), enveloping.substring(0, at) + (enveloping.charAt(at) == 'A' ? 'B' : 'A') + enveloping.substring(at + 1));
+        assertEquals(2, verify(dir.resolve("zmieniony.xml").toFile(), null));
+    }
+
+    @Test
+    void levelsTAndCAndAAddTheirPartsAndVerify() throws Exception {
+        File data = data("poziomy.txt", "dane");
+        String[] parts = {"SignatureTimeStamp", "CompleteCertificateRefs", "ArchiveTimeStamp"};
+        SignatureType[] types = {SignatureType.XAdES_T, SignatureType.XAdES_C, SignatureType.XAdES_A};
+        for (int i = 0; i < 3; i++) {
+            File xml = sign(types[i], true, false, data, "poziom" + i + ".xml");
+            assertTrue(Files.readString(xml.toPath()).contains(parts[i]));
+            santuario(xml);
+            assertEquals(0, verify(xml, null));
+        }
+    }
+
+    @Test
+    void counterSignatureEnvelopedAndUpgrade() throws Exception {
+        File xml = sign(SignatureType.XAdES_BES, true, false, data("c.txt", "kontrasygnata"), "c.xml");
+        String valueId = Files.readString(xml.toPath()).replaceAll("(?s).*<SignatureValue Id=\"([^\"]+)\".*", "$1");
+        SigningProperties p = new SigningProperties();
+        p.setSignatureType(SignatureType.XAdES_BES);
+        p.setKeyCertInfo(anna);
+        p.setDigestAlgorithm(SupportedDigestAlgorithm.SHA256);
+        p.setLocalStore(store);
+        File counter = dir.resolve("c2.xml").toFile();
+        SigningResultWrapper r = new SigningAdapter(null).createCounterSignature(new pl.com.galmelix.transport.TransportResource(xml.toURI()),
+                new pl.com.galmelix.transport.TransportSink(counter.toURI()), valueId, p);
+        assertEquals(1, r.getResult(), r.getFailMessage() + r.getStackTrace());
+        assertTrue(Files.readString(counter.toPath()).contains("CounterSignature"));
+        assertEquals(0, verify(counter, null));
+
+        File epo = sign(SignatureType.XAdES_BES, false, true, data("epo.xml", "<Dokument><Tresc>zamowienie</Tresc></Dokument>"), "epo-sig.xml");
+        assertTrue(Files.readString(epo.toPath()).contains("<Tresc>zamowienie</Tresc>"));
+        santuario(epo);
+        assertEquals(0, verify(epo, null));
+
+        assertEquals(0, verify(xml, SignatureType.XAdES_T));
+        assertEquals(SignatureType.XAdES_T, pl.com.galmelix.crypto.library.SignatureTypeDetector.detect(xml.toURI()));
+        assertEquals(0, verify(xml, null));
+    }
+}
