@@ -42,12 +42,12 @@ public class TestKeys {
         return new JcaX509CertificateConverter().getCertificate(b.build(new JcaContentSignerBuilder("SHA256withRSA").build(kp.getPrivate())));
     }
 
-    /** A PKCS#12 file in dir with a new RSA key and its certificate for dn issued by the CA. */
-    public static File p12(Path dir, String dn, X509Certificate ca, KeyPair caKey) throws Exception {
+    /** A PKCS#12 file in dir with a new RSA key and its certificate for dn issued by the CA, with the given extra extensions. */
+    public static File p12(Path dir, String dn, X509Certificate ca, KeyPair caKey, Extension... more) throws Exception {
         KeyPair kp = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         ks.load(null, null);
-        ks.setKeyEntry("k", kp.getPrivate(), P12_PASSWORD, new Certificate[] {CertificateChainTest.cert(dn, kp, ca, caKey)});
+        ks.setKeyEntry("k", kp.getPrivate(), P12_PASSWORD, new Certificate[] {CertificateChainTest.cert(dn, kp, ca, caKey, more)});
         File file = Files.createTempFile(dir, "k", ".p12").toFile();
         try (OutputStream out = new FileOutputStream(file)) {
             ks.store(out, P12_PASSWORD);

@@ -73,18 +73,11 @@ public class Pkcs7Verifier extends VerifyingAdapter2 {
 			Attribute tst = signer.getUnsignedAttributes() == null ? null
 					: signer.getUnsignedAttributes().get(new ASN1ObjectIdentifier(Flags.TIME_STAMP_TOKEN));
 			if (tst != null) {
-				TimeStampToken token = new TimeStampToken(new CMSSignedData(tst.getAttrValues().getObjectAt(0).toASN1Primitive().getEncoded()));
-				byte[] imprint = MessageDigest.getInstance(token.getTimeStampInfo().getMessageImprintAlgOID().getId(), BC)
-						.digest(signer.getSignature());
-				if (!CryptoUtils.arraysEqual(imprint, token.getTimeStampInfo().getMessageImprintDigest())) {
+				TimeStampingResult timeStamp = checkTimeStamp(tst.getAttrValues().getObjectAt(0).toASN1Primitive().getEncoded(),
+						signer.getSignature());
+				if (timeStamp == null) {
 					return fail(MessageManager.getMessage("tsa.imprint"), 1037);
 				}
-				X509Certificate tsa = x509(((org.bouncycastle.cert.X509CertificateHolder) token.getCertificates()
-						.getMatches(token.getSID()).iterator().next()).getEncoded());
-				token.validate(new JcaSimpleSignerInfoVerifierBuilder().setProvider(BC).build(tsa));
-				TimeStampingResult timeStamp = new TimeStampingResult();
-				timeStamp.setTime(token.getTimeStampInfo().getGenTime());
-				timeStamp.setTimeSource(TimeStampingResult.TIMESOURCE_TIMESTAMP);
 				result.setTimeStampingWrapper(timeStamp);
 			}
 		} catch (Exception e) {
@@ -96,6 +89,24 @@ public class Pkcs7Verifier extends VerifyingAdapter2 {
 		}
 		reportEnd(1);
 		return true;
+	}
+
+	/**
+	 * Checks an RFC 3161 time-stamp token over the stamped data: its message imprint (null when it differs) and its
+	 * signature by the TSA certificate it carries (exception when wrong); gives its time.
+	 */
+	public static TimeStampingResult checkTimeStamp(byte[] der, byte[] data) throws Exception {
+		TimeStampToken token = new TimeStampToken(new CMSSignedData(der));
+		if (!CryptoUtils.arraysEqual(MessageDigest.getInstance(token.getTimeStampInfo().getMessageImprintAlgOID().getId(), BC).digest(data),
+				token.getTimeStampInfo().getMessageImprintDigest())) {
+			return null;
+		}
+		token.validate(new JcaSimpleSignerInfoVerifierBuilder().setProvider(BC).build((org.bouncycastle.cert.X509CertificateHolder)
+				token.getCertificates().getMatches(token.getSID()).iterator().next()));
+		TimeStampingResult timeStamp = new TimeStampingResult();
+		timeStamp.setTime(token.getTimeStampInfo().getGenTime());
+		timeStamp.setTimeSource(TimeStampingResult.TIMESOURCE_TIMESTAMP);
+		return timeStamp;
 	}
 
 	private boolean fail(String message, int code) {

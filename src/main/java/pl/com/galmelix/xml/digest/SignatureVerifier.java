@@ -7,12 +7,10 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
 
-import org.bouncycastle.cms.CMSSignedData;
-import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
-import org.bouncycastle.tsp.TimeStampToken;
 import org.w3c.dom.Node;
 
 import pl.com.galmelix.crypto.common.utils.CryptoUtils;
+import pl.com.galmelix.crypto.envelope.Pkcs7Verifier;
 import pl.com.galmelix.crypto.library.CanonicalizationAlgorithm;
 import pl.com.galmelix.crypto.library.SignatureType;
 import pl.com.galmelix.crypto.library.SupportedDigestAlgorithm;
@@ -39,8 +37,6 @@ import pl.com.galmelix.xml.xades.timestamp.TimeStampEntry;
  */
 public class SignatureVerifier extends VerifyingAdapter2
 {
-    private static final java.security.Provider BC = new org.bouncycastle.jce.provider.BouncyCastleProvider();
-
     public boolean verifyXadesSignature(XmlSignature signature) throws Exception {
         reportStart(1);
         byte[] der = XmlSignatureReader.getCertificate(signature);
@@ -97,16 +93,10 @@ public class SignatureVerifier extends VerifyingAdapter2
     }
 
     private boolean checkTimeStamp(TimeStampEntry entry, byte[] data) throws Exception {
-        TimeStampToken token = new TimeStampToken(new CMSSignedData(Base64.getMimeDecoder().decode(entry.getEncapsulatedTimeStamp().getValue())));
-        if (!CryptoUtils.arraysEqual(MessageDigest.getInstance(token.getTimeStampInfo().getMessageImprintAlgOID().getId(), BC).digest(data),
-                token.getTimeStampInfo().getMessageImprintDigest())) {
+        TimeStampingResult timeStamp = Pkcs7Verifier.checkTimeStamp(Base64.getMimeDecoder().decode(entry.getEncapsulatedTimeStamp().getValue()), data);
+        if (timeStamp == null) {
             return fail(MessageManager.getMessage("tsa.imprint"), 1037);
         }
-        token.validate(new JcaSimpleSignerInfoVerifierBuilder().setProvider(BC).build((org.bouncycastle.cert.X509CertificateHolder)
-                token.getCertificates().getMatches(token.getSID()).iterator().next()));
-        TimeStampingResult timeStamp = new TimeStampingResult();
-        timeStamp.setTime(token.getTimeStampInfo().getGenTime());
-        timeStamp.setTimeSource(TimeStampingResult.TIMESOURCE_TIMESTAMP);
         result.setTimeStampingWrapper(timeStamp);
         return true;
     }

@@ -7,15 +7,24 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
 import java.security.cert.X509Certificate;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.xml.security.signature.XMLSignature;
 import org.apache.xml.security.utils.resolver.implementations.ResolverLocalFilesystem;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.CRLDistPoint;
+import org.bouncycastle.asn1.x509.DistributionPoint;
+import org.bouncycastle.asn1.x509.DistributionPointName;
 import org.bouncycastle.asn1.x509.ExtendedKeyUsage;
 import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralNames;
 import org.bouncycastle.asn1.x509.KeyPurposeId;
+import org.bouncycastle.cert.X509v2CRLBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -35,6 +44,8 @@ import pl.com.galmelix.crypto.library.properties.VerifyingProperties;
 import pl.com.galmelix.crypto.library.wrappers.SigningResultWrapper;
 import pl.com.galmelix.crypto.provider.KeyCertInfo;
 import pl.com.galmelix.crypto.provider.PasswordContainer;
+import pl.com.galmelix.crypto.provider.keystore.FileKeyStoreProvider;
+import pl.com.galmelix.crypto.provider.pkcs11.Pkcs11TokenProvider;
 import pl.com.galmelix.localstore.LocalStore;
 import stubs.StandInServer;
 
@@ -43,25 +54,34 @@ class XadesAdaptersTest {
     @TempDir
     static Path dir;
     static KeyCertInfo anna;
+    static X509Certificate ca;
+    static KeyPair caKey;
+    static byte[] crl;
     static LocalStore store = new LocalStore();
     static StandInServer server;
     static TimeStampingProperties tsp = new TimeStampingProperties();
 
     @BeforeAll
     static void keys() throws Exception {
-        KeyPair caKey = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-        X509Certificate ca = CertificateChainTest.cert("CN=Test CA,C=PL", caKey, null, null);
-        anna = TestKeys.fileKey(TestKeys.p12(dir, "CN=Anna Nowak,O=Plik,C=PL", ca, caKey));
+        caKey = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        ca = CertificateChainTest.cert("CN=Test CA,C=PL", caKey, null, null);
+        server = new StandInServer(0, dir.toFile());
+        crl = new X509v2CRLBuilder(X500Name.getInstance(ca.getSubjectX500Principal().getEncoded()), new java.util.Date())
+                .build(new JcaContentSignerBuilder("SHA256withRSA").build(caKey.getPrivate())).getEncoded();
+        Files.write(dir.resolve("ca.crl"), crl);
+        GeneralNames crlUrl = new GeneralNames(new GeneralName(GeneralName.uniformResourceIdentifier, "http://127.0.0.1:" + server.getPort() + "/ca.crl"));
+        anna = TestKeys.fileKey(TestKeys.p12(dir, "CN=Anna Nowak,O=Plik,C=PL", ca, caKey, new Extension(Extension.cRLDistributionPoints, false,
+                new CRLDistPoint(new DistributionPoint[] {new DistributionPoint(new DistributionPointName(crlUrl), null, null)}).getEncoded())));
         KeyPair tsa = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         X509Certificate tsaCert = TestKeys.certificate(tsa, "CN=TSA,C=PL", new Extension(Extension.extendedKeyUsage, true,
                 new ExtendedKeyUsage(KeyPurposeId.id_kp_timeStamping).getEncoded()));
-        server = new StandInServer(0, dir.toFile());
         server.addTimeStampAuthority(tsa.getPrivate(), tsaCert);
         store.addCACert(ca.getEncoded(), (byte[]) null);
         store.addCACert(tsaCert.getEncoded(), (byte[]) null);
         tsp.setTimeStampHost("http://127.0.0.1:" + server.getPort() + "/tsa");
         tsp.setDigestAlgorithm(SupportedDigestAlgorithm.SHA256);
-        PasswordContainer.getInstance((kci, container, wrong) -> container.setPasswordValidity(kci, TestKeys.P12_PASSWORD, 1), true);
+        PasswordContainer.getInstance((kci, container, wrong) -> container.setPasswordValidity(kci,
+                kci.getPrivateProvider() instanceof FileKeyStoreProvider ? TestKeys.P12_PASSWORD : TestKeys.PIN.toCharArray(), 1), true);
         org.apache.xml.security.Init.init();
     }
 
@@ -70,12 +90,12 @@ class XadesAdaptersTest {
         server.stop();
     }
 
-    static File sign(SignatureType type, boolean attach, boolean enveloped, File data, String name) throws Exception {
+    static File sign(SignatureType type, boolean attach, boolean enveloped, File data, String name, KeyCertInfo key) throws Exception {
         SigningProperties p = new SigningProperties();
         p.setSignatureType(type);
         p.setDataAttach(attach);
         p.setEnveloped(enveloped);
-        p.setKeyCertInfo(anna);
+        p.setKeyCertInfo(key);
         p.setDigestAlgorithm(SupportedDigestAlgorithm.SHA256);
         p.setLocalStore(store);
         p.setTimeStampingProperties(tsp);
@@ -117,7 +137,7 @@ class XadesAdaptersTest {
     void besDetachedAndEnvelopingValidateAndAChangedByteFails() throws Exception {
         File data = data("dane.txt", "dokument do podpisu");
         for (boolean attach : new boolean[] {false, true}) {
-            File xml = sign(SignatureType.XAdES_BES, attach, false, data, "bes" + attach + ".xml");
+            File xml = sign(SignatureType.XAdES_BES, attach, false, data, "bes" + attach + ".xml", anna);
             santuario(xml);
             assertEquals(0, verify(xml, null));
             assertEquals(SignatureType.XAdES_BES, pl.com.galmelix.crypto.library.SignatureTypeDetector.detect(xml.toURI()));
@@ -136,8 +156,12 @@ class XadesAdaptersTest {
         String[] parts = {"SignatureTimeStamp", "CompleteCertificateRefs", "ArchiveTimeStamp"};
         SignatureType[] types = {SignatureType.XAdES_T, SignatureType.XAdES_C, SignatureType.XAdES_A};
         for (int i = 0; i < 3; i++) {
-            File xml = sign(types[i], true, false, data, "poziom" + i + ".xml");
-            assertTrue(Files.readString(xml.toPath()).contains(parts[i]));
+            File xml = sign(types[i], true, false, data, "poziom" + i + ".xml", anna);
+            String text = Files.readString(xml.toPath()).replaceAll("\\s", "");
+            assertTrue(text.contains(parts[i]));
+            assertEquals(i > 0, text.matches("(?s).*<CRLRef>.*<DigestValue[^>]*>" + java.util.Base64.getEncoder().encodeToString(
+                    MessageDigest.getInstance("SHA-256").digest(crl)) + "</.*"), text);
+            assertTrue(i < 2 || text.contains(java.util.Base64.getEncoder().encodeToString(crl) + "</EncapsulatedCRLValue>"));
             santuario(xml);
             assertEquals(0, verify(xml, null));
         }
@@ -145,7 +169,7 @@ class XadesAdaptersTest {
 
     @Test
     void counterSignatureEnvelopedAndUpgrade() throws Exception {
-        File xml = sign(SignatureType.XAdES_BES, true, false, data("c.txt", "kontrasygnata"), "c.xml");
+        File xml = sign(SignatureType.XAdES_BES, true, false, data("c.txt", "kontrasygnata"), "c.xml", anna);
         String valueId = Files.readString(xml.toPath()).replaceAll("(?s).*<SignatureValue Id=\"([^\"]+)\".*", "$1");
         SigningProperties p = new SigningProperties();
         p.setSignatureType(SignatureType.XAdES_BES);
@@ -159,13 +183,24 @@ class XadesAdaptersTest {
         assertTrue(Files.readString(counter.toPath()).contains("CounterSignature"));
         assertEquals(0, verify(counter, null));
 
-        File epo = sign(SignatureType.XAdES_BES, false, true, data("epo.xml", "<Dokument><Tresc>zamowienie</Tresc></Dokument>"), "epo-sig.xml");
+        File epo = sign(SignatureType.XAdES_BES, false, true, data("epo.xml", "<Dokument><Tresc>zamowienie</Tresc></Dokument>"), "epo-sig.xml", anna);
         assertTrue(Files.readString(epo.toPath()).contains("<Tresc>zamowienie</Tresc>"));
         santuario(epo);
         assertEquals(0, verify(epo, null));
 
         assertEquals(0, verify(xml, SignatureType.XAdES_T));
         assertEquals(SignatureType.XAdES_T, pl.com.galmelix.crypto.library.SignatureTypeDetector.detect(xml.toURI()));
+        assertEquals(0, verify(xml, null));
+    }
+
+    @Test
+    void besWithTheCardKeyValidates() throws Exception {
+        TestKeys.token(dir, "CN=Jan Karta,O=Karta,C=PL", ca, caKey);
+        Pkcs11TokenProvider card = new Pkcs11TokenProvider();
+        card.enumerateTokens();
+        File xml = sign(SignatureType.XAdES_BES, true, false, data("karta.txt", "dane"), "karta.xml", card.getKeyCertInfos()[0]);
+        card.shutdown();
+        santuario(xml);
         assertEquals(0, verify(xml, null));
     }
 }
