@@ -93,6 +93,13 @@ public class XmlUtils
         return parent.appendChild(parent.getOwnerDocument().importNode(child, true));
     }
 
+    /** The canonicalization of the data a XAdES time-stamp covers: c14n without comments. */
+    public static pl.com.galmelix.xml.signature.CanonicalizationMethod newTransforms() {
+        final pl.com.galmelix.xml.signature.CanonicalizationMethod m = new pl.com.galmelix.xml.signature.CanonicalizationMethod();
+        m.setAttribute("Algorithm", CanonicalizationAlgorithm.C14N_OMMIT_COMMENTS.getURI());
+        return m;
+    }
+
     public static String generateId() {
         return "ID-" + UUID.randomUUID();
     }

@@ -70,13 +70,13 @@ public class EnvelopeAdapter extends AbstractAdapter {
 		File tmpFile = null;
 		
 		try {
-			ArrayList<KeyCertInfo> certs = properties.getRecipients();
+			ArrayList<KeyCertInfo> certs = properties.getCertificates();
 			if (0 == certs.size())
 				throw new IllegalArgumentException();
 
-			CryptoProvider krProvider = properties.getProvider();
+			CryptoProvider krProvider = properties.getPublicProvider();
 
-			CertificateSource certSource = properties.getCertificateSource();
+			CertificateSource certSource = properties.getLibrary();
 			//generate secret, encryption key
 			KeyGenerator kg = KeyGenerator.getInstance(certSource.getKeyID());
 			SecretKey secretKey = kg.generateKey();
@@ -99,7 +99,7 @@ public class EnvelopeAdapter extends AbstractAdapter {
 
 			OutputStream fileOut = new CipherOutputStream(inFileOut, encryptCipher);
 
-			boolean bWithZip = properties.isZipped();
+			boolean bWithZip = properties.isStrict();
 			
 			if(bWithZip)
 			{
@@ -218,7 +218,7 @@ public class EnvelopeAdapter extends AbstractAdapter {
 				te.setName(rec.a_3().e());
 		    	result.addEntry(te); 
 		    	// choose proper certificate
-		    	kci = properties.findCertInfo(rec.a_3(), rec.b()); 
+		    	kci = properties.findCertificate(rec.a_3(), rec.b()); 
 		    	if(null == kci) 
 		    		continue; 
 		    	else 
@@ -248,7 +248,7 @@ public class EnvelopeAdapter extends AbstractAdapter {
 		    	
 		    rb encData = encCont.c(); 
 
-		    CryptoProvider krProvider = properties.getProvider();
+		    CryptoProvider krProvider = properties.getPublicProvider();
 			
 			// decrypt content into the output file
 			SecretKey secretKey = new SecretKeySpec(restoredKey, certSource.getKeyID()); 	
@@ -296,10 +296,10 @@ public class EnvelopeAdapter extends AbstractAdapter {
 	}
 	
 	private static final String[] strings = D(new String[]{
-			"",
-			"",
-			"",
-			""
+			"\u001d|\u0019\u0001\u0019",
+			"y\u0006m\u0002\u0019|\u0018q\u001d\u0010{\u001dk\u0015\u000fy\u0006n\u0002\u0010",
+			"/I3AD$A'\u0001D&^:@N8M",
+			"y\u0006m\u0002\u0019|\u0018q\u001d\u0010{\u001dk\u0015\u000fy\u0006h\u0002\u0010"
 	}); 
 	
 	//string decoder

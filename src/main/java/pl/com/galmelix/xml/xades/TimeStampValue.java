@@ -1,6 +1,7 @@
 package pl.com.galmelix.xml.xades;
 
 import pl.com.galmelix.xml.XmlElement;
+import pl.com.galmelix.xml.signature.CanonicalizationMethod;
 
 /**
  * xades:EncapsulatedTimeStamp: the base64 time-stamp token (also the time-stamp holder TimeStampingAdapter names elements.X509Data).
@@ -11,7 +12,18 @@ public class TimeStampValue extends XmlElement
         super("EncapsulatedTimeStamp", XADES);
     }
 
+    private CanonicalizationMethod transforms;
+
     public void setBase64Value(final String value) {
         this.setValue(value);
+    }
+
+    /** The canonicalization of the stamped data: the time-stamp that takes this value writes it before it. */
+    public void setTransforms(final CanonicalizationMethod method) {
+        this.transforms = method;
+    }
+
+    public CanonicalizationMethod getTransforms() {
+        return this.transforms;
     }
 }

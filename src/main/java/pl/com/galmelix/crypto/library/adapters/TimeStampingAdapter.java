@@ -13,7 +13,7 @@ import org.w3c.dom.Node;
 import pl.com.galmelix.codec.CertificateUtils;
 import pl.com.galmelix.crypto.common.utils.CryptoException;
 import pl.com.galmelix.crypto.common.utils.DebugLog;
-import pl.com.galmelix.crypto.library.LibraryConstants;
+import pl.com.galmelix.crypto.library.CanonicalizationAlgorithm;
 import pl.com.galmelix.crypto.library.interfaces.ILogger;
 import pl.com.galmelix.crypto.library.interfaces.SignatureActionListener;
 import pl.com.galmelix.crypto.library.properties.TimeStampingProperties;
@@ -24,36 +24,33 @@ import pl.com.galmelix.crypto.provider.ProviderException;
 import pl.com.galmelix.crypto.provider.interfaces.IPasswordHandler;
 import pl.com.galmelix.localstore.LocalStore;
 import pl.com.galmelix.signing.CodedStatusException;
-import pl.com.galmelix.signing.Signer;
+import pl.com.galmelix.signing.TimeStampSigner;
 import pl.com.galmelix.transport.DataWriter;
 import pl.com.galmelix.transport.TransportException;
 import pl.com.galmelix.transport.TransportResource;
 import pl.com.galmelix.transport.TransportSink;
 import pl.com.galmelix.xml.DomSerializer;
 import pl.com.galmelix.xml.XmlUtils;
-import pl.com.galmelix.xml.document.SignatureEntry;
-import pl.com.galmelix.xml.document.XmlSignature;
-import pl.com.galmelix.xml.elements.CertStoreData;
-import pl.com.galmelix.xml.elements.ObjectReference;
+import pl.com.galmelix.xml.dsig.StoreConfigHolder;
+import pl.com.galmelix.xml.model.XmlSignature;
+import pl.com.galmelix.xml.xades.CertStoreData;
 import pl.com.galmelix.xml.elements.StoreConfig;
 import pl.com.galmelix.xml.elements.StoreSection;
-import pl.com.galmelix.xml.elements.UriReference;
-import pl.com.galmelix.xml.elements.X509Data;
-import pl.com.galmelix.xml.elements.XmlEntry;
-import pl.com.galmelix.xml.elements.signature.ReferenceId;
-import pl.com.galmelix.xml.elements.signature.SignedInfo;
+import pl.com.galmelix.xml.xades.TimeStampValue;
+import pl.com.galmelix.xml.xades.timestamp.TimeStampEntry;
+import pl.com.galmelix.xml.xades.timestamp.TimeStampEntryId;
 
 public class TimeStampingAdapter extends LibraryAdapter {
 
 	private TimeStampingProperties properties;
 	private LocalStore localStore;
-	private Signer signer;
+	private TimeStampSigner signer;
 	private static final String[] STRINGS;
 
 	static {
 		String[] strings = new String[2];
-		strings[0] = reveal("");
-		strings[1] = reveal("");
+		strings[0] = reveal("|@\u0016\u0013A");
+		strings[1] = reveal("\u0018:b\u0010A\u001d$~\u000fH\u001a!d\u0007W\u0018:i\u0010H\u001f:b\u0010H\u001d");
 		STRINGS = strings;
 	}
 
@@ -92,7 +89,7 @@ public class TimeStampingAdapter extends LibraryAdapter {
 			ILogger logger) {
 		this.properties = properties;
 		this.localStore = localStore;
-		this.signer = new Signer(properties);
+		this.signer = new TimeStampSigner(properties);
 		PasswordContainer.getInstance(passwordHandler);
 		DebugLog.setLogger(logger);
 	}
@@ -160,10 +157,10 @@ public class TimeStampingAdapter extends LibraryAdapter {
 	
 	
 	public TimeStampingResult signXml(XmlSignature signature) throws Exception {
-		XmlEntry timestampXence;
+		TimeStampEntry timestampXence;
 		String signatureNode = signature.getContent().getText();
 	
-		String canonicalizedNode = XmlUtils.canonicalize(LibraryConstants.C14N_OMMIT_COMMENTS, signatureNode);
+		String canonicalizedNode = XmlUtils.canonicalize(CanonicalizationAlgorithm.C14N_OMMIT_COMMENTS, signatureNode);
 		
 		
 		byte[] digest = properties.getPublicProvider().hashMessage(canonicalizedNode.getBytes(STRINGS[0]), properties.getDigestAlgorithm());
@@ -176,28 +173,28 @@ public class TimeStampingAdapter extends LibraryAdapter {
 		
 		int index = signature.getIndex();
 		if(index == 1) {
-			X509Data x509Data = new X509Data();
+			TimeStampValue x509Data = new TimeStampValue();
 			x509Data.setTransforms(XmlUtils.newTransforms());
 			x509Data.setBase64Value(
 					properties.getPublicProvider()
 						.binToB64(CertificateUtils.encodeContent(timeStamp)));
-			ReferenceId referenceId = new ReferenceId();
-			referenceId.setValue(signature.getContent().getNode() + "");
-			SignedInfo signedInfo = new SignedInfo();
+			TimeStampEntryId referenceId = new TimeStampEntryId();
+			referenceId.setValue("#" + signature.getContent().getId());
+			TimeStampEntry signedInfo = new TimeStampEntry();
 			signedInfo.addElement(referenceId);
 			signedInfo.addElement(x509Data);
 			timestampXence = signedInfo;
 		} else {
-			UriReference uriRef = new UriReference();
-			uriRef.setUri(new java.net.URI(signature.getContent().getNode() + ""));
-			X509Data x509Data = new X509Data();
+			TimeStampEntryId uriRef = new TimeStampEntryId();
+			uriRef.setUri(new java.net.URI("#" + signature.getContent().getId()));
+			TimeStampValue x509Data = new TimeStampValue();
 			x509Data.setTransforms(XmlUtils.newTransforms());
 			x509Data.setBase64Value(
 					properties.getPublicProvider()
 						.binToB64(CertificateUtils.encodeContent(timeStamp)));
-			ObjectReference objRef = new ObjectReference();
+			TimeStampEntry objRef = new TimeStampEntry();
 			objRef.setKeyInfo(x509Data);		
-			ArrayList<UriReference> uris = new ArrayList<UriReference>();
+			ArrayList<TimeStampEntryId> uris = new ArrayList<TimeStampEntryId>();
 			uris.add(uriRef);
 			objRef.setUris(uris);
 			timestampXence = objRef;
@@ -205,7 +202,7 @@ public class TimeStampingAdapter extends LibraryAdapter {
 		
 		
 		CertStoreData storeData = new CertStoreData();
-		ArrayList<XmlEntry> tses = new ArrayList<XmlEntry>();
+		ArrayList<TimeStampEntry> tses = new ArrayList<TimeStampEntry>();
 		tses.add(timestampXence);
 		storeData.setSignatures(tses);
 		
@@ -216,7 +213,7 @@ public class TimeStampingAdapter extends LibraryAdapter {
 		StoreConfig storeConfig = null;
 						
 		for(int i = 0; i < signature.getEntries().size(); i++) {			
-			SignatureEntry entry = (SignatureEntry) signature.getEntries().get(i);
+			StoreConfigHolder entry = (StoreConfigHolder) signature.getEntries().get(i);
 			storeConfig = entry.getConfig();
 			if(storeConfig != null) {
 				break;
@@ -258,20 +255,20 @@ public class TimeStampingAdapter extends LibraryAdapter {
 		}
 		
 		certData = storeConfig.getSection().getCertStoreData();
-		ArrayList<XmlEntry> xentries = certData.getSignatures();
+		ArrayList<TimeStampEntry> xentries = certData.getSignatures();
 		if(xentries == null) {
 			storeConfig
 				.getSection()
 				.getCertStoreData()
 				.setSignatures(tses);
 		} else {
-			ArrayList<XmlEntry> signatures = storeConfig.getSection().getCertStoreData().getSignatures();
+			ArrayList<TimeStampEntry> signatures = storeConfig.getSection().getCertStoreData().getSignatures();
 			signatures.add(timestampXence);
 		}
 		
-		if(timestampXence instanceof ObjectReference) {
-			ObjectReference objRef = 
-					(ObjectReference) timestampXence;
+		if(timestampXence instanceof TimeStampEntry) {
+			TimeStampEntry objRef = 
+					(TimeStampEntry) timestampXence;
 			
 			XmlUtils.insertNode(
 					storeConfig.getSection().getCertStoreData().getNode(),
@@ -288,7 +285,7 @@ public class TimeStampingAdapter extends LibraryAdapter {
 			return result;
 		}
 		
-		SignedInfo signedInfo = (SignedInfo) timestampXence;
+		TimeStampEntry signedInfo = (TimeStampEntry) timestampXence;
 		
 		XmlUtils.insertNode(
 				storeConfig.getSection().getCertStoreData().getNode(),
@@ -306,7 +303,7 @@ public class TimeStampingAdapter extends LibraryAdapter {
 		this.notifyStarted(0);
 		byte[] messageDigest = signedData.i();
 		
-		Signer signer = new Signer(properties);
+		TimeStampSigner signer = new TimeStampSigner(properties);
 		org.mozilla.jss.c.c timeStamp = signer
 				.requestTimeStamp(properties.getPublicProvider()
 						.hashMessage(messageDigest, properties.getDigestAlgorithm()), 

@@ -108,9 +108,9 @@ public class CertificateStore
             org.mozilla.jss.d.a.c decodedTbsCert = keyCertInfo.getCertDecoded().d();
 
             String issuer = decodedTbsCert.d().e();
-            long serialNumber = decodedTbsCert.b().longValue();
+            java.math.BigInteger serialNumber = decodedTbsCert.b();
             if (    issuer.equals(certificateIssuer.e()) &&
-                       serialNumber == certificateSerialNumber.longValue())
+                       serialNumber.equals(certificateSerialNumber))
             {
                 return keyCertInfo;
             }

@@ -23,15 +23,23 @@ public class TimeStampEntry extends XmlElement
     }
 
     public void addElement(final Object element) {
-        this.list(((XmlElement) element).getTag()).add(element);
+        if (element instanceof TimeStampValue) {
+            this.setValue((TimeStampValue) element);
+        }
+        else {
+            this.list(((XmlElement) element).getTag()).add(element);
+        }
     }
 
     public void setValue(final TimeStampValue value) {
         this.set("EncapsulatedTimeStamp", value);
+        if (value != null && value.getTransforms() != null) {
+            this.set("CanonicalizationMethod", value.getTransforms());
+        }
     }
 
     public void setKeyInfo(final TimeStampValue value) {
-        this.set("EncapsulatedTimeStamp", value);
+        this.setValue(value);
     }
 
     public TimeStampValue getEncapsulatedTimeStamp() {
