@@ -8,11 +8,13 @@ import java.io.OutputStream;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
+import java.util.Base64;
 import java.util.Date;
 
 import org.bouncycastle.asn1.x500.X500Name;
@@ -63,6 +65,27 @@ public class TestKeys {
         KeyCertInfo kci = provider.getKeyCertInfos()[0];
         kci.unLock(P12_PASSWORD);
         return kci;
+    }
+
+    /**
+     * A new SoftHSM2 token (label Test, PIN 1234) in dir/tokens, named by SOFTHSM2_CONF (set by the build), holding
+     * a new RSA key and its self-signed certificate for dn (id 01); returns the certificate.
+     */
+    public static X509Certificate token(Path dir, String dn) throws Exception {
+        Files.write(Paths.get(System.getenv("SOFTHSM2_CONF")), ("directories.tokendir = " + Files.createDirectory(dir.resolve("tokens"))
+                + "\nobjectstore.backend = file\nlog.level = ERROR\n").getBytes());
+        run(dir, "softhsm2-util", "--init-token", "--free", "--label", "Test", "--so-pin", "12345678", "--pin", "1234");
+        KeyPair card = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        X509Certificate cert = certificate(card, dn);
+        Path key = dir.resolve("key.pem");
+        Path der = dir.resolve("cert.der");
+        Files.write(key, ("-----BEGIN PRIVATE KEY-----\n" + Base64.getMimeEncoder().encodeToString(
+                card.getPrivate().getEncoded()) + "\n-----END PRIVATE KEY-----\n").getBytes());
+        Files.write(der, cert.getEncoded());
+        run(dir, "softhsm2-util", "--import", key.toString(), "--token", "Test", "--label", "k", "--id", "01", "--pin", "1234");
+        run(dir, "pkcs11-tool", "--module", "/usr/lib/softhsm/libsofthsm2.so", "--token-label", "Test", "--login", "--pin", "1234",
+                "--write-object", der.toString(), "--type", "cert", "--id", "01");
+        return cert;
     }
 
     public static void run(Path dir, String... command) throws Exception {

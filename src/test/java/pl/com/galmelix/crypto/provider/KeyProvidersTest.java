@@ -9,7 +9,6 @@ import java.io.StringReader;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
@@ -19,7 +18,6 @@ import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -64,19 +62,7 @@ class KeyProvidersTest {
 
     @BeforeAll
     static void makeTokenAndFile() throws Exception {
-        Files.write(Paths.get(System.getenv("SOFTHSM2_CONF")), ("directories.tokendir = " + Files.createDirectory(dir.resolve("tokens"))
-                + "\nobjectstore.backend = file\nlog.level = ERROR\n").getBytes());
-        run("softhsm2-util", "--init-token", "--free", "--label", "Test", "--so-pin", "12345678", "--pin", "1234");
-        KeyPair card = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-        cardCert = certificate(card, "CN=Jan Kowalski,O=Karta,C=PL");
-        Path key = dir.resolve("key.pem");
-        Path cert = dir.resolve("cert.der");
-        Files.write(key, ("-----BEGIN PRIVATE KEY-----\n" + Base64.getMimeEncoder().encodeToString(
-                card.getPrivate().getEncoded()) + "\n-----END PRIVATE KEY-----\n").getBytes());
-        Files.write(cert, cardCert.getEncoded());
-        run("softhsm2-util", "--import", key.toString(), "--token", "Test", "--label", "k", "--id", "01", "--pin", "1234");
-        run("pkcs11-tool", "--module", MODULE, "--token-label", "Test", "--login", "--pin", "1234",
-                "--write-object", cert.toString(), "--type", "cert", "--id", "01");
+        cardCert = TestKeys.token(dir, "CN=Jan Kowalski,O=Karta,C=PL");
         KeyPair file = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         fileCert = certificate(file, "CN=Anna Nowak,O=Plik,C=PL");
         KeyStore ks = KeyStore.getInstance("PKCS12");

@@ -1,0 +1,98 @@
+package pl.com.galmelix.crypto.library.adapters;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.PrivateKey;
+import java.security.cert.X509Certificate;
+
+import org.bouncycastle.cms.CMSEnvelopedData;
+import org.bouncycastle.cms.RecipientInformation;
+import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.mozilla.jss.asn1.oc;
+
+import pl.com.galmelix.TestKeys;
+import pl.com.galmelix.codec.CertificateChainTest;
+import pl.com.galmelix.crypto.library.CertificateSource;
+import pl.com.galmelix.crypto.library.properties.CertificateStore;
+import pl.com.galmelix.crypto.library.wrappers.SigningResult;
+import pl.com.galmelix.crypto.provider.KeyCertInfo;
+import pl.com.galmelix.crypto.provider.PasswordContainer;
+import pl.com.galmelix.crypto.provider.PublicProvider;
+import pl.com.galmelix.crypto.provider.pkcs11.Pkcs11TokenProvider;
+
+/** CMS envelopes through UriAdapter for a PKCS#12 key and a SoftHSM2 key. */
+class UriAdapterTest {
+    @TempDir
+    Path dir;
+
+    static CertificateStore store(KeyCertInfo... recipients) {
+        CertificateStore store = new CertificateStore();
+        store.setLibrary(CertificateSource.AES128_CBC);
+        store.setPublicProvider(new PublicProvider());
+        for (KeyCertInfo kci : recipients) {
+            store.addCertificate(kci);
+        }
+        return store;
+    }
+
+    SigningResult decrypt(KeyCertInfo recipient, URI envelope, String name) {
+        return new UriAdapter(store(recipient)).resolveUrisAlt(envelope, dir.resolve(name).toUri());
+    }
+
+    @Test
+    void twoRecipientsEachDecryptBouncyCastleOpensItAndAStrangerIsRefused() throws Exception {
+        X509Certificate cardCert = TestKeys.token(dir, "CN=Jan Kowalski,O=Karta,C=PL");
+        KeyPair caKey = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        X509Certificate ca = CertificateChainTest.cert("CN=Test CA,C=PL", caKey, null, null);
+        File p12 = TestKeys.p12(dir, "CN=Anna Nowak,O=Plik,C=PL", ca, caKey);
+        KeyCertInfo file = TestKeys.fileKey(p12);
+        Pkcs11TokenProvider token = new Pkcs11TokenProvider();
+        token.enumerateTokens();
+        KeyCertInfo card = token.getKeyCertInfos()[0];
+        PasswordContainer.getInstance((kci, container, wrong) -> container.setPasswordValidity(kci,
+                kci == card ? "1234".toCharArray() : TestKeys.P12_PASSWORD, 1), true);
+        byte[] data = new byte[100000];
+        new java.util.Random(1).nextBytes(data);
+        Path in = Files.write(dir.resolve("dane.bin"), data);
+        URI envelope = dir.resolve("dane.p7m").toUri();
+
+        SigningResult r = new UriAdapter(store(file, card)).resolveUris(in.toUri(), envelope);
+        assertEquals(0, r.getResult(), r.getMessage());
+        r = decrypt(file, envelope, "plik.bin");
+        assertEquals(0, r.getResult(), r.getMessage());
+        assertSame(file, r.getCertInfo());
+        assertArrayEquals(data, Files.readAllBytes(dir.resolve("plik.bin")));
+        r = decrypt(card, envelope, "karta.bin");
+        assertEquals(0, r.getResult(), r.getMessage());
+        assertArrayEquals(data, Files.readAllBytes(dir.resolve("karta.bin")));
+        assertEquals(cardCert.getSerialNumber().toString(), card.getSerial());
+        token.shutdown();
+
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        ks.load(new FileInputStream(p12), TestKeys.P12_PASSWORD);
+        CMSEnvelopedData cms = new CMSEnvelopedData(Files.readAllBytes(Path.of(envelope)));
+        assertEquals(2, cms.getRecipientInfos().size());
+        RecipientInformation ri = cms.getRecipientInfos().getRecipients().iterator().next();
+        assertArrayEquals(data, ri.getContent(new JceKeyTransEnvelopedRecipient((PrivateKey) ks.getKey("k", TestKeys.P12_PASSWORD))));
+
+        org.mozilla.jss.d.a.c tbs = file.getCertDecoded().d();
+        assertSame(file, store(file).findCertificate(tbs.d(), tbs.b()));
+        assertNull(store(file).findCertificate(tbs.d(), new oc(tbs.b().add(java.math.BigInteger.ONE.shiftLeft(64)).toString())));
+        KeyCertInfo other = TestKeys.fileKey(TestKeys.p12(dir, "CN=Obcy,C=PL", ca, caKey));
+        r = decrypt(other, envelope, "obcy.bin");
+        assertEquals(SigningResult.RESULT_FAILURE, r.getResult());
+        assertNull(r.getCertInfo());
+        assertEquals(2, r.getEntries().size());
+        assertTrue(r.getMessage().startsWith("java.security.InvalidKeyException"), r.getMessage());
+    }
+}
