@@ -2,13 +2,16 @@ package pl.com.galmelix.crypto.library.adapters;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.cert.X509Certificate;
+import java.util.Base64;
 
+import org.apache.xml.security.c14n.Canonicalizer;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.x509.ExtendedKeyUsage;
 import org.bouncycastle.asn1.x509.Extension;
@@ -24,6 +27,8 @@ import org.junit.jupiter.api.io.TempDir;
 import org.mozilla.jss.c.c;
 import org.mozilla.jss.c.u;
 import org.mozilla.jss.c.w;
+import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
 
 import pl.com.galmelix.TestKeys;
 import pl.com.galmelix.codec.CertificateChainTest;
@@ -39,9 +44,12 @@ import pl.com.galmelix.crypto.provider.PublicProvider;
 import pl.com.galmelix.localstore.LocalStore;
 import pl.com.galmelix.transport.TransportResource;
 import pl.com.galmelix.transport.TransportSink;
+import pl.com.galmelix.xml.XMLDecoder;
+import pl.com.galmelix.xml.XmlElement;
+import pl.com.galmelix.xml.model.XmlSignature;
 import stubs.StandInServer;
 
-/** TimeStampingAdapter against the stand-in TSA: a file's time-stamp, and one added to a PKCS#7 signature. */
+/** TimeStampingAdapter against the stand-in TSA: a file's time-stamp, one added to a PKCS#7 signature, and to a XAdES one. */
 class TimeStampingAdapterTest {
     @TempDir
     static Path dir;
@@ -115,5 +123,38 @@ class TimeStampingAdapterTest {
         SignerInformation si = new CMSSignedData(Files.readAllBytes(p7)).getSignerInfos().iterator().next();
         assertArrayEquals(MessageDigest.getInstance("SHA-256").digest(si.getSignature()), imprint(si.getUnsignedAttributes()
                 .get(PKCSObjectIdentifiers.id_aa_signatureTimeStampToken).getAttrValues().getObjectAt(0).toASN1Primitive().getEncoded()));
+    }
+
+    @Test
+    void signatureTimeStampsAddedToAXadesBesSignature() throws Exception {
+        String bes = "<ds:Signature xmlns:ds=\"" + XmlElement.DS + "\" Id=\"S1\"><ds:SignedInfo>"
+                + "<ds:CanonicalizationMethod Algorithm=\"http://www.w3.org/TR/2001/REC-xml-c14n-20010315\"/>"
+                + "<ds:SignatureMethod Algorithm=\"http://www.w3.org/2001/04/xmldsig-more#rsa-sha256\"/><ds:Reference URI=\"#SP1\">"
+                + "<ds:DigestMethod Algorithm=\"http://www.w3.org/2001/04/xmlenc#sha256\"/><ds:DigestValue>AAAA</ds:DigestValue>"
+                + "</ds:Reference></ds:SignedInfo><ds:SignatureValue Id=\"SV1\">AQID</ds:SignatureValue><ds:Object>"
+                + "<QualifyingProperties xmlns=\"" + XmlElement.XADES + "\" Target=\"#S1\"><SignedProperties Id=\"SP1\"/>"
+                + "</QualifyingProperties></ds:Object></ds:Signature>";
+        XMLDecoder decoder = new XMLDecoder();
+        XmlSignature signature = decoder.decode(decoder.parse(bes.getBytes("UTF-8"))).getSignatures().get(0);
+        TimeStampingAdapter adapter = adapter();
+        assertNotNull(adapter.signXml(signature).getCertificate());
+        adapter.signXml(signature); // the second one goes into the UnsignedSignatureProperties the first made
+        Path xml = dir.resolve("t.xml");
+        adapter.saveXml(signature, xml.toUri());
+        assertArrayEquals(adapter.toXmlBytes(signature), Files.readAllBytes(xml));
+
+        Document doc = decoder.parse(Files.readAllBytes(xml));
+        NodeList stamps = doc.getElementsByTagNameNS(XmlElement.XADES, "EncapsulatedTimeStamp");
+        assertEquals(2, stamps.getLength());
+        assertSame(stamps.item(0).getParentNode().getParentNode(), stamps.item(1).getParentNode().getParentNode());
+        assertEquals("UnsignedSignatureProperties", stamps.item(0).getParentNode().getParentNode().getLocalName());
+        org.apache.xml.security.Init.init();
+        ByteArrayOutputStream c14n = new ByteArrayOutputStream();
+        Canonicalizer.getInstance(Canonicalizer.ALGO_ID_C14N_OMIT_COMMENTS)
+                .canonicalizeSubtree(doc.getElementsByTagNameNS(XmlElement.DS, "SignatureValue").item(0), c14n);
+        for (int i = 0; i < 2; i++) {
+            assertArrayEquals(MessageDigest.getInstance("SHA-256").digest(c14n.toByteArray()),
+                    imprint(Base64.getMimeDecoder().decode(stamps.item(i).getTextContent())));
+        }
     }
 }
