@@ -9,7 +9,7 @@ public class eb implements j {
 
     private final j value;
 
-    eb(j value) {
+    protected eb(j value) {
         this.value = value;
     }
 
