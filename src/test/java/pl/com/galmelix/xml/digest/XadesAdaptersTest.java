@@ -159,8 +159,8 @@ class XadesAdaptersTest {
             File xml = sign(types[i], true, false, data, "poziom" + i + ".xml", anna);
             String text = Files.readString(xml.toPath()).replaceAll("\\s", "");
             assertTrue(text.contains(parts[i]));
-            assertEquals(i > 0, text.matches("(?s).*<CRLRef>.*<DigestValue[^>]*>" + java.util.Base64.getEncoder().encodeToString(
-                    MessageDigest.getInstance("SHA-256").digest(crl)) + "</.*"), text);
+            assertEquals(i > 0, text.matches("(?s).*<CRLRef>.*<DigestValue[^>]*>" + java.util.regex.Pattern.quote(java.util.Base64.getEncoder()
+                    .encodeToString(MessageDigest.getInstance("SHA-256").digest(crl))) + "</.*"), text);
             assertTrue(i < 2 || text.contains(java.util.Base64.getEncoder().encodeToString(crl) + "</EncapsulatedCRLValue>"));
             santuario(xml);
             assertEquals(0, verify(xml, null));
