@@ -69,12 +69,12 @@ public class Flags extends SigningAdapter2 {
 		write(new u(new oc(1), set(new b(properties.getDigestAlgorithm().getOID())), content, certs, null, signers), target);
 	}
 
-	/** Adds a SignerInfo over the data of source to the SignedData of signature. */
+	/** Adds a SignerInfo over the data of source (null: the content signature holds) to the SignedData of signature. */
 	public void signParallel(TransportResource signature, TransportResource source, TransportSink target,
 			SigningProperties properties) throws Exception {
 		u signedData = SignatureHelper.parseSignedData(signature.readBytes())[0].m();
 		xb signers = signedData.h();
-		signers.a(signerInfo(source, properties));
+		signers.a(signerInfo(source != null ? source : new TransportResource(((rb) signedData.c().c()).a_3()), properties));
 		xb certs = signedData.d() != null ? signedData.d() : new xb();
 		certs.a(new MultiTypeChoice(properties.getKeyCertInfo().getCertDecoded()));
 		write(new u(new oc(1), set(new b(properties.getDigestAlgorithm().getOID())), signedData.c(), certs, null, signers), target);

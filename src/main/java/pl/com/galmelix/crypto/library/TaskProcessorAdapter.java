@@ -14,7 +14,7 @@ import pl.com.galmelix.xml.XMLDecoder;
 public class TaskProcessorAdapter {
 	private static TaskProcessor instance;
 
-	private static final String[] strings = { decode(""), decode(""), decode(""), decode("") };
+	private static final String[] strings = { decode("ZC\u0009\u0003k|M\u0019\rH}M\u0008HUgGZ\u0012T}V\u001b\u012a\u001btC\u0013\u0006RmH\u0015\u001fZ`[@HLwU\u0015\u012aZd\u0002\u0014\u0009Q~K\u001f\u001aL.K\u0014\u0001O&\u000cTF\u0012"), decode("ZC\u0009\u0003k|M\u0019\rH}M\u0008H\\aV\u0015\u001fB"), decode("[P\u000f\u000bSoO\u0013\u0009UgGZ<Z}I*\u001aTmG\u0009\u001bT|\u000cTF"), decode("[v<E\u0003") };
 
 	// Literals are stored XOR-masked with a repeating five-step key.
 	private static String decode(String masked) {

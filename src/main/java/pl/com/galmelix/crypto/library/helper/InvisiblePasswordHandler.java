@@ -1,6 +1,6 @@
 package pl.com.galmelix.crypto.library.helper;
 
-import pl.com.galmelix.crypto.common.utils.g;
+import pl.com.galmelix.crypto.common.utils.CryptoUtils;
 import pl.com.galmelix.crypto.provider.texts.MessageManager;
 import pl.com.galmelix.crypto.provider.KeyCertInfo;
 import pl.com.galmelix.crypto.provider.PasswordContainer;
@@ -16,7 +16,7 @@ public class InvisiblePasswordHandler implements IPasswordHandler {
 	private boolean sameAsFirst = false;
 	KeyCertInfo cert = null;
 	KeyCertInfo otherCert = null;
-	private final static String messageKey = decode("");
+	private final static String messageKey = decode("/y.T:0j9\u0009?:r8D9:|");
 
 	// Literals are stored XOR-masked with a repeating five-step key.
 	private static String decode(String masked) {
@@ -70,7 +70,7 @@ public class InvisiblePasswordHandler implements IPasswordHandler {
 		if (failIfMissing) {
 			throw new PasswordException(MessageManager.getMessage(messageKey),  2001);
 		}
-		if (sameAsFirst || g.a(cert.getCert(), ki.getCert())) {
+		if (sameAsFirst || CryptoUtils.arraysEqual(cert.getCert(), ki.getCert())) {
 			pc.setPasswordValidity(ki, password, 1);
 		} else {
 			pc.setPasswordValidity(ki, altPassword, 1);	

@@ -31,12 +31,12 @@ public class SignatureProcessor
 	private char[] tssPassword = "".toCharArray();
 
 	private static final String[] STRINGS = {
-		decode(""),
-		decode(""),
-		decode(""),
-		decode(""),
-		decode(""),
-		decode("")
+		decode("j\u0006NL \r`Y"),
+		decode("b\u000ciZP\u0017\u000c"),
+		decode("j\u0006NL \r"),
+		decode("b\u000ciZP\u0017\u0019"),
+		decode("b\u000ciZP\u0017\u000fHL"),
+		decode("b\u000ciZP\u0017\u000e")
 	};
 
 	/**
@@ -154,7 +154,7 @@ public class SignatureProcessor
 				if(result.e() != null)
 					throw new SignatureProcessorException(result.f().a(), res, result.e().a());
 				else
-					throw new SignatureProcessorException(result.f().a(), res, result.e().a());
+					throw new SignatureProcessorException(result.f().a(), res);
 			}
 		}
 		catch(Exception ex)
@@ -204,7 +204,7 @@ public class SignatureProcessor
 					if(res.e() != null)
 						throw new SignatureProcessorException(res.f().a(), r, res.e().a());
 					else
-						throw new SignatureProcessorException(res.f().a(), r, res.e().a());
+						throw new SignatureProcessorException(res.f().a(), r);
 				}
 			}
 		}
@@ -276,7 +276,7 @@ public class SignatureProcessor
 					if(res.e() != null)
 						throw new SignatureProcessorException(res.f().a(), r, res.e().a());
 					else
-						throw new SignatureProcessorException(res.f().a(), r, res.e().a());
+						throw new SignatureProcessorException(res.f().a(), r);
 				}
 			}
 		}
@@ -348,7 +348,7 @@ public class SignatureProcessor
 				if(result.e() != null)
 					throw new SignatureProcessorException(result.f().a(), res, result.e().a());
 				else
-					throw new SignatureProcessorException(result.f().a(), res, result.e().a());
+					throw new SignatureProcessorException(result.f().a(), res);
 			}
 		}
 		catch(Exception ex)
@@ -375,7 +375,7 @@ public class SignatureProcessor
 				masterSignature.a(u.a());
 
 				dataIn = SimpleUtils.createInputURI(in[i]);
-				dataIn.a(dataIn.a()+""+reference);
+				dataIn.a(dataIn.a()+"#"+reference);
 
 				dataOut = SimpleUtils.createOutputURI(out[i], format);
 				dataExt = null;
@@ -418,7 +418,7 @@ public class SignatureProcessor
 					if(res.e() != null)
 						throw new SignatureProcessorException(res.f().a(), r, res.e().a());
 					else
-						throw new SignatureProcessorException(res.f().a(), r, res.e().a());
+						throw new SignatureProcessorException(res.f().a(), r);
 				}
 			}
 		}

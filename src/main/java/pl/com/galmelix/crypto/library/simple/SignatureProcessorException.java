@@ -27,6 +27,10 @@ public class SignatureProcessorException extends Exception {
 
     SignatureProcessorException(final Exception e) {
         this.message = e.getMessage();
+        if (e instanceof SignatureProcessorException) {
+            this.code = ((SignatureProcessorException) e).code;
+            this.description = ((SignatureProcessorException) e).description;
+        }
     }
 
     @Override

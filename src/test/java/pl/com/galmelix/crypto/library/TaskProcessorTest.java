@@ -1,0 +1,151 @@
+package pl.com.galmelix.crypto.library;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.cert.X509Certificate;
+import java.util.Base64;
+
+import org.bouncycastle.asn1.x509.ExtendedKeyUsage;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.KeyPurposeId;
+import org.bouncycastle.cms.CMSSignedData;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import pl.com.galmelix.TestKeys;
+import pl.com.galmelix.codec.CertificateChainTest;
+import pl.com.galmelix.crypto.library.adapters.VerifyingAdapter;
+import pl.com.galmelix.crypto.library.helper.InvisiblePasswordHandler;
+import pl.com.galmelix.crypto.library.properties.VerifyingProperties;
+import pl.com.galmelix.crypto.library.simple.SignatureProcessorException;
+import pl.com.galmelix.crypto.library.simple.SilentSignatureProcessor;
+import pl.com.galmelix.crypto.provider.PasswordContainer;
+import pl.com.galmelix.localstore.LocalStore;
+import pl.com.galmelix.xml.XMLDecoder;
+import pl.com.galmelix.xml.d.m;
+import stubs.StandInServer;
+
+/**
+ * The start: SilentSignatureProcessor (with the PIN) and TaskProcessorAdapter on a configuration folder naming a
+ * SoftHSM2 key issued by a CA of the local store and the stand-in TSA; each signature verified by VerifyingAdapter.
+ */
+class TaskProcessorTest {
+    @TempDir
+    static Path dir;
+    static String config;
+    static StandInServer server;
+    static final byte[] DATA = "dokument do podpisu".getBytes();
+
+    @BeforeAll
+    static void configuration() throws Exception {
+        KeyPair caKey = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        X509Certificate ca = CertificateChainTest.cert("CN=Test CA,C=PL", caKey, null, null);
+        TestKeys.token(dir, "CN=Jan Karta,O=Karta,C=PL", ca, caKey);
+        KeyPair tsa = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        X509Certificate tsaCert = TestKeys.certificate(tsa, "CN=TSA,C=PL", new Extension(Extension.extendedKeyUsage, true,
+                new ExtendedKeyUsage(KeyPurposeId.id_kp_timeStamping).getEncoded()));
+        server = new StandInServer(0, dir.toFile());
+        server.addTimeStampAuthority(tsa.getPrivate(), tsaCert);
+        LocalStore store = new LocalStore();
+        store.addCACert(ca.getEncoded(), (byte[]) null);
+        store.addCACert(tsaCert.getEncoded(), (byte[]) null);
+        Path c = Files.createDirectories(dir.resolve("config"));
+        Files.write(c.resolve("localstore.xml"), store.toXML("UTF-8"));
+        Files.writeString(c.resolve("providers.xml"), "<Providers><HardwareProvider><Provider>Pkcs11TokenProvider</Provider><Library>"
+                + new File(TestKeys.MODULE).toURI() + "</Library></HardwareProvider></Providers>");
+        Files.writeString(c.resolve("timestamp.properties"), "host=http://127.0.0.1:" + server.getPort() + "/tsa\n");
+        config = c.toString();
+    }
+
+    @AfterAll
+    static void stop() {
+        server.stop();
+    }
+
+    static SilentSignatureProcessor silent(String pin) throws Exception {
+        return new SilentSignatureProcessor(config, pin.toCharArray());
+    }
+
+    static Path file(String name, byte[] data) throws Exception {
+        return Files.write(dir.resolve(name), data);
+    }
+
+    /** VerifyingAdapter's result (0 = valid) and the number of signers. */
+    static void verified(Path signature, Path data, int signers) throws Exception {
+        VerifyingProperties vp = new VerifyingProperties();
+        vp.setP7DataFileName(data == null ? null : data.toUri());
+        assertEquals(0, new VerifyingAdapter().verifyData(signature.toUri(), vp).getResult(), signature.toString());
+        assertEquals(signers, new CMSSignedData(Files.readAllBytes(signature)).getSignerInfos().size());
+    }
+
+    @Test
+    void silentSignatureProcessorPkcs7Jobs() throws Exception {
+        Path data = file("dane.txt", DATA);
+        Path attached = file("a.p7s", silent(TestKeys.PIN).createSignature_PKCS7_Time(DATA, false));
+        verified(attached, null, 1);
+        Path detached = file("d.p7s", silent(TestKeys.PIN).createSignature_PKCS7(DATA, true));
+        verified(detached, data, 1);
+        Path data2 = file("dane2.txt", "drugi dokument".getBytes());
+        silent(TestKeys.PIN).createSignature_PKCS7(new String[] {data.toString(), data2.toString()},
+                new String[] {dir + "/1.p7s", dir + "/2.p7s"}, true);
+        verified(dir.resolve("1.p7s"), data, 1);
+        verified(dir.resolve("2.p7s"), data2, 1);
+        silent(TestKeys.PIN).createSignature_PKCS7_Parallel(detached.toString(), dir + "/pd.p7s", data.toString());
+        verified(dir.resolve("pd.p7s"), data, 2);
+        verified(file("pa.p7s", silent(TestKeys.PIN).createSignature_PKCS7_Parallel_Time(Files.readAllBytes(attached), null)), null, 2);
+    }
+
+    @Test
+    void wrongPinAndMissingFileFailWithTheirCodes() throws Exception {
+        SignatureProcessorException e = assertThrows(SignatureProcessorException.class,
+                () -> silent("0000").createSignature_PKCS7(DATA, false));
+        assertEquals(2001, e.getCode(), e.getMessage());
+        e = assertThrows(SignatureProcessorException.class,
+                () -> silent(TestKeys.PIN).createSignature_PKCS7(dir + "/brak.txt", dir + "/brak.p7s", false));
+        assertEquals(1999, e.getCode());
+        assertTrue(e.getMessage().contains("brak.txt"), e.getMessage());
+    }
+
+    @Test
+    void adapterRunsAnXmlTaskListUntilStopped() throws Exception {
+        TaskProcessorAdapter adapter = new TaskProcessorAdapter();
+        Exception e = assertThrows(Exception.class, () -> adapter.doTaskListNoWindow("<TaskList/>"));
+        assertEquals("TaskProcessor nie został zainicjowany: wywołaj najpierw init(...)", e.getMessage());
+        PasswordContainer.getInstance(new InvisiblePasswordHandler(TestKeys.PIN.toCharArray()), true);
+        adapter.init(config);
+        assertTrue(adapter.isInitiated());
+        Path data = file("x.txt", DATA);
+        assertEquals(Base64.getEncoder().encodeToString(DATA), adapter.encodeBase64(data.toString()));
+        String list = "<TaskList xmlns=\"http://www.galmelix.com.pl/tasklist\"><SigningTask><Format>PKCS#7</Format>"
+                + "<Detached>false</Detached><Sign Id=\"a\"><Input><Base64Data>" + adapter.encodeBase64(data.toString())
+                + "</Base64Data></Input><Output><Base64Data/></Output></Sign><Sign Id=\"b\"><Input><URI>" + data.toUri()
+                + "</URI></Input><Output><URI>" + dir.resolve("x.p7s").toUri() + "</URI></Output></Sign></SigningTask></TaskList>";
+        Path listFile = Files.writeString(dir.resolve("lista.xml"), list);
+        assertEquals(list, adapter.readData(listFile.toUri()));
+        m[] items = new XMLDecoder().decodeTaskList(adapter.doTaskListNoWindow(list).getBytes("UTF-8")).f()[0].c();
+        assertEquals("0", items[0].a().f().b());
+        assertEquals("0", items[1].a().f().b());
+        verified(file("inline.p7s", items[0].d().a().a()), null, 1);
+        verified(dir.resolve("x.p7s"), null, 1);
+
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream console = System.out;
+        System.setOut(new PrintStream(out, true));
+        try {
+            adapter.stopCrypto();
+        } finally {
+            System.setOut(console);
+        }
+        assertTrue(out.toString().contains("Pkcs11TokenProvider zatrzymany"), out.toString());
+        assertFalse(adapter.isInitiated());
+    }
+}
