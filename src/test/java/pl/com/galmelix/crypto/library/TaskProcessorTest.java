@@ -43,6 +43,7 @@ class TaskProcessorTest {
     static Path dir;
     static String config;
     static StandInServer server;
+    static LocalStore store = new LocalStore();
     static final byte[] DATA = "dokument do podpisu".getBytes();
 
     @BeforeAll
@@ -55,7 +56,6 @@ class TaskProcessorTest {
                 new ExtendedKeyUsage(KeyPurposeId.id_kp_timeStamping).getEncoded()));
         server = new StandInServer(0, dir.toFile());
         server.addTimeStampAuthority(tsa.getPrivate(), tsaCert);
-        LocalStore store = new LocalStore();
         store.addCACert(ca.getEncoded(), (byte[]) null);
         store.addCACert(tsaCert.getEncoded(), (byte[]) null);
         Path c = Files.createDirectories(dir.resolve("config"));
@@ -79,12 +79,15 @@ class TaskProcessorTest {
         return Files.write(dir.resolve(name), data);
     }
 
-    /** VerifyingAdapter's result (0 = valid) and the number of signers. */
+    /** VerifyingAdapter's result is 0 (valid); a PKCS#7 signature has that many signers. */
     static void verified(Path signature, Path data, int signers) throws Exception {
         VerifyingProperties vp = new VerifyingProperties();
         vp.setP7DataFileName(data == null ? null : data.toUri());
+        vp.setLocalStore(store);
         assertEquals(0, new VerifyingAdapter().verifyData(signature.toUri(), vp).getResult(), signature.toString());
-        assertEquals(signers, new CMSSignedData(Files.readAllBytes(signature)).getSignerInfos().size());
+        if (signers > 0) {
+            assertEquals(signers, new CMSSignedData(Files.readAllBytes(signature)).getSignerInfos().size());
+        }
     }
 
     @Test
@@ -102,6 +105,19 @@ class TaskProcessorTest {
         silent(TestKeys.PIN).createSignature_PKCS7_Parallel(detached.toString(), dir + "/pd.p7s", data.toString());
         verified(dir.resolve("pd.p7s"), data, 2);
         verified(file("pa.p7s", silent(TestKeys.PIN).createSignature_PKCS7_Parallel_Time(Files.readAllBytes(attached), null)), null, 2);
+    }
+
+    @Test
+    void silentSignatureProcessorXadesJobs() throws Exception {
+        Path data = file("dane.xml.txt", DATA);
+        Path enveloping = file("bes.xml", silent(TestKeys.PIN).createSignature_XAdES_BES(DATA, false));
+        verified(enveloping, null, 0);
+        silent(TestKeys.PIN).createSignature_XAdES_A(data.toString(), dir + "/a.xml", true);
+        assertTrue(Files.readString(dir.resolve("a.xml")).contains("ArchiveTimeStamp"));
+        verified(dir.resolve("a.xml"), null, 0);
+        silent(TestKeys.PIN).createCounterSignature_XAdES_BES(enveloping.toString(), dir + "/c.xml", null);
+        assertTrue(Files.readString(dir.resolve("c.xml")).contains("CounterSignature"));
+        verified(dir.resolve("c.xml"), null, 0);
     }
 
     @Test
