@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Objects;
 import java.util.Properties;
@@ -15,6 +16,7 @@ import org.w3c.dom.Node;
 
 import pl.com.galmelix.crypto.library.adapters.SigningAdapter;
 import pl.com.galmelix.crypto.library.helper.InvisiblePasswordHandler;
+import pl.com.galmelix.crypto.library.helper.SignatureInfoHelper;
 import pl.com.galmelix.crypto.library.properties.SigningProperties;
 import pl.com.galmelix.crypto.library.properties.TimeStampingProperties;
 import pl.com.galmelix.crypto.library.properties.VerifyingProperties;
@@ -34,6 +36,7 @@ import pl.com.galmelix.transport.TransportResource;
 import pl.com.galmelix.transport.TransportSink;
 import pl.com.galmelix.xml.XMLDecoder;
 import pl.com.galmelix.xml.d.DataElement;
+import pl.com.galmelix.xml.d.TaskListElement;
 import pl.com.galmelix.xml.d.j;
 import pl.com.galmelix.xml.d.l;
 import pl.com.galmelix.xml.d.lb;
@@ -84,9 +87,11 @@ public class TaskProcessor
         }
     }
 
-    /** Runs the list as the window will (issue 13); until then without it, the PIN asked by k. */
+    /** Shows the list in the task window (j): Sign runs it with the PIN asked by k, Cancel leaves its items cancelled. */
     public void doTaskList(final mb tasks) throws Exception {
-        this.doTaskListNoWindow(tasks, new k());
+        if (new pl.com.galmelix.crypto.library.j(tasks, this.windowDimension, this.previewMode).a()) {
+            this.doTaskListNoWindow(tasks, new k());
+        }
     }
 
     public void doTaskListNoWindow(final mb tasks, final IPasswordHandler handler) throws Exception {
@@ -212,7 +217,26 @@ public class TaskProcessor
         return write(new XMLDecoder().decodeTaskList(DataReader.readData(new URI(initString))));
     }
 
+    /** The SignatureInfo report of each signature the list's items name as Output (a URI or inline), in a SignatureInfoList. */
     public String getSignatureInfo(final String taskList, final boolean getSignatureData) throws Exception {
-        throw new UnsupportedOperationException("not yet");
+        final StringBuilder xml = new StringBuilder("<SignatureInfoList xmlns=\"" + TaskListElement.NS + "\">");
+        for (final lb task : new XMLDecoder().decodeTaskList(taskList.getBytes("UTF-8")).f()) {
+            final ArrayList<DataElement> outputs = new ArrayList<DataElement>();
+            for (final m item : task.c()) {
+                outputs.add(item.d());
+            }
+            for (final a item : task.e()) {
+                outputs.add(item.b());
+            }
+            for (final pl.com.galmelix.xml.d.d.a item : task.g()) {
+                outputs.add(item.b());
+            }
+            for (final DataElement out : outputs) {
+                final SignatureInfoHelper helper = new SignatureInfoHelper();
+                xml.append(new String(out.b() != null ? helper.build(new URI(out.b().a()), getSignatureData)
+                        : helper.build(out.a().a(), getSignatureData), "UTF-8"));
+            }
+        }
+        return xml.append("</SignatureInfoList>").toString();
     }
 }

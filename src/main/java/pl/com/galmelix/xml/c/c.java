@@ -22,8 +22,8 @@ public class c extends TaskListElement
         this.setList("DataObject", dataObjects);
     }
 
-    /** The report as XML text (indent, charset; UTF-8 when empty). */
-    public byte[] a(final String indent, final String charset) {
-        return this.write(indent, charset, null);
+    /** The report as UTF-8 XML text (indent); ns names the namespace its root declares, that of its elements (NS). */
+    public byte[] a(final String indent, final String ns) {
+        return this.write(indent, "UTF-8", null);
     }
 }

@@ -1,7 +1,13 @@
 package pl.com.galmelix.crypto.library;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -10,7 +16,25 @@ import java.nio.file.Path;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.JTextArea;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 
 import org.bouncycastle.asn1.x509.ExtendedKeyUsage;
 import org.bouncycastle.asn1.x509.Extension;
@@ -28,6 +52,7 @@ import pl.com.galmelix.crypto.library.helper.InvisiblePasswordHandler;
 import pl.com.galmelix.crypto.library.properties.VerifyingProperties;
 import pl.com.galmelix.crypto.library.simple.SignatureProcessorException;
 import pl.com.galmelix.crypto.library.simple.SilentSignatureProcessor;
+import pl.com.galmelix.crypto.library.simple.SilentVerificationProcessor;
 import pl.com.galmelix.crypto.provider.PasswordContainer;
 import pl.com.galmelix.localstore.LocalStore;
 import pl.com.galmelix.xml.XMLDecoder;
@@ -88,6 +113,113 @@ class TaskProcessorTest {
         if (signers > 0) {
             assertEquals(signers, new CMSSignedData(Files.readAllBytes(signature)).getSignerInfos().size());
         }
+    }
+
+    /** A task list of one task per item (format, input URI or inline data, output URI or inline). */
+    static String list(String... formatInOut) {
+        StringBuilder l = new StringBuilder("<TaskList xmlns=\"http://www.galmelix.com.pl/tasklist\">");
+        for (int i = 0; i < formatInOut.length; i += 3) {
+            l.append("<SigningTask><Format>" + formatInOut[i] + "</Format><Detached>false</Detached><Sign Id=\"s" + i + "\">");
+            for (int k = 1; k < 3; k++) {
+                String d = formatInOut[i + k];
+                l.append(k == 1 ? "<Input>" : "<Output>").append(d.startsWith("file:") ? "<URI>" + d + "</URI>" : "<Base64Data>" + d + "</Base64Data>");
+                l.append(k == 1 ? "</Input>" : "</Output>");
+            }
+            l.append("</Sign></SigningTask>");
+        }
+        return l.append("</TaskList>").toString();
+    }
+
+    static m[] items(String list) throws Exception {
+        return Arrays.stream(new XMLDecoder().decodeTaskList(list.getBytes("UTF-8")).f()).map(t -> t.c()[0]).toArray(m[]::new);
+    }
+
+    static List<Component> parts(Component c) {
+        List<Component> l = new ArrayList<>(List.of(c));
+        for (Component k : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
+            l.addAll(parts(k));
+        }
+        return l;
+    }
+
+    /** The first showing component of that type (a button: with that text) in any window, waited for up to 10 s. */
+    static <T> T showing(Class<T> type, String text) throws Exception {
+        for (int i = 0; i < 100; i++, Thread.sleep(100)) {
+            for (Window w : Window.getWindows()) {
+                for (Component c : parts(w)) {
+                    if (type.isInstance(c) && c.isShowing() && (text == null || text.equals(((AbstractButton) c).getText()))) {
+                        return type.cast(c);
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void windowShowsTheTasksThenCancelsOrSigns() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+        try (PDDocument doc = new PDDocument()) {
+            PDPage page = new PDPage();
+            doc.addPage(page);
+            try (PDPageContentStream s = new PDPageContentStream(doc, page)) {
+                s.beginText();
+                s.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 14);
+                s.newLineAtOffset(50, 700);
+                s.showText("Umowa kupna-sprzedazy");
+                s.endText();
+            }
+            doc.save(pdf);
+        }
+        String list = list("PKCS#7", file("umowa.pdf", pdf.toByteArray()).toUri().toString(), dir.resolve("umowa.p7s").toUri().toString(),
+                "PKCS#7", file("w.txt", DATA).toUri().toString(), "");
+        TaskProcessor tp = new TaskProcessor(config);
+        tp.setPreviewMode(1);
+        tp.setWindowDimension(new Dimension(640, 360));
+        Future<String> cancelled = Executors.newSingleThreadExecutor().submit(() -> tp.doTaskList(list));
+        JTree tree = showing(JTree.class, null);
+        assertTrue(j.d());
+        assertEquals(5, tree.getRowCount());
+        assertTrue(tree.getPathForRow(4).toString().contains("w.txt"), tree.getPathForRow(4).toString());
+        assertTrue(showing(JTextArea.class, null).getText().contains("Umowa kupna-sprzedazy"));
+        SwingUtilities.invokeAndWait(showing(AbstractButton.class, "Anuluj")::doClick);
+        for (m item : items(cancelled.get())) {
+            assertEquals("1001", item.a().f().b());
+        }
+        assertFalse(j.d());
+        assertFalse(Files.exists(dir.resolve("umowa.p7s")));
+
+        Future<String> signed = Executors.newSingleThreadExecutor().submit(() -> tp.doTaskList(list));
+        SwingUtilities.invokeAndWait(showing(AbstractButton.class, "Podpisz")::doClick);
+        for (JPasswordField pin; !signed.isDone() && (pin = showing(JPasswordField.class, null)) != null;) {
+            pin.setText(TestKeys.PIN);
+            JOptionPane pane = (JOptionPane) SwingUtilities.getAncestorOfClass(JOptionPane.class, pin);
+            SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
+        }
+        m[] items = items(signed.get());
+        assertEquals("0", items[0].a().f().b());
+        assertEquals("0", items[1].a().f().b());
+        verified(dir.resolve("umowa.p7s"), null, 1);
+        verified(file("w.p7s", items[1].d().a().a()), null, 1);
+    }
+
+    @Test
+    void signatureInfoOfXadesTAndPkcs7() throws Exception {
+        PasswordContainer.getInstance(new InvisiblePasswordHandler(TestKeys.PIN.toCharArray()), true);
+        TaskProcessor tp = new TaskProcessor(config);
+        String data = Base64.getEncoder().encodeToString(DATA);
+        String done = tp.doTaskListNoWindow(list("XAdES-T", data, dir.resolve("info.xml").toUri().toString(), "PKCS#7-T", data, ""));
+        for (boolean inline : new boolean[] {false, true}) {
+            String info = tp.getSignatureInfo(done, inline);
+            for (String format : new String[] {"XAdES-T", "PKCS#7-T"}) {
+                assertTrue(info.matches("(?s).*<Format>" + format + "</Format>\\s*<SigningTime>20\\d\\d-\\d\\d-\\d\\dT[^<]+</SigningTime>\\s*"
+                        + "<TimeStamps>\\s*<SignatureTimeStamp>\\s*<Time>20[^<]+</Time>\\s*<Certificate>.*?<Subject>C=PL, CN=TSA</Subject>.*?"
+                        + "</TimeStamps>\\s*<Certificate>\\s*<Base64Data>[^<]+</Base64Data>.*?<Subject>C=PL, O=Karta, CN=Jan Karta</Subject>.*"), info);
+            }
+            assertEquals(inline, info.contains("<Base64Data>" + data + "</Base64Data>"), info);
+        }
+        new SilentVerificationProcessor(config, TestKeys.PIN.toCharArray());
     }
 
     @Test

@@ -4,9 +4,9 @@ import java.net.URI;
 import java.util.ArrayList;
 
 import pl.com.galmelix.crypto.common.utils.SignatureHelper;
-import pl.com.galmelix.crypto.common.utils.g;
+import pl.com.galmelix.crypto.common.utils.CryptoUtils;
 import pl.com.galmelix.crypto.library.wrappers.SignatureWrapper;
-import pl.com.galmelix.crypto.library.wrappers.a;
+import pl.com.galmelix.crypto.library.wrappers.CertInfoHolder;
 import pl.com.galmelix.xml.c.b;
 import pl.com.galmelix.xml.c.c;
 import pl.com.galmelix.xml.c.d;
@@ -29,7 +29,7 @@ public class SignatureInfoHelper {
 	ArrayList dataObjects = new ArrayList();
 	boolean includeData = false;
 
-	private final static String NAMESPACE = decode("");
+	private final static String NAMESPACE = decode("qcf+}68e,07ps7*|{{#izx\u007fu7u8f:4r{{(3");
 
 	// Literals are stored XOR-masked with a repeating five-step key.
 	private static String decode(String masked) {
@@ -65,7 +65,7 @@ public class SignatureInfoHelper {
 			dod.a(u.a());
 			if (includeData) {
 				if (signature.isDataInside()) {
-					dod.a(new ub(SignatureHelper.b(signature)));
+					dod.a(new ub(SignatureHelper.getSignatureBytes(signature)));
 				}
 			}
 			qc f = new qc();
@@ -101,8 +101,8 @@ public class SignatureInfoHelper {
 					return o;
 			}
 			if (signature.isDataInside()) {
-				byte[] data = SignatureHelper.b(signature);
-				if (g.a(((d) o).a().a(), data))
+				byte[] data = SignatureHelper.getSignatureBytes(signature);
+				if (CryptoUtils.arraysEqual(((d) o).a().a(), data))
 					return o;
 			} else {
 				return o;
@@ -126,51 +126,51 @@ public class SignatureInfoHelper {
 					.getSignatureFormat());
 			lc signingTime = new lc();
 			if (sw[i].getSigningTime() != null) {
-				signingTime.a(g.a(sw[i].getSigningTime()));
+				signingTime.a(CryptoUtils.formatTimestamp(sw[i].getSigningTime()));
 			}
 			signatureDescriptor.a(signingTime);
 			pl.com.galmelix.xml.c.g timeStamps = new pl.com.galmelix.xml.c.g();
 			if (sw[i].getTimeStampId() != null) {
 				e ts = new e();
 				ac ct = new ac();
-				ct.a(g.a(signature.getTimeStampTime()));
+				ct.a(CryptoUtils.formatTimestamp(signature.getTimeStampTime()));
 				ts.a(ct);
 				f certinfo = new f();
-					certinfo.a(new ub(sw[i].getTimeStampingCertificate().getCert()));
-					certinfo.a(new bc(sw[i].getTimeStampingCertificate().getCertDecoded().d().d().f()));
-					certinfo.a(new nc(sw[i].getTimeStampingCertificate().getCertDecoded().d().g().f()));
-					certinfo.a(new hc(sw[i].getTimeStampingCertificate().getSerial()));
-					certinfo.a(new sc(g.a(sw[i].getTimeStampingCertificate().getValidityNotBefore())));
-					certinfo.a(new tc(g.a(sw[i].getTimeStampingCertificate().getValidityNotAfter())));
+					certinfo.a(new ub(sw[i].getTimeStampingCertificate().getBuffer()));
+					certinfo.a(new bc(sw[i].getTimeStampingCertificate().getExtendedIssuer()));
+					certinfo.a(new nc(sw[i].getTimeStampingCertificate().getExtendedSubject()));
+					certinfo.a(new hc(sw[i].getTimeStampingCertificate().getSerialNumber()));
+					certinfo.a(new sc(CryptoUtils.formatTimestamp(sw[i].getTimeStampingCertificate().getValidityNotBefore())));
+					certinfo.a(new tc(CryptoUtils.formatTimestamp(sw[i].getTimeStampingCertificate().getValidityNotAfter())));
 				ts.a(certinfo);
 				timeStamps.a(ts);
 			}
 			for(int x = 0; x < (sw[i].getArchiveTimeStampList().size()); x++) {
-				a _a = (a)sw[i].getArchiveTimeStampList().get(x);
+				CertInfoHolder _a = (CertInfoHolder)sw[i].getArchiveTimeStampList().get(x);
 				
 				pl.com.galmelix.xml.c.a ats = new pl.com.galmelix.xml.c.a();
 					ac ct2 = new ac();
-						ct2.a(g.a(_a.a()));
+						ct2.a(CryptoUtils.formatTimestamp(_a.getTime()));
 					ats.a(ct2);
-					ats.a(new URI(_a.b()));
+					ats.a(new URI(_a.getName()));
 					f certinfo2 = new f();
-						certinfo2.a(new ub(_a.c().getCert()));
-						certinfo2.a(new bc(_a.c().getCertDecoded().d().d().f()));
-						certinfo2.a(new nc(_a.c().getCertDecoded().d().g().f()));
-						certinfo2.a(new hc(_a.c().getSerial()));
-						certinfo2.a(new sc(g.a(_a.c().getValidityNotBefore())));
-						certinfo2.a(new tc(g.a(_a.c().getValidityNotAfter())));
+						certinfo2.a(new ub(_a.getCertInfo().getBuffer()));
+						certinfo2.a(new bc(_a.getCertInfo().getExtendedIssuer()));
+						certinfo2.a(new nc(_a.getCertInfo().getExtendedSubject()));
+						certinfo2.a(new hc(_a.getCertInfo().getSerialNumber()));
+						certinfo2.a(new sc(CryptoUtils.formatTimestamp(_a.getCertInfo().getValidityNotBefore())));
+						certinfo2.a(new tc(CryptoUtils.formatTimestamp(_a.getCertInfo().getValidityNotAfter())));
 					ats.a(certinfo2);
 				timeStamps.a(ats);
 			}
 			signatureDescriptor.a(timeStamps);
 			f certName = new f();
-			certName.a(new ub(sw[i].getSigningCertificate().getCert()));
-			certName.a(new bc(sw[i].getSigningCertificate().getCertDecoded().d().d().f()));
-			certName.a(new nc(sw[i].getSigningCertificate().getCertDecoded().d().g().f()));
-			certName.a(new hc(sw[i].getSigningCertificate().getSerial()));
-			certName.a(new sc(g.a(sw[i].getSigningCertificate().getValidityNotBefore())));
-			certName.a(new tc(g.a(sw[i].getSigningCertificate().getValidityNotAfter())));
+			certName.a(new ub(sw[i].getSigningCertificate().getBuffer()));
+			certName.a(new bc(sw[i].getSigningCertificate().getExtendedIssuer()));
+			certName.a(new nc(sw[i].getSigningCertificate().getExtendedSubject()));
+			certName.a(new hc(sw[i].getSigningCertificate().getSerialNumber()));
+			certName.a(new sc(CryptoUtils.formatTimestamp(sw[i].getSigningCertificate().getValidityNotBefore())));
+			certName.a(new tc(CryptoUtils.formatTimestamp(sw[i].getSigningCertificate().getValidityNotAfter())));
 			signatureDescriptor.a(certName);
 			signatures.add(signatureDescriptor);
 		}

@@ -1,10 +1,14 @@
 package pl.com.galmelix.digitalsignature.util.a;
 
+import pl.com.galmelix.crypto.library.j;
+
 /**
- * Releases the document preview of the task window (issue 13): d(); no preview is made yet.
+ * Releases the document preview of the task window (TaskProcessorAdapter.stopCrypto): d() closes the
+ * open window, whose items then stay cancelled.
  */
 public class xc
 {
     public static void d() {
+        j.close();
     }
 }
