@@ -43,6 +43,7 @@ import org.bouncycastle.cms.CMSSignedData;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 import pl.com.galmelix.TestKeys;
@@ -142,9 +143,9 @@ class TaskProcessorTest {
         return l;
     }
 
-    /** The first showing component of that type (a button: with that text) in any window, waited for up to 10 s. */
-    static <T> T showing(Class<T> type, String text) throws Exception {
-        for (int i = 0; i < 100; i++, Thread.sleep(100)) {
+    /** The first showing component of that type (a button: with that text) in any window, waited for up to 10 s or until done. */
+    static <T> T showing(Class<T> type, String text, Future<?> done) throws Exception {
+        for (int i = 0; i < 100 && (done == null || !done.isDone()); i++, Thread.sleep(100)) {
             for (Window w : Window.getWindows()) {
                 for (Component c : parts(w)) {
                     if (type.isInstance(c) && c.isShowing() && (text == null || text.equals(((AbstractButton) c).getText()))) {
@@ -157,6 +158,7 @@ class TaskProcessorTest {
     }
 
     @Test
+    @Timeout(120)
     void windowShowsTheTasksThenCancelsOrSigns() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
         ByteArrayOutputStream pdf = new ByteArrayOutputStream();
@@ -178,12 +180,12 @@ class TaskProcessorTest {
         tp.setPreviewMode(1);
         tp.setWindowDimension(new Dimension(640, 360));
         Future<String> cancelled = Executors.newSingleThreadExecutor().submit(() -> tp.doTaskList(list));
-        JTree tree = showing(JTree.class, null);
+        JTree tree = showing(JTree.class, null, null);
         assertTrue(j.d());
         assertEquals(5, tree.getRowCount());
         assertTrue(tree.getPathForRow(4).toString().contains("w.txt"), tree.getPathForRow(4).toString());
-        assertTrue(showing(JTextArea.class, null).getText().contains("Umowa kupna-sprzedazy"));
-        SwingUtilities.invokeAndWait(showing(AbstractButton.class, "Anuluj")::doClick);
+        assertTrue(showing(JTextArea.class, null, null).getText().contains("Umowa kupna-sprzedazy"));
+        SwingUtilities.invokeAndWait(showing(AbstractButton.class, "Anuluj", null)::doClick);
         for (m item : items(cancelled.get())) {
             assertEquals("1001", item.a().f().b());
         }
@@ -191,8 +193,8 @@ class TaskProcessorTest {
         assertFalse(Files.exists(dir.resolve("umowa.p7s")));
 
         Future<String> signed = Executors.newSingleThreadExecutor().submit(() -> tp.doTaskList(list));
-        SwingUtilities.invokeAndWait(showing(AbstractButton.class, "Podpisz")::doClick);
-        for (JPasswordField pin; !signed.isDone() && (pin = showing(JPasswordField.class, null)) != null;) {
+        SwingUtilities.invokeAndWait(showing(AbstractButton.class, "Podpisz", null)::doClick);
+        for (JPasswordField pin; (pin = showing(JPasswordField.class, null, signed)) != null;) {
             pin.setText(TestKeys.PIN);
             JOptionPane pane = (JOptionPane) SwingUtilities.getAncestorOfClass(JOptionPane.class, pin);
             SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
