@@ -46,10 +46,6 @@ public class vb implements h {
         return add(null, t, false, null);
     }
 
-    public vb a(dc implicitTag, h t) {
-        return add(implicitTag, t, false, null);
-    }
-
     public vb b(h t) {
         return add(null, t, true, null);
     }

@@ -37,11 +37,6 @@ public class xb implements j {
         return els.size();
     }
 
-    public void c(int idx) {
-        els.remove(idx);
-        tags.remove(idx);
-    }
-
     public dc a() {
         return TAG;
     }

@@ -15,10 +15,6 @@ public class RevocationEntry extends XmlElement
         return (SignaturePolicyDigest) this.get("DigestAlgAndValue");
     }
 
-    public void setDigest(final SignaturePolicyDigest value) {
-        this.set("DigestAlgAndValue", value);
-    }
-
     protected String[] order() {
         return new String[] { "DigestAlgAndValue", "CRLIdentifier" };
     }

@@ -11,10 +11,6 @@ public class RevocationInfo extends XmlElement
         super("CompleteRevocationRefs", XADES);
     }
 
-    public RevocationEntryList getEntryList() {
-        return (RevocationEntryList) this.get("CRLRefs");
-    }
-
     public RevocationEntryList getRefList() {
         return (RevocationEntryList) this.get("CRLRefs");
     }

@@ -88,7 +88,6 @@ class TaskListTest
             final a cs = read.f()[1].g()[0];
             assertEquals("file:/tmp/sig.xml#SV1", cs.c().b().a());
             assertEquals("file:/tmp/data.txt", cs.d().b().a());
-            assertEquals("XAdES-BES", cs.b().c().a());
             assertEquals("file:/tmp/out.xml", cs.b().b().a());
             assertEquals(1001, Integer.parseInt(cs.a().f().b()));
             assertEquals("Błąd", cs.a().f().a());

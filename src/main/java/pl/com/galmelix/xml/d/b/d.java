@@ -16,8 +16,4 @@ public class d extends DataElement
     public void a(final f format) {
         this.set("Format", format);
     }
-
-    public f c() {
-        return this.one("Format");
-    }
 }

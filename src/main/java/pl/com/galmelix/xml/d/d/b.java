@@ -15,8 +15,4 @@ public class b extends DataElement
     public void a(final e format) {
         this.set("Format", format);
     }
-
-    public e c() {
-        return this.one("Format");
-    }
 }
