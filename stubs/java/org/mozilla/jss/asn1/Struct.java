@@ -18,7 +18,16 @@ public abstract class Struct implements j {
         a(a(), out);
     }
 
+    /** The encoding as decoded, written back unchanged under the universal tag; null when built. */
+    protected byte[] raw() {
+        return null;
+    }
+
     public void a(dc tag, OutputStream out) throws IOException {
-        seq().a(tag, out);
+        if (raw() != null && tag.equals(a())) {
+            out.write(raw());
+        } else {
+            seq().a(tag, out);
+        }
     }
 }

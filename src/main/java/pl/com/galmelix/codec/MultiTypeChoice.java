@@ -2,11 +2,11 @@ package pl.com.galmelix.codec;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 import org.mozilla.jss.asn1.InvalidBERException;
 import org.mozilla.jss.asn1.dc;
 import org.mozilla.jss.asn1.e;
+import org.mozilla.jss.asn1.eb;
 import org.mozilla.jss.asn1.h;
 import org.mozilla.jss.asn1.j;
 import org.mozilla.jss.asn1.yb;
@@ -16,7 +16,7 @@ import org.mozilla.jss.asn1.yb;
  * ({@link #getSecondValue()}), typy 1..5 to alternatywy [0]..[4] (extendedCertificate, certyfikaty
  * atrybutów, other), przechowywane w postaci zakodowanej.
  */
-public class MultiTypeChoice implements j {
+public class MultiTypeChoice extends eb {
 
     private static final h TEMPLATE = new h() {
         public boolean a(dc tag) {
@@ -38,12 +38,11 @@ public class MultiTypeChoice implements j {
     };
 
     private final int type;
-    private final j value;
     private final org.mozilla.jss.d.a.a certificate;
 
     private MultiTypeChoice(int type, j value, org.mozilla.jss.d.a.a certificate) {
+        super(value);
         this.type = type;
-        this.value = value;
         this.certificate = certificate;
     }
 
@@ -63,17 +62,5 @@ public class MultiTypeChoice implements j {
     /** Certyfikat X.509 albo null dla innych typów. */
     public org.mozilla.jss.d.a.a getSecondValue() {
         return certificate;
-    }
-
-    public dc a() {
-        return value.a();
-    }
-
-    public void a(OutputStream out) throws IOException {
-        value.a(out);
-    }
-
-    public void a(dc tag, OutputStream out) throws IOException {
-        value.a(tag, out);
     }
 }

@@ -1,12 +1,9 @@
 // Stands in for the obfuscated JSS class d.a.a (real class: org.mozilla.jss.pkix.cert.Certificate).
 package org.mozilla.jss.d.a;
 
-import java.io.IOException;
-import java.io.OutputStream;
 
 import org.mozilla.jss.asn1.Mapped;
 import org.mozilla.jss.asn1.Struct;
-import org.mozilla.jss.asn1.dc;
 import org.mozilla.jss.asn1.h;
 import org.mozilla.jss.asn1.k;
 import org.mozilla.jss.asn1.vb;
@@ -44,11 +41,7 @@ public class a extends Struct {
         return s;
     }
 
-    public void a(dc tag, OutputStream out) throws IOException {
-        if (tag.equals(a())) {
-            out.write(raw);
-        } else {
-            super.a(tag, out);
-        }
+    protected byte[] raw() {
+        return raw;
     }
 }

@@ -1,8 +1,6 @@
 // Stands in for the obfuscated JSS class d.a.c (real class: org.mozilla.jss.pkix.cert.CertificateInfo).
 package org.mozilla.jss.d.a;
 
-import java.io.IOException;
-import java.io.OutputStream;
 import java.util.Date;
 
 import org.mozilla.jss.asn1.Mapped;
@@ -102,11 +100,7 @@ public class c extends Struct {
         return s;
     }
 
-    public void a(dc tag, OutputStream out) throws IOException {
-        if (tag.equals(a())) {
-            out.write(raw);
-        } else {
-            super.a(tag, out);
-        }
+    protected byte[] raw() {
+        return raw;
     }
 }
