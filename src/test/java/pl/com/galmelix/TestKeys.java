@@ -16,7 +16,9 @@ import java.security.cert.X509Certificate;
 import java.util.Date;
 
 import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.ExtendedKeyUsage;
 import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.KeyPurposeId;
 import org.bouncycastle.asn1.x509.KeyUsage;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
@@ -25,6 +27,7 @@ import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import pl.com.galmelix.codec.CertificateChainTest;
 import pl.com.galmelix.crypto.provider.KeyCertInfo;
 import pl.com.galmelix.crypto.provider.keystore.FileKeyStoreProvider;
+import stubs.StandInServer;
 
 /** Keys and certificates made for the tests: self-signed certificates, a PKCS#12 file, a command runner. */
 public class TestKeys {
@@ -86,6 +89,15 @@ public class TestKeys {
         run(dir, "softhsm2-util", "--import", key.toString(), "--token", "Test", "--label", "k", "--id", "01", "--pin", PIN);
         run(dir, "pkcs11-tool", "--module", MODULE, "--token-label", "Test", "--login", "--pin", PIN,
                 "--write-object", der.toString(), "--type", "cert", "--id", "01");
+        return cert;
+    }
+
+    /** A new TSA key and certificate (critical extended key usage timeStamping) answering at the server's /tsa. */
+    public static X509Certificate tsa(StandInServer server) throws Exception {
+        KeyPair tsa = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        X509Certificate cert = certificate(tsa, "CN=TSA,C=PL", new Extension(Extension.extendedKeyUsage, true,
+                new ExtendedKeyUsage(KeyPurposeId.id_kp_timeStamping).getEncoded()));
+        server.addTimeStampAuthority(tsa.getPrivate(), cert);
         return cert;
     }
 

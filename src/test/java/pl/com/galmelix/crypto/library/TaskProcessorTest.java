@@ -35,10 +35,6 @@ import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
-
-import org.bouncycastle.asn1.x509.ExtendedKeyUsage;
-import org.bouncycastle.asn1.x509.Extension;
-import org.bouncycastle.asn1.x509.KeyPurposeId;
 import org.bouncycastle.cms.CMSSignedData;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -77,11 +73,8 @@ class TaskProcessorTest {
         KeyPair caKey = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         X509Certificate ca = CertificateChainTest.cert("CN=Test CA,C=PL", caKey, null, null);
         TestKeys.token(dir, "CN=Jan Karta,O=Karta,C=PL", ca, caKey);
-        KeyPair tsa = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-        X509Certificate tsaCert = TestKeys.certificate(tsa, "CN=TSA,C=PL", new Extension(Extension.extendedKeyUsage, true,
-                new ExtendedKeyUsage(KeyPurposeId.id_kp_timeStamping).getEncoded()));
         server = new StandInServer(0, dir.toFile());
-        server.addTimeStampAuthority(tsa.getPrivate(), tsaCert);
+        X509Certificate tsaCert = TestKeys.tsa(server);
         store.addCACert(ca.getEncoded(), (byte[]) null);
         store.addCACert(tsaCert.getEncoded(), (byte[]) null);
         Path c = Files.createDirectories(dir.resolve("config"));

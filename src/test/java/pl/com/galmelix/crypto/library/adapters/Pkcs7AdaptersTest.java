@@ -10,10 +10,6 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.cert.X509Certificate;
-
-import org.bouncycastle.asn1.x509.ExtendedKeyUsage;
-import org.bouncycastle.asn1.x509.Extension;
-import org.bouncycastle.asn1.x509.KeyPurposeId;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
@@ -61,11 +57,8 @@ class Pkcs7AdaptersTest {
         caKey = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         ca = CertificateChainTest.cert("CN=Test CA,C=PL", caKey, null, null);
         anna = TestKeys.fileKey(TestKeys.p12(dir, "CN=Anna Nowak,O=Plik,C=PL", ca, caKey));
-        KeyPair tsa = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-        X509Certificate tsaCert = TestKeys.certificate(tsa, "CN=TSA,C=PL", new Extension(Extension.extendedKeyUsage, true,
-                new ExtendedKeyUsage(KeyPurposeId.id_kp_timeStamping).getEncoded()));
         server = new StandInServer(0, dir.toFile());
-        server.addTimeStampAuthority(tsa.getPrivate(), tsaCert);
+        X509Certificate tsaCert = TestKeys.tsa(server);
         store.addCACert(ca.getEncoded(), (byte[]) null);
         store.addCACert(tsaCert.getEncoded(), (byte[]) null);
         PasswordContainer.getInstance((kci, container, wrong) -> container.setPasswordValidity(kci,

@@ -11,9 +11,6 @@ import java.security.cert.X509Certificate;
 import java.util.Base64;
 
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
-import org.bouncycastle.asn1.x509.ExtendedKeyUsage;
-import org.bouncycastle.asn1.x509.Extension;
-import org.bouncycastle.asn1.x509.KeyPurposeId;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
@@ -60,11 +57,8 @@ class TimeStampingAdapterTest {
 
     @BeforeAll
     static void keys() throws Exception {
-        KeyPair tsa = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-        tsaCert = TestKeys.certificate(tsa, "CN=TSA,C=PL", new Extension(Extension.extendedKeyUsage, true,
-                new ExtendedKeyUsage(KeyPurposeId.id_kp_timeStamping).getEncoded()));
         server = new StandInServer(0, dir.toFile());
-        server.addTimeStampAuthority(tsa.getPrivate(), tsaCert);
+        tsaCert = TestKeys.tsa(server);
         tsp.setTimeStampHost("http://127.0.0.1:" + server.getPort() + "/tsa");
         tsp.setDigestAlgorithm(SupportedDigestAlgorithm.SHA256);
         tsp.setPublicProvider(new PublicProvider());
