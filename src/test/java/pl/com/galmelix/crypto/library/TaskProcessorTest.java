@@ -188,6 +188,10 @@ class TaskProcessorTest {
         Future<String> signed = Executors.newSingleThreadExecutor().submit(() -> tp.doTaskList(list));
         SwingUtilities.invokeAndWait(showing(AbstractButton.class, "Podpisz", null)::doClick);
         for (JPasswordField pin; (pin = showing(JPasswordField.class, null, signed)) != null;) {
+            // answered once the dialog has focus: its componentShown, which resets the pane's value, has run by then
+            for (Window dialog = SwingUtilities.getWindowAncestor(pin); !dialog.isFocused() && !signed.isDone();) {
+                Thread.sleep(20);
+            }
             pin.setText(TestKeys.PIN);
             JOptionPane pane = (JOptionPane) SwingUtilities.getAncestorOfClass(JOptionPane.class, pin);
             SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
