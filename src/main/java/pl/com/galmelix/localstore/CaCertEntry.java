@@ -98,6 +98,10 @@ public class CaCertEntry {
 		return name;
 	}
 
+	public byte[] getCrl() {
+		return crl;
+	}
+
 	public org.mozilla.jss.d.a.a getCertificate() {
 		return certificate;
 	}

@@ -49,7 +49,7 @@ public class ChainCollector
         }
     }
 
-    private void addCrls(final X509Certificate x) throws Exception {
+    public void addCrls(final X509Certificate x) throws Exception {
         final byte[] ext = x.getExtensionValue("2.5.29.31");
         if (ext == null) {
             return;

@@ -80,6 +80,11 @@ public class Pkcs7Verifier extends VerifyingAdapter2 {
 				}
 				result.setTimeStampingWrapper(timeStamp);
 			}
+			if (!checkRevocation(certificate, tst == null ? null : result.getTimeStampingWrapper(), null)) {
+				return false;
+			}
+		} catch (TransportException e) {
+			throw e; // lista CRL nie do pobrania: weryfikacja nie zakończona
 		} catch (Exception e) {
 			return fail(MessageManager.getMessage("pkcs7.invalid") + ": " + e.getMessage(), 1036);
 		}

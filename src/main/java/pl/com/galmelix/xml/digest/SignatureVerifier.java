@@ -19,7 +19,9 @@ import pl.com.galmelix.crypto.library.adapters.VerifyingAdapter2;
 import pl.com.galmelix.crypto.library.properties.SigningProperties;
 import pl.com.galmelix.crypto.library.wrappers.TimeStampingResult;
 import pl.com.galmelix.crypto.provider.KeyCertInfo;
+import pl.com.galmelix.crypto.provider.PublicProvider;
 import pl.com.galmelix.crypto.provider.texts.MessageManager;
+import pl.com.galmelix.localstore.LocalStore;
 import pl.com.galmelix.xml.XmlElement;
 import pl.com.galmelix.xml.XmlUtils;
 import pl.com.galmelix.xml.model.XmlSignature;
@@ -73,6 +75,15 @@ public class SignatureVerifier extends VerifyingAdapter2
                     return false;
                 }
             }
+        }
+        LocalStore values = properties.isVerifyWithRevocationValues() && unsigned != null && unsigned.getRevocationValues() != null
+                ? LocalStore.prepareLocalStore(XmlSignatureReader.getStoreConfig(signature), signature.getKeyInfo().getX509Data(),
+                new PublicProvider(), der) : null;
+        if (!this.checkRevocation((org.mozilla.jss.d.a.a) org.mozilla.jss.asn1.i.a(org.mozilla.jss.d.a.a.e(), der),
+                unsigned == null || unsigned.getSignatureTimeStamps().isEmpty() ? null : result.getTimeStampingWrapper(), values)) {
+            return false;
+        }
+        if (unsigned != null) {
             for (Object o : unsigned.getArchiveTimeStamps()) {
                 if (!this.checkTimeStamp((TimeStampEntry) o, XadesSigner.archiveData(signature, ((TimeStampEntry) o).getNode()))) {
                     return false;

@@ -3,6 +3,7 @@ package pl.com.galmelix.xml.digest;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyPair;
@@ -16,6 +17,7 @@ import org.apache.xml.security.signature.XMLSignature;
 import org.apache.xml.security.utils.resolver.implementations.ResolverLocalFilesystem;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.CRLDistPoint;
+import org.bouncycastle.asn1.x509.CRLReason;
 import org.bouncycastle.asn1.x509.DistributionPoint;
 import org.bouncycastle.asn1.x509.DistributionPointName;
 
@@ -23,6 +25,7 @@ import org.bouncycastle.asn1.x509.Extension;
 import org.bouncycastle.asn1.x509.GeneralName;
 import org.bouncycastle.asn1.x509.GeneralNames;
 
+import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.X509v2CRLBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.jupiter.api.AfterAll;
@@ -42,6 +45,7 @@ import pl.com.galmelix.crypto.library.properties.SigningProperties;
 import pl.com.galmelix.crypto.library.properties.TimeStampingProperties;
 import pl.com.galmelix.crypto.library.properties.VerifyingProperties;
 import pl.com.galmelix.crypto.library.wrappers.SigningResultWrapper;
+import pl.com.galmelix.crypto.library.wrappers.VerifyingResultWrapper;
 import pl.com.galmelix.crypto.provider.KeyCertInfo;
 import pl.com.galmelix.crypto.provider.PasswordContainer;
 import pl.com.galmelix.crypto.provider.keystore.FileKeyStoreProvider;
@@ -66,12 +70,9 @@ class XadesAdaptersTest {
         caKey = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         ca = CertificateChainTest.cert("CN=Test CA,C=PL", caKey, null, null);
         server = new StandInServer(0, dir.toFile());
-        crl = new X509v2CRLBuilder(X500Name.getInstance(ca.getSubjectX500Principal().getEncoded()), new java.util.Date())
-                .build(new JcaContentSignerBuilder("SHA256withRSA").build(caKey.getPrivate())).getEncoded();
+        crl = crl(null);
         Files.write(dir.resolve("ca.crl"), crl);
-        GeneralNames crlUrl = new GeneralNames(new GeneralName(GeneralName.uniformResourceIdentifier, "http://127.0.0.1:" + server.getPort() + "/ca.crl"));
-        anna = TestKeys.fileKey(TestKeys.p12(dir, "CN=Anna Nowak,O=Plik,C=PL", ca, caKey, new Extension(Extension.cRLDistributionPoints, false,
-                new CRLDistPoint(new DistributionPoint[] {new DistributionPoint(new DistributionPointName(crlUrl), null, null)}).getEncoded())));
+        anna = signer("CN=Anna Nowak,O=Plik,C=PL", server);
         X509Certificate tsaCert = TestKeys.tsa(server);
         store.addCACert(ca.getEncoded(), (byte[]) null);
         store.addCACert(tsaCert.getEncoded(), (byte[]) null);
@@ -80,6 +81,22 @@ class XadesAdaptersTest {
         PasswordContainer.getInstance((kci, container, wrong) -> container.setPasswordValidity(kci,
                 kci.getPrivateProvider() instanceof FileKeyStoreProvider ? TestKeys.P12_PASSWORD : TestKeys.PIN.toCharArray(), 1), true);
         org.apache.xml.security.Init.init();
+    }
+
+    /** A signer's key issued by the test CA, with a CRL distribution point at the server's /ca.crl. */
+    static KeyCertInfo signer(String dn, StandInServer at) throws Exception {
+        GeneralNames crlUrl = new GeneralNames(new GeneralName(GeneralName.uniformResourceIdentifier, "http://127.0.0.1:" + at.getPort() + "/ca.crl"));
+        return TestKeys.fileKey(TestKeys.p12(dir, dn, ca, caKey, new Extension(Extension.cRLDistributionPoints, false,
+                new CRLDistPoint(new DistributionPoint[] {new DistributionPoint(new DistributionPointName(crlUrl), null, null)}).getEncoded())));
+    }
+
+    /** A CRL of the test CA, listing the serial (revoked an hour ago for keyCompromise) when it is given. */
+    static byte[] crl(BigInteger revoked) throws Exception {
+        X509v2CRLBuilder b = new X509v2CRLBuilder(X500Name.getInstance(ca.getSubjectX500Principal().getEncoded()), new java.util.Date());
+        if (revoked != null) {
+            b.addCRLEntry(revoked, new java.util.Date(System.currentTimeMillis() - 3600000L), CRLReason.keyCompromise);
+        }
+        return b.build(new JcaContentSignerBuilder("SHA256withRSA").build(caKey.getPrivate())).getEncoded();
     }
 
     @AfterAll
@@ -102,12 +119,16 @@ class XadesAdaptersTest {
         return out;
     }
 
-    static int verify(File signature, SignatureType upgrade) {
+    static VerifyingProperties properties(SignatureType upgrade) {
         VerifyingProperties vp = new VerifyingProperties();
         vp.setLocalStore(store);
         vp.setTimeStampingProperties(tsp);
         vp.setNewSignatureType(upgrade);
-        return new VerifyingAdapter().verifyData(signature.toURI(), vp).getResult();
+        return vp;
+    }
+
+    static int verify(File signature, SignatureType upgrade) {
+        return new VerifyingAdapter().verifyData(signature.toURI(), properties(upgrade)).getResult();
     }
 
     static void santuario(File signature) throws Exception {
@@ -188,6 +209,34 @@ class XadesAdaptersTest {
         assertEquals(0, verify(xml, SignatureType.XAdES_T));
         assertEquals(SignatureType.XAdES_T, pl.com.galmelix.crypto.library.SignatureTypeDetector.detect(xml.toURI()));
         assertEquals(0, verify(xml, null));
+    }
+
+    @Test
+    void revokedSignerFailsWithTheReasonFromTheDistributionPointAndFromTheValuesOfXadesC() throws Exception {
+        StandInServer crls = new StandInServer(0, Files.createDirectories(dir.resolve("crl")).toFile());
+        KeyCertInfo jan = signer("CN=Jan Nowak,O=Plik,C=PL", crls);
+        byte[] revoked = crl(new X509CertificateHolder(jan.getCert()).getSerialNumber());
+        File data = data("odwolany.txt", "dane");
+        File[] signatures = {sign(SignatureType.PKCS7, true, false, data, "odwolany.p7s", jan),
+                sign(SignatureType.XAdES_BES, true, false, data, "odwolany.xml", jan)};
+        Files.write(dir.resolve("crl/ca.crl"), crl);
+        for (File signature : signatures) {
+            assertEquals(0, verify(signature, null));
+        }
+        Files.write(dir.resolve("crl/ca.crl"), revoked);
+        File c = sign(SignatureType.XAdES_C, true, false, data, "odwolany-c.xml", jan);
+        for (File signature : signatures) {
+            VerifyingResultWrapper r = new VerifyingAdapter().verifyData(signature.toURI(), properties(null));
+            assertEquals(2, r.getResult(), r.getFailureMessage());
+            assertEquals("Certyfikat podpisującego został unieważniony, powód: Naruszenie klucza", r.getFailureMessage());
+            assertTrue(r.getTextReport().contains("Wystawca listy CRL: C=PL, CN=Test CA"), r.getTextReport());
+        }
+        crls.stop();
+        VerifyingProperties vp = properties(null);
+        vp.setVerifyWithRevocationValues(true);
+        VerifyingResultWrapper r = new VerifyingAdapter().verifyData(c.toURI(), vp);
+        assertEquals(2, r.getResult(), r.getFailureMessage() + r.getStackTrace());
+        assertTrue(r.getFailureMessage().endsWith("Naruszenie klucza"), r.getFailureMessage());
     }
 
     @Test
