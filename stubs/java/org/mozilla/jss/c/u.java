@@ -49,6 +49,11 @@ public class u extends Struct {
         }
     }
 
+    /** The digestAlgorithms (AlgorithmIdentifier). */
+    public xb b() {
+        return digestAlgs;
+    }
+
     public c c() {
         return content;
     }
@@ -56,6 +61,11 @@ public class u extends Struct {
     /** The certificates (MultiTypeChoice), or null. */
     public xb d() {
         return certs;
+    }
+
+    /** The crls, or null. */
+    public xb f() {
+        return crls;
     }
 
     public xb h() {

@@ -17,8 +17,7 @@ public class ElsSigner extends Flags {
 
 	/** Signs source, the DER of an ELS record, as the attached content. */
 	public void sign(TransportResource source, TransportSink target, SigningProperties properties) throws Exception {
-		properties.setDataAttach(true);
-		super.sign(source, target, properties);
+		super.sign(source, target, properties, true);
 	}
 
 	public byte[] signRecord(PayloadRecord record, SigningProperties properties) throws Exception {

@@ -79,6 +79,7 @@ public class EnvelopeAdapter extends AbstractAdapter {
 			CertificateSource certSource = properties.getLibrary();
 			//generate secret, encryption key
 			KeyGenerator kg = KeyGenerator.getInstance(certSource.getKeyID());
+			kg.init(certSource.getKeySize());
 			SecretKey secretKey = kg.generateKey();
 
 			// use a temporary file for large input files

@@ -64,7 +64,12 @@ public class Flags extends SigningAdapter2 {
 	}
 
 	public void sign(TransportResource source, TransportSink target, SigningProperties properties) throws Exception {
-		c content = new c(contentType, properties.isDataAttach() ? new rb(source.readBytes()) : null);
+		sign(source, target, properties, properties.isDataAttach());
+	}
+
+	/** Signs attached or detached as given (PAdES and S/MIME detached, ELS attached), the caller's properties unchanged. */
+	protected void sign(TransportResource source, TransportSink target, SigningProperties properties, boolean attach) throws Exception {
+		c content = new c(contentType, attach ? new rb(source.readBytes()) : null);
 		xb signers = new xb();
 		signers.a(signerInfo(source, properties));
 		xb certs = new xb();
@@ -80,7 +85,15 @@ public class Flags extends SigningAdapter2 {
 		signers.a(signerInfo(source != null ? source : new TransportResource(((rb) signedData.c().c()).a_3()), properties));
 		xb certs = signedData.d() != null ? signedData.d() : new xb();
 		certs.a(new MultiTypeChoice(properties.getKeyCertInfo().getCertDecoded()));
-		write(new u(new oc(1), set(new b(properties.getDigestAlgorithm().getOID())), signedData.c(), certs, null, signers), target);
+		xb digestAlgs = signedData.b();
+		boolean listed = false;
+		for (int n = 0; n < digestAlgs.a_3(); n++) {
+			listed |= ((b) digestAlgs.a(n)).a_3().equals(properties.getDigestAlgorithm().getOID());
+		}
+		if (!listed) {
+			digestAlgs.a(new b(properties.getDigestAlgorithm().getOID()));
+		}
+		write(new u(new oc(1), digestAlgs, signedData.c(), certs, signedData.f(), signers), target);
 	}
 
 	private w signerInfo(TransportResource source, SigningProperties properties) throws Exception {

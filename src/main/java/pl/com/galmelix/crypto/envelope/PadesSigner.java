@@ -24,7 +24,6 @@ public class PadesSigner extends Flags {
 
 	public void sign(TransportResource source, TransportSink target, SigningProperties properties) throws Exception {
 		PdfProperties pdfProperties = properties.getPdfProperties() != null ? properties.getPdfProperties() : new PdfProperties();
-		properties.setDataAttach(false);
 		try (PDDocument document = Loader.loadPDF(source.readBytes()); SignatureOptions options = new SignatureOptions()) {
 			PDSignature signature = new PDSignature();
 			signature.setFilter(PDSignature.FILTER_ADOBE_PPKLITE);
@@ -43,7 +42,7 @@ public class PadesSigner extends Flags {
 			OutputStream out = target.openStream();
 			ExternalSigningSupport external = document.saveIncrementalForExternalSigning(out);
 			TransportSink cms = new TransportSink();
-			super.sign(new TransportResource(external.getContent().readAllBytes()), cms, properties);
+			super.sign(new TransportResource(external.getContent().readAllBytes()), cms, properties, false);
 			external.setSignature(cms.getBytes());
 			out.close();
 		}

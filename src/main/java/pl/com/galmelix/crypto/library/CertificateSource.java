@@ -6,18 +6,20 @@ package pl.com.galmelix.crypto.library;
  */
 public enum CertificateSource
 {
-    DES_EDE3_CBC("DESede", "DESede/CBC/PKCS5Padding", "1.2.840.113549.3.7"),
-    AES128_CBC("AES", "AES/CBC/PKCS5Padding", "2.16.840.1.101.3.4.1.2"),
-    AES256_CBC("AES", "AES/CBC/PKCS5Padding", "2.16.840.1.101.3.4.1.42");
+    DES_EDE3_CBC("DESede", "DESede/CBC/PKCS5Padding", "1.2.840.113549.3.7", 168),
+    AES128_CBC("AES", "AES/CBC/PKCS5Padding", "2.16.840.1.101.3.4.1.2", 128),
+    AES256_CBC("AES", "AES/CBC/PKCS5Padding", "2.16.840.1.101.3.4.1.42", 256);
 
     private final String keyID;
     private final String algoID;
     private final String oid;
+    private final int keySize;
 
-    CertificateSource(final String keyID, final String algoID, final String oid) {
+    CertificateSource(final String keyID, final String algoID, final String oid, final int keySize) {
         this.keyID = keyID;
         this.algoID = algoID;
         this.oid = oid;
+        this.keySize = keySize;
     }
 
     public String getKeyID() {
@@ -30,6 +32,11 @@ public enum CertificateSource
 
     public String getAlgoDottedOID() {
         return this.oid;
+    }
+
+    /** The key size in bits for the KeyGenerator (DESede: 168, three keys). */
+    public int getKeySize() {
+        return this.keySize;
     }
 
     /** The algorithm of a dotted OID, or null. */

@@ -23,6 +23,7 @@ import pl.com.galmelix.crypto.library.properties.VerifyingProperties;
 import pl.com.galmelix.crypto.library.wrappers.SigningResultWrapper;
 import pl.com.galmelix.crypto.provider.KeyCertInfo;
 import pl.com.galmelix.crypto.provider.PasswordContainer;
+import pl.com.galmelix.crypto.provider.PasswordException;
 import pl.com.galmelix.crypto.provider.ProviderException;
 import pl.com.galmelix.crypto.provider.ProviderManager;
 import pl.com.galmelix.crypto.provider.ProvidersDescription;
@@ -118,7 +119,13 @@ public class TaskProcessor
     }
 
     private void run(final mb tasks, final IPasswordHandler handler) throws Exception {
-        final KeyCertInfo key = this.signingKey(handler);
+        final SigningResultWrapper refused = new SigningResultWrapper();
+        KeyCertInfo key = null;
+        try {
+            key = this.signingKey(handler);
+        } catch (final PasswordException e) { // key-file password refused (2001) or not given: every item gets its code, as with a card PIN
+            refused.setFailMessage(e.getMessage(), e.getCode());
+        }
         final SigningAdapter adapter = new SigningAdapter(handler);
         for (final lb task : tasks.f()) {
             final SigningProperties p = new SigningProperties();
@@ -130,32 +137,32 @@ public class TaskProcessor
             for (final m item : task.c()) {
                 final TransportSink out = sink(item.d());
                 p.setDataLocation(item.c().b() == null ? null : new URI(item.c().b().a()));
-                done(item, adapter.createSignature(resource(item.c()), out, p), item.d(), out);
+                done(item, key == null ? refused : adapter.createSignature(resource(item.c()), out, p), item.d(), out);
             }
             for (final a item : task.e()) {
                 final e in = item.c();
                 final TransportSink out = sink(item.b());
-                done(item, adapter.createParallelSignature(resource(in.a() != null ? in.a() : in.b()),
+                done(item, key == null ? refused : adapter.createParallelSignature(resource(in.a() != null ? in.a() : in.b()),
                         in.b() == null ? null : resource(in.b().c()), out, p), item.b(), out);
             }
             for (final pl.com.galmelix.xml.d.d.a item : task.g()) {
                 final URI in = new URI(item.c().b().a());
                 final TransportSink out = sink(item.b());
                 p.setDataLocation(item.d() == null ? null : new URI(item.d().b().a()));
-                done(item, adapter.createCounterSignature(new TransportResource(new URI(in.getScheme(), in.getSchemeSpecificPart(), null)),
+                done(item, key == null ? refused : adapter.createCounterSignature(new TransportResource(new URI(in.getScheme(), in.getSchemeSpecificPart(), null)),
                         out, in.getFragment(), p), item.b(), out);
             }
         }
     }
 
-    /** The first key of ProviderManager with a certificate (a locked key file is opened with its password). */
+    /** The first key of ProviderManager with a certificate (a locked key file is opened with its password, asked again while refused). */
     private KeyCertInfo signingKey(final IPasswordHandler handler) throws Exception {
         for (final KeyCertInfo kci : ProviderManager.getInstance().getKeyCertInfos(this.localStore)) {
             if (handler instanceof InvisiblePasswordHandler) {
                 ((InvisiblePasswordHandler) handler).setCert(kci);
             }
-            if (kci.isLocked()) {
-                kci.unLock(PasswordContainer.getInstance().getPassword(kci, false));
+            for (boolean retry = false; kci.isLocked(); retry = true) {
+                kci.unLock(PasswordContainer.getInstance().getPassword(kci, retry));
             }
             if (kci.getCert() != null) {
                 return kci;

@@ -66,12 +66,14 @@ class TaskProcessorTest {
     static String config;
     static StandInServer server;
     static LocalStore store = new LocalStore();
+    static X509Certificate ca;
+    static KeyPair caKey;
     static final byte[] DATA = "dokument do podpisu".getBytes();
 
     @BeforeAll
     static void configuration() throws Exception {
-        KeyPair caKey = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-        X509Certificate ca = CertificateChainTest.cert("CN=Test CA,C=PL", caKey, null, null);
+        caKey = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        ca = CertificateChainTest.cert("CN=Test CA,C=PL", caKey, null, null);
         TestKeys.token(dir, "CN=Jan Karta,O=Karta,C=PL", ca, caKey);
         server = new StandInServer(0, dir.toFile());
         X509Certificate tsaCert = TestKeys.tsa(server);
@@ -252,6 +254,16 @@ class TaskProcessorTest {
         SignatureProcessorException e = assertThrows(SignatureProcessorException.class,
                 () -> silent("0000").createSignature_PKCS7(DATA, false));
         assertEquals(2001, e.getCode(), e.getMessage());
+        Path p12 = Files.createDirectories(dir.resolve("p12"));
+        for (String name : new String[] {"localstore.xml", "timestamp.properties"}) {
+            Files.copy(Path.of(config, name), p12.resolve(name));
+        }
+        Files.writeString(p12.resolve("providers.xml"), "<Providers><SoftwareProvider><Provider>FileKeyStoreProvider</Provider><KeyFile>"
+                + TestKeys.p12(dir, "CN=Anna Nowak,O=Plik,C=PL", ca, caKey).toURI() + "</KeyFile></SoftwareProvider></Providers>");
+        e = assertThrows(SignatureProcessorException.class,
+                () -> new SilentSignatureProcessor(p12.toString(), "zle-haslo".toCharArray()).createSignature_PKCS7(DATA, false));
+        assertEquals(2001, e.getCode(), e.getMessage());
+        assertNotNull(new SilentSignatureProcessor(p12.toString(), TestKeys.P12_PASSWORD.clone()).createSignature_PKCS7(DATA, false));
         e = assertThrows(SignatureProcessorException.class,
                 () -> silent(TestKeys.PIN).createSignature_PKCS7(dir + "/brak.txt", dir + "/brak.p7s", false));
         assertEquals(1999, e.getCode());

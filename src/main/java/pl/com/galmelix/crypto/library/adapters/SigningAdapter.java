@@ -145,6 +145,9 @@ public class SigningAdapter extends LibraryAdapter {
 			} else if (trap || signingProperties.getSignatureType().isPADES()) {
 				padesSigner.setSigningResult(signingResult);
 				padesSigner.signFile(fileToSign, signatureFile, signingProperties);
+			} else if (trap || signingProperties.getSignatureType().isELS()) {
+				elsSigner.setSigningResult(signingResult);
+				elsSigner.signFile(fileToSign, signatureFile, signingProperties);
 			} else if (trap || signingProperties.getSignatureType().isEPO() || signingProperties.isEnveloped()) {
 				epoSigner.setSigningResult(signingResult);
 				epoSigner.signFile(fileToSign, signatureFile, signingProperties);

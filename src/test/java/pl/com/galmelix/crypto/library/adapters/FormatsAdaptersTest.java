@@ -12,6 +12,7 @@ import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.interactive.digitalsignature.PDSignature;
+import org.bouncycastle.cms.CMSSignedData;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -32,6 +33,8 @@ import pl.com.galmelix.crypto.library.properties.VerifyingProperties;
 import pl.com.galmelix.crypto.library.wrappers.SignatureWrapper;
 import pl.com.galmelix.crypto.library.wrappers.SigningResultWrapper;
 import pl.com.galmelix.crypto.library.wrappers.VerifyingResultWrapper;
+import pl.com.galmelix.transport.TransportResource;
+import pl.com.galmelix.transport.TransportSink;
 import pl.com.galmelix.xml.pdf.properties.PdfProperties;
 
 /** PAdES, S/MIME and ELS signing through SigningAdapter and verification through VerifyingAdapter (keys, TSA of Pkcs7AdaptersTest). */
@@ -62,13 +65,24 @@ class FormatsAdaptersTest {
         return Files.write(dir.resolve(name), bytes);
     }
 
-    @Test
-    void padesCoversTheFileAndAChangedByteFails() throws Exception {
+    static Path pdf() throws Exception {
         Path pdf = dir.resolve("umowa.pdf");
         try (PDDocument doc = new PDDocument()) {
             doc.addPage(new PDPage());
             doc.save(pdf.toFile());
         }
+        return pdf;
+    }
+
+    static PayloadRecord record() throws Exception {
+        return new PayloadRecord(new oc(1), new s("04A1B2C3D4E5F6"), new v("Uniwersytet Łódzki"),
+                yb.of(new v("Nowak"), new v("Kowalska")), yb.of(new v("Anna"), new v("Maria")), new s("123456"), new s("UL"),
+                new s("90010112345"), new hc(new Date(1900000000000L)));
+    }
+
+    @Test
+    void padesCoversTheFileAndAChangedByteFails() throws Exception {
+        Path pdf = pdf();
         for (SignatureType type : new SignatureType[] {SignatureType.PAdES, SignatureType.PAdES_T}) {
             Path signed = dir.resolve(type + ".pdf");
             SigningProperties p = props(type);
@@ -119,10 +133,7 @@ class FormatsAdaptersTest {
 
     @Test
     void elsRecordSignedAndReadBack() throws Exception {
-        PayloadRecord record = new PayloadRecord(new oc(1), new s("04A1B2C3D4E5F6"), new v("Uniwersytet Łódzki"),
-                yb.of(new v("Nowak"), new v("Kowalska")), yb.of(new v("Anna"), new v("Maria")), new s("123456"), new s("UL"),
-                new s("90010112345"), new hc(new Date(1900000000000L)));
-        byte[] p7 = new SigningAdapter(null).createSignature(record, props(SignatureType.ELS));
+        byte[] p7 = new SigningAdapter(null).createSignature(record(), props(SignatureType.ELS));
         Path els = write("els.p7s", p7);
         SignatureWrapper wrapper = SignatureHelper.getSignature(els.toUri(), Pkcs7AdaptersTest.store, false)[0];
         assertEquals(SignatureType.ELS, wrapper.getSignatureType());
@@ -135,5 +146,32 @@ class FormatsAdaptersTest {
                         back.getAttributeArray()[1], back.getExtensionArray()[0], back.getExtensionArray()[1], back.getIssuer(),
                         back.getSignature(), back.getPublicKey()}));
         assertEquals(new Date(1900000000000L), back.getTimestamp().a_3());
+    }
+
+    @Test
+    void padesAndSmimeLeaveTheCallersAttachedPkcs7Attached() throws Exception {
+        Path txt = write("dane.txt", Pkcs7AdaptersTest.DATA);
+        for (Path in : new Path[] {pdf(), txt}) {
+            SigningProperties p = Pkcs7AdaptersTest.props(in == txt ? SignatureType.SMIME : SignatureType.PAdES, true, Pkcs7AdaptersTest.anna);
+            SigningAdapter adapter = new SigningAdapter(null);
+            assertEquals(1, adapter.createSignature(in.toUri(), dir.resolve("podpisany").toUri(), p).getResult());
+            p.setSignatureType(SignatureType.PKCS7);
+            TransportSink p7 = new TransportSink();
+            assertEquals(1, adapter.createSignature(new TransportResource(Pkcs7AdaptersTest.DATA), p7, p).getResult());
+            assertArrayEquals(Pkcs7AdaptersTest.DATA, (byte[]) new CMSSignedData(p7.getBytes()).getSignedContent().getContent());
+        }
+    }
+
+    @Test
+    void elsFromAFileUriIsTheElsSignedData() throws Exception {
+        Path record = write("rekord.der", org.mozilla.jss.asn1.i.a(record()));
+        Path els = dir.resolve("rekord.p7s");
+        SigningResultWrapper r = new SigningAdapter(null).createSignature(record.toUri(), els.toUri(), props(SignatureType.ELS));
+        assertEquals(1, r.getResult(), r.getFailMessage());
+        byte[] p7 = Files.readAllBytes(els);
+        Pkcs7AdaptersTest.bcVerify(p7, null, 1);
+        CMSSignedData cms = new CMSSignedData(p7);
+        assertEquals("1.2.616.1.101.4.1.1", cms.getSignedContentTypeOID());
+        assertArrayEquals(Files.readAllBytes(record), (byte[]) cms.getSignedContent().getContent());
     }
 }

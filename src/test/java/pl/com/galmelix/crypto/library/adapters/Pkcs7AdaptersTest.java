@@ -10,12 +10,21 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
+import java.util.List;
+import org.bouncycastle.asn1.cms.SignedData;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.cert.X509CRLHolder;
 import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cert.X509v2CRLBuilder;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.tsp.TimeStampToken;
+import org.bouncycastle.util.CollectionStore;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -149,6 +158,33 @@ class Pkcs7AdaptersTest {
         r = adapter.createSignature(new TransportResource(DATA), new TransportSink(), props(SignatureType.PKCS7_T, true, anna));
         assertEquals(2, r.getResult());
         assertTrue(r.getFailMessage().startsWith("Brak połączenia z serwerem znaczników czasu"), r.getFailMessage());
+    }
+
+    @Test
+    void parallelSha512ToSha256KeepsBothDigestAlgorithmsAndTheCrlForOpenssl() throws Exception {
+        SigningAdapter adapter = new SigningAdapter(null);
+        TransportSink first = new TransportSink();
+        assertEquals(1, adapter.createSignature(new TransportResource(DATA), first, props(SignatureType.PKCS7_T, true, anna)).getResult());
+        CMSSignedData cms = new CMSSignedData(first.getBytes());
+        X509CRLHolder crl = new X509v2CRLBuilder(new X500Name("CN=Test CA,C=PL"), new java.util.Date())
+                .build(new JcaContentSignerBuilder("SHA256withRSA").build(caKey.getPrivate()));
+        cms = CMSSignedData.replaceCertificatesAndCRLs(cms, cms.getCertificates(), null, new CollectionStore<>(List.of(crl)));
+        SigningProperties p = props(SignatureType.PKCS7_T, true, TestKeys.fileKey(TestKeys.p12(dir, "CN=Jan Kowalski,O=Plik,C=PL", ca, caKey)));
+        p.setDigestAlgorithm(SupportedDigestAlgorithm.SHA512);
+        TransportSink both = new TransportSink();
+        SigningResultWrapper r = adapter.createParallelSignature(new TransportResource(cms.getEncoded()), null, both, p);
+        assertEquals(1, r.getResult(), r.getFailMessage());
+        TransportSink three = new TransportSink();
+        r = adapter.createParallelSignature(new TransportResource(both.getBytes()), null, three, props(SignatureType.PKCS7, true, anna));
+        assertEquals(1, r.getResult(), r.getFailMessage());
+        SignedData sd = SignedData.getInstance(new CMSSignedData(three.getBytes()).toASN1Structure().getContent());
+        assertEquals("[2.16.840.1.101.3.4.2.1, 2.16.840.1.101.3.4.2.3]", Arrays.toString(Arrays.stream(sd.getDigestAlgorithms().toArray())
+                .map(a -> AlgorithmIdentifier.getInstance(a).getAlgorithm().getId()).sorted().toArray()));
+        assertArrayEquals(crl.getEncoded(), sd.getCRLs().getObjectAt(0).toASN1Primitive().getEncoded());
+        Path p7 = Files.write(dir.resolve("trzy.p7s"), three.getBytes());
+        TestKeys.run(dir, "openssl", "cms", "-verify", "-noverify", "-inform", "DER", "-in", p7.toString(), "-out", dir.resolve("trzy.txt").toString());
+        assertArrayEquals(DATA, Files.readAllBytes(dir.resolve("trzy.txt")));
+        bcVerify(three.getBytes(), null, 3);
     }
 
     @Test

@@ -13,6 +13,11 @@ import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
 
+import javax.crypto.Cipher;
+
+import org.bouncycastle.asn1.cms.EnvelopedData;
+import org.bouncycastle.asn1.cms.KeyTransRecipientInfo;
+import org.bouncycastle.asn1.cms.RecipientInfo;
 import org.bouncycastle.cms.CMSEnvelopedData;
 import org.bouncycastle.cms.RecipientInformation;
 import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
@@ -94,5 +99,27 @@ class UriAdapterTest {
         assertNull(r.getCertInfo());
         assertEquals(2, r.getEntries().size());
         assertTrue(r.getMessage().startsWith("java.security.InvalidKeyException"), r.getMessage());
+    }
+
+    @Test
+    void aes256EnvelopeHasA32ByteKeyAndBouncyCastleOpensIt() throws Exception {
+        File p12 = TestKeys.p12(dir, "CN=Anna Nowak,O=Plik,C=PL", null, null);
+        CertificateStore store = store(TestKeys.fileKey(p12));
+        store.setLibrary(CertificateSource.AES256_CBC);
+        Path in = Files.write(dir.resolve("dane.txt"), "dokument do zaszyfrowania".getBytes());
+        URI envelope = dir.resolve("dane.p7m").toUri();
+        assertEquals(0, new UriAdapter(store).resolveUris(in.toUri(), envelope).getResult());
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        ks.load(new FileInputStream(p12), TestKeys.P12_PASSWORD);
+        PrivateKey key = (PrivateKey) ks.getKey("k", TestKeys.P12_PASSWORD);
+        CMSEnvelopedData cms = new CMSEnvelopedData(Files.readAllBytes(Path.of(envelope)));
+        assertEquals("2.16.840.1.101.3.4.1.42", cms.getEncryptionAlgOID());
+        RecipientInformation ri = cms.getRecipientInfos().getRecipients().iterator().next();
+        assertArrayEquals(Files.readAllBytes(in), ri.getContent(new JceKeyTransEnvelopedRecipient(key)));
+        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(Cipher.DECRYPT_MODE, key);
+        KeyTransRecipientInfo ktri = (KeyTransRecipientInfo) RecipientInfo.getInstance(EnvelopedData.getInstance(
+                cms.toASN1Structure().getContent()).getRecipientInfos().getObjectAt(0)).getInfo();
+        assertEquals(32, rsa.doFinal(ktri.getEncryptedKey().getOctets()).length);
     }
 }

@@ -23,9 +23,8 @@ public class CerberSigner extends Flags {
 		String part = "Content-Type: application/octet-stream; name=\"" + name + "\"\r\nContent-Transfer-Encoding: base64\r\n"
 				+ "Content-Disposition: attachment; filename=\"" + name + "\"\r\n\r\n"
 				+ Base64.getMimeEncoder().encodeToString(source.readBytes());
-		properties.setDataAttach(false);
 		TransportSink cms = new TransportSink();
-		super.sign(new TransportResource(part.getBytes(StandardCharsets.UTF_8)), cms, properties);
+		super.sign(new TransportResource(part.getBytes(StandardCharsets.UTF_8)), cms, properties, false);
 		String message = "MIME-Version: 1.0\r\nContent-Type: multipart/signed; protocol=\"application/pkcs7-signature\"; micalg="
 				+ properties.getDigestAlgorithm().getJavaName().toLowerCase() + "; boundary=\"" + boundary + "\"\r\n\r\n--"
 				+ boundary + "\r\n" + part + "\r\n--" + boundary + "\r\nContent-Type: application/pkcs7-signature; name=\"smime.p7s\"\r\n"
