@@ -39,6 +39,7 @@ import pl.com.galmelix.xml.store.CounterSignatureData;
 import pl.com.galmelix.xml.xades.*;
 import pl.com.galmelix.xml.xades.timestamp.TimeStampEntry;
 import pl.com.galmelix.xml.xades.timestamp.TimeStampEntryId;
+import pl.com.galmelix.xml.xades.timestamp.ReferenceId;
 
 /**
  * An XMLDSig or XAdES element of the signature model: namespace, local name, attributes, text and
@@ -110,7 +111,8 @@ public class XmlElement extends TextElement
         reg(n -> parse(n, new TimeStampEntry()), "SignatureTimeStamp", "ArchiveTimeStamp", "SigAndRefsTimeStamp",
                 "RefsOnlyTimeStamp");
         reg(n -> parse(n, new TimeStampValue()), "EncapsulatedTimeStamp");
-        reg(n -> parse(n, new TimeStampEntryId()), "Include", "HashDataInfo");
+        reg(n -> parse(n, new TimeStampEntryId()), "Include");
+        reg(n -> parse(n, new ReferenceId()), "HashDataInfo");
         reg(n -> parse(n, new CrlSection()), "CompleteCertificateRefs");
         reg(n -> parse(n, new CertificateValueList()), "CertRefs");
         reg(n -> parse(n, new RevocationInfo()), "CompleteRevocationRefs");

@@ -7,8 +7,7 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
 
-import org.w3c.dom.Node;
-
+import pl.com.galmelix.codec.CertificateUtils;
 import pl.com.galmelix.crypto.common.utils.CryptoUtils;
 import pl.com.galmelix.crypto.envelope.Pkcs7Verifier;
 import pl.com.galmelix.crypto.library.CanonicalizationAlgorithm;
@@ -84,8 +83,13 @@ public class SignatureVerifier extends VerifyingAdapter2
                 }
             }
         }
+        if (properties.getLocalStore() != null) {
+            result.setCertPath(CertificateUtils.buildCertificateChain((org.mozilla.jss.d.a.a) org.mozilla.jss.asn1.i.a(
+                    org.mozilla.jss.d.a.a.e(), der), properties.getLocalStore(), certificateInfoWrapperFactory));
+        }
         SignatureType to = properties.getNewSignatureType();
-        if (to != null && to.isXAdES() && to.compareTo(signature.getSignatureType()) > 0) {
+        if (to != null && to.isXAdES() && to.compareTo(signature.getSignatureType()) > 0
+                && !"CounterSignature".equals(signature.getNode().getParentNode().getLocalName())) {
             this.upgrade(signature, to);
         }
         reportEnd(1);
@@ -101,7 +105,7 @@ public class SignatureVerifier extends VerifyingAdapter2
         return true;
     }
 
-    /** Adds the unsigned properties of the levels up to to, and puts the result in place of the signature in its document. */
+    /** Adds the unsigned properties of the levels up to to to the signature in its document. */
     private void upgrade(XmlSignature signature, SignatureType to) throws Exception {
         SigningProperties p = new SigningProperties();
         p.setTimeStampingProperties(properties.getTimeStampingProperties());
@@ -114,10 +118,7 @@ public class SignatureVerifier extends VerifyingAdapter2
         }
         XadesSigner signer = new XadesSigner();
         signer.setCertificateInfoFactory(certificateInfoWrapperFactory);
-        Node node = signature.getNode();
-        XmlSignature copy = signer.upgrade(XmlElement.parse(node, new XmlSignature()), signature.getSignatureType(), to, p);
-        node.getParentNode().replaceChild(node.getOwnerDocument().importNode(
-                XmlUtils.parse(copy.write("", "UTF-8", null)).getDocumentElement(), true), node);
+        signer.upgrade(XmlElement.parse(signature.getNode(), new XmlSignature()), signature.getSignatureType(), to, p);
     }
 
     private boolean fail(String message, int code) {

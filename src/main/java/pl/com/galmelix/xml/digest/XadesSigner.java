@@ -5,6 +5,7 @@ import java.io.OutputStream;
 import java.net.URI;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 import pl.com.galmelix.codec.CertificateUtils;
@@ -45,6 +46,7 @@ public class XadesSigner extends XadesSigningAdapter
 
     private Node parent;
     private Node placed;
+    private Node upgraded;
 
     public void setCertificateInfoFactory(CertificateInfoWrapperFactory factory) {
         this.setCertificateFactory(factory);
@@ -101,6 +103,7 @@ public class XadesSigner extends XadesSigningAdapter
         this.properties = properties;
         this.parent = null;
         this.placed = null;
+        this.upgraded = null;
         if (properties.getPublicProvider() == null) {
             properties.setPublicProvider(new PublicProvider());
         }
@@ -144,9 +147,11 @@ public class XadesSigner extends XadesSigningAdapter
         return this.addLevels(s, SignatureType.XAdES_BES, properties.getSignatureType());
     }
 
+    /** Adds the levels to the signature read from its document, in the document: its signed bytes and counter-signatures stay as they are. */
     XmlSignature upgrade(XmlSignature s, SignatureType from, SignatureType to, SigningProperties properties) throws Exception {
         this.start(properties);
-        return this.addLevels(s, from, to);
+        this.upgraded = s.getNode();
+        return this.read(this.addLevels(s, from, to));
     }
 
     /** Adds what the levels above from up to to hold: signature time-stamp, validation data, archive time-stamp. */
@@ -158,7 +163,7 @@ public class XadesSigner extends XadesSigningAdapter
             s = this.addVerificationMaterial(s);
         }
         if (to == SignatureType.XAdES_A) {
-            XmlSignature read = XmlElement.parse(XmlUtils.parse(s.write("", "UTF-8", null)).getDocumentElement(), new XmlSignature());
+            XmlSignature read = this.read(s);
             TimeStampSigner signer = new TimeStampSigner(properties.getTimeStampingProperties());
             TimeStampingResult result = new TimeStampingResult();
             TimeStampValue value = new TimeStampValue();
@@ -197,6 +202,31 @@ public class XadesSigner extends XadesSigningAdapter
             }
         }
         return out.toByteArray();
+    }
+
+    /**
+     * The signature as it is written: alone or, when it is upgraded, in its document, where the unsigned signature
+     * properties that the document lacks (by name and rank) are appended.
+     */
+    private XmlSignature read(XmlSignature s) throws Exception {
+        Node written = XmlUtils.parse(s.write("", "UTF-8", null)).getDocumentElement();
+        if (this.upgraded == null) {
+            return XmlElement.parse(written, new XmlSignature());
+        }
+        Node to = child(child(((Element) this.upgraded).getElementsByTagNameNS("*", "QualifyingProperties").item(0),
+                "UnsignedProperties"), "UnsignedSignatureProperties");
+        java.util.Map<String, Integer> rank = new java.util.HashMap<String, Integer>();
+        for (Node c = ((Element) written).getElementsByTagNameNS("*", "UnsignedSignatureProperties").item(0).getFirstChild(); c != null;
+                c = c.getNextSibling()) {
+            int n = c.getNodeType() == Node.ELEMENT_NODE ? rank.merge(c.getLocalName(), 1, Integer::sum) : 0;
+            for (Node o = to.getFirstChild(); o != null && n > 0; o = o.getNextSibling()) {
+                n -= c.getLocalName().equals(o.getLocalName()) ? 1 : 0;
+            }
+            if (n > 0) {
+                XmlUtils.insertNode(to, c);
+            }
+        }
+        return XmlElement.parse(this.upgraded, new XmlSignature());
     }
 
     /** Writes the signature and reads it back in its place: alone, or under its parent in the document. */

@@ -42,6 +42,7 @@ import pl.com.galmelix.crypto.library.properties.SigningProperties;
 import pl.com.galmelix.crypto.library.properties.TimeStampingProperties;
 import pl.com.galmelix.crypto.library.properties.VerifyingProperties;
 import pl.com.galmelix.crypto.library.wrappers.SigningResultWrapper;
+import pl.com.galmelix.crypto.library.wrappers.VerifyingResultWrapper;
 import pl.com.galmelix.crypto.provider.KeyCertInfo;
 import pl.com.galmelix.crypto.provider.PasswordContainer;
 import pl.com.galmelix.crypto.provider.keystore.FileKeyStoreProvider;
@@ -103,11 +104,15 @@ class XadesAdaptersTest {
     }
 
     static int verify(File signature, SignatureType upgrade) {
+        return result(signature, upgrade).getResult();
+    }
+
+    static VerifyingResultWrapper result(File signature, SignatureType upgrade) {
         VerifyingProperties vp = new VerifyingProperties();
         vp.setLocalStore(store);
         vp.setTimeStampingProperties(tsp);
         vp.setNewSignatureType(upgrade);
-        return new VerifyingAdapter().verifyData(signature.toURI(), vp).getResult();
+        return new VerifyingAdapter().verifyData(signature.toURI(), vp);
     }
 
     static void santuario(File signature) throws Exception {
@@ -120,10 +125,12 @@ class XadesAdaptersTest {
                 ((Element) all.item(i)).setIdAttribute("Id", true);
             }
         }
-        Element e = (Element) d.getElementsByTagNameNS(pl.com.galmelix.xml.XmlElement.DS, "Signature").item(0);
-        XMLSignature s = new XMLSignature(e, signature.toURI().toString());
-        s.addResourceResolver(new ResolverLocalFilesystem());
-        assertTrue(s.checkSignatureValue(s.getKeyInfo().getX509Certificate()));
+        org.w3c.dom.NodeList signatures = d.getElementsByTagNameNS(pl.com.galmelix.xml.XmlElement.DS, "Signature");
+        for (int i = 0; i < signatures.getLength(); i++) { // with the counter-signatures
+            XMLSignature s = new XMLSignature((Element) signatures.item(i), signature.toURI().toString());
+            s.addResourceResolver(new ResolverLocalFilesystem());
+            assertTrue(s.checkSignatureValue(s.getKeyInfo().getX509Certificate()));
+        }
     }
 
     static File data(String name, String text) throws Exception {
@@ -136,7 +143,11 @@ class XadesAdaptersTest {
         for (boolean attach : new boolean[] {false, true}) {
             File xml = sign(SignatureType.XAdES_BES, attach, false, data, "bes" + attach + ".xml", anna);
             santuario(xml);
-            assertEquals(0, verify(xml, null));
+            VerifyingResultWrapper r = result(xml, null);
+            assertEquals(0, r.getResult());
+            assertEquals(2, r.getCertPath().length);
+            assertArrayEquals(ca.getEncoded(), r.getCertPath()[0].getBuffer());
+            assertEquals("Anna Nowak", r.getCertPath()[1].getSubjectCommonName());
             assertEquals(SignatureType.XAdES_BES, pl.com.galmelix.crypto.library.SignatureTypeDetector.detect(xml.toURI()));
         }
         Files.writeString(data.toPath(), "Dokument do podpisu");
@@ -178,6 +189,10 @@ class XadesAdaptersTest {
                 new pl.com.galmelix.transport.TransportSink(counter.toURI()), valueId, p);
         assertEquals(1, r.getResult(), r.getFailMessage() + r.getStackTrace());
         assertTrue(Files.readString(counter.toPath()).contains("CounterSignature"));
+        assertEquals(0, verify(counter, null));
+        assertEquals(0, verify(counter, SignatureType.XAdES_T)); // the counter-signature's signed bytes stay as they were
+        assertEquals(1, Files.readString(counter.toPath()).split("<SignatureTimeStamp").length - 1);
+        santuario(counter);
         assertEquals(0, verify(counter, null));
 
         File epo = sign(SignatureType.XAdES_BES, false, true, data("epo.xml", "<Dokument><Tresc>zamowienie</Tresc></Dokument>"), "epo-sig.xml", anna);

@@ -39,6 +39,7 @@ import pl.com.galmelix.xml.elements.StoreSection;
 import pl.com.galmelix.xml.xades.TimeStampValue;
 import pl.com.galmelix.xml.xades.timestamp.TimeStampEntry;
 import pl.com.galmelix.xml.xades.timestamp.TimeStampEntryId;
+import pl.com.galmelix.xml.xades.timestamp.ReferenceId;
 
 public class TimeStampingAdapter extends LibraryAdapter {
 
@@ -178,7 +179,7 @@ public class TimeStampingAdapter extends LibraryAdapter {
 			x509Data.setBase64Value(
 					properties.getPublicProvider()
 						.binToB64(CertificateUtils.encodeContent(timeStamp)));
-			TimeStampEntryId referenceId = new TimeStampEntryId();
+			ReferenceId referenceId = new ReferenceId();
 			referenceId.setValue("#" + signature.getContent().getId());
 			TimeStampEntry signedInfo = new TimeStampEntry();
 			signedInfo.addElement(referenceId);

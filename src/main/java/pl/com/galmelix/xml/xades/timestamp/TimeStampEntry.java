@@ -6,7 +6,8 @@ import pl.com.galmelix.xml.xades.TimeStampValue;
 
 /**
  * A XAdES time-stamp (SignatureTimeStamp, ArchiveTimeStamp, ...; also named store.CertStoreData,
- * elements.XmlEntry, elements.ObjectReference, elements.signature.SignedInfo): the data it covers and the token.
+ * elements.XmlEntry, elements.ObjectReference, elements.signature.SignedInfo): the data it covers and the token;
+ * in XAdES 1.1.1/1.2.2 the data is named by HashDataInfo (ReferenceId) with the transforms of the token's value.
  */
 public class TimeStampEntry extends XmlElement
 {
@@ -38,7 +39,10 @@ public class TimeStampEntry extends XmlElement
 
     public void setValue(final TimeStampValue value) {
         this.set("EncapsulatedTimeStamp", value);
-        if (value != null && value.getTransforms() != null) {
+        if (value != null && value.getTransforms() != null && this.get("HashDataInfo") instanceof ReferenceId) {
+            ((ReferenceId) this.get("HashDataInfo")).setTransforms(value.getTransforms());
+        }
+        else if (value != null && value.getTransforms() != null) {
             this.set("CanonicalizationMethod", value.getTransforms());
         }
     }

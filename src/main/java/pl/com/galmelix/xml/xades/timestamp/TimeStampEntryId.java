@@ -3,8 +3,8 @@ package pl.com.galmelix.xml.xades.timestamp;
 import pl.com.galmelix.xml.XmlElement;
 
 /**
- * The data a time-stamp covers: xades:Include (URI) or, in XAdES 1.1.1/1.2.2, HashDataInfo (uri)
- * (also named elements.signature.ReferenceId, elements.UriReference).
+ * The data a time-stamp covers: xades:Include (URI) (also named elements.UriReference); in XAdES 1.1.1/1.2.2 it is
+ * HashDataInfo (ReferenceId).
  */
 public class TimeStampEntryId extends XmlElement
 {
@@ -12,16 +12,12 @@ public class TimeStampEntryId extends XmlElement
         super("Include", XADES);
     }
 
-    private String uriName() {
-        return "HashDataInfo".equals(this.getTag()) ? "uri" : "URI";
-    }
-
     public String getValue() {
-        return this.getAttribute(this.uriName());
+        return this.getAttribute("URI");
     }
 
     public void setValue(final String uri) {
-        this.setAttribute(this.uriName(), uri);
+        this.setAttribute("URI", uri);
     }
 
     public void setUri(final java.net.URI uri) {

@@ -22,6 +22,9 @@ import org.junit.jupiter.api.io.TempDir;
 import org.mozilla.jss.c.c;
 import org.mozilla.jss.c.u;
 import org.mozilla.jss.c.w;
+import org.apache.xml.security.c14n.Canonicalizer;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import pl.com.galmelix.TestKeys;
@@ -144,5 +147,27 @@ class TimeStampingAdapterTest {
         assertSame(stamps.item(0).getParentNode().getParentNode(), stamps.item(1).getParentNode().getParentNode());
         assertArrayEquals(imprint(Base64.getMimeDecoder().decode(stamps.item(0).getTextContent())),
                 imprint(Base64.getMimeDecoder().decode(stamps.item(1).getTextContent())));
+    }
+
+    @Test
+    void timeStampOnAXades122SignatureNamesTheSignatureValueWithHashDataInfo() throws Exception {
+        String v122 = "http://uri.etsi.org/01903/v1.2.2#";
+        XMLDecoder decoder = new XMLDecoder();
+        XmlSignature signature = decoder.decode(decoder.parse(new String(sign(SignatureType.XAdES_BES), "UTF-8")
+                .replace(XmlElement.XADES, v122).getBytes("UTF-8"))).getSignatures().get(0);
+        adapter().signXml(signature);
+        Document d = decoder.parse(adapter().toXmlBytes(signature));
+        Element value = (Element) d.getElementsByTagNameNS(XmlElement.DS, "SignatureValue").item(0);
+        Element stamp = (Element) d.getElementsByTagNameNS(v122, "SignatureTimeStamp").item(0);
+        Element info = (Element) stamp.getElementsByTagNameNS(v122, "HashDataInfo").item(0);
+        assertEquals("#" + value.getAttribute("Id"), info.getAttribute("uri"));
+        assertEquals(Canonicalizer.ALGO_ID_C14N_OMIT_COMMENTS,
+                ((Element) info.getElementsByTagNameNS(XmlElement.DS, "Transform").item(0)).getAttribute("Algorithm"));
+        assertEquals(0, stamp.getElementsByTagNameNS("*", "Include").getLength() + stamp.getElementsByTagNameNS("*", "CanonicalizationMethod").getLength());
+        org.apache.xml.security.Init.init();
+        java.io.ByteArrayOutputStream c14n = new java.io.ByteArrayOutputStream();
+        Canonicalizer.getInstance(Canonicalizer.ALGO_ID_C14N_OMIT_COMMENTS).canonicalizeSubtree(value, c14n);
+        assertArrayEquals(MessageDigest.getInstance("SHA-256").digest(c14n.toByteArray()),
+                imprint(Base64.getMimeDecoder().decode(stamp.getElementsByTagNameNS(v122, "EncapsulatedTimeStamp").item(0).getTextContent())));
     }
 }
