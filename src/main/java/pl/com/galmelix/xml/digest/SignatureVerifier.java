@@ -74,7 +74,7 @@ public class SignatureVerifier extends VerifyingAdapter2
                 }
             }
             for (Object o : unsigned.getArchiveTimeStamps()) {
-                if (!this.checkTimeStamp((TimeStampEntry) o, XadesSigner.archiveData(signature, ((TimeStampEntry) o).getNode()))) {
+                if (!this.checkTimeStamp((TimeStampEntry) o, XadesSigner.archiveData(signature, ((TimeStampEntry) o).getNode(), null, properties))) {
                     return false;
                 }
             }
@@ -115,7 +115,7 @@ public class SignatureVerifier extends VerifyingAdapter2
         XadesSigner signer = new XadesSigner();
         signer.setCertificateInfoFactory(certificateInfoWrapperFactory);
         Node node = signature.getNode();
-        XmlSignature copy = signer.upgrade(XmlElement.parse(node, new XmlSignature()), signature.getSignatureType(), to, p);
+        XmlSignature copy = signer.upgrade(XmlElement.parse(node, new XmlSignature()), signature.getSignatureType(), to, p, properties);
         node.getParentNode().replaceChild(node.getOwnerDocument().importNode(
                 XmlUtils.parse(copy.write("", "UTF-8", null)).getDocumentElement(), true), node);
     }

@@ -3,6 +3,7 @@ package pl.com.galmelix.xml.digest;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.URI;
+import java.security.MessageDigest;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -12,6 +13,7 @@ import pl.com.galmelix.crypto.library.CanonicalizationAlgorithm;
 import pl.com.galmelix.crypto.library.SignatureType;
 import pl.com.galmelix.crypto.library.SupportedSignatureType;
 import pl.com.galmelix.crypto.library.properties.SigningProperties;
+import pl.com.galmelix.crypto.library.properties.VerifyingProperties;
 import pl.com.galmelix.crypto.library.wrappers.CertificateInfoWrapperFactory;
 import pl.com.galmelix.crypto.library.wrappers.TimeStampingResult;
 import pl.com.galmelix.crypto.provider.PublicProvider;
@@ -77,7 +79,8 @@ public class XadesSigner extends XadesSigningAdapter
             object = "<Object Id=\"" + id + "\">" + properties.getPublicProvider().binToB64(source.readBytes()) + "</Object>";
         }
         else {
-            reference = "<Reference URI=\"" + XmlWriter.escape(new URI(null, null, source.getUriDigest(), null).toASCIIString(), true) + "\">";
+            reference = source.getUriDigest() == null ? "<Reference>"
+                    : "<Reference URI=\"" + XmlWriter.escape(new URI(null, null, source.getUriDigest(), null).toASCIIString(), true) + "\">";
         }
         this.write(this.create(reference, object, source), document, target);
     }
@@ -132,7 +135,7 @@ public class XadesSigner extends XadesSigningAdapter
         s = this.place(s);
         for (Object o : s.getSignedInfo().getReferences()) {
             Reference r = (Reference) o;
-            String uri = r.getURI().toString();
+            String uri = String.valueOf(r.getURI()); // "null" for in-memory data without a URI: the source digest
             r.getDigestValue().setValue(properties.getPublicProvider().binToB64(uri.length() == 0 || uri.startsWith("#")
                     ? ReferenceDigester.computeReferenceDigest(s, r, null, null, null)
                     : source.computeDigest(properties.getDigestAlgorithm())));
@@ -141,16 +144,21 @@ public class XadesSigner extends XadesSigningAdapter
         this.addSignatureValue(s, properties.getPublicProvider().hashMessage(XmlUtils.canonicalize(
                 CanonicalizationAlgorithm.C14N_OMMIT_COMMENTS, s.getSignedInfo().getNode()), properties.getDigestAlgorithm()),
                 properties.getDigestAlgorithm());
-        return this.addLevels(s, SignatureType.XAdES_BES, properties.getSignatureType());
+        return this.addLevels(s, SignatureType.XAdES_BES, properties.getSignatureType(), source, null);
     }
 
-    XmlSignature upgrade(XmlSignature s, SignatureType from, SignatureType to, SigningProperties properties) throws Exception {
+    XmlSignature upgrade(XmlSignature s, SignatureType from, SignatureType to, SigningProperties properties, VerifyingProperties references)
+            throws Exception {
         this.start(properties);
-        return this.addLevels(s, from, to);
+        return this.addLevels(s, from, to, null, references);
     }
 
-    /** Adds what the levels above from up to to hold: signature time-stamp, validation data, archive time-stamp. */
-    XmlSignature addLevels(XmlSignature s, SignatureType from, SignatureType to) throws Exception {
+    /**
+     * Adds what the levels above from up to to hold: signature time-stamp, validation data, archive time-stamp
+     * (over the signed data: the source's, or the files the references name, found as the VerifyingProperties say).
+     */
+    XmlSignature addLevels(XmlSignature s, SignatureType from, SignatureType to, TransportResource source, VerifyingProperties references)
+            throws Exception {
         if (from.compareTo(SignatureType.XAdES_T) < 0 && to.compareTo(SignatureType.XAdES_T) >= 0) {
             s = this.addTimeStamp(s);
         }
@@ -158,13 +166,14 @@ public class XadesSigner extends XadesSigningAdapter
             s = this.addVerificationMaterial(s);
         }
         if (to == SignatureType.XAdES_A) {
-            XmlSignature read = XmlElement.parse(XmlUtils.parse(s.write("", "UTF-8", null)).getDocumentElement(), new XmlSignature());
+            XmlSignature read = this.place(s);
             TimeStampSigner signer = new TimeStampSigner(properties.getTimeStampingProperties());
             TimeStampingResult result = new TimeStampingResult();
             TimeStampValue value = new TimeStampValue();
             value.setId(XmlUtils.generateId());
             value.setValue(properties.getPublicProvider().binToB64(CertificateUtils.encodeContent(signer.requestTimeStamp(
-                    properties.getPublicProvider().hashMessage(archiveData(read, null), properties.getTimeStampingProperties().getDigestAlgorithm()),
+                    properties.getPublicProvider().hashMessage(archiveData(read, null, source == null ? null : source.readBytes(), references),
+                            properties.getTimeStampingProperties().getDigestAlgorithm()),
                     properties.getTimeStampingProperties().getDigestAlgorithm(), result, properties.getLocalStore(), certificateFactory))));
             TimeStampEntry entry = new TimeStampEntry("ArchiveTimeStamp");
             entry.setValue(value);
@@ -183,9 +192,37 @@ public class XadesSigner extends XadesSigningAdapter
         return null;
     }
 
-    /** What an archive time-stamp covers: SignedInfo, SignatureValue, KeyInfo and the unsigned signature properties before it. */
-    static byte[] archiveData(XmlSignature s, Node stamp) throws Exception {
+    /**
+     * What an archive time-stamp covers (ETSI TS 101 903 v1.3.2 7.7.1): the data of each reference after its transforms
+     * (ReferenceDigester; data is that of a file or in-memory reference, else the file is found as references say),
+     * SignedInfo, SignatureValue, KeyInfo, the unsigned signature properties before it and the other ds:Objects.
+     */
+    static byte[] archiveData(XmlSignature s, Node stamp, byte[] data, VerifyingProperties references) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
+        MessageDigest copy = new MessageDigest("") {
+            protected void engineUpdate(byte b) {
+                out.write(b);
+            }
+
+            protected void engineUpdate(byte[] b, int off, int len) {
+                out.write(b, off, len);
+            }
+
+            protected byte[] engineDigest() {
+                return null;
+            }
+
+            protected void engineReset() {
+            }
+        };
+        for (Object o : s.getSignedInfo().getReferences()) {
+            if (((Reference) o).getURI() == null) {
+                out.write(data);
+            }
+            else {
+                ReferenceDigester.updateReferenceDigest(copy, s, (Reference) o, data, null, references);
+            }
+        }
         for (XmlElementBase e : new XmlElementBase[] { s.getSignedInfo(), s.getSignatureValue(), s.getKeyInfo() }) {
             if (e != null) {
                 out.write(XmlUtils.canonicalize(CanonicalizationAlgorithm.C14N_OMMIT_COMMENTS, e.getNode()));
@@ -194,6 +231,11 @@ public class XadesSigner extends XadesSigningAdapter
         for (Node n = unsignedProperties(s).getNode().getFirstChild(); n != null && n != stamp; n = n.getNextSibling()) {
             if (n.getNodeType() == Node.ELEMENT_NODE) {
                 out.write(XmlUtils.canonicalize(CanonicalizationAlgorithm.C14N_OMMIT_COMMENTS, n));
+            }
+        }
+        for (Object o : s.getObjects()) {
+            if (((StoreConfigHolder) o).getStoreConfig() == null) {
+                out.write(XmlUtils.canonicalize(CanonicalizationAlgorithm.C14N_OMMIT_COMMENTS, ((StoreConfigHolder) o).getNode()));
             }
         }
         return out.toByteArray();

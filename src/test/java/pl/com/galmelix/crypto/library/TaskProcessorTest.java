@@ -245,6 +245,17 @@ class TaskProcessorTest {
         silent(TestKeys.PIN).createCounterSignature_XAdES_BES(enveloping.toString(), dir + "/c.xml", null);
         assertTrue(Files.readString(dir.resolve("c.xml")).contains("CounterSignature"));
         verified(dir.resolve("c.xml"), null, 0);
+        // detached from bytes: a Reference without URI (XMLDSig 4.3.3.1) over the digest of the bytes themselves
+        javax.xml.parsers.DocumentBuilderFactory f = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+        f.setNamespaceAware(true);
+        org.w3c.dom.Element reference = (org.w3c.dom.Element) f.newDocumentBuilder().parse(new java.io.ByteArrayInputStream(
+                silent(TestKeys.PIN).createSignature_XAdES_BES(DATA, true))).getElementsByTagNameNS("*", "Reference").item(0);
+        assertFalse(reference.hasAttribute("URI"));
+        assertEquals("http://www.w3.org/2000/09/xmldsig#sha1",
+                ((org.w3c.dom.Element) reference.getElementsByTagNameNS("*", "DigestMethod").item(0)).getAttribute("Algorithm"));
+        assertEquals(Base64.getEncoder().encodeToString(java.security.MessageDigest.getInstance("SHA-1").digest(DATA)),
+                reference.getElementsByTagNameNS("*", "DigestValue").item(0).getTextContent());
+        assertTrue(new String(silent(TestKeys.PIN).createSignature_XAdES_A(DATA, true), "UTF-8").contains("ArchiveTimeStamp"));
     }
 
     @Test

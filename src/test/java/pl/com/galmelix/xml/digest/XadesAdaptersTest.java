@@ -12,6 +12,7 @@ import java.security.cert.X509Certificate;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.apache.xml.security.c14n.Canonicalizer;
 import org.apache.xml.security.signature.XMLSignature;
 import org.apache.xml.security.utils.resolver.implementations.ResolverLocalFilesystem;
 import org.bouncycastle.asn1.x500.X500Name;
@@ -24,7 +25,9 @@ import org.bouncycastle.asn1.x509.GeneralName;
 import org.bouncycastle.asn1.x509.GeneralNames;
 
 import org.bouncycastle.cert.X509v2CRLBuilder;
+import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.tsp.TimeStampToken;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -110,7 +113,7 @@ class XadesAdaptersTest {
         return new VerifyingAdapter().verifyData(signature.toURI(), vp).getResult();
     }
 
-    static void santuario(File signature) throws Exception {
+    static XMLSignature santuario(File signature) throws Exception {
         DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
         f.setNamespaceAware(true);
         Document d = f.newDocumentBuilder().parse(signature);
@@ -124,6 +127,7 @@ class XadesAdaptersTest {
         XMLSignature s = new XMLSignature(e, signature.toURI().toString());
         s.addResourceResolver(new ResolverLocalFilesystem());
         assertTrue(s.checkSignatureValue(s.getKeyInfo().getX509Certificate()));
+        return s;
     }
 
     static File data(String name, String text) throws Exception {
@@ -162,6 +166,46 @@ class XadesAdaptersTest {
             santuario(xml);
             assertEquals(0, verify(xml, null));
         }
+    }
+
+    @Test
+    void archiveTimeStampCoversTheSignedDataAsEtsi771Says() throws Exception {
+        File data = data("archiwum.txt", "dane do archiwum");
+        for (boolean attach : new boolean[] {false, true}) {
+            File xml = sign(SignatureType.XAdES_A, attach, false, data, "archiwum" + attach + ".xml", anna);
+            XMLSignature s = santuario(xml);
+            // ETSI TS 101 903 v1.3.2 7.7.1: each reference's data after its transforms, SignedInfo, SignatureValue, KeyInfo,
+            // the unsigned signature properties before the ArchiveTimeStamp, the ds:Objects but that of QualifyingProperties
+            java.io.ByteArrayOutputStream in = new java.io.ByteArrayOutputStream();
+            for (int i = 0; i < s.getSignedInfo().getLength(); i++) {
+                in.write(s.getSignedInfo().item(i).getContentsAfterTransformation().getBytes());
+            }
+            Element sig = s.getElement();
+            java.util.List<org.w3c.dom.Node> parts = new java.util.ArrayList<>();
+            for (String name : new String[] {"SignedInfo", "SignatureValue", "KeyInfo"}) {
+                parts.add(sig.getElementsByTagNameNS(org.apache.xml.security.utils.Constants.SignatureSpecNS, name).item(0));
+            }
+            Element stamp = (Element) sig.getElementsByTagNameNS("*", "ArchiveTimeStamp").item(0);
+            for (org.w3c.dom.Node n = stamp.getParentNode().getFirstChild(); n != stamp; n = n.getNextSibling()) {
+                if (n instanceof Element) {
+                    parts.add(n);
+                }
+            }
+            for (int i = 0; i < s.getObjectLength(); i++) {
+                if (s.getObjectItem(i).getElement().getElementsByTagNameNS("*", "QualifyingProperties").getLength() == 0) {
+                    parts.add(s.getObjectItem(i).getElement());
+                }
+            }
+            for (org.w3c.dom.Node n : parts) {
+                Canonicalizer.getInstance(Canonicalizer.ALGO_ID_C14N_OMIT_COMMENTS).canonicalizeSubtree(n, in);
+            }
+            TimeStampToken token = new TimeStampToken(new CMSSignedData(java.util.Base64.getMimeDecoder().decode(
+                    stamp.getElementsByTagNameNS("*", "EncapsulatedTimeStamp").item(0).getTextContent())));
+            assertArrayEquals(MessageDigest.getInstance("SHA-256").digest(in.toByteArray()), token.getTimeStampInfo().getMessageImprintDigest());
+            assertEquals(0, verify(xml, null));
+        }
+        Files.writeString(data.toPath(), "Dane do archiwum");
+        assertEquals(2, verify(dir.resolve("archiwumfalse.xml").toFile(), null));
     }
 
     @Test
