@@ -84,7 +84,7 @@ public class SignatureVerifier extends VerifyingAdapter2
         }
         if (unsigned != null) {
             for (Object o : unsigned.getArchiveTimeStamps()) {
-                if (!this.checkTimeStamp((TimeStampEntry) o, XadesSigner.archiveData(signature, ((TimeStampEntry) o).getNode()))) {
+                if (!this.checkTimeStamp((TimeStampEntry) o, XadesSigner.archiveData(signature, ((TimeStampEntry) o).getNode(), null, properties))) {
                     return false;
                 }
             }
@@ -129,7 +129,7 @@ public class SignatureVerifier extends VerifyingAdapter2
         }
         XadesSigner signer = new XadesSigner();
         signer.setCertificateInfoFactory(certificateInfoWrapperFactory);
-        signer.upgrade(XmlElement.parse(signature.getNode(), new XmlSignature()), signature.getSignatureType(), to, p);
+        signer.upgrade(XmlElement.parse(signature.getNode(), new XmlSignature()), signature.getSignatureType(), to, p, properties);
     }
 
     private boolean fail(String message, int code) {
