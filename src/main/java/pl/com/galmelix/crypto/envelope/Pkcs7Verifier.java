@@ -9,11 +9,13 @@ import org.mozilla.jss.c.w;
 
 import java.io.ByteArrayInputStream;
 import java.security.MessageDigest;
+import java.text.MessageFormat;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.cms.Attribute;
+import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.SignerInformation;
@@ -25,7 +27,10 @@ import org.mozilla.jss.c.c;
 import pl.com.galmelix.codec.CertificateUtils;
 import pl.com.galmelix.crypto.common.utils.CryptoException;
 import pl.com.galmelix.crypto.common.utils.CryptoUtils;
+import pl.com.galmelix.crypto.library.wrappers.CertificateInfoWrapperFactory;
 import pl.com.galmelix.crypto.library.wrappers.TimeStampingResult;
+import pl.com.galmelix.localstore.CaCertEntry;
+import pl.com.galmelix.localstore.LocalStore;
 import pl.com.galmelix.crypto.provider.texts.MessageManager;
 import pl.com.galmelix.transport.DataReader;
 import pl.com.galmelix.crypto.provider.PasswordException;
@@ -74,7 +79,7 @@ public class Pkcs7Verifier extends VerifyingAdapter2 {
 					: signer.getUnsignedAttributes().get(new ASN1ObjectIdentifier(Flags.TIME_STAMP_TOKEN));
 			if (tst != null) {
 				TimeStampingResult timeStamp = checkTimeStamp(tst.getAttrValues().getObjectAt(0).toASN1Primitive().getEncoded(),
-						signer.getSignature());
+						signer.getSignature(), properties.getLocalStore(), certificateInfoWrapperFactory);
 				if (timeStamp == null) {
 					return fail(MessageManager.getMessage("tsa.imprint"), 1037);
 				}
@@ -93,19 +98,32 @@ public class Pkcs7Verifier extends VerifyingAdapter2 {
 
 	/**
 	 * Checks an RFC 3161 time-stamp token over the stamped data: its message imprint (null when it differs) and its
-	 * signature by the TSA certificate it carries (exception when wrong); gives its time.
+	 * signature by the TSA certificate it carries, or else by the one of the LocalStore (exception when wrong); with a
+	 * LocalStore, the TSA certificate's chain is built against it as at signing (exception for an unknown TSA); gives its time.
 	 */
-	public static TimeStampingResult checkTimeStamp(byte[] der, byte[] data) throws Exception {
+	public static TimeStampingResult checkTimeStamp(byte[] der, byte[] data, LocalStore store, CertificateInfoWrapperFactory factory) throws Exception {
 		TimeStampToken token = new TimeStampToken(new CMSSignedData(der));
 		if (!CryptoUtils.arraysEqual(MessageDigest.getInstance(token.getTimeStampInfo().getMessageImprintAlgOID().getId(), BC).digest(data),
 				token.getTimeStampInfo().getMessageImprintDigest())) {
 			return null;
 		}
-		token.validate(new JcaSimpleSignerInfoVerifierBuilder().setProvider(BC).build((org.bouncycastle.cert.X509CertificateHolder)
-				token.getCertificates().getMatches(token.getSID()).iterator().next()));
+		java.util.Collection<?> carried = token.getCertificates().getMatches(token.getSID());
+		X509CertificateHolder tsa = carried.isEmpty() ? null : (X509CertificateHolder) carried.iterator().next();
+		for (int k = 0; tsa == null && store != null && k < store.getElements().size(); k++) {
+			X509CertificateHolder known = new X509CertificateHolder(i.a(((CaCertEntry) store.getElements().get(k)).getCertificate()));
+			tsa = token.getSID().match(known) ? known : null;
+		}
+		if (tsa == null) {
+			throw new CryptoException(MessageFormat.format(MessageManager.getMessage("ls.ca.notfound.store"), token.getSID().getIssuer()), 1035);
+		}
+		token.validate(new JcaSimpleSignerInfoVerifierBuilder().setProvider(BC).build(tsa));
 		TimeStampingResult timeStamp = new TimeStampingResult();
 		timeStamp.setTime(token.getTimeStampInfo().getGenTime());
 		timeStamp.setTimeSource(TimeStampingResult.TIMESOURCE_TIMESTAMP);
+		if (store != null) {
+			timeStamp.setCertPath(CertificateUtils.buildCertificateChain((org.mozilla.jss.d.a.a) i.a(org.mozilla.jss.d.a.a.e(),
+					tsa.getEncoded()), store, factory));
+		}
 		return timeStamp;
 	}
 

@@ -93,7 +93,8 @@ public class SignatureVerifier extends VerifyingAdapter2
     }
 
     private boolean checkTimeStamp(TimeStampEntry entry, byte[] data) throws Exception {
-        TimeStampingResult timeStamp = Pkcs7Verifier.checkTimeStamp(Base64.getMimeDecoder().decode(entry.getEncapsulatedTimeStamp().getValue()), data);
+        TimeStampingResult timeStamp = Pkcs7Verifier.checkTimeStamp(Base64.getMimeDecoder().decode(entry.getEncapsulatedTimeStamp().getValue()), data,
+                properties.getLocalStore(), certificateInfoWrapperFactory);
         if (timeStamp == null) {
             return fail(MessageManager.getMessage("tsa.imprint"), 1037);
         }

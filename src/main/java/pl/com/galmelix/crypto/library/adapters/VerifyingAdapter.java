@@ -182,6 +182,7 @@ public class VerifyingAdapter extends LibraryAdapter {
         resultWrapper.setTime(verifyingProperties.getVerifyingDate());
         resultWrapper.setSignedData(dataToVerifyUri);
         CryptoUtils.deleteTempFiles();
+        byte[] signedDataBuffer = verifyingProperties.getSignedDataBuffer();
         try {
             failMessage = "";
             failCode = -1;
@@ -236,6 +237,7 @@ public class VerifyingAdapter extends LibraryAdapter {
                 }
             } else if (signatureType.equals(SignatureType.PKCS7)
                     || signatureType.equals(SignatureType.PKCS7_T)
+                    || signatureType.equals(SignatureType.ELS)
                     || signatureType.equals(SignatureType.TIMESTAMP_P7)) {
                 pkcs7Verifier.setResultWrapper(resultWrapper);
                 pkcs7Verifier.setProperties(verifyingProperties);
@@ -259,6 +261,8 @@ public class VerifyingAdapter extends LibraryAdapter {
                         resultWrapper.setSignatureType(SignatureType.PKCS7_T);
                     } else if (signatureType == SignatureType.TIMESTAMP_P7) {
                         resultWrapper.setSignatureType(SignatureType.TIMESTAMP_P7);
+                    } else if (signatureType == SignatureType.ELS) {
+                        resultWrapper.setSignatureType(SignatureType.ELS);
                     } else {
                         resultWrapper.setSignatureType(SignatureType.PKCS7);
                     }
@@ -410,6 +414,7 @@ public class VerifyingAdapter extends LibraryAdapter {
         } finally{
             resultWrapper.setTextReport(stringLogger.toString());
             CryptoUtils.deleteTempFiles();
+            verifyingProperties.setSignedDataBuffer(signedDataBuffer);
         }
         return resultWrapper;
     }

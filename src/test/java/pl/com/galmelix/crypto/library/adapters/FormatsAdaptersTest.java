@@ -62,13 +62,18 @@ class FormatsAdaptersTest {
         return Files.write(dir.resolve(name), bytes);
     }
 
-    @Test
-    void padesCoversTheFileAndAChangedByteFails() throws Exception {
-        Path pdf = dir.resolve("umowa.pdf");
+    static Path pdf(String name) throws Exception {
+        Path pdf = dir.resolve(name);
         try (PDDocument doc = new PDDocument()) {
             doc.addPage(new PDPage());
             doc.save(pdf.toFile());
         }
+        return pdf;
+    }
+
+    @Test
+    void padesCoversTheFileAndAChangedByteFails() throws Exception {
+        Path pdf = pdf("umowa.pdf");
         for (SignatureType type : new SignatureType[] {SignatureType.PAdES, SignatureType.PAdES_T}) {
             Path signed = dir.resolve(type + ".pdf");
             SigningProperties p = props(type);
@@ -135,5 +140,28 @@ class FormatsAdaptersTest {
                         back.getAttributeArray()[1], back.getExtensionArray()[0], back.getExtensionArray()[1], back.getIssuer(),
                         back.getSignature(), back.getPublicKey()}));
         assertEquals(new Date(1900000000000L), back.getTimestamp().a_3());
+        VerifyingResultWrapper v = verify(els, "");
+        assertEquals(0, v.getResult(), v.getStackTrace());
+        assertEquals(SignatureType.ELS, v.getSignatureType());
+        p7[new String(p7, StandardCharsets.ISO_8859_1).indexOf("90010112345")] ^= 1;
+        assertEquals(2, verify(write("zmieniony-els.p7s", p7), "").getResult());
+    }
+
+    @Test
+    void oneAdapterAndOnePropertiesVerifyEachFileWithItsOwnData() throws Exception {
+        Path txt = write("jeden.txt", Pkcs7AdaptersTest.DATA);
+        Path p7 = dir.resolve("jeden.p7s"), eml = dir.resolve("jeden.eml"), pdf = dir.resolve("jeden-podpisany.pdf");
+        SigningProperties pades = props(SignatureType.PAdES);
+        pades.setPdfProperties(new PdfProperties());
+        assertEquals(1, new SigningAdapter(null).createSignature(txt.toUri(), p7.toUri(), Pkcs7AdaptersTest.props(SignatureType.PKCS7, true,
+                Pkcs7AdaptersTest.anna)).getResult());
+        assertEquals(1, new SigningAdapter(null).createSignature(txt.toUri(), eml.toUri(), props(SignatureType.SMIME)).getResult());
+        assertEquals(1, new SigningAdapter(null).createSignature(pdf("jeden.pdf").toUri(), pdf.toUri(), pades).getResult());
+        VerifyingAdapter adapter = new VerifyingAdapter();
+        VerifyingProperties vp = new VerifyingProperties();
+        for (Path file : new Path[] {p7, eml, p7, pdf, p7}) {
+            VerifyingResultWrapper v = adapter.verifyData(file.toUri(), vp);
+            assertEquals(0, v.getResult(), file + ": " + v.getFailureMessage());
+        }
     }
 }

@@ -10,10 +10,15 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.cert.X509Certificate;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.cms.Attribute;
+import org.bouncycastle.asn1.cms.AttributeTable;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.cms.SignerInformationStore;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 import org.bouncycastle.tsp.TimeStampToken;
 import org.junit.jupiter.api.AfterAll;
@@ -29,6 +34,7 @@ import pl.com.galmelix.crypto.library.properties.SigningProperties;
 import pl.com.galmelix.crypto.library.properties.TimeStampingProperties;
 import pl.com.galmelix.crypto.library.properties.VerifyingProperties;
 import pl.com.galmelix.crypto.library.wrappers.SigningResultWrapper;
+import pl.com.galmelix.crypto.library.wrappers.VerifyingResultWrapper;
 import pl.com.galmelix.crypto.provider.KeyCertInfo;
 import pl.com.galmelix.crypto.provider.PasswordContainer;
 import pl.com.galmelix.localstore.CaCertEntry;
@@ -149,6 +155,32 @@ class Pkcs7AdaptersTest {
         r = adapter.createSignature(new TransportResource(DATA), new TransportSink(), props(SignatureType.PKCS7_T, true, anna));
         assertEquals(2, r.getResult());
         assertTrue(r.getFailMessage().startsWith("Brak połączenia z serwerem znaczników czasu"), r.getFailMessage());
+    }
+
+    @Test
+    void timeStampOfATsaOutsideTheLocalStoreFailsAndATokenWithoutCertificateIsFoundInTheStore() throws Exception {
+        TransportSink sink = new TransportSink();
+        assertEquals(1, new SigningAdapter(null).createSignature(new TransportResource(DATA), sink, props(SignatureType.PKCS7_T, true, anna)).getResult());
+        SignerInformation si = bcVerify(sink.getBytes(), null, 1);
+        ASN1ObjectIdentifier tst = new ASN1ObjectIdentifier("1.2.840.113549.1.9.16.2.14");
+        CMSSignedData bareToken = CMSSignedData.replaceCertificatesAndCRLs(new CMSSignedData(
+                si.getUnsignedAttributes().get(tst).getAttrValues().getObjectAt(0).toASN1Primitive().getEncoded()), null, null, null);
+        si = SignerInformation.replaceUnsignedAttributes(si, new AttributeTable(new Attribute(tst, new DERSet(bareToken.toASN1Structure()))));
+        byte[] bare = CMSSignedData.replaceSigners(new CMSSignedData(sink.getBytes()), new SignerInformationStore(si)).getEncoded();
+        assertTrue(new TimeStampToken(bareToken).getCertificates().getMatches(null).isEmpty());
+        LocalStore caOnly = new LocalStore();
+        caOnly.addCACert(ca.getEncoded(), (byte[]) null);
+        for (byte[] p7 : new byte[][] {sink.getBytes(), bare}) {
+            Path file = Files.write(dir.resolve("tsa.p7s"), p7);
+            VerifyingProperties vp = new VerifyingProperties();
+            vp.setLocalStore(store);
+            VerifyingResultWrapper v = new VerifyingAdapter().verifyData(file.toUri(), vp);
+            assertEquals(0, v.getResult(), v.getFailureMessage());
+            vp.setLocalStore(caOnly);
+            v = new VerifyingAdapter().verifyData(file.toUri(), vp);
+            assertEquals(2, v.getResult());
+            assertTrue(v.getFailureMessage().contains("Nie znaleziono w magazynie lokalnym certyfikatu urzędu"), v.getFailureMessage());
+        }
     }
 
     @Test
