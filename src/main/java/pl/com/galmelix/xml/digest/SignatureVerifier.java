@@ -78,8 +78,8 @@ public class SignatureVerifier extends VerifyingAdapter2
         LocalStore values = properties.isVerifyWithRevocationValues() && unsigned != null && unsigned.getRevocationValues() != null
                 ? LocalStore.prepareLocalStore(XmlSignatureReader.getStoreConfig(signature), signature.getKeyInfo().getX509Data(),
                 new PublicProvider(), der) : null;
-        if (!this.checkRevocation((org.mozilla.jss.d.a.a) org.mozilla.jss.asn1.i.a(org.mozilla.jss.d.a.a.e(), der),
-                unsigned == null || unsigned.getSignatureTimeStamps().isEmpty() ? null : result.getTimeStampingWrapper(), values)) {
+        org.mozilla.jss.d.a.a signer = (org.mozilla.jss.d.a.a) org.mozilla.jss.asn1.i.a(org.mozilla.jss.d.a.a.e(), der);
+        if (!this.checkRevocation(signer, unsigned == null || unsigned.getSignatureTimeStamps().isEmpty() ? null : result.getTimeStampingWrapper(), values)) {
             return false;
         }
         if (unsigned != null) {
@@ -95,8 +95,7 @@ public class SignatureVerifier extends VerifyingAdapter2
             }
         }
         if (properties.getLocalStore() != null) {
-            result.setCertPath(CertificateUtils.buildCertificateChain((org.mozilla.jss.d.a.a) org.mozilla.jss.asn1.i.a(
-                    org.mozilla.jss.d.a.a.e(), der), properties.getLocalStore(), certificateInfoWrapperFactory));
+            result.setCertPath(CertificateUtils.buildCertificateChain(signer, properties.getLocalStore(), certificateInfoWrapperFactory));
         }
         SignatureType to = properties.getNewSignatureType();
         if (to != null && to.isXAdES() && to.compareTo(signature.getSignatureType()) > 0
