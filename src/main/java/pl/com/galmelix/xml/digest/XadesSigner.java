@@ -200,7 +200,8 @@ public class XadesSigner extends XadesSigningAdapter
     /**
      * What an archive time-stamp covers (ETSI TS 101 903 v1.3.2 7.7.1): the data of each reference after its transforms
      * (ReferenceDigester; data is that of a file or in-memory reference, else the file is found as references say),
-     * SignedInfo, SignatureValue, KeyInfo, the unsigned signature properties before it and the other ds:Objects.
+     * SignedInfo, SignatureValue, KeyInfo, the unsigned signature properties before it and the ds:Objects that no reference
+     * names, other than QualifyingProperties.
      */
     static byte[] archiveData(XmlSignature s, Node stamp, byte[] data, VerifyingProperties references) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -220,7 +221,9 @@ public class XadesSigner extends XadesSigningAdapter
             protected void engineReset() {
             }
         };
+        java.util.Set<String> named = new java.util.HashSet<String>();
         for (Object o : s.getSignedInfo().getReferences()) {
+            named.add(String.valueOf(((Reference) o).getURI()));
             if (((Reference) o).getURI() == null) {
                 out.write(data);
             }
@@ -239,7 +242,8 @@ public class XadesSigner extends XadesSigningAdapter
             }
         }
         for (Object o : s.getObjects()) {
-            if (((StoreConfigHolder) o).getStoreConfig() == null) {
+            if (((StoreConfigHolder) o).getStoreConfig() == null
+                    && !named.contains("#" + ((Element) ((StoreConfigHolder) o).getNode()).getAttribute("Id"))) {
                 out.write(XmlUtils.canonicalize(CanonicalizationAlgorithm.C14N_OMMIT_COMMENTS, ((StoreConfigHolder) o).getNode()));
             }
         }

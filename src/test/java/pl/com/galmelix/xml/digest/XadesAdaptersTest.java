@@ -208,7 +208,8 @@ class XadesAdaptersTest {
             File xml = sign(SignatureType.XAdES_A, attach, false, data, "archiwum" + attach + ".xml", anna);
             XMLSignature s = santuario(xml);
             // ETSI TS 101 903 v1.3.2 7.7.1: each reference's data after its transforms, SignedInfo, SignatureValue, KeyInfo,
-            // the unsigned signature properties before the ArchiveTimeStamp, the ds:Objects but that of QualifyingProperties
+            // the unsigned signature properties before the ArchiveTimeStamp, the ds:Objects that no reference names but that of
+            // QualifyingProperties
             java.io.ByteArrayOutputStream in = new java.io.ByteArrayOutputStream();
             for (int i = 0; i < s.getSignedInfo().getLength(); i++) {
                 in.write(s.getSignedInfo().item(i).getContentsAfterTransformation().getBytes());
@@ -224,8 +225,13 @@ class XadesAdaptersTest {
                     parts.add(n);
                 }
             }
+            java.util.Set<String> named = new java.util.HashSet<>();
+            for (int i = 0; i < s.getSignedInfo().getLength(); i++) {
+                named.add(s.getSignedInfo().item(i).getURI());
+            }
             for (int i = 0; i < s.getObjectLength(); i++) {
-                if (s.getObjectItem(i).getElement().getElementsByTagNameNS("*", "QualifyingProperties").getLength() == 0) {
+                if (s.getObjectItem(i).getElement().getElementsByTagNameNS("*", "QualifyingProperties").getLength() == 0
+                        && !named.contains("#" + s.getObjectItem(i).getId())) {
                     parts.add(s.getObjectItem(i).getElement());
                 }
             }
