@@ -243,7 +243,7 @@ public class XadesSigner extends XadesSigningAdapter
         }
         for (Object o : s.getObjects()) {
             if (((StoreConfigHolder) o).getStoreConfig() == null
-                    && !named.contains("#" + ((Element) ((StoreConfigHolder) o).getNode()).getAttribute("Id"))) {
+                    && !named.contains("#" + ((StoreConfigHolder) o).getId())) {
                 out.write(XmlUtils.canonicalize(CanonicalizationAlgorithm.C14N_OMMIT_COMMENTS, ((StoreConfigHolder) o).getNode()));
             }
         }
