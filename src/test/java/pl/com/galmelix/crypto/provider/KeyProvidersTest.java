@@ -2,6 +2,7 @@ package pl.com.galmelix.crypto.provider;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -11,9 +12,12 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.MessageDigest;
+import java.math.BigInteger;
 import java.security.Signature;
 import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.security.interfaces.RSAPublicKey;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -34,6 +38,7 @@ import org.xml.sax.InputSource;
 import pl.com.galmelix.TestKeys;
 import pl.com.galmelix.crypto.provider.pkcs11.Pkcs11Provider;
 import pl.com.galmelix.crypto.provider.pkcs11.Pkcs11TokenProvider;
+import pl.com.galmelix.crypto.provider.pkcs11.Pkcs11TokenProvider2;
 import pl.com.galmelix.crypto.settings.ProvidersSettings;
 
 /**
@@ -150,4 +155,50 @@ class KeyProvidersTest {
         assertThrows(PasswordException.class, () -> signAndVerify(provider.getKeyCertInfos()[0], cardCert));
         provider.shutdown();
     }
+
+    /** The sessions open on the module: the handles that C_GetSessionInfo takes. */
+    static int openSessions(iaik.pkcs.pkcs11.wrapper.PKCS11 pkcs11) {
+        int open = 0;
+        for (long handle = 1; handle < 256; handle++) {
+            try {
+                pkcs11.C_GetSessionInfo(handle);
+                open++;
+            } catch (iaik.pkcs.pkcs11.wrapper.PKCS11Exception e) {
+            }
+        }
+        return open;
+    }
+
+    @Test
+    void newKeyPairOnTheCardIsRsa2048AndACancelClosesTheSession() throws Exception {
+        Pkcs11TokenProvider provider = new Pkcs11TokenProvider();
+        provider.enumerateTokens();
+        KeyCertInfo kci = provider.getKeyCertInfos()[0];
+        answers((String) null);
+        assertThrows(PasswordException.class, () -> provider.createSignedCertificate(kci));
+        assertEquals(0, openSessions(provider.getPkcs11()));
+        answers(TestKeys.PIN);
+        X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509")
+                .generateCertificate(new ByteArrayInputStream(provider.createSignedCertificate(kci)));
+        provider.shutdown();
+        RSAPublicKey key = (RSAPublicKey) cert.getPublicKey();
+        assertEquals(2048, key.getModulus().bitLength());
+        assertEquals(BigInteger.valueOf(65537), key.getPublicExponent());
+        cert.verify(key);
+    }
+
+    @Test
+    @Timeout(60)
+    void keptSessionLogsInAgainWhenTheCardLoggedOut() throws Exception {
+        Pkcs11TokenProvider2 provider = new Pkcs11TokenProvider2();
+        provider.enumerateTokens();
+        KeyCertInfo kci = provider.getKeyCertInfos()[0];
+        answers();
+        PasswordContainer.getInstance().setPasswordValidity(kci, TestKeys.PIN.toCharArray(), 10);
+        signAndVerify(kci, cardCert);
+        provider.getPkcs11().C_Logout(kci.getSession());
+        signAndVerify(kci, cardCert);
+        provider.shutdown();
+    }
+
 }

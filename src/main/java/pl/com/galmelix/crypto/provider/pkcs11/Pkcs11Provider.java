@@ -180,8 +180,9 @@ public class Pkcs11Provider implements KeyProvider {
 
 	public String getTokenDescription() throws ProviderException {
 		try {
-			if (pkcs11 != null) {
-				CK_TOKEN_INFO t = pkcs11.C_GetTokenInfo(pkcs11.C_GetSlotList(true)[0]);
+			long[] slots;
+			if (pkcs11 != null && (slots = pkcs11.C_GetSlotList(true)).length > 0) {
+				CK_TOKEN_INFO t = pkcs11.C_GetTokenInfo(slots[0]);
 
 				return new String(t.manufacturerID) + "\n" +
 					new String(t.label);
@@ -195,8 +196,9 @@ public class Pkcs11Provider implements KeyProvider {
 
 	public String getSerialNumber() throws ProviderException {
 		try {
-			if (pkcs11 != null) {
-				CK_TOKEN_INFO t = pkcs11.C_GetTokenInfo(pkcs11.C_GetSlotList(true)[0]);
+			long[] slots;
+			if (pkcs11 != null && (slots = pkcs11.C_GetSlotList(true)).length > 0) {
+				CK_TOKEN_INFO t = pkcs11.C_GetTokenInfo(slots[0]);
 
 				return new String(t.serialNumber);
 			}
@@ -261,7 +263,7 @@ public class Pkcs11Provider implements KeyProvider {
 						resetPasswordValidity(info);
 						retry = true;
 					} else {
-						throw new ProviderException(e);
+						throw e;
 					}
 				}
 			} while (true);
@@ -386,9 +388,11 @@ public class Pkcs11Provider implements KeyProvider {
 							PKCS11Constants.CKF_SERIAL_SESSION,
 							null, null);
 
-					loadCertificates(session, slots[(int)i]);
-
-					pkcs11.C_CloseSession(session);
+					try {
+						loadCertificates(session, slots[(int)i]);
+					} finally {
+						pkcs11.C_CloseSession(session);
+					}
 				}
 			}
 		} catch(PKCS11Exception e) {

@@ -170,9 +170,9 @@ public class Pkcs11TokenProvider implements KeyProvider {
 		template[2].type = PKCS11Constants.CKA_WRAP;
 		template[2].pValue = Boolean.valueOf(true);
 		template[3].type = PKCS11Constants.CKA_MODULUS_BITS;        
-		template[3].pValue = Integer.valueOf(1024);
+		template[3].pValue = Long.valueOf(2048);
 		template[4].type = PKCS11Constants.CKA_PUBLIC_EXPONENT;
-		template[4].pValue = Integer.valueOf(3);
+		template[4].pValue = new byte[] { 1, 0, 1 };
 		template[5].type = PKCS11Constants.CKA_LABEL;
 		template[5].pValue = tmpLabel + kci.getExtendedSubject();
 
@@ -330,42 +330,53 @@ public class Pkcs11TokenProvider implements KeyProvider {
 
 			long session = pkcs11.C_OpenSession(slots[i], PKCS11Constants.CKF_SERIAL_SESSION | PKCS11Constants.CKF_RW_SESSION, null, null);		
 		
-			boolean oldPin = false;
-			while (true) {
-				try {
-					char[] password = promptPassword(kci, oldPin);
-					pkcs11.C_Login(session, PKCS11Constants.CKU_USER, password, true);
-					kci.setSession(session);
-				} catch (PKCS11Exception e) {
-					if (e.getErrorCode() == PKCS11Constants.CKR_PIN_INCORRECT
-							|| e.getErrorCode() == PKCS11Constants.CKR_PIN_INVALID
-							|| e.getErrorCode() == PKCS11Constants.CKR_PIN_LEN_RANGE) {
-						invalidatePassword(kci);
-						oldPin = true;
-						continue;
+			long[] longs;
+			CK_MECHANISM mechanism;
+			try {
+				boolean oldPin = false;
+				while (true) {
+					try {
+						char[] password = promptPassword(kci, oldPin);
+						pkcs11.C_Login(session, PKCS11Constants.CKU_USER, password, true);
+						kci.setSession(session);
+					} catch (PKCS11Exception e) {
+						if (e.getErrorCode() == PKCS11Constants.CKR_PIN_INCORRECT
+								|| e.getErrorCode() == PKCS11Constants.CKR_PIN_INVALID
+								|| e.getErrorCode() == PKCS11Constants.CKR_PIN_LEN_RANGE) {
+							invalidatePassword(kci);
+							oldPin = true;
+							continue;
+						}
+						throw new ProviderException(e);
 					}
-					throw new ProviderException(e);
+					break;
 				}
-				break;
-			}
 
-			findPrivateKey(kci);
+				findPrivateKey(kci);
 
-			CK_MECHANISM mechanism = new CK_MECHANISM();
-			mechanism.mechanism = PKCS11Constants.CKM_RSA_PKCS_KEY_PAIR_GEN;
-			mechanism.pParameter = null;
+				mechanism = new CK_MECHANISM();
+				mechanism.mechanism = PKCS11Constants.CKM_RSA_PKCS_KEY_PAIR_GEN;
+				mechanism.pParameter = null;
 
-			CK_ATTRIBUTE[] publicKeyTemplate = publicKeyTemplate(kci);
-			CK_ATTRIBUTE[] privateKeyTemplate = privateKeyTemplate(kci);
-			long[] longs = pkcs11.C_GenerateKeyPair(session, mechanism, publicKeyTemplate, privateKeyTemplate, true);
+				CK_ATTRIBUTE[] publicKeyTemplate = publicKeyTemplate(kci);
+				CK_ATTRIBUTE[] privateKeyTemplate = privateKeyTemplate(kci);
+				longs = pkcs11.C_GenerateKeyPair(session, mechanism, publicKeyTemplate, privateKeyTemplate, true);
 
-			if (longs == null) {
-				pkcs11.C_CloseSession(session);
-				continue;
-			}
-			if (longs.length != 2) {
-				pkcs11.C_CloseSession(session);
-				continue;
+				if (longs == null) {
+					pkcs11.C_CloseSession(session);
+					continue;
+				}
+				if (longs.length != 2) {
+					pkcs11.C_CloseSession(session);
+					continue;
+				}
+			} catch (Exception e) {
+				// the session opened for this request is closed after an error as well
+				try {
+					pkcs11.C_CloseSession(session);
+				} catch (PKCS11Exception pkcse1) {
+				}
+				throw e;
 			}
 
 			long publicKeyHandle = longs[0];
@@ -398,7 +409,7 @@ public class Pkcs11TokenProvider implements KeyProvider {
 				publicKeyObject[3].pValue = template[0].pValue;
 				publicKeyObject[4] = new CK_ATTRIBUTE();
 				publicKeyObject[4].type = PKCS11Constants.CKA_PUBLIC_EXPONENT;
-				publicKeyObject[4].pValue = Integer.valueOf(3);
+				publicKeyObject[4].pValue = template[2].pValue;
 				publicKeyObject[5] = new CK_ATTRIBUTE();
 				publicKeyObject[5].type = PKCS11Constants.CKA_LABEL;
 				publicKeyObject[5].pValue = encodedStrings[10];
@@ -534,7 +545,10 @@ public class Pkcs11TokenProvider implements KeyProvider {
 		try {
 			String name = "";
 			if(this.pkcs11 != null) {
-				CK_TOKEN_INFO tokenInfo = this.pkcs11.C_GetTokenInfo(this.pkcs11.C_GetSlotList(true)[0]);
+				long[] slots = this.pkcs11.C_GetSlotList(true);
+				if (slots.length == 0)
+					throw new ProviderException(encodedStrings[9]);
+				CK_TOKEN_INFO tokenInfo = this.pkcs11.C_GetTokenInfo(slots[0]);
 				name = new String(tokenInfo.manufacturerID) +
 				"\n" +
 				new String(tokenInfo.label);
@@ -551,7 +565,10 @@ public class Pkcs11TokenProvider implements KeyProvider {
 		try {
 			String name = "";
 			if(this.pkcs11 != null) {
-				CK_TOKEN_INFO tokenInfo = this.pkcs11.C_GetTokenInfo(this.pkcs11.C_GetSlotList(true)[0]);
+				long[] slots = this.pkcs11.C_GetSlotList(true);
+				if (slots.length == 0)
+					throw new ProviderException(encodedStrings[9]);
+				CK_TOKEN_INFO tokenInfo = this.pkcs11.C_GetTokenInfo(slots[0]);
 				name = new String(tokenInfo.serialNumber);
 			} else {
 				name = new String(encodedStrings[19]);
@@ -604,7 +621,7 @@ public class Pkcs11TokenProvider implements KeyProvider {
 							oldPin = true;
 							continue;
 						}
-						throw new ProviderException(ex);
+						throw ex;
 					}
 					break;
 				}
@@ -736,8 +753,11 @@ public class Pkcs11TokenProvider implements KeyProvider {
 			for (int i = 0; i < slots.length; i++) {
 				if ((pkcs11.C_GetTokenInfo(slots[i]).flags & PKCS11Constants.CKF_TOKEN_INITIALIZED) == 0) continue;
 				session = pkcs11.C_OpenSession(slots[i], PKCS11Constants.CKF_SERIAL_SESSION, null, null);
-				loadCertificates(session, slots[i]);
-				pkcs11.C_CloseSession(session);
+				try {
+					loadCertificates(session, slots[i]);
+				} finally {
+					pkcs11.C_CloseSession(session);
+				}
 			}
 		}
 		catch (PKCS11Exception pkcse) {

@@ -67,11 +67,13 @@ public class Pkcs11TokenProvider2 extends Pkcs11TokenProvider {
                 // Otwarcie sesji dla każdego slota
                 long sesja = pkcs11.C_OpenSession(slotIds[i], PKCS11Constants.CKF_SERIAL_SESSION, null, null);
                 
-                // Pobranie listy załadowanych certyfikatów i kluczy prywatnych                 
-                loadCertificates(sesja, slotIds[i]);
-                
-                // Zamknięcie sesji
-                pkcs11.C_CloseSession(sesja);
+                try {
+                    // Pobranie listy załadowanych certyfikatów i kluczy prywatnych
+                    loadCertificates(sesja, slotIds[i]);
+                } finally {
+                    // Zamknięcie sesji
+                    pkcs11.C_CloseSession(sesja);
+                }
             }
 
             for (int i=0; i<certInfos.size(); ++i) {
@@ -125,6 +127,8 @@ public class Pkcs11TokenProvider2 extends Pkcs11TokenProvider {
                 
             } catch (PKCS11Exception e) {
                 try {
+                    // Zapamiętany PIN nie wystarczył: ponowne logowanie na karcie
+                    pinCache.put(keyCertInfo.getCertID(), null);
                     login(keyCertInfo);
                     return sign(dataToSign, keyCertInfo);
                 } catch (Exception e1) {
