@@ -201,4 +201,11 @@ class KeyProvidersTest {
         provider.shutdown();
     }
 
+    @Test
+    void wrongFilePasswordGoesBackToTheHandler() throws Exception {
+        KeyCertInfo kci = TestKeys.fileKey(p12);
+        answers("zle-haslo", new String(P12_PASSWORD));
+        signAndVerify(kci, fileCert);
+        assertEquals(Arrays.asList(false, true), asked);
+    }
 }

@@ -142,8 +142,14 @@ public class FileKeyStoreProvider
         if (paramKeyCertInfo.hasLockedPrivateprovider())
         {
           FileInputStream localFileInputStream = new FileInputStream(new File(new URI(paramKeyCertInfo.getSlotName())));
-          localKeyStore.load(localFileInputStream, password);
-          localFileInputStream.close();
+          try
+          {
+            localKeyStore.load(localFileInputStream, password);
+          }
+          finally
+          {
+            localFileInputStream.close();
+          }
           X509Certificate certificate = (X509Certificate)localKeyStore.getCertificate(findAlias(localKeyStore));
           if (!equalBytes(certificate.getEncoded(), paramKeyCertInfo.getCert())) {
             throw new ProviderException(new StringBuilder(strings[4]).append(paramKeyCertInfo.getSlotName()).append(strings[3]).toString());
@@ -177,6 +183,15 @@ public class FileKeyStoreProvider
       catch (FileNotFoundException localFileNotFoundException)
       {
         throw new ProviderException(localFileNotFoundException.getMessage());
+      }
+      catch (IOException localIOException)
+      {
+        // a key store file refuses a wrong password while loading: ask again as well
+        if (!(localIOException.getCause() instanceof UnrecoverableKeyException)) {
+          throw new ProviderException(localIOException.getMessage());
+        }
+        clearPassword(paramKeyCertInfo);
+        retry = true;
       }
       catch (Exception localException)
       {
@@ -317,7 +332,7 @@ public class FileKeyStoreProvider
     Enumeration localEnumeration = paramKeyStore.aliases();
     if (!localEnumeration.hasMoreElements())
     {
-      this.alias = null;
+      this.alias = "";
       throw new KeyStoreException(strings[17]);
     }
     return (String)localEnumeration.nextElement();
@@ -336,7 +351,15 @@ public class FileKeyStoreProvider
         BufferedInputStream bufferedStream = new BufferedInputStream(localFileInputStream);
         // set when the first safe bag of the first data content is not of the k.h type
         boolean needsPassword = false;
-        yb contents = ((i)new org.mozilla.jss.b.j().a(bufferedStream)).b().a_3();
+        yb contents;
+        try
+        {
+          contents = ((i)new org.mozilla.jss.b.j().a(bufferedStream)).b().a_3();
+        }
+        finally
+        {
+          localFileInputStream.close();
+        }
         KeyCertInfo localKeyCertInfo = new KeyCertInfo();
         for (int m = 0; m < contents.a_3(); m++)
         {
@@ -353,10 +376,15 @@ public class FileKeyStoreProvider
           }
           break;
         }
-        localFileInputStream.close();
         FileInputStream loadStream = new FileInputStream(new File(this.keyStoreUris[n]));
-        localKeyStore.load(loadStream, null);
-        loadStream.close();
+        try
+        {
+          localKeyStore.load(loadStream, null);
+        }
+        finally
+        {
+          loadStream.close();
+        }
         if (!needsPassword)
         {
           X509Certificate localX509Certificate = (X509Certificate)localKeyStore.getCertificate(findAlias(localKeyStore));
@@ -431,8 +459,14 @@ public class FileKeyStoreProvider
     {
       KeyStore localKeyStore = KeyStore.getInstance(strings[2]);
       FileInputStream localFileInputStream = new FileInputStream(new File(new URI(paramKeyCertInfo.getSlotName())));
-      localKeyStore.load(localFileInputStream, paramArrayOfChar);
-      localFileInputStream.close();
+      try
+      {
+        localKeyStore.load(localFileInputStream, paramArrayOfChar);
+      }
+      finally
+      {
+        localFileInputStream.close();
+      }
       X509Certificate localX509Certificate = (X509Certificate)localKeyStore.getCertificate(new String(paramKeyCertInfo.getCertID()));
       paramKeyCertInfo.setSlotID(-1L);
       paramKeyCertInfo.setCert(localX509Certificate.getEncoded());
@@ -495,7 +529,15 @@ public class FileKeyStoreProvider
       if (localFileInputStream != null)
       {
         // only files that load as a key store are accepted
-        KeyStore.getInstance(strings[2]).load(localFileInputStream, null);
+        try
+        {
+          KeyStore.getInstance(strings[2]).load(localFileInputStream, null);
+        }
+        catch (Exception localException)
+        {
+          localFileInputStream.close();
+          throw localException;
+        }
         for (int n = 0; n < paramArrayList.size(); n++)
         {
           URI localURI = (URI)paramArrayList.get(n);
