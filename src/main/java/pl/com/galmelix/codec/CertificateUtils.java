@@ -756,6 +756,9 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 				field = CertificateUtils.buildErrorInfo(e);
 			}
 		}
+		if (field == null) {
+			return null;
+		}
 		if (attr.b()) {
 			field.setCode(2);
 		} else {

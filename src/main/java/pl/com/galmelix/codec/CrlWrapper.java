@@ -35,7 +35,7 @@ public class CrlWrapper extends X509CRL {
 			InvalidBERException {
 		
 		CertificateFactory factory = certFactory;
-		if (!CertificateUtils.strictMode) {
+		if (!CertificateUtils.strictMode || factory == null) {
 			if (factory == null) {
 				factory = CertificateFactory.getInstance(strings[0]);
 				certFactory = factory;

@@ -127,8 +127,7 @@ public class ElementSequence implements org.mozilla.jss.asn1.j {
     public String toString() {
         boolean strict = CertificateUtils.strictMode;
         StringBuffer buffer = new StringBuffer();
-        // in strict mode the first element is appended before the bound check
-        for (int i = 0; (strict && i == 0) || i < elements.a_3(); i++) {
+        for (int i = 0; i < elements.a_3(); i++) {
             buffer.append(((org.mozilla.jss.d.c.h) elements.a(i)).toString());
             if (!strict && i < elements.a_3() - 1) {
                 buffer.append(" ");

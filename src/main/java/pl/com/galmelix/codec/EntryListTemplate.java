@@ -45,7 +45,7 @@ public class EntryListTemplate implements org.mozilla.jss.asn1.h {
 			if (!CertificateUtils.strictMode) {
 				return e;
 			}
-			e = new AttributeSet((pb) seq.a(0));
+			e = new AttributeSet((pb) seq.a(0), (yb) seq.a(1));
 		}
 		
 		return e;

@@ -101,7 +101,8 @@ public class Envelope
      * @see #tag
      */
     public void a(dc slot, OutputStream output) throws IOException {
-        encoded.a(slot, output);
+        // built again from the fields, so that what the setters changed is written too
+        new Envelope(header, body, counter).encoded.a(slot, output);
     }
 
     public static EnvelopeTemplate getDecoder() {

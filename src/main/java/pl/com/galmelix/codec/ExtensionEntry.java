@@ -47,12 +47,14 @@ public class ExtensionEntry implements org.mozilla.jss.asn1.j {
 	}
 	public void setId(rb id) {
 		this.id = id;
+		sequence = yb.of(this.id, this.value);
 	}
 	public ExtensionValue getValue() {
 		return value;
 	}
 	public void setValue(ExtensionValue value) {
 		this.value = value;
+		sequence = yb.of(this.id, this.value);
 	}
 	@Override
 	public dc a() {

@@ -26,14 +26,14 @@ public class ItemList implements org.mozilla.jss.asn1.j {
     }
 
     public void setItems(yb items) {
+        buffer = yb.of(items);
         this.items = items;
     }
 
     public ExtensionEntry[] getItemArray() {
         boolean strict = CertificateUtils.strictMode;
         ExtensionEntry[] entries = new ExtensionEntry[items.a_3()];
-        // in strict mode the bound is never checked
-        for (int i = 0; strict || i < entries.length; i++ ) {
+        for (int i = 0; i < entries.length; i++ ) {
             entries[i] = (ExtensionEntry) items.a(i);
         }
         return entries;

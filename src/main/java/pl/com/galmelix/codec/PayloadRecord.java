@@ -125,7 +125,7 @@ public class PayloadRecord implements org.mozilla.jss.asn1.j {
      */
     public void a(OutputStream output) throws IOException {
         yb encoding = CertificateUtils.strictMode ? encoded : null;
-        if (!CertificateUtils.strictMode) {
+        if (!CertificateUtils.strictMode || encoding == null) {
             encoding = (encoded != null) ? encoded : buildSequence();
         }
         encoding.a(output);
@@ -143,7 +143,7 @@ public class PayloadRecord implements org.mozilla.jss.asn1.j {
      */
     public void a(dc slot, OutputStream output) throws IOException {
         yb encoding = CertificateUtils.strictMode ? encoded : null;
-        if (!CertificateUtils.strictMode) {
+        if (!CertificateUtils.strictMode || encoding == null) {
             encoding = ((encoded != null) ? encoded : buildSequence());
         }
         encoding.a(slot, output);
@@ -317,8 +317,7 @@ public class PayloadRecord implements org.mozilla.jss.asn1.j {
     public org.mozilla.jss.asn1.v[] getAttributeArray() {
         boolean strict = CertificateUtils.strictMode;
         org.mozilla.jss.asn1.v[] l = new org.mozilla.jss.asn1.v[attributes.a_3()];
-        // in strict mode the bound is never checked
-        for (int i = 0; strict || i < l.length; i++ ) {
+        for (int i = 0; i < l.length; i++ ) {
             l[i] = (org.mozilla.jss.asn1.v) attributes.a(i);
         }
         return l;
@@ -332,8 +331,7 @@ public class PayloadRecord implements org.mozilla.jss.asn1.j {
     public org.mozilla.jss.asn1.v[] getExtensionArray() {
         boolean strict = CertificateUtils.strictMode;
         org.mozilla.jss.asn1.v[] l = new org.mozilla.jss.asn1.v[extensions.a_3()];
-        // in strict mode the bound is never checked
-        for (int i = 0; strict || i < l.length; i++ ) {
+        for (int i = 0; i < l.length; i++ ) {
             l[i] = (org.mozilla.jss.asn1.v) extensions.a(i);
         }
         return l;
@@ -361,12 +359,11 @@ public class PayloadRecord implements org.mozilla.jss.asn1.j {
         org.mozilla.jss.asn1.v subject =
                 new org.mozilla.jss.asn1.v(e.getSubject().getValue());
         yb attributes = new yb();
-        // in strict mode the first entry is added before the bound check
-        for (int i = 0; (strict && i == 0) || i < e.getAttributes().length; i++ ) {
+        for (int i = 0; i < e.getAttributes().length; i++ ) {
             attributes.a(new org.mozilla.jss.asn1.v(e.getAttributes()[i].getValue()));
         }
         yb extensions = new yb();
-        for (int i = 0; (strict && i == 0) || i < e.getExtensions().length; i++ ) {
+        for (int i = 0; i < e.getExtensions().length; i++ ) {
             extensions.a(new org.mozilla.jss.asn1.v(e.getExtensions()[i].getValue()));
         }
         org.mozilla.jss.asn1.s issuer =
@@ -380,7 +377,7 @@ public class PayloadRecord implements org.mozilla.jss.asn1.j {
         PayloadRecord payload =
                 new PayloadRecord(vx, serial, subject, attributes, extensions, issuer, signature,
                         publicKey, timestamp);
-        if (XmlElementBase.debugMode != 0) CertificateUtils.strictMode = !strict;
+        if (XmlElementBase.debugMode != 0) CertificateUtils.strictMode = strict;
         return payload;
     }
 

@@ -42,6 +42,8 @@ public class TbsCertList implements org.mozilla.jss.asn1.j {
 	public TbsCertList(pb issuer, Certificate2 revoked,
 			oc thisUpdate, hc nextUpdate) {
 		version = new oc(1L);
+		signatureInfo = falseValue;
+		entries = new yb();
 		
 		this.issuer = issuer;
 		this.revoked = revoked;
@@ -145,7 +147,7 @@ public class TbsCertList implements org.mozilla.jss.asn1.j {
 		boolean defaultFlag = CertificateUtils.strictMode;
 		
 		int size = entries.a_3();
-		for (int i = 0; defaultFlag || i < size; i++) {
+		for (int i = 0; i < size; i++) {
 			defaultFlag = false;
 			
 			org.mozilla.jss.d.a.f entry = (org.mozilla.jss.d.a.f) entries.a(i);

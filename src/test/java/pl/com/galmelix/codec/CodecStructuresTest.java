@@ -13,6 +13,7 @@ import org.bouncycastle.asn1.ASN1GeneralizedTime;
 import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.cmp.PKIFailureInfo;
 import org.bouncycastle.asn1.cmp.PKIFreeText;
 import org.bouncycastle.asn1.cmp.PKIStatus;
@@ -35,6 +36,8 @@ import org.junit.jupiter.api.Test;
 import org.mozilla.jss.asn1.h;
 import org.mozilla.jss.asn1.i;
 import org.mozilla.jss.asn1.j;
+import org.mozilla.jss.asn1.oc;
+import org.mozilla.jss.asn1.yb;
 import org.mozilla.jss.d.c.l;
 
 /** Struktury codec (TSTInfo, AuthorityKeyIdentifier, ESS SigningCertificate, PKIStatusInfo) z danych BouncyCastle. */
@@ -68,6 +71,31 @@ class CodecStructuresTest {
         assertEquals(1, info.getExtensions().getFirst().intValue());
         assertEquals(500, info.getExtensions().getSecond().intValue());
         assertEquals(null, info.getExtensions().getThird());
+    }
+
+    @Test
+    void tstInfoWithoutExtensionsAndBuiltByTheConstructor() throws Exception {
+        TSTInfo tst = new TSTInfo(new ASN1ObjectIdentifier("1.2.3.4"),
+                new MessageImprint(new AlgorithmIdentifier(NISTObjectIdentifiers.id_sha256), new byte[32]),
+                new ASN1Integer(42), new ASN1GeneralizedTime(new Date(1700000000000L)), null, null, null, null, null);
+        TbsCertList info = (TbsCertList) roundTrip(TbsCertList.getEntryTemplate(), tst);
+        assertArrayEquals(tst.getEncoded("DER"), i.a(new TbsCertList(info.getIssuer(), info.getRevoked(),
+                info.getThisUpdate(), info.getNextUpdate())));
+    }
+
+    /** Wartości nadane setterami trafiają do kodowania (AuthorityKeyIdentifier, ESSCertID, SigningCertificate). */
+    @Test
+    void settersReachTheEncoding() throws Exception {
+        Envelope aki = (Envelope) roundTrip(Envelope.getDecoder(), new AuthorityKeyIdentifier(new byte[] {5}, CA, BigInteger.ONE));
+        aki.setCounter(new oc(7));
+        assertArrayEquals(new AuthorityKeyIdentifier(new byte[] {5}, CA, BigInteger.valueOf(7)).getEncoded("DER"), i.a(aki));
+        ESSCertID id = new ESSCertID(new byte[20], new IssuerSerial(CA, BigInteger.valueOf(1234)));
+        ItemList list = (ItemList) roundTrip(ItemList.getDecoder(), new SigningCertificate(id));
+        ExtensionEntry entry = new ExtensionEntry(list.getItemArray()[0].getId());
+        entry.setValue(list.getItemArray()[0].getValue());
+        assertArrayEquals(id.getEncoded("DER"), i.a(entry));
+        list.setItems(yb.of(entry, entry));
+        assertArrayEquals(new DERSequence(new DERSequence(new ASN1Encodable[] {id, id})).getEncoded("DER"), i.a(list));
     }
 
     @Test
