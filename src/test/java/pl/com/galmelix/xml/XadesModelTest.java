@@ -13,9 +13,11 @@ import java.util.List;
 import org.apache.xml.security.signature.XMLSignature;
 import org.apache.xml.security.transforms.Transforms;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
+import pl.com.galmelix.crypto.library.CommitmentType;
 import pl.com.galmelix.crypto.library.SupportedDigestAlgorithm;
 import pl.com.galmelix.xml.elements.StoreConfig;
 import pl.com.galmelix.xml.model.RootSignature;
@@ -122,5 +124,27 @@ class XadesModelTest
         final XMLDecoder decoder = new XMLDecoder();
         final XmlException e = assertThrows(XmlException.class, () -> decoder.decode(decoder.parse(xml)));
         assertTrue(e.getMessage().contains("SignatureMethod"));
+    }
+
+    /** A document that names a DTD not at hand (as XHTML names its DTD) is read without it by both parsers. */
+    @Test
+    void documentNamingItsDtdIsReadWithoutIt(@TempDir final java.io.File dir) throws Exception {
+        final byte[] xml = new String(signedDocument(), "UTF-8").replaceFirst("<doc",
+                "<!DOCTYPE doc SYSTEM \"" + new java.io.File(dir, "doc.dtd").toURI() + "\"><doc").getBytes("UTF-8");
+        final XMLDecoder decoder = new XMLDecoder();
+        assertEquals("S1", decoder.decode(decoder.parse(xml)).getSignatures().get(0).getId());
+        assertEquals("doc", XmlUtils.parse(xml).getDocumentElement().getNodeName());
+    }
+
+    /** The commitment is read from the CommitmentTypeId's Identifier, also when a Description follows it. */
+    @Test
+    void commitmentWithDescriptionIsRead() throws Exception {
+        final byte[] xml = new String(signedDocument(), "UTF-8").replace("</SignedSignatureProperties>",
+                "</SignedSignatureProperties><SignedDataObjectProperties><CommitmentTypeIndication><CommitmentTypeId>"
+                + "<Identifier>urn:oid:1.2.840.113549.1.9.16.6.1</Identifier><Description>Proof of origin</Description>"
+                + "</CommitmentTypeId><AllSignedDataObjects/></CommitmentTypeIndication></SignedDataObjectProperties>")
+                .getBytes("UTF-8");
+        final XMLDecoder decoder = new XMLDecoder();
+        assertEquals(CommitmentType.PROOF_OF_ORIGIN, decoder.decode(decoder.parse(xml)).getSignatures().get(0).getCommitmentType());
     }
 }

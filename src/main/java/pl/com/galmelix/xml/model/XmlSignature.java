@@ -125,11 +125,13 @@ public class XmlSignature extends XmlElement
         return pl.com.galmelix.crypto.library.SignatureType.XAdES_BES;
     }
 
-    /** The xades:CommitmentTypeIndication's commitment, by the OID of its CommitmentTypeId; NOT_SET when there is none. */
+    /** The xades:CommitmentTypeIndication's commitment, by the OID of its CommitmentTypeId's Identifier; NOT_SET when there is none. */
     public pl.com.galmelix.crypto.library.CommitmentType getCommitmentType() {
         final org.w3c.dom.NodeList l = this.getNode() == null ? null
                 : ((org.w3c.dom.Element) this.getNode()).getElementsByTagNameNS("*", "CommitmentTypeId");
-        return l == null || l.getLength() == 0 ? pl.com.galmelix.crypto.library.CommitmentType.NOT_SET
-                : pl.com.galmelix.crypto.library.CommitmentType.fromIdentifier(l.item(0).getTextContent().trim());
+        final org.w3c.dom.NodeList id = l == null || l.getLength() == 0 ? l
+                : ((org.w3c.dom.Element) l.item(0)).getElementsByTagNameNS("*", "Identifier");
+        return id == null || id.getLength() == 0 ? pl.com.galmelix.crypto.library.CommitmentType.NOT_SET
+                : pl.com.galmelix.crypto.library.CommitmentType.fromIdentifier(id.item(0).getTextContent().trim());
     }
 }
