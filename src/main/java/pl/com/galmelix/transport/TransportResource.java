@@ -258,7 +258,7 @@ public class TransportResource {
 	public int getSize() throws IOException, TransportException {
 		if(hasUri()) {
 			InputStream is = openStream();
-			int result = is.available();
+			int result = (int) is.transferTo(java.io.OutputStream.nullOutputStream());
 			is.close();
 			return result;
 		} else {

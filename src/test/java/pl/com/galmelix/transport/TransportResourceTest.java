@@ -32,6 +32,10 @@ class TransportResourceTest {
                 assertArrayEquals(data, new TransportResource(uri).readBytes(), uri.toString());
                 assertArrayEquals(data, DataReader.readData(uri), uri.toString());
             }
+            Files.write(new File(dir, "duze.bin").toPath(), new byte[3 << 20]);
+            for (URI uri : new URI[] { new File(dir, "duze.bin").toURI(), http.resolve("duze.bin") }) {
+                assertEquals(3 << 20, new TransportResource(uri).getSize(), uri.toString());
+            }
             assertTrue(new TransportResource(http).isRemote());
             assertFalse(new TransportResource(file.toURI()).isRemote());
             TransportException missing = assertThrows(TransportException.class,
