@@ -124,7 +124,7 @@ public class ReferenceDigester {
                         try {
                             referencedNode = xpathTransform.apply(referencedNode);
                         } catch (XPathExpressionException e1) {
-                            e1.printStackTrace();
+                            throw new pl.a.a.a.a.a.c(e1);
                         }
                     } else if (((transformSteps[i] instanceof CanonicalizationTransform))) {
 
@@ -140,7 +140,7 @@ public class ReferenceDigester {
                             }
                             return digestValue;
                         } catch (Exception e1) {
-                            e1.printStackTrace();
+                            throw new pl.a.a.a.a.a.c(e1);
                         }
                     }
                 }
@@ -204,7 +204,7 @@ public class ReferenceDigester {
                         try {
                             refereedNode = xpathTransform.apply(refereedNode);
                         } catch (XPathExpressionException e1) {
-                            e1.printStackTrace();
+                            throw new pl.a.a.a.a.a.c(e1);
                         }
                     } else if (((transformSteps[i] instanceof CanonicalizationTransform))) {
 
@@ -220,7 +220,7 @@ public class ReferenceDigester {
                             }
                             return digestValue;
                         } catch (Exception e1) {
-                            e1.printStackTrace();
+                            throw new pl.a.a.a.a.a.c(e1);
                         }
                     }
                 }
@@ -295,7 +295,7 @@ public class ReferenceDigester {
 
                 return digestValue;
             } catch (Exception ex) {
-                ex.printStackTrace();
+                throw ex;
             } finally {
                 if (is != null) {
                     is.close();
@@ -350,7 +350,7 @@ public class ReferenceDigester {
                     try {
                         referencedNode = xpathTransform.apply(referencedNode);
                     } catch (XPathExpressionException e1) {
-                        e1.printStackTrace();
+                        throw new pl.a.a.a.a.a.c(e1);
                     }
                 } else if ((transformSteps[i] instanceof CanonicalizationTransform)) {
                     CanonicalizationTransform c14nTransform = (CanonicalizationTransform) transformSteps[i];
@@ -364,7 +364,7 @@ public class ReferenceDigester {
                         digest.update(bytes);
                         return;
                     } catch (Exception e1) {
-                        e1.printStackTrace();
+                        throw new pl.a.a.a.a.a.c(e1);
                     }
                 }
             }
@@ -546,7 +546,8 @@ public class ReferenceDigester {
         return is;
     }
 
-    private static byte[] digestStream(InputStream is, Reference reference, URI referenceLocation, MessageDigest digest) {
+    private static byte[] digestStream(InputStream is, Reference reference, URI referenceLocation, MessageDigest digest)
+            throws ParserConfigurationException, SAXException, IOException, ProviderException, NoSuchAlgorithmException, pl.a.a.a.a.a.c {
         byte[] byteNull = null;
         byte[] digestValue = null;
         byte[] referenceBytes = null;
@@ -593,7 +594,7 @@ public class ReferenceDigester {
                 digest.update(buffer, 0, read);
             }
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw ex;
         }
         return byteNull;
     }
