@@ -289,8 +289,8 @@ public class XadesSigner extends XadesSigningAdapter
 
     private void write(XmlSignature s, Document document, TransportSink target) throws Exception {
         byte[] out = document == null ? s.write("", "UTF-8", null) : DomSerializer.serialize(this.place(s).getNode().getOwnerDocument());
-        OutputStream os = target.openStream();
-        os.write(out);
-        os.close();
+        try (OutputStream os = target.openStream()) {
+            os.write(out);
+        }
     }
 }

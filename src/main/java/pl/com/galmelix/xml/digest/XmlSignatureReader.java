@@ -23,9 +23,15 @@ public class XmlSignatureReader {
 		return signature.hasExternalContent() ? new File(signature.getExternalContentPath()) : null;
 	}
 
-	/** The enveloped data of the ds:Object of that Id (or of the data reference), or null for detached data. */
+	/**
+	 * The enveloped data of the ds:Object of that Id (or of the data reference; for URI="" the document that holds the
+	 * signature), or null for detached data.
+	 */
 	public static byte[] getData(XmlSignature signature, String fragment) {
 		String uri = fragment != null ? "#" + fragment : getDataReference(signature).getURI().toString();
+		if (uri.length() == 0 && signature.getNode() != null) {
+			return XmlUtils.toBytes(signature.getNode().getOwnerDocument());
+		}
 		if (!uri.startsWith("#") || signature.getNode() == null) {
 			return null;
 		}

@@ -30,8 +30,8 @@ public class CerberSigner extends Flags {
 				+ boundary + "\r\n" + part + "\r\n--" + boundary + "\r\nContent-Type: application/pkcs7-signature; name=\"smime.p7s\"\r\n"
 				+ "Content-Transfer-Encoding: base64\r\nContent-Disposition: attachment; filename=\"smime.p7s\"\r\n\r\n"
 				+ Base64.getMimeEncoder().encodeToString(cms.getBytes()) + "\r\n--" + boundary + "--\r\n";
-		OutputStream out = target.openStream();
-		out.write(message.getBytes(StandardCharsets.UTF_8));
-		out.close();
+		try (OutputStream out = target.openStream()) {
+			out.write(message.getBytes(StandardCharsets.UTF_8));
+		}
 	}
 }
