@@ -594,6 +594,9 @@ public class ReferenceDigester {
                 digest.update(buffer, 0, read);
             }
         } catch (Exception ex) {
+            if (is != null) {
+                is.close(); // the caller's close is skipped by the throw
+            }
             throw ex;
         }
         return byteNull;
