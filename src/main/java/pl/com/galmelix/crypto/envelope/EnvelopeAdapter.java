@@ -115,11 +115,15 @@ public class EnvelopeAdapter extends AbstractAdapter {
 			byte[] buf = new byte[32 * 128];
 					
 			int len;
-			while ((len = in.read(buf)) >= 0)
-			{
-				fileOut.write(buf, 0, len);
+			try {
+				while ((len = in.read(buf)) >= 0)
+				{
+					fileOut.write(buf, 0, len);
+				}
+			} finally {
+				in.close();
+				fileOut.close();
 			}
-			fileOut.close();
 			
 			//create EncryptedContentInfo structure
 			
@@ -156,10 +160,9 @@ public class EnvelopeAdapter extends AbstractAdapter {
 			org.mozilla.jss.c.c envCi = new org.mozilla.jss.c.c(envelop); 
 			
 			//save encoded ContentInfo struct
-			OutputStream os = new FileOutputStream(new File(output)); 
-			
-			envCi.a(os); 
-			os.close(); 
+			try (OutputStream os = new FileOutputStream(new File(output))) {
+				envCi.a(os); 
+			}
 			
 			result.setResult(0);
 		} 
@@ -204,7 +207,11 @@ public class EnvelopeAdapter extends AbstractAdapter {
 
 			BufferedInputStream bis = new BufferedInputStream(new FileInputStream(inFile)); 
 		    org.mozilla.jss.c.c ci;  
-		    ci = (org.mozilla.jss.c.c) org.mozilla.jss.asn1.i.a(org.mozilla.jss.c.c.f(),bis); 
+		    try {
+		    	ci = (org.mozilla.jss.c.c) org.mozilla.jss.asn1.i.a(org.mozilla.jss.c.c.f(),bis); 
+		    } finally {
+		    	bis.close();
+		    }
 		    fileEnvelop = (m) ci.c(); 
 		    	
 		    xb reciInfo = fileEnvelop.b(); 
@@ -262,15 +269,14 @@ public class EnvelopeAdapter extends AbstractAdapter {
 			
 			InputStream inStream = (tmpIn != null) ? new FileInputStream(tmpIn) : new ByteArrayInputStream(encData.a_3());
 			
-			InputStream in = new CipherInputStream(inStream, decryptCipher);
-			OutputStream out = new FileOutputStream(output.getPath());
-			int len;
-			byte[] buf = new byte[32 * 128];
-			while ((len = in.read(buf)) >= 0) {
-				out.write(buf, 0, len);
+			try (InputStream in = new CipherInputStream(inStream, decryptCipher);
+					OutputStream out = new FileOutputStream(output.getPath())) {
+				int len;
+				byte[] buf = new byte[32 * 128];
+				while ((len = in.read(buf)) >= 0) {
+					out.write(buf, 0, len);
+				}
 			}
-			
-			out.close();
 			result.setCertInfo(kci);
 			result.setResult(0);
 		} 

@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
 import java.net.URI;
@@ -160,7 +161,7 @@ public class CryptoUtils {
 		
 		uri = new URI(sourceUri.getScheme(), sourceUri.getHost(), sourceUri.getPath(), null);
 		
-		final File file = new File(uri);
+		final File file = new File(uri.getPath());
 		return isLargeFile(file);
 	}
 	
@@ -190,7 +191,7 @@ public class CryptoUtils {
 		try {
 			file = File.createTempFile(strings[32], TEMP_SUFFIX, directory);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		tempFiles.add(file.toURI());
 		
@@ -204,7 +205,7 @@ public class CryptoUtils {
 		try {
 			file = File.createTempFile(fileName, TEMP_SUFFIX, directory);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		tempFiles.add(file.toURI());
 		
@@ -696,7 +697,7 @@ public class CryptoUtils {
 			if(zf.size() != 1) return null;
 			final ZipEntry ze = (ZipEntry) zf.entries().nextElement();
 			final String comment = ze.getComment();
-			if(!comment.equals(ZIP_MARKER))
+			if(!ZIP_MARKER.equals(comment))
 				return null;
 			
 			return ze.getName();

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -12,6 +13,10 @@ import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Cipher;
 
@@ -27,6 +32,7 @@ import org.mozilla.jss.asn1.oc;
 
 import pl.com.galmelix.TestKeys;
 import pl.com.galmelix.codec.CertificateChainTest;
+import pl.com.galmelix.crypto.common.utils.CryptoUtils;
 import pl.com.galmelix.crypto.library.CertificateSource;
 import pl.com.galmelix.crypto.library.properties.CertificateStore;
 import pl.com.galmelix.crypto.library.wrappers.SigningResult;
@@ -121,5 +127,39 @@ class UriAdapterTest {
         KeyTransRecipientInfo ktri = (KeyTransRecipientInfo) RecipientInfo.getInstance(EnvelopedData.getInstance(
                 cms.toASN1Structure().getContent()).getRecipientInfos().getObjectAt(0)).getInfo();
         assertEquals(32, rsa.doFinal(ktri.getEncryptedKey().getOctets()).length);
+    }
+
+    /** Links of this process's open files that name the test folder or a spooled content file. */
+    static List<String> openFiles(Path dir) throws Exception {
+        List<String> open = new ArrayList<>();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            String link = fd.exists() ? Files.readSymbolicLink(fd.toPath()).toString() : "";
+            if (link.startsWith(dir.toString()) || link.matches(".*/jss\\d+\\.tmp.*")) {
+                open.add(link);
+            }
+        }
+        return open;
+    }
+
+    @Test
+    void envelopeOfAZipClosesItsFilesAndNamesTheMarkedEntry() throws Exception {
+        CertificateStore store = store(TestKeys.fileKey(TestKeys.p12(dir, "CN=Anna Nowak,O=Plik,C=PL", null, null)));
+        store.setStrict(true);
+        PasswordContainer.getInstance((kci, container, wrong) -> container.setPasswordValidity(kci, TestKeys.P12_PASSWORD, 1), true);
+        byte[] data = new byte[100000];
+        new java.util.Random(2).nextBytes(data);
+        Path in = Files.write(dir.resolve("dane.bin"), data);
+        URI envelope = dir.resolve("dane.p7m").toUri();
+        assertEquals(0, new UriAdapter(store).resolveUris(in.toUri(), envelope).getResult());
+        org.mozilla.jss.util.e.a(true);
+        SigningResult r = new UriAdapter(store).resolveUrisAlt(envelope, dir.resolve("dane.zip").toUri());
+        org.mozilla.jss.util.e.a(false);
+        assertEquals(0, r.getResult(), r.getMessage());
+        assertEquals(List.of(), openFiles(dir));
+        assertEquals("dane.bin", CryptoUtils.findMarkedEntry(dir.resolve("dane.zip").toFile()));
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(dir.resolve("bez.zip").toFile()))) {
+            zip.putNextEntry(new ZipEntry("dane.bin"));
+        }
+        assertNull(CryptoUtils.findMarkedEntry(dir.resolve("bez.zip").toFile()));
     }
 }
