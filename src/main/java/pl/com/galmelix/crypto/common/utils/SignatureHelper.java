@@ -1249,13 +1249,13 @@ public  class SignatureHelper {
 		TransportResource resource = new TransportResource(uri);
 		boolean isStripped = false;
 		ByteArrayOutputStream bais = new ByteArrayOutputStream();
-		InputStream fis = resource.openStream();
-		if (verify) {
-			isStripped = XmlTransformer.transformUnchecked(fis, bais);
-		} else {
-			isStripped = XmlTransformer.transformChecked(fis, bais);
+		try (InputStream fis = resource.openStream()) {
+			if (verify) {
+				isStripped = XmlTransformer.transformUnchecked(fis, bais);
+			} else {
+				isStripped = XmlTransformer.transformChecked(fis, bais);
+			}
 		}
-		fis.close();
 		return decodeElements(bais.toByteArray(), isStripped);
 	}
 
@@ -1263,13 +1263,13 @@ public  class SignatureHelper {
 		TransportResource resource = new TransportResource(uri);
 		boolean isStripped = false;
 		ByteArrayOutputStream bais = new ByteArrayOutputStream();
-		InputStream fis = resource.openStream();
-		if (verify) {
-			isStripped = XmlTransformer.transformUnchecked(fis, bais);
-		} else {
-			isStripped = XmlTransformer.transformChecked(fis, bais);
+		try (InputStream fis = resource.openStream()) {
+			if (verify) {
+				isStripped = XmlTransformer.transformUnchecked(fis, bais);
+			} else {
+				isStripped = XmlTransformer.transformChecked(fis, bais);
+			}
 		}
-		fis.close();
 		return parseElements(bais.toByteArray(), isStripped);
 	}
 
@@ -1309,19 +1309,15 @@ public  class SignatureHelper {
 		try {
 			fileUri = new URI(uri.getScheme(), uri.getHost(), uri.getPath(), null);
 		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
+			throw new TransportException(e.getMessage(), 1999);
 		}
-		try {
-			org.mozilla.jss.util.e.a(true);
-			FileInputStream is = new FileInputStream(new File(fileUri));
+		org.mozilla.jss.util.e.a(true);
+		try (FileInputStream is = new FileInputStream(new File(fileUri.getPath()))) {
 			org.mozilla.jss.c.w[] signerInfos = readSignerInfosFromFile(is);
-			is.close();
 			return signerInfos;
-		} catch (Exception e) {
-			e.printStackTrace();
+		} catch (IOException e) {
+			throw new TransportException(e.getMessage(), 1999);
 		}
-		return null;
 	}
 
 	public static org.mozilla.jss.c.w[] readSignerInfosFromFile(FileInputStream fis) throws InvalidBERException {
@@ -1346,16 +1342,19 @@ public  class SignatureHelper {
 	public static LinkedHashMap<String, org.mozilla.jss.c.w> getSignatureMap(URI pdfUri) throws TransportException, IOException, InvalidBERException {
 		LinkedHashMap<String, org.mozilla.jss.c.w> outputSignatures = new LinkedHashMap<String, org.mozilla.jss.c.w>();
 		PadesContext padesContext = new PadesContext(pdfUri);
-		ArrayList<String> sigNames = padesContext.getSignatureNames();
-		for (int i = sigNames.size() - 1; i >= 0; i--) {
-			String sigName = sigNames.get(i);
-			byte[] csBytes = padesContext.getSignatureContents(sigName);
-			org.mozilla.jss.c.w[] signerInfos = parseSignedData(csBytes);
-			if (signerInfos.length == 1) {
-				outputSignatures.put(sigName.toLowerCase(), signerInfos[0]);
+		try {
+			ArrayList<String> sigNames = padesContext.getSignatureNames();
+			for (int i = sigNames.size() - 1; i >= 0; i--) {
+				String sigName = sigNames.get(i);
+				byte[] csBytes = padesContext.getSignatureContents(sigName);
+				org.mozilla.jss.c.w[] signerInfos = parseSignedData(csBytes);
+				if (signerInfos.length == 1) {
+					outputSignatures.put(sigName.toLowerCase(), signerInfos[0]);
+				}
 			}
+		} finally {
+			padesContext.close();
 		}
-		padesContext.close();
 		return outputSignatures;
 	}
 
@@ -1369,16 +1368,19 @@ public  class SignatureHelper {
 	public static LinkedHashMap<String, org.mozilla.jss.c.w> getSignatureMapFromBytes(byte[] pdfBytes) throws IOException, InvalidBERException {
 		LinkedHashMap<String, org.mozilla.jss.c.w> outputSignatures = new LinkedHashMap<String, org.mozilla.jss.c.w>();
 		PadesContext padesContext = new PadesContext(pdfBytes);
-		ArrayList<String> sigNames = padesContext.getSignatureNames();
-		for (int i = sigNames.size() - 1; i >= 0; i--) {
-			String sigName = sigNames.get(i);
-			byte[] csBytes = padesContext.getSignatureContents(sigName);
-			org.mozilla.jss.c.w[] signerInfos = parseSignedData(csBytes);
-			if (signerInfos.length == 1) {
-				outputSignatures.put(sigName.toLowerCase(), signerInfos[0]);
+		try {
+			ArrayList<String> sigNames = padesContext.getSignatureNames();
+			for (int i = sigNames.size() - 1; i >= 0; i--) {
+				String sigName = sigNames.get(i);
+				byte[] csBytes = padesContext.getSignatureContents(sigName);
+				org.mozilla.jss.c.w[] signerInfos = parseSignedData(csBytes);
+				if (signerInfos.length == 1) {
+					outputSignatures.put(sigName.toLowerCase(), signerInfos[0]);
+				}
 			}
+		} finally {
+			padesContext.close();
 		}
-		padesContext.close();
 		return outputSignatures;
 	}
 
@@ -1737,7 +1739,7 @@ public  class SignatureHelper {
 			PublicProvider publicProvider = new PublicProvider();
 			ByteArrayOutputStream bais = new ByteArrayOutputStream();
 			boolean isStripped = XmlTransformer.transformUnchecked(new ByteArrayInputStream(bytes), bais);
-			XmlSignature[] signatureElements = decodeElements(bytes, isStripped);
+			XmlSignature[] signatureElements = decodeElements(bais.toByteArray(), isStripped);
 			for (int e = 0; e < signatureElements.length; e++) {
 				XmlSignature signatureElement = signatureElements[e];
 				SignatureWrapper signatureWrapper = createChildWrapper(bytes, null, signatureElement, true, publicProvider, null, null);

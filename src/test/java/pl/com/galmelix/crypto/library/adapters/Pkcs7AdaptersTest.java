@@ -37,6 +37,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 import pl.com.galmelix.TestKeys;
 import pl.com.galmelix.codec.CertificateChainTest;
+import pl.com.galmelix.crypto.common.utils.CryptoUtils;
+import pl.com.galmelix.crypto.common.utils.SignatureHelper;
 import pl.com.galmelix.crypto.library.SignatureType;
 import pl.com.galmelix.crypto.library.SupportedDigestAlgorithm;
 import pl.com.galmelix.crypto.library.properties.SigningProperties;
@@ -52,6 +54,7 @@ import pl.com.galmelix.crypto.provider.HardwareProvider;
 import pl.com.galmelix.crypto.provider.ProviderManager;
 import pl.com.galmelix.crypto.provider.ProvidersDescription;
 import pl.com.galmelix.crypto.provider.keystore.FileKeyStoreProvider;
+import pl.com.galmelix.transport.TransportException;
 import pl.com.galmelix.transport.TransportResource;
 import pl.com.galmelix.transport.TransportSink;
 import stubs.StandInServer;
@@ -135,6 +138,16 @@ class Pkcs7AdaptersTest {
         assertEquals(2, verify(dir.resolve("zmieniony.p7s").toFile(), null));
         Files.write(data.toPath(), "Dokument do podpisu".getBytes());
         assertEquals(2, verify(dir.resolve("podpisfalse.p7s").toFile(), data));
+    }
+
+    @Test
+    void signatureFileOfARelativePathVerifiesAndAMissingOneIsAnError() throws Exception {
+        Path p7 = dir.resolve("wzgledny.p7s");
+        new SigningAdapter(null).createSignature(new TransportResource(DATA), new TransportSink(p7.toUri()), props(SignatureType.PKCS7, true, anna));
+        URI relative = new URI(null, null, Path.of("").toAbsolutePath().relativize(p7).toString(), null);
+        assertEquals(0, new VerifyingAdapter().verifyData(relative, new VerifyingProperties()).getResult());
+        assertFalse(CryptoUtils.isLargeUri(relative));
+        assertThrows(TransportException.class, () -> SignatureHelper.readSignerInfos(dir.resolve("brak.p7s").toUri()));
     }
 
     @Test
