@@ -145,9 +145,9 @@ public class Flags extends SigningAdapter2 {
 
 	private void write(u signedData, TransportSink target) throws Exception {
 		reportStart(2);
-		OutputStream out = target.openStream();
-		new c(signedData).a(out);
-		out.close();
+		try (OutputStream out = target.openStream()) {
+			new c(signedData).a(out);
+		}
 		reportEnd(2);
 	}
 }

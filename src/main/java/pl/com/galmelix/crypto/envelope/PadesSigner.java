@@ -39,12 +39,12 @@ public class PadesSigner extends Flags {
 					field.setPartialName(pdfProperties.getFieldName());
 				}
 			}
-			OutputStream out = target.openStream();
-			ExternalSigningSupport external = document.saveIncrementalForExternalSigning(out);
-			TransportSink cms = new TransportSink();
-			super.sign(new TransportResource(external.getContent().readAllBytes()), cms, properties, false);
-			external.setSignature(cms.getBytes());
-			out.close();
+			try (OutputStream out = target.openStream()) {
+				ExternalSigningSupport external = document.saveIncrementalForExternalSigning(out);
+				TransportSink cms = new TransportSink();
+				super.sign(new TransportResource(external.getContent().readAllBytes()), cms, properties, false);
+				external.setSignature(cms.getBytes());
+			}
 		}
 	}
 }
