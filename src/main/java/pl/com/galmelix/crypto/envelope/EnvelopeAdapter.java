@@ -83,7 +83,7 @@ public class EnvelopeAdapter extends AbstractAdapter {
 			SecretKey secretKey = kg.generateKey();
 
 			// use a temporary file for large input files
-			File inFile = new File(input);
+			File inFile = new File(input.getPath());
 			File tmpInFile = inFile;
 			if(CryptoUtils.isLargeFile(tmpInFile))
 			{
@@ -160,7 +160,7 @@ public class EnvelopeAdapter extends AbstractAdapter {
 			org.mozilla.jss.c.c envCi = new org.mozilla.jss.c.c(envelop); 
 			
 			//save encoded ContentInfo struct
-			try (OutputStream os = new FileOutputStream(new File(output))) {
+			try (OutputStream os = new FileOutputStream(new File(output.getPath()))) {
 				envCi.a(os); 
 			}
 			

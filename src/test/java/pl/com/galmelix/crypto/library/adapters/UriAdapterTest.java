@@ -142,7 +142,7 @@ class UriAdapterTest {
     }
 
     @Test
-    void envelopeOfAZipClosesItsFilesAndNamesTheMarkedEntry() throws Exception {
+    void envelopeOfAZipFromRelativePathsClosesItsFilesAndNamesTheMarkedEntry() throws Exception {
         CertificateStore store = store(TestKeys.fileKey(TestKeys.p12(dir, "CN=Anna Nowak,O=Plik,C=PL", null, null)));
         store.setStrict(true);
         PasswordContainer.getInstance((kci, container, wrong) -> container.setPasswordValidity(kci, TestKeys.P12_PASSWORD, 1), true);
@@ -150,9 +150,12 @@ class UriAdapterTest {
         new java.util.Random(2).nextBytes(data);
         Path in = Files.write(dir.resolve("dane.bin"), data);
         URI envelope = dir.resolve("dane.p7m").toUri();
-        assertEquals(0, new UriAdapter(store).resolveUris(in.toUri(), envelope).getResult());
+        Path cwd = Path.of("").toAbsolutePath();
+        SigningResult r = new UriAdapter(store).resolveUris(new URI(null, null, cwd.relativize(in).toString(), null),
+                new URI(null, null, cwd.relativize(Path.of(envelope)).toString(), null));
+        assertEquals(0, r.getResult(), r.getMessage());
         org.mozilla.jss.util.e.a(true);
-        SigningResult r = new UriAdapter(store).resolveUrisAlt(envelope, dir.resolve("dane.zip").toUri());
+        r = new UriAdapter(store).resolveUrisAlt(envelope, dir.resolve("dane.zip").toUri());
         org.mozilla.jss.util.e.a(false);
         assertEquals(0, r.getResult(), r.getMessage());
         assertEquals(List.of(), openFiles(dir));
