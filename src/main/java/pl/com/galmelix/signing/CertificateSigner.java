@@ -17,7 +17,7 @@ import org.mozilla.jss.d.c.v;
 
 /**
  * Builds the self-signed certificate of a key pair made on a card: first the to-be-signed part (X.509 v3,
- * issuer = subject, valid for a year, SHA-1 with RSA), then the certificate with the signature over it.
+ * issuer = subject, valid for a year, SHA-256 with RSA), then the certificate with the signature over it.
  */
 public class CertificateSigner {
 
@@ -32,6 +32,6 @@ public class CertificateSigner {
     }
 
     private static b algorithm() {
-        return new b(new pb("1.2.840.113549.1.1.5"), new nb());
+        return new b(new pb("1.2.840.113549.1.1.11"), new nb());
     }
 }

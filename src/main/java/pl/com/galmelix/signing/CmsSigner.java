@@ -44,16 +44,16 @@ public class CmsSigner {
 				org.mozilla.jss.a.a toBeSigned = CertificateSigner
 						.buildTbsCertificate(signedX509CertificateV3.d().h(), signAlg);
 
-				// SHA-1 hash of the encoded to-be-signed content
+				// SHA-256 hash of the encoded to-be-signed content
 				ByteArrayOutputStream toBeSignedBytes = new ByteArrayOutputStream();
 				toBeSigned.a(toBeSignedBytes);
 
-				byte[] d = pp.hashMessage(toBeSignedBytes.toByteArray(), SupportedDigestAlgorithm.SHA1);
+				byte[] d = pp.hashMessage(toBeSignedBytes.toByteArray(), SupportedDigestAlgorithm.SHA256);
 
 				// wrap the digest together with its algorithm identifier before signing
 				ByteArrayOutputStream signedAttrs = new ByteArrayOutputStream();
 				rb digest = new rb(d);
-				org.mozilla.jss.d.c.b digestAlgid = new org.mozilla.jss.d.c.b(SupportedDigestAlgorithm.SHA1.getOID(), new nb());
+				org.mozilla.jss.d.c.b digestAlgid = new org.mozilla.jss.d.c.b(SupportedDigestAlgorithm.SHA256.getOID(), new nb());
 				new org.mozilla.jss.c.g(digestAlgid,
 						digest).a(signedAttrs);
 

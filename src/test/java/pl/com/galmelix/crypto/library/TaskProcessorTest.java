@@ -228,6 +228,7 @@ class TaskProcessorTest {
         Path data = file("dane.txt", DATA);
         Path attached = file("a.p7s", silent(TestKeys.PIN).createSignature_PKCS7_Time(DATA, false));
         verified(attached, null, 1);
+        assertEquals("2.16.840.1.101.3.4.2.1", new CMSSignedData(Files.readAllBytes(attached)).getSignerInfos().iterator().next().getDigestAlgOID());
         Path detached = file("d.p7s", silent(TestKeys.PIN).createSignature_PKCS7(DATA, true));
         verified(detached, data, 1);
         Path data2 = file("dane2.txt", "drugi dokument".getBytes());
@@ -257,9 +258,9 @@ class TaskProcessorTest {
         org.w3c.dom.Element reference = (org.w3c.dom.Element) f.newDocumentBuilder().parse(new java.io.ByteArrayInputStream(
                 silent(TestKeys.PIN).createSignature_XAdES_BES(DATA, true))).getElementsByTagNameNS("*", "Reference").item(0);
         assertFalse(reference.hasAttribute("URI"));
-        assertEquals("http://www.w3.org/2000/09/xmldsig#sha1",
+        assertEquals("http://www.w3.org/2001/04/xmlenc#sha256",
                 ((org.w3c.dom.Element) reference.getElementsByTagNameNS("*", "DigestMethod").item(0)).getAttribute("Algorithm"));
-        assertEquals(Base64.getEncoder().encodeToString(java.security.MessageDigest.getInstance("SHA-1").digest(DATA)),
+        assertEquals(Base64.getEncoder().encodeToString(java.security.MessageDigest.getInstance("SHA-256").digest(DATA)),
                 reference.getElementsByTagNameNS("*", "DigestValue").item(0).getTextContent());
         assertTrue(new String(silent(TestKeys.PIN).createSignature_XAdES_A(DATA, true), "UTF-8").contains("ArchiveTimeStamp"));
     }

@@ -37,7 +37,7 @@ public class SigningProperties {
     private boolean dataAttach ;
     private String encoding = defaultEncoding;
 
-    private SupportedDigestAlgorithm digestAlgorithm = SupportedDigestAlgorithm.SHA1;
+    private SupportedDigestAlgorithm digestAlgorithm = SupportedDigestAlgorithm.SHA256;
 
     private boolean eDeclaration = false;
 
@@ -343,7 +343,7 @@ public class SigningProperties {
         boolean instrumentationEnabled = VerifyingProperties.instrumentationEnabled;
         timeStampInputData = false;
 
-        digestAlgorithm = SupportedDigestAlgorithm.SHA1;
+        digestAlgorithm = SupportedDigestAlgorithm.SHA256;
         eDeclaration = false;
         commitmentType = CommitmentType.NOT_SET;
         enveloped = false;

@@ -11,7 +11,7 @@ public class TimeStampingProperties
     private CryptoProvider publicProvider;
     private boolean authorisation;
     private String policy ;
-    private SupportedDigestAlgorithm digestAlgorithm = SupportedDigestAlgorithm.SHA1;
+    private SupportedDigestAlgorithm digestAlgorithm = SupportedDigestAlgorithm.SHA256;
 
     /**
      * @return the authorisation

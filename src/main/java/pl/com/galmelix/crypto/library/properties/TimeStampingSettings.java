@@ -9,7 +9,7 @@ public class TimeStampingSettings
      private KeyCertInfo keyCertInfo;
      private CryptoProvider publicProvider;
      private String policy ;
-     private SupportedDigestAlgorithm digestAlgorithm = SupportedDigestAlgorithm.SHA1;
+     private SupportedDigestAlgorithm digestAlgorithm = SupportedDigestAlgorithm.SHA256;
 
      /**
       * @return the publicProvider

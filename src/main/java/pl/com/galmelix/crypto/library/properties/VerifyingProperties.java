@@ -21,7 +21,7 @@ public class VerifyingProperties
     private URI documentDependenciesFolder = null;
     private String signatureFileLocation ;
     private URI xAdESDataFileName;
-    private SupportedDigestAlgorithm digestAlgorithm = SupportedDigestAlgorithm.SHA1;
+    private SupportedDigestAlgorithm digestAlgorithm = SupportedDigestAlgorithm.SHA256;
 
     //for enveloped signatures
     private boolean envelopedSignature = false;

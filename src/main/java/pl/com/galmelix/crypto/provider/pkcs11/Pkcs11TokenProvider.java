@@ -417,12 +417,12 @@ public class Pkcs11TokenProvider implements KeyProvider {
     			acertEncoded.a( baos );
 	            PublicProvider tempPordiverObject = new PublicProvider();
 	            byte[] baFing = tempPordiverObject.hashMessage(baos.toByteArray(),
-	                SupportedDigestAlgorithm.SHA1);
+	                SupportedDigestAlgorithm.SHA256);
 
 	            baos = new ByteArrayOutputStream();
 	            rb digest = new rb(baFing);
 	            org.mozilla.jss.d.c.b digestAlgorithm = new org.mozilla.jss.d.c.b(
-	                SupportedDigestAlgorithm.SHA1.getOID(), new nb());
+	                SupportedDigestAlgorithm.SHA256.getOID(), new nb());
 	            g aDerDigestInfo = new g(digestAlgorithm, digest);
 	            aDerDigestInfo.a(baos);
 	            

@@ -63,7 +63,6 @@ class TimeStampingAdapterTest {
         server = new StandInServer(0, dir.toFile());
         tsaCert = TestKeys.tsa(server);
         tsp.setTimeStampHost("http://127.0.0.1:" + server.getPort() + "/tsa");
-        tsp.setDigestAlgorithm(SupportedDigestAlgorithm.SHA256);
         tsp.setPublicProvider(new PublicProvider());
         KeyPair caKey = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         X509Certificate ca = CertificateChainTest.cert("CN=Test CA,C=PL", caKey, null, null);
