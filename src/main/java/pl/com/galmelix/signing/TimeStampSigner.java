@@ -8,6 +8,8 @@ import java.net.URL;
 import java.security.SecureRandom;
 
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 import org.bouncycastle.tsp.TimeStampRequest;
 import org.bouncycastle.tsp.TimeStampRequestGenerator;
 import org.bouncycastle.tsp.TimeStampResponse;
@@ -24,7 +26,8 @@ import pl.com.galmelix.localstore.LocalStore;
 
 /**
  * RFC 3161 client (also named signing.Signer): sends a time-stamp request for a digest to the TSA of
- * the TimeStampingProperties, checks the response and returns the token as a ContentInfo.
+ * the TimeStampingProperties, checks the response and the token's signature by the TSA certificate it holds
+ * and returns the token as a ContentInfo.
  */
 public class TimeStampSigner {
 
@@ -67,6 +70,8 @@ public class TimeStampSigner {
 			TimeStampResponse response = new TimeStampResponse(answer);
 			response.validate(request);
 			TimeStampToken token = response.getTimeStampToken();
+			token.validate(new JcaSimpleSignerInfoVerifierBuilder().build(
+					(X509CertificateHolder) token.getCertificates().getMatches(token.getSID()).iterator().next()));
 			org.mozilla.jss.c.c contentInfo = (org.mozilla.jss.c.c) CertificateUtils.decode(org.mozilla.jss.c.c.f(),
 					token.getEncoded());
 			if (result != null) {

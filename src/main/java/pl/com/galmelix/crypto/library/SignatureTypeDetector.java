@@ -28,7 +28,7 @@ public class SignatureTypeDetector {
     }
 
     public static SignatureType detect(byte[] data) throws CryptoException {
-        String text = new String(data, 0, Math.min(data.length, 1 << 20), StandardCharsets.ISO_8859_1);
+        String text = new String(data, StandardCharsets.ISO_8859_1);
         String head = text.trim().toLowerCase(Locale.ROOT);
         if (head.startsWith("%pdf")) {
             return text.toUpperCase(Locale.ROOT).contains(TST_ATTRIBUTE_HEX) ? SignatureType.PAdES_T : SignatureType.PAdES;

@@ -83,6 +83,10 @@ class FormatsAdaptersTest {
     @Test
     void padesCoversTheFileAndAChangedByteFails() throws Exception {
         Path pdf = pdf("umowa.pdf");
+        try (PDDocument doc = Loader.loadPDF(pdf.toFile())) { // over a megabyte: the signature lies past the first one
+            doc.getDocumentInformation().setKeywords("umowa ".repeat(200000));
+            doc.save(pdf.toFile(), org.apache.pdfbox.pdfwriter.compress.CompressParameters.NO_COMPRESSION);
+        }
         for (SignatureType type : new SignatureType[] {SignatureType.PAdES, SignatureType.PAdES_T}) {
             Path signed = dir.resolve(type + ".pdf");
             SigningProperties p = props(type);
@@ -107,6 +111,7 @@ class FormatsAdaptersTest {
                 assertEquals(type, v.getSignatureType());
             }
             assertEquals(1, verify(signed, "#1").getResult());
+            assertEquals(type, pl.com.galmelix.crypto.library.SignatureTypeDetector.detect(signed.toUri()));
             int at = new String(bytes, StandardCharsets.ISO_8859_1).indexOf("612");
             bytes[at + 2] = '3';
             assertEquals(2, verify(write("zmieniony.pdf", bytes), "").getResult());
