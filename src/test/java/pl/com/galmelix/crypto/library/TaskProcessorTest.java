@@ -152,6 +152,31 @@ class TaskProcessorTest {
         return null;
     }
 
+    /** Gives the PIN to each PIN dialog (k) until done. */
+    static void answerPins(Future<?> done) throws Exception {
+        for (JPasswordField pin; (pin = showing(JPasswordField.class, null, done)) != null;) {
+            // answered once the dialog has focus: its componentShown, which resets the pane's value, has run by then
+            for (Window dialog = SwingUtilities.getWindowAncestor(pin); !dialog.isFocused() && !done.isDone();) {
+                Thread.sleep(20);
+            }
+            pin.setText(TestKeys.PIN);
+            JOptionPane pane = (JOptionPane) SwingUtilities.getAncestorOfClass(JOptionPane.class, pin);
+            SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
+        }
+    }
+
+    /** The PIN given to SilentSignatureProcessor serves one call and is wiped; the next call asks for it (k). */
+    @Test
+    @Timeout(120)
+    void silentProcessorAsksThePinOnItsSecondCall() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        SilentSignatureProcessor s = silent(TestKeys.PIN);
+        verified(file("s1.p7s", s.createSignature_PKCS7(DATA, false)), null, 1);
+        Future<byte[]> second = Executors.newSingleThreadExecutor().submit(() -> s.createSignature_PKCS7(DATA, false));
+        answerPins(second);
+        verified(file("s2.p7s", second.get()), null, 1);
+    }
+
     @Test
     @Timeout(120)
     void windowShowsTheTasksThenCancelsOrSigns() throws Exception {
@@ -189,15 +214,7 @@ class TaskProcessorTest {
 
         Future<String> signed = Executors.newSingleThreadExecutor().submit(() -> tp.doTaskList(list));
         SwingUtilities.invokeAndWait(showing(AbstractButton.class, "Podpisz", null)::doClick);
-        for (JPasswordField pin; (pin = showing(JPasswordField.class, null, signed)) != null;) {
-            // answered once the dialog has focus: its componentShown, which resets the pane's value, has run by then
-            for (Window dialog = SwingUtilities.getWindowAncestor(pin); !dialog.isFocused() && !signed.isDone();) {
-                Thread.sleep(20);
-            }
-            pin.setText(TestKeys.PIN);
-            JOptionPane pane = (JOptionPane) SwingUtilities.getAncestorOfClass(JOptionPane.class, pin);
-            SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
-        }
+        answerPins(signed);
         m[] items = items(signed.get());
         assertEquals("0", items[0].a().f().b());
         assertEquals("0", items[1].a().f().b());

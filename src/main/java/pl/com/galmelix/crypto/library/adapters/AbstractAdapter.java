@@ -23,12 +23,12 @@ public abstract class AbstractAdapter {
 	}
 	
 	protected void reportStart(int operationId){
-		if(LibraryAdapter.debugMode || this.listener != null)
+		if(LibraryAdapter.debugMode && this.listener != null || this.listener != null)
 			this.listener.onStarted(operationId);
 	}
 	
 	protected void reportEnd(int operationId){
-		if(LibraryAdapter.debugMode || this.listener != null)
+		if(LibraryAdapter.debugMode && this.listener != null || this.listener != null)
 			this.listener.onFinished(operationId);
 	}
 	

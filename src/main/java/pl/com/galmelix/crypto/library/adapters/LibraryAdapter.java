@@ -16,13 +16,13 @@ public abstract class LibraryAdapter
 	
 	public void notifyStarted(int currentAction)
 	{				
-		if ((delegate != null) || (debugMode))
+		if ((delegate != null) || (debugMode && delegate != null))
 		  delegate.onStarted(currentAction);
 	}
 
 	public void notifyFinished(int currentAction)
 	{
-		if ((delegate != null) || (debugMode))
+		if ((delegate != null) || (debugMode && delegate != null))
 			delegate.onFinished(currentAction);
 	}
 	

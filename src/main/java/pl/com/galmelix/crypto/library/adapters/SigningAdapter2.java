@@ -25,12 +25,12 @@ public class SigningAdapter2 {
 	}
 	
 	protected void reportStart(int operationId){
-		if(LibraryAdapter.debugMode || this.listener != null)
+		if(LibraryAdapter.debugMode && this.listener != null || this.listener != null)
 			this.listener.onStarted(operationId);
 	}
 	
 	protected void reportEnd(int operationId){
-		if(LibraryAdapter.debugMode || this.listener != null)
+		if(LibraryAdapter.debugMode && this.listener != null || this.listener != null)
 			this.listener.onFinished(operationId);
 	}
 	

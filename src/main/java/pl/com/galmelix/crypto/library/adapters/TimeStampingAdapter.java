@@ -314,7 +314,7 @@ public class TimeStampingAdapter extends LibraryAdapter {
 		
 		
 		xb signerInfos = signedData.j();
-		if(debugMode) {
+		if(debugMode && signerInfos != null) {
 			signedData.a(signerInfos);
 		} else if(signerInfos != null) {
 			signerInfos = signedData.j();

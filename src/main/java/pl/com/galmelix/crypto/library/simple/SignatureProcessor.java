@@ -114,6 +114,9 @@ public class SignatureProcessor
 			sigPassword[i] = (char)0xff;
 		for(int i = 0; i < tssPassword.length; i++)
 			tssPassword[i] = (char)0xff;
+		// zuzyte hasla nie sa podawane ponownie: kolejne wywolanie pyta o PIN
+		sigPassword = new char[0];
+		tssPassword = new char[0];
 	}
 
 	private byte[] createSignature(byte[] in, boolean deattached, String format) throws SignatureProcessorException

@@ -131,7 +131,7 @@ public class CertificateInfoWrapper implements Serializable{
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return serialNumber == null ? 0 : serialNumber.toLowerCase().hashCode();
 	}
 	
 	private boolean matchQualified(Boolean q1, Boolean q2){

@@ -17,7 +17,7 @@ public class SigningResult implements Serializable {
 	private int result = RESULT_NONE;
 	private String message = null;
 	private String details = null;
-	private KeyCertInfo certInfo = null;
+	private transient KeyCertInfo certInfo = null;
 	private ArrayList<TimeEntry> entries = new ArrayList<TimeEntry>();
 
 	public void setResult(int result) {

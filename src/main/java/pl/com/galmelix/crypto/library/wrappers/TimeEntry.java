@@ -1,6 +1,9 @@
 package pl.com.galmelix.crypto.library.wrappers;
 
-public class TimeEntry {
+import java.io.Serializable;
+
+public class TimeEntry implements Serializable {
+	private static final long serialVersionUID = 1L;
 	private String name = null;
 	private long timestamp = 0;
 

@@ -129,6 +129,22 @@ class TimeStampingAdapterTest {
                 .get(PKCSObjectIdentifiers.id_aa_signatureTimeStampToken).getAttrValues().getObjectAt(0).toASN1Primitive().getEncoded()));
     }
 
+    /** In debug mode adapters without a listener report to none; the time-stamp goes into a new set of unsigned attributes. */
+    @Test
+    void debugModeWithoutAListener() throws Exception {
+        w signerInfo = (w) ((u) ((c) CertificateUtils.decode(c.f(), sign(SignatureType.PKCS7))).c()).h().a(0);
+        LibraryAdapter.debugMode = true;
+        try {
+            assertNull(adapter().addTimeStamp(signerInfo).getFailureMessage());
+            assertEquals(1, signerInfo.j().a_3());
+            new SigningAdapter2().reportStart(0);
+            new VerifyingAdapter2().reportEnd(0);
+            new pl.com.galmelix.crypto.envelope.EnvelopeAdapter().reportEnd(0);
+        } finally {
+            LibraryAdapter.debugMode = false;
+        }
+    }
+
     @Test
     void timeStampsAddedToAXadesBesSignatureMakeItXadesT() throws Exception {
         XMLDecoder decoder = new XMLDecoder();

@@ -76,6 +76,7 @@ class UriAdapterTest {
         r = decrypt(file, envelope, "plik.bin");
         assertEquals(0, r.getResult(), r.getMessage());
         assertSame(file, r.getCertInfo());
+        new java.io.ObjectOutputStream(new java.io.ByteArrayOutputStream()).writeObject(r); // with its recipients' entries and key
         assertArrayEquals(data, Files.readAllBytes(dir.resolve("plik.bin")));
         r = decrypt(card, envelope, "karta.bin");
         assertEquals(0, r.getResult(), r.getMessage());
