@@ -84,8 +84,11 @@ public class CmsSigner {
 		int tokenIndex = 0;
 		try {
 			Pkcs11TokenProvider provider = new Pkcs11TokenProvider();
-			tokenIndex = provider.unsupportedOperation(keyCertInfo);
-			provider.shutdown();
+			try {
+				tokenIndex = provider.unsupportedOperation(keyCertInfo);
+			} finally {
+				provider.shutdown();
+			}
 		} catch (PKCS11Exception e) {
 			e.printStackTrace();
 			throw new java.security.ProviderException(e.getMessage());

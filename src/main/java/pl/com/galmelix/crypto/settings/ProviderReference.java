@@ -32,8 +32,7 @@ public class ProviderReference extends TextElement {
 		if (node.getLocalName().equals(tagName)) {
 			ProviderReference result = new ProviderReference();
 			result.setNode(node);
-			result.setValue(DomSerializer.decode(node.getChildNodes()
-					.item(0).getNodeValue()));
+			result.setValue(DomSerializer.decode(node.getTextContent()));
 			return result;
 		}
 		throw new XmlException(encodedStrings[0]

@@ -446,8 +446,11 @@ public class VerifyingAdapter extends LibraryAdapter {
         if (CryptoUtils.isLargeUri(resourceURI)) {
             File destinationFile = CryptoUtils.createTempFile();
             FileOutputStream fos = new FileOutputStream(destinationFile);
-            outStream.a(fos);
-            fos.close();
+            try {
+                outStream.a(fos);
+            } finally {
+                fos.close();
+            }
             notifyStarted(2);
             DataWriter.writeData(resourceURI, destinationFile);
             notifyFinished(2);
