@@ -152,6 +152,31 @@ class TaskProcessorTest {
         return null;
     }
 
+    /** Gives the PIN to each PIN dialog (k) until done. */
+    static void answerPins(Future<?> done) throws Exception {
+        for (JPasswordField pin; (pin = showing(JPasswordField.class, null, done)) != null;) {
+            // answered once the dialog has focus: its componentShown, which resets the pane's value, has run by then
+            for (Window dialog = SwingUtilities.getWindowAncestor(pin); !dialog.isFocused() && !done.isDone();) {
+                Thread.sleep(20);
+            }
+            pin.setText(TestKeys.PIN);
+            JOptionPane pane = (JOptionPane) SwingUtilities.getAncestorOfClass(JOptionPane.class, pin);
+            SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
+        }
+    }
+
+    /** The PIN given to SilentSignatureProcessor serves one call and is wiped; the next call asks for it (k). */
+    @Test
+    @Timeout(120)
+    void silentProcessorAsksThePinOnItsSecondCall() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        SilentSignatureProcessor s = silent(TestKeys.PIN);
+        verified(file("s1.p7s", s.createSignature_PKCS7(DATA, false)), null, 1);
+        Future<byte[]> second = Executors.newSingleThreadExecutor().submit(() -> s.createSignature_PKCS7(DATA, false));
+        answerPins(second);
+        verified(file("s2.p7s", second.get()), null, 1);
+    }
+
     @Test
     @Timeout(120)
     void windowShowsTheTasksThenCancelsOrSigns() throws Exception {
@@ -189,15 +214,7 @@ class TaskProcessorTest {
 
         Future<String> signed = Executors.newSingleThreadExecutor().submit(() -> tp.doTaskList(list));
         SwingUtilities.invokeAndWait(showing(AbstractButton.class, "Podpisz", null)::doClick);
-        for (JPasswordField pin; (pin = showing(JPasswordField.class, null, signed)) != null;) {
-            // answered once the dialog has focus: its componentShown, which resets the pane's value, has run by then
-            for (Window dialog = SwingUtilities.getWindowAncestor(pin); !dialog.isFocused() && !signed.isDone();) {
-                Thread.sleep(20);
-            }
-            pin.setText(TestKeys.PIN);
-            JOptionPane pane = (JOptionPane) SwingUtilities.getAncestorOfClass(JOptionPane.class, pin);
-            SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
-        }
+        answerPins(signed);
         m[] items = items(signed.get());
         assertEquals("0", items[0].a().f().b());
         assertEquals("0", items[1].a().f().b());
@@ -228,6 +245,7 @@ class TaskProcessorTest {
         Path data = file("dane.txt", DATA);
         Path attached = file("a.p7s", silent(TestKeys.PIN).createSignature_PKCS7_Time(DATA, false));
         verified(attached, null, 1);
+        assertEquals("2.16.840.1.101.3.4.2.1", new CMSSignedData(Files.readAllBytes(attached)).getSignerInfos().iterator().next().getDigestAlgOID());
         Path detached = file("d.p7s", silent(TestKeys.PIN).createSignature_PKCS7(DATA, true));
         verified(detached, data, 1);
         Path data2 = file("dane2.txt", "drugi dokument".getBytes());
@@ -257,9 +275,9 @@ class TaskProcessorTest {
         org.w3c.dom.Element reference = (org.w3c.dom.Element) f.newDocumentBuilder().parse(new java.io.ByteArrayInputStream(
                 silent(TestKeys.PIN).createSignature_XAdES_BES(DATA, true))).getElementsByTagNameNS("*", "Reference").item(0);
         assertFalse(reference.hasAttribute("URI"));
-        assertEquals("http://www.w3.org/2000/09/xmldsig#sha1",
+        assertEquals("http://www.w3.org/2001/04/xmlenc#sha256",
                 ((org.w3c.dom.Element) reference.getElementsByTagNameNS("*", "DigestMethod").item(0)).getAttribute("Algorithm"));
-        assertEquals(Base64.getEncoder().encodeToString(java.security.MessageDigest.getInstance("SHA-1").digest(DATA)),
+        assertEquals(Base64.getEncoder().encodeToString(java.security.MessageDigest.getInstance("SHA-256").digest(DATA)),
                 reference.getElementsByTagNameNS("*", "DigestValue").item(0).getTextContent());
         assertTrue(new String(silent(TestKeys.PIN).createSignature_XAdES_A(DATA, true), "UTF-8").contains("ArchiveTimeStamp"));
     }

@@ -63,7 +63,6 @@ class TimeStampingAdapterTest {
         server = new StandInServer(0, dir.toFile());
         tsaCert = TestKeys.tsa(server);
         tsp.setTimeStampHost("http://127.0.0.1:" + server.getPort() + "/tsa");
-        tsp.setDigestAlgorithm(SupportedDigestAlgorithm.SHA256);
         tsp.setPublicProvider(new PublicProvider());
         KeyPair caKey = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         X509Certificate ca = CertificateChainTest.cert("CN=Test CA,C=PL", caKey, null, null);
@@ -128,6 +127,22 @@ class TimeStampingAdapterTest {
         SignerInformation si = new CMSSignedData(Files.readAllBytes(p7)).getSignerInfos().iterator().next();
         assertArrayEquals(MessageDigest.getInstance("SHA-256").digest(si.getSignature()), imprint(si.getUnsignedAttributes()
                 .get(PKCSObjectIdentifiers.id_aa_signatureTimeStampToken).getAttrValues().getObjectAt(0).toASN1Primitive().getEncoded()));
+    }
+
+    /** In debug mode adapters without a listener report to none; the time-stamp goes into a new set of unsigned attributes. */
+    @Test
+    void debugModeWithoutAListener() throws Exception {
+        w signerInfo = (w) ((u) ((c) CertificateUtils.decode(c.f(), sign(SignatureType.PKCS7))).c()).h().a(0);
+        LibraryAdapter.debugMode = true;
+        try {
+            assertNull(adapter().addTimeStamp(signerInfo).getFailureMessage());
+            assertEquals(1, signerInfo.j().a_3());
+            new SigningAdapter2().reportStart(0);
+            new VerifyingAdapter2().reportEnd(0);
+            new pl.com.galmelix.crypto.envelope.EnvelopeAdapter().reportEnd(0);
+        } finally {
+            LibraryAdapter.debugMode = false;
+        }
     }
 
     @Test
