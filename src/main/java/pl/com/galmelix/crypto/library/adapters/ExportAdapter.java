@@ -94,9 +94,9 @@ public class ExportAdapter extends LibraryAdapter
 			   filePath = directoryName + decode(xor_("A(\r\u0009!Vi\u0007\u0003!D-\u0003B8Q \u0000"));
 		   }
 		   File file = new File(filePath);
-		   FileOutputStream fos = new FileOutputStream(file);
-		   fos.write(resourceBytes);
-		   fos.close();
+		   try (FileOutputStream fos = new FileOutputStream(file)) {
+			   fos.write(resourceBytes);
+		   }
 		   resourcePath = file.getAbsolutePath(); 
 		} catch (Exception e) {
 		   e.printStackTrace();

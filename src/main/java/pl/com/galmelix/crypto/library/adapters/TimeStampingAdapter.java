@@ -121,9 +121,9 @@ public class TimeStampingAdapter extends LibraryAdapter {
 				return CertificateUtils.buildDocumentInfo(bytes, localStore, certificateInfoFactory);
 			}
 	
-			OutputStream sed = sinkResource.openStream();
-			sed.write(bytes);
-			sed.close();
+			try (OutputStream sed = sinkResource.openStream()) {
+				sed.write(bytes);
+			}
 			
 			TimeStampingResult result = CertificateUtils
 					.buildDocumentInfo(bytes, localStore, certificateInfoFactory);

@@ -509,9 +509,12 @@ public class VerifyingAdapter extends LibraryAdapter {
             File destinationFile = SignatureFile.createTempFile(TEXTS[4]);
             XmlTransformer.transformToFile(new ByteArrayInputStream(extendeSignature), destinationFile, true);
             FileInputStream fis = new FileInputStream(destinationFile);
-            DataWriter.writeStream(new URI(resourceURI.getScheme(), resourceURI.getHost(), resourceURI.getPath(), null), fis);
-            fis.close();
-            destinationFile.delete();
+            try {
+                DataWriter.writeStream(new URI(resourceURI.getScheme(), resourceURI.getHost(), resourceURI.getPath(), null), fis);
+            } finally {
+                fis.close();
+                destinationFile.delete();
+            }
         } else {
             DataWriter.writeData(resourceURI, extendeSignature);
         }
