@@ -34,6 +34,7 @@ import pl.com.galmelix.crypto.provider.ProviderException;
 import pl.com.galmelix.crypto.provider.PublicProvider;
 import pl.com.galmelix.transport.DataReader;
 import pl.com.galmelix.transport.TransportException;
+import pl.com.galmelix.xml.SignatureFile;
 import pl.com.galmelix.xml.XMLDecoder;
 import pl.com.galmelix.xml.XmlUtils;
 import pl.com.galmelix.xml.signature.CanonicalizationMethod;
@@ -77,6 +78,18 @@ public class ReferenceDigester {
         return new String(chars).intern();
     }
 
+    /** The base64 content of a text node; one XmlTransformer swapped to a temporary file is read from that file. */
+    private static byte[] decodeContent(PublicProvider cryptLibAPIUa, String base64content) throws pl.a.a.a.a.a.c {
+        try {
+            if (SignatureFile.isPlaceholder(base64content)) {
+                return cryptLibAPIUa.b64ToBin(new SignatureFile(base64content).getFile());
+            }
+        } catch (IOException e) {
+            throw new pl.a.a.a.a.a.c(e);
+        }
+        return cryptLibAPIUa.b64ToBin(base64content);
+    }
+
     public static byte[] digestReference(Reference reference, Node referencedNode)
             throws ProviderException, ParserConfigurationException,
             NoSuchAlgorithmException, pl.a.a.a.a.a.c {
@@ -111,7 +124,7 @@ public class ReferenceDigester {
                                 continue;
                             }
                             base64content = childNode.getNodeValue();
-                            byte[] decodedContent = cryptLibAPIUa.b64ToBin(base64content);
+                            byte[] decodedContent = decodeContent(cryptLibAPIUa, base64content);
                             byte[] digestValue = cryptLibAPIUa.hashMessage(
                                     decodedContent, digestAlgorithm);
 
@@ -339,7 +352,7 @@ public class ReferenceDigester {
                             continue;
                         }
                         base64content = childNode.getNodeValue();
-                        byte[] decodedContent = cryptLibAPIUa.b64ToBin(base64content);
+                        byte[] decodedContent = decodeContent(cryptLibAPIUa, base64content);
                         digest.update(decodedContent);
                         return;
                     }

@@ -184,6 +184,17 @@ class XadesAdaptersTest {
         assertEquals(2, verify(dir.resolve("zmieniony.xml").toFile(), null));
     }
 
+    /** Over 1 MiB of base64 the verifier reads the ds:Object's content from the file XmlTransformer swapped it to. */
+    @Test
+    void envelopingOverAMegabyteOfBase64VerifiesAndUpgradesToA() throws Exception {
+        File xml = sign(SignatureType.XAdES_BES, true, false, data("duze.txt", "dane ".repeat(160000)), "duze.xml", anna);
+        santuario(xml);
+        assertEquals(0, verify(xml, SignatureType.XAdES_A));
+        santuario(xml);
+        assertEquals(SignatureType.XAdES_A, pl.com.galmelix.crypto.library.SignatureTypeDetector.detect(xml.toURI()));
+        assertEquals(0, verify(xml, null));
+    }
+
     @Test
     void levelsTAndCAndAAddTheirPartsAndVerify() throws Exception {
         File data = data("poziomy.txt", "dane");
