@@ -34,8 +34,8 @@ public class TaskListTreeNode extends DefaultMutableTreeNode {
     private db[] dbData = null;
     private SignatureWrapper signature = null;
     private boolean flag = false;
-    private pl.com.galmelix.transport.h transportOut = null;
-    private pl.com.galmelix.transport.h transportIn = null;
+    private pl.com.galmelix.transport.Transport transportOut = null;
+    private pl.com.galmelix.transport.Transport transportIn = null;
     private String text = null;
 
     public String getText() {
@@ -260,19 +260,19 @@ public class TaskListTreeNode extends DefaultMutableTreeNode {
         this.signature = signature;
     }
 
-    public pl.com.galmelix.transport.h getTransportOut() {
+    public pl.com.galmelix.transport.Transport getTransportOut() {
         return transportOut;
     }
 
-    public void setTransportOut(final pl.com.galmelix.transport.h transportOut) {
+    public void setTransportOut(final pl.com.galmelix.transport.Transport transportOut) {
         this.transportOut = transportOut;
     }
 
-    public pl.com.galmelix.transport.h getTransportIn() {
+    public pl.com.galmelix.transport.Transport getTransportIn() {
         return transportIn;
     }
 
-    public void setTransportIn(final pl.com.galmelix.transport.h transportIn) {
+    public void setTransportIn(final pl.com.galmelix.transport.Transport transportIn) {
         this.transportIn = transportIn;
     }
 

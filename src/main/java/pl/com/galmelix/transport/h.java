@@ -1,8 +1,0 @@
-package pl.com.galmelix.transport;
-
-/**
- * The in/out transport of the task window's tree node (TaskListTreeNode.get/setTransportIn/Out); no member is called yet.
- */
-public class h
-{
-}
