@@ -24,13 +24,13 @@ public class PairCodec implements h {
 
 
     public boolean a(dc tag) {
-        return Certificate2.getTag().equals(tag);
+        return MessageImprint.getTag().equals(tag);
     }
 
 
     public j a(InputStream istream)
                 throws InvalidBERException, IOException {
-        return a(Certificate2.getTag(), istream);
+        return a(MessageImprint.getTag(), istream);
     }
 
 
@@ -39,7 +39,7 @@ public class PairCodec implements h {
         yb loadedValue = (yb)registry.a(tag, istream);
         org.mozilla.jss.d.c.b subjectCertificate = (org.mozilla.jss.d.c.b)loadedValue.a(0);
         rb signatureValue = (rb)loadedValue.a(1);
-        return new Certificate2(subjectCertificate, signatureValue);
+        return new MessageImprint(subjectCertificate, signatureValue);
     }
 
 }

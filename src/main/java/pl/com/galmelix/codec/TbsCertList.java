@@ -17,7 +17,7 @@ public class TbsCertList implements org.mozilla.jss.asn1.j {
 	
 	private oc version;
 	private pb issuer;
-	private Certificate2 revoked;
+	private MessageImprint revoked;
 	private oc thisUpdate;
 	private hc nextUpdate;
 	private TaggedTriple extensions;
@@ -39,7 +39,7 @@ public class TbsCertList implements org.mozilla.jss.asn1.j {
 	
 	
 	
-	public TbsCertList(pb issuer, Certificate2 revoked,
+	public TbsCertList(pb issuer, MessageImprint revoked,
 			oc thisUpdate, hc nextUpdate) {
 		version = new oc(1L);
 		signatureInfo = falseValue;
@@ -63,10 +63,10 @@ public class TbsCertList implements org.mozilla.jss.asn1.j {
 	public pb getIssuer() {
 		return issuer;
 	}
-	public Certificate2 getRevoked() {
+	public MessageImprint getRevoked() {
 		return revoked;
 	}
-	public void setRevoked(Certificate2 revoked) {
+	public void setRevoked(MessageImprint revoked) {
 		this.revoked = revoked;
 	}
 	public oc getThisUpdate() {

@@ -20,7 +20,7 @@ public class TbsCertListTemplate implements org.mozilla.jss.asn1.h {
 		template = new vb();
 		template.a(oc.d());
 		template.a(pb.e());
-		template.a(Certificate2.c());
+		template.a(MessageImprint.getTemplate());
 		template.a(oc.d());
 		template.a(hc.a_4());
 		template.b(TaggedTriple.getDecoder());
@@ -56,7 +56,7 @@ public class TbsCertListTemplate implements org.mozilla.jss.asn1.h {
 		yb seq = (yb) template.a(tag, is);
 		TbsCertList tbsCertList = new TbsCertList(
 				(pb) seq.a(1),
-				(Certificate2) seq.a(2),
+				(MessageImprint) seq.a(2),
 				(oc) seq.a(3),
 				(hc) seq.a(4));
 		

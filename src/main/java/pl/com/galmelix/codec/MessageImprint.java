@@ -10,19 +10,19 @@ import org.mozilla.jss.asn1.rb;
 import org.mozilla.jss.asn1.yb;
 
 /** MessageImprint z RFC 3161 {hashAlgorithm AlgorithmIdentifier, hashedMessage OCTET STRING}; szablon: {@link PairCodec}. */
-public class Certificate2 implements j {
+public class MessageImprint implements j {
 
     private static final PairCodec CODEC = new PairCodec();
 
     private final org.mozilla.jss.d.c.b algorithm;
     private final rb hash;
 
-    public Certificate2(org.mozilla.jss.d.c.b algorithm, rb hash) {
+    public MessageImprint(org.mozilla.jss.d.c.b algorithm, rb hash) {
         this.algorithm = algorithm;
         this.hash = hash;
     }
 
-    public static h c() {
+    public static h getTemplate() {
         return CODEC;
     }
 
