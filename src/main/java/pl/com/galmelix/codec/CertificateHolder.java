@@ -11,16 +11,16 @@ import org.mozilla.jss.asn1.rb;
 import org.mozilla.jss.asn1.vb;
 import org.mozilla.jss.asn1.yb;
 
-/** TimeStampResp z RFC 3161 {status PKIStatusInfo ({@link Envelope2}), timeStampToken ContentInfo OPTIONAL}. */
+/** TimeStampResp z RFC 3161 {status PKIStatusInfo ({@link PkiStatusInfo}), timeStampToken ContentInfo OPTIONAL}. */
 public class CertificateHolder implements j {
 
-    private static final h TEMPLATE = new vb().a(Envelope2.getCodec()).b(org.mozilla.jss.c.c.f())
-            .to((s, r) -> new CertificateHolder((Envelope2) ((yb) s).a(0), (org.mozilla.jss.c.c) ((yb) s).a(1)));
+    private static final h TEMPLATE = new vb().a(PkiStatusInfo.getCodec()).b(org.mozilla.jss.c.c.f())
+            .to((s, r) -> new CertificateHolder((PkiStatusInfo) ((yb) s).a(0), (org.mozilla.jss.c.c) ((yb) s).a(1)));
 
-    private final Envelope2 status;
+    private final PkiStatusInfo status;
     private final org.mozilla.jss.c.c token;
 
-    CertificateHolder(Envelope2 status, org.mozilla.jss.c.c token) {
+    CertificateHolder(PkiStatusInfo status, org.mozilla.jss.c.c token) {
         this.status = status;
         this.token = token;
     }

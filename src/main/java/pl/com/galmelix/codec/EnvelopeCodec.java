@@ -28,13 +28,13 @@ public class EnvelopeCodec implements h {
 
 
     public boolean a(dc tag) {
-        return Envelope2.TAG.equals(tag);
+        return PkiStatusInfo.TAG.equals(tag);
     }
 
 
     public j a(InputStream istream)
                 throws InvalidBERException, IOException {
-        return a(Envelope2.TAG, istream);
+        return a(PkiStatusInfo.TAG, istream);
     }
 
 
@@ -42,16 +42,16 @@ public class EnvelopeCodec implements h {
                 throws InvalidBERException, IOException {
         yb features = (yb)registry.a(tag, istream);
         k extensionBits = (k)features.a(2);
-        Envelope2 loadedValue;
+        PkiStatusInfo loadedValue;
         prefix:{
             if (extensionBits == null) {
-                loadedValue = new Envelope2(((oc)features.a(
+                loadedValue = new PkiStatusInfo(((oc)features.a(
                         0)).intValue());
                 if (!CertificateUtils.strictMode) {
                     break prefix;
                 }
             }
-            loadedValue = new Envelope2(((oc)features.a(
+            loadedValue = new PkiStatusInfo(((oc)features.a(
                     0)).intValue(), extensionBits);
         } 
         if (features.a(1) != null) {

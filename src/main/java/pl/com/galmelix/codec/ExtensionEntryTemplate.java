@@ -16,7 +16,7 @@ public class ExtensionEntryTemplate implements org.mozilla.jss.asn1.h {
 	public ExtensionEntryTemplate() {
 		template = new vb();
 		template.a(rb.d());
-		template.b(ExtensionValue.d());
+		template.b(ExtensionValue.getTemplate());
 	}
 	
 	@Override

@@ -25,7 +25,7 @@ public class ExtensionValue implements j {
         this.serialNumber = serialNumber;
     }
 
-    public static h d() {
+    public static h getTemplate() {
         return TEMPLATE;
     }
 

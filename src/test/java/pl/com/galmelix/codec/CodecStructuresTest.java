@@ -121,10 +121,10 @@ class CodecStructuresTest {
 
     @Test
     void pkiStatusInfo() throws Exception {
-        Envelope2 status = (Envelope2) roundTrip(Envelope2.getCodec(), new PKIStatusInfo(PKIStatus.rejection,
+        PkiStatusInfo status = (PkiStatusInfo) roundTrip(PkiStatusInfo.getCodec(), new PKIStatusInfo(PKIStatus.rejection,
                 new PKIFreeText("brak usługi"), new PKIFailureInfo(PKIFailureInfo.badDataFormat)));
         assertEquals(2, status.getVersion().intValue());
         assertEquals("brak usługi", status.getAttributes().a(0).toString());
-        assertTrue(status.getBits().d()[Envelope2.FLAG_EXT]);
+        assertTrue(status.getBits().d()[PkiStatusInfo.FLAG_EXT]);
     }
 }

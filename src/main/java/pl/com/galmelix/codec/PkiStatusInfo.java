@@ -14,7 +14,7 @@ import org.mozilla.jss.asn1.yb;
 
 import pl.com.galmelix.crypto.provider.texts.MessageManager;
 
-public class Envelope2 implements j {
+public class PkiStatusInfo implements j {
 
     public static final int KIND_PLAIN = 0;
     public static final int KIND_SHIELDED = 1;
@@ -65,7 +65,7 @@ public class Envelope2 implements j {
     }
 
 
-    public Envelope2(int kindValue, k extensions) {
+    public PkiStatusInfo(int kindValue, k extensions) {
         this.version = new oc(kindValue);
         this.attributes = new yb();
         this.bits = extensions;
@@ -73,14 +73,14 @@ public class Envelope2 implements j {
     }
 
 
-    public Envelope2(int kindValue, int maxExtensionTag) {
+    public PkiStatusInfo(int kindValue, int maxExtensionTag) {
         this.version = new oc(kindValue);
         this.attributes = new yb();
         initBits(maxExtensionTag);
     }
 
 
-    public Envelope2(int kindValue) {
+    public PkiStatusInfo(int kindValue) {
         this.version = new oc(kindValue);
         this.attributes = new yb();
         this.bitsSet = false;
