@@ -40,22 +40,22 @@ public class EnvelopeCodec implements h {
 
     public j a(dc tag, InputStream istream)
                 throws InvalidBERException, IOException {
-        yb features = (yb)registry.a(tag, istream);
-        k extensionBits = (k)features.a(2);
+        yb fields = (yb)registry.a(tag, istream);
+        k failInfo = (k)fields.a(2);
         PkiStatusInfo loadedValue;
         prefix:{
-            if (extensionBits == null) {
-                loadedValue = new PkiStatusInfo(((oc)features.a(
+            if (failInfo == null) {
+                loadedValue = new PkiStatusInfo(((oc)fields.a(
                         0)).intValue());
                 if (!CertificateUtils.strictMode) {
                     break prefix;
                 }
             }
-            loadedValue = new PkiStatusInfo(((oc)features.a(
-                    0)).intValue(), extensionBits);
+            loadedValue = new PkiStatusInfo(((oc)fields.a(
+                    0)).intValue(), failInfo);
         } 
-        if (features.a(1) != null) {
-            loadedValue.setAttributes((yb)features.a(1));
+        if (fields.a(1) != null) {
+            loadedValue.setAttributes((yb)fields.a(1));
         }
         return loadedValue;
     }

@@ -36,10 +36,10 @@ public class PairCodec implements h {
 
     public j a(dc tag, InputStream istream)
                 throws InvalidBERException, IOException {
-        yb loadedValue = (yb)registry.a(tag, istream);
-        org.mozilla.jss.d.c.b subjectCertificate = (org.mozilla.jss.d.c.b)loadedValue.a(0);
-        rb signatureValue = (rb)loadedValue.a(1);
-        return new MessageImprint(subjectCertificate, signatureValue);
+        yb fields = (yb)registry.a(tag, istream);
+        org.mozilla.jss.d.c.b hashAlgorithm = (org.mozilla.jss.d.c.b)fields.a(0);
+        rb hashedMessage = (rb)fields.a(1);
+        return new MessageImprint(hashAlgorithm, hashedMessage);
     }
 
 }

@@ -16,26 +16,26 @@ import pl.com.galmelix.crypto.provider.texts.MessageManager;
 
 public class PkiStatusInfo implements j {
 
-    public static final int KIND_PLAIN = 0;
-    public static final int KIND_SHIELDED = 1;
-    public static final int KIND_SIGNED = 2;
-    public static final int KIND_MAC = 3;
-    public static final int KIND_SEALED = 4;
-    public static final int KIND_WRAPPED = 5;
-    public static final int KIND_TAGGED = 6;
+    public static final int GRANTED = 0;
+    public static final int GRANTED_WITH_MODS = 1;
+    public static final int REJECTION = 2;
+    public static final int WAITING = 3;
+    public static final int REVOCATION_WARNING = 4;
+    public static final int REVOCATION_NOTIFICATION = 5;
+    public static final int KEY_UPDATE_WARNING = 6;
 
-    public static final int FLAG_NONE = 0;
-    public static final int FLAG_ALT = 2;
-    public static final int FLAG_EXT = 5;
+    public static final int BAD_ALG = 0;
+    public static final int BAD_REQUEST = 2;
+    public static final int BAD_DATA_FORMAT = 5;
 
-    public static final int TAG_TIME = 0x0E;
-    public static final int TAG_BOOL = 0x0F;
-    public static final int TAG_SEQ  = 0x10;
-    public static final int TAG_SET  = 0x11;
-    public static final int TAG_LIMIT= 0x19;
+    public static final int TIME_NOT_AVAILABLE = 0x0E;
+    public static final int UNACCEPTED_POLICY = 0x0F;
+    public static final int UNACCEPTED_EXTENSION = 0x10;
+    public static final int ADD_INFO_NOT_AVAILABLE = 0x11;
+    public static final int SYSTEM_FAILURE = 0x19;
 
 
-    private oc version;
+    private oc status;
     private yb attributes;
     private k bits;
     private boolean bitsSet;
@@ -55,8 +55,8 @@ public class PkiStatusInfo implements j {
     }
 
 
-    public oc getVersion() {
-        return this.version;
+    public oc getStatus() {
+        return this.status;
     }
 
 
@@ -65,23 +65,23 @@ public class PkiStatusInfo implements j {
     }
 
 
-    public PkiStatusInfo(int kindValue, k extensions) {
-        this.version = new oc(kindValue);
+    public PkiStatusInfo(int status, k failInfo) {
+        this.status = new oc(status);
         this.attributes = new yb();
-        this.bits = extensions;
+        this.bits = failInfo;
         this.bitsSet = true;
     }
 
 
-    public PkiStatusInfo(int kindValue, int maxExtensionTag) {
-        this.version = new oc(kindValue);
+    public PkiStatusInfo(int status, int failureBit) {
+        this.status = new oc(status);
         this.attributes = new yb();
-        initBits(maxExtensionTag);
+        initBits(failureBit);
     }
 
 
-    public PkiStatusInfo(int kindValue) {
-        this.version = new oc(kindValue);
+    public PkiStatusInfo(int status) {
+        this.status = new oc(status);
         this.attributes = new yb();
         this.bitsSet = false;
     }
@@ -92,10 +92,10 @@ public class PkiStatusInfo implements j {
     }
 
 
-    public void initBits(int maxExtensionTag) {
-        BitSet flags = new BitSet(maxExtensionTag + 1);
-        flags.set(maxExtensionTag);
-        this.bits = new k(flags, maxExtensionTag + 1);
+    public void initBits(int failureBit) {
+        BitSet flags = new BitSet(failureBit + 1);
+        flags.set(failureBit);
+        this.bits = new k(flags, failureBit + 1);
         this.bitsSet = true;
     }
 
@@ -129,7 +129,7 @@ public class PkiStatusInfo implements j {
 
     public void a(dc tag, OutputStream ostream) throws IOException {
         yb vector = new yb();
-        vector.a(version);
+        vector.a(status);
         int extensions = attributes.a_3();
         if (!CertificateUtils.strictMode) {
             if (extensions > 0) {

@@ -123,8 +123,8 @@ class CodecStructuresTest {
     void pkiStatusInfo() throws Exception {
         PkiStatusInfo status = (PkiStatusInfo) roundTrip(PkiStatusInfo.getCodec(), new PKIStatusInfo(PKIStatus.rejection,
                 new PKIFreeText("brak usługi"), new PKIFailureInfo(PKIFailureInfo.badDataFormat)));
-        assertEquals(2, status.getVersion().intValue());
+        assertEquals(2, status.getStatus().intValue());
         assertEquals("brak usługi", status.getAttributes().a(0).toString());
-        assertTrue(status.getBits().d()[PkiStatusInfo.FLAG_EXT]);
+        assertTrue(status.getBits().d()[PkiStatusInfo.BAD_DATA_FORMAT]);
     }
 }
