@@ -35,8 +35,8 @@ public class CertificateHolder implements j {
     }
 
     /** TSTInfo ({@link TbsCertList}) zawarte w SignedData znacznika czasu. */
-    public static TbsCertList decodeName(org.mozilla.jss.c.u signedData) throws InvalidBERException {
-        return (TbsCertList) org.mozilla.jss.asn1.i.a(TbsCertList.getEntryTemplate(), ((rb) signedData.c().c()).a_3());
+    public static TbsCertList decodeTstInfo(org.mozilla.jss.c.u signedData) throws InvalidBERException {
+        return (TbsCertList) org.mozilla.jss.asn1.i.a(TbsCertList.getTemplate(), ((rb) signedData.c().c()).a_3());
     }
 
     public dc a() {

@@ -892,7 +892,7 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 			throw new CodedStatusException(strings[26] + p_e.getMessage(),
 					1024);
 		}
-		parser.setTime(CertificateHolder.decodeName(signedData).getNextUpdate().a_3());
+		parser.setTime(CertificateHolder.decodeTstInfo(signedData).getGenTime().a_3());
 		parser.setTimeSource(0);
 		org.mozilla.jss.c.w signerInfo = (org.mozilla.jss.c.w) signedData.h().a(0);
 		parser.setCertificate(CertificateUtils.findSignerCertificate(signerInfo));
@@ -911,7 +911,7 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 		TimeStampingResult parser = new TimeStampingResult();
 		
 		org.mozilla.jss.c.u signedData = (org.mozilla.jss.c.u) content.c();
-		parser.setTime(CertificateHolder.decodeName(signedData).getNextUpdate().a_3());
+		parser.setTime(CertificateHolder.decodeTstInfo(signedData).getGenTime().a_3());
 		parser.setTimeSource(0);
 		org.mozilla.jss.c.w signerInfo = (org.mozilla.jss.c.w) signedData.h().a(0);
 		parser.setCertificate(CertificateUtils.findSignerCertificate(signerInfo));

@@ -9,6 +9,7 @@ import org.mozilla.jss.asn1.oc;
 import org.mozilla.jss.asn1.pb;
 import org.mozilla.jss.asn1.yb;
 
+/** TSTInfo z RFC 3161 (treść znacznika czasu); szablon: {@link TbsCertListTemplate}. */
 public class TbsCertList implements org.mozilla.jss.asn1.j {
 
 	static final dc tag;
@@ -16,17 +17,17 @@ public class TbsCertList implements org.mozilla.jss.asn1.j {
 	private static final org.mozilla.jss.asn1.n falseValue;
 	
 	private oc version;
-	private pb issuer;
-	private MessageImprint revoked;
-	private oc thisUpdate;
-	private hc nextUpdate;
-	private TaggedTriple extensions;
-	private org.mozilla.jss.asn1.n signatureInfo;
-	private org.mozilla.jss.asn1.e authorityKey;
-	private oc crlNumber;
-	private yb entries;
+	private pb policy;
+	private MessageImprint messageImprint;
+	private oc serialNumber;
+	private hc genTime;
+	private TaggedTriple accuracy;
+	private org.mozilla.jss.asn1.n ordering;
+	private org.mozilla.jss.asn1.e tsa;
+	private oc nonce;
+	private yb extensions;
 	
-	private static final TbsCertListTemplate entryTemplate;
+	private static final TbsCertListTemplate template;
 	
 	static {
 		
@@ -34,21 +35,21 @@ public class TbsCertList implements org.mozilla.jss.asn1.j {
 		
 		tag = yb.e;
 		
-		entryTemplate = new TbsCertListTemplate();
+		template = new TbsCertListTemplate();
 	}
 	
 	
 	
-	public TbsCertList(pb issuer, MessageImprint revoked,
-			oc thisUpdate, hc nextUpdate) {
+	public TbsCertList(pb policy, MessageImprint messageImprint,
+			oc serialNumber, hc genTime) {
 		version = new oc(1L);
-		signatureInfo = falseValue;
-		entries = new yb();
+		ordering = falseValue;
+		extensions = new yb();
 		
-		this.issuer = issuer;
-		this.revoked = revoked;
-		this.thisUpdate = thisUpdate;
-		this.nextUpdate = nextUpdate;
+		this.policy = policy;
+		this.messageImprint = messageImprint;
+		this.serialNumber = serialNumber;
+		this.genTime = genTime;
 	}
 	public oc getVersion() {
 		return version;
@@ -57,71 +58,71 @@ public class TbsCertList implements org.mozilla.jss.asn1.j {
 		checkNotNull(version);
 		this.version = version;
 	}
-	public void setIssuer(pb issuer) {
-		this.issuer = issuer;
+	public void setPolicy(pb policy) {
+		this.policy = policy;
 	}
-	public pb getIssuer() {
-		return issuer;
+	public pb getPolicy() {
+		return policy;
 	}
-	public MessageImprint getRevoked() {
-		return revoked;
+	public MessageImprint getMessageImprint() {
+		return messageImprint;
 	}
-	public void setRevoked(MessageImprint revoked) {
-		this.revoked = revoked;
+	public void setMessageImprint(MessageImprint messageImprint) {
+		this.messageImprint = messageImprint;
 	}
-	public oc getThisUpdate() {
-		return thisUpdate;
+	public oc getSerialNumber() {
+		return serialNumber;
 	}
-	public void setThisUpdate(oc thisUpdate) {
-		this.thisUpdate = thisUpdate;
+	public void setSerialNumber(oc serialNumber) {
+		this.serialNumber = serialNumber;
 	}
-	public hc getNextUpdate() {
-		return nextUpdate;
+	public hc getGenTime() {
+		return genTime;
 	}
-	public void setNextUpdate(hc nextUpdate) {
-		this.nextUpdate = nextUpdate;
+	public void setGenTime(hc genTime) {
+		this.genTime = genTime;
 	}
 
-	public TaggedTriple getExtensions() {
-		return extensions;
+	public TaggedTriple getAccuracy() {
+		return accuracy;
 	}
-	public void setExtensions(TaggedTriple extensions) {
-		this.extensions = extensions;
+	public void setAccuracy(TaggedTriple accuracy) {
+		this.accuracy = accuracy;
 	}
-	public org.mozilla.jss.asn1.n getSignatureInfo() {
-		return signatureInfo;
+	public org.mozilla.jss.asn1.n getOrdering() {
+		return ordering;
 	}
-	public void setSignatureInfo(org.mozilla.jss.asn1.n algorithmInfo) {
-		checkNotNull(algorithmInfo);
-		this.signatureInfo = algorithmInfo;
+	public void setOrdering(org.mozilla.jss.asn1.n ordering) {
+		checkNotNull(ordering);
+		this.ordering = ordering;
 	}
-	public oc getCrlNumber() {
-		return crlNumber;
+	public oc getNonce() {
+		return nonce;
 	}
-	public void setCrlNumber(oc number) {
-		this.crlNumber = number;
+	public void setNonce(oc nonce) {
+		this.nonce = nonce;
 	}
-	public boolean hasCrlNumber() {
-		if (crlNumber != null) {
+	public boolean hasNonce() {
+		if (nonce != null) {
 			return true;
 		}
 		return false;
 	}
-	public boolean hasAuthorityKey() {
-		if (authorityKey != null) {
+	public boolean hasTsa() {
+		if (tsa != null) {
 			return true;
 		}
 		return false;
 	}
-	public void setAuthorityKey(org.mozilla.jss.asn1.e key) {
-		this.authorityKey = key;
+	public void setTsa(org.mozilla.jss.asn1.e tsa) {
+		this.tsa = tsa;
 	}
-	public org.mozilla.jss.asn1.e getAuthorityKey() {
-		return authorityKey;
+	public org.mozilla.jss.asn1.e getTsa() {
+		return tsa;
 	}
 
-	public boolean hasEntries() {
-		int size = this.entries.a_3();
+	public boolean hasExtensions() {
+		int size = this.extensions.a_3();
 		if (!CertificateUtils.strictMode) {
 			if (size > 0) {
 				return true;
@@ -132,26 +133,26 @@ public class TbsCertList implements org.mozilla.jss.asn1.j {
 		
 		return ((size & 1) > 0);
 	}
-	public yb getEntries() {
-		return entries;
+	public yb getExtensions() {
+		return extensions;
 	}
 
-	public boolean containsIssuer (pb issuer) {
-		if (findEntry(issuer) != null) {
+	public boolean containsExtension (pb oid) {
+		if (findExtension(oid) != null) {
 			return true;
 		}
 		return false;
 	}
-	public org.mozilla.jss.d.a.f findEntry (pb issuer) {
+	public org.mozilla.jss.d.a.f findExtension (pb oid) {
 		org.mozilla.jss.d.a.f ret = null;
 		boolean defaultFlag = CertificateUtils.strictMode;
 		
-		int size = entries.a_3();
+		int size = extensions.a_3();
 		for (int i = 0; i < size; i++) {
 			defaultFlag = false;
 			
-			org.mozilla.jss.d.a.f entry = (org.mozilla.jss.d.a.f) entries.a(i);
-			if (issuer.equals(entry.a_3())) {
+			org.mozilla.jss.d.a.f entry = (org.mozilla.jss.d.a.f) extensions.a(i);
+			if (oid.equals(entry.a_3())) {
 				ret = entry;
 				break;
 			}
@@ -159,13 +160,13 @@ public class TbsCertList implements org.mozilla.jss.asn1.j {
 		
 		return ret;
 	}
-	public void setEntries(yb entries) {
-		checkNotNull(entries);
-		this.entries = entries;
+	public void setExtensions(yb extensions) {
+		checkNotNull(extensions);
+		this.extensions = extensions;
 	}
 	
-	public void addEntry(org.mozilla.jss.d.a.f entry) {
-		entries.a(entry);
+	public void addExtension(org.mozilla.jss.d.a.f extension) {
+		extensions.a(extension);
 	}
 	
 	@Override
@@ -182,37 +183,37 @@ public class TbsCertList implements org.mozilla.jss.asn1.j {
 		
 		seq.a(version);
 		
-		seq.a(issuer);
+		seq.a(policy);
 		
-		seq.a(revoked);
+		seq.a(messageImprint);
 		
-		seq.a(thisUpdate);
+		seq.a(serialNumber);
 		
-		seq.a(nextUpdate);
+		seq.a(genTime);
 		
-		if (!defaultFlag && (extensions != null)) {
-			seq.a(extensions);
+		if (!defaultFlag && (accuracy != null)) {
+			seq.a(accuracy);
 		}
 		
-		if (!defaultFlag && (signatureInfo.a_3())) {
+		if (!defaultFlag && (ordering.a_3())) {
 			seq.a(new org.mozilla.jss.asn1.n(true));
 		}
 		
-		if (!defaultFlag && (crlNumber != null)) {
-			seq.a(crlNumber);
+		if (!defaultFlag && (nonce != null)) {
+			seq.a(nonce);
 		}
 		
-		if (!defaultFlag && (authorityKey != null)) {
+		if (!defaultFlag && (tsa != null)) {
 			seq.a(new org.mozilla.jss.asn1.hb(new dc(0L),
-					authorityKey));
+					tsa));
 		}
 		
-		if (!defaultFlag && entries.a_3() > 0) {
-			seq.a(new dc(1L), entries);
+		if (!defaultFlag && extensions.a_3() > 0) {
+			seq.a(new dc(1L), extensions);
 		}
 		
-		// with the flag set only the entry list itself is written
-		yb out = defaultFlag ? entries : seq;
+		// with the flag set only the extension list itself is written
+		yb out = defaultFlag ? extensions : seq;
 		out.a(tag, os);
 	}
 	@Override
@@ -224,8 +225,8 @@ public class TbsCertList implements org.mozilla.jss.asn1.j {
 			throw new NullPointerException();
 		}
 	}
-	public static TbsCertListTemplate getEntryTemplate() {
-		return entryTemplate;
+	public static TbsCertListTemplate getTemplate() {
+		return template;
 	}
 	static org.mozilla.jss.asn1.n getFalseValue() {
 		return falseValue;

@@ -30,9 +30,9 @@ public class TbsCertListTemplate implements org.mozilla.jss.asn1.h {
 		template.b(new org.mozilla.jss.asn1.ib(new dc(0L),
 				org.mozilla.jss.asn1.e.d()));
 		
-		ub entryTemplate =
+		ub extensionsTemplate =
 				new ub(org.mozilla.jss.d.a.f.d());
-		template.b(new dc(1L), entryTemplate);
+		template.b(new dc(1L), extensionsTemplate);
 	}
 	
 	@Override
@@ -65,27 +65,27 @@ public class TbsCertListTemplate implements org.mozilla.jss.asn1.h {
 		org.mozilla.jss.asn1.j entry = seq.a(5);
 		if (!defaultFlag) {
 			if (entry != null) {
-				tbsCertList.setExtensions((TaggedTriple) seq.a(5));
+				tbsCertList.setAccuracy((TaggedTriple) seq.a(5));
 			}
-			tbsCertList.setSignatureInfo((org.mozilla.jss.asn1.n) seq.a(6));
+			tbsCertList.setOrdering((org.mozilla.jss.asn1.n) seq.a(6));
 			entry = seq.a(7);
 		}
 		if (!defaultFlag) {
 			if (entry != null) {
-				tbsCertList.setCrlNumber((oc) seq.a(7));
+				tbsCertList.setNonce((oc) seq.a(7));
 			}
 			entry = seq.a(8);
 		}
 		if (!defaultFlag) {
 			if (entry != null) {
-				tbsCertList.setAuthorityKey(
+				tbsCertList.setTsa(
 						(org.mozilla.jss.asn1.e)
 						((org.mozilla.jss.asn1.hb) seq.a(8)).a_3());
 			}
 			entry = seq.a(9);
 		}
 		if (entry != null) {
-			tbsCertList.setEntries((yb) seq.a(9));
+			tbsCertList.setExtensions((yb) seq.a(9));
 		}
 		return tbsCertList;
 	}

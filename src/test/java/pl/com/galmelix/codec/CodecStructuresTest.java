@@ -62,15 +62,15 @@ class CodecStructuresTest {
                 new Accuracy(new ASN1Integer(1), new ASN1Integer(500), null), ASN1Boolean.TRUE, new ASN1Integer(7),
                 new GeneralName(new X500Name("CN=TSA")), new Extensions(new Extension(
                         new ASN1ObjectIdentifier("1.2.3.5"), false, new DEROctetString(new byte[] {1}))));
-        TbsCertList info = (TbsCertList) roundTrip(TbsCertList.getEntryTemplate(), tst);
-        assertEquals("1.2.3.4", info.getIssuer().b());
-        assertEquals(42, info.getThisUpdate().intValue());
-        assertEquals(genTime, info.getNextUpdate().a_3());
-        assertEquals(7, info.getCrlNumber().intValue());
-        assertTrue(info.getSignatureInfo().a_3());
-        assertEquals(1, info.getExtensions().getFirst().intValue());
-        assertEquals(500, info.getExtensions().getSecond().intValue());
-        assertEquals(null, info.getExtensions().getThird());
+        TbsCertList info = (TbsCertList) roundTrip(TbsCertList.getTemplate(), tst);
+        assertEquals("1.2.3.4", info.getPolicy().b());
+        assertEquals(42, info.getSerialNumber().intValue());
+        assertEquals(genTime, info.getGenTime().a_3());
+        assertEquals(7, info.getNonce().intValue());
+        assertTrue(info.getOrdering().a_3());
+        assertEquals(1, info.getAccuracy().getFirst().intValue());
+        assertEquals(500, info.getAccuracy().getSecond().intValue());
+        assertEquals(null, info.getAccuracy().getThird());
     }
 
     @Test
@@ -78,9 +78,9 @@ class CodecStructuresTest {
         TSTInfo tst = new TSTInfo(new ASN1ObjectIdentifier("1.2.3.4"),
                 new MessageImprint(new AlgorithmIdentifier(NISTObjectIdentifiers.id_sha256), new byte[32]),
                 new ASN1Integer(42), new ASN1GeneralizedTime(new Date(1700000000000L)), null, null, null, null, null);
-        TbsCertList info = (TbsCertList) roundTrip(TbsCertList.getEntryTemplate(), tst);
-        assertArrayEquals(tst.getEncoded("DER"), i.a(new TbsCertList(info.getIssuer(), info.getRevoked(),
-                info.getThisUpdate(), info.getNextUpdate())));
+        TbsCertList info = (TbsCertList) roundTrip(TbsCertList.getTemplate(), tst);
+        assertArrayEquals(tst.getEncoded("DER"), i.a(new TbsCertList(info.getPolicy(), info.getMessageImprint(),
+                info.getSerialNumber(), info.getGenTime())));
     }
 
     /** Wartości nadane setterami trafiają do kodowania (AuthorityKeyIdentifier, ESSCertID, SigningCertificate). */

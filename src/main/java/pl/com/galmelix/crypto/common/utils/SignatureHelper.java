@@ -1483,11 +1483,11 @@ public  class SignatureHelper {
 			if (contentInfo.a_3().equals(new org.mozilla.jss.asn1.pb(class_strings[10]))) {
 				org.mozilla.jss.d.a.a certificate = CertificateLocator.find(signerInfo.m().d(), signerInfo.b());
 				rb eci = (rb) contentInfo.c();
-				TbsCertList tbsCerList = (TbsCertList) TbsCertList.getEntryTemplate().a(new ByteArrayInputStream(eci.a_3()));
+				TbsCertList tbsCerList = (TbsCertList) TbsCertList.getTemplate().a(new ByteArrayInputStream(eci.a_3()));
 				if (tbsCerList != null) {
 					timestampInfo = new TimestampInfo();
 					timestampInfo.setCertificate(certificate);
-					timestampInfo.setTime(tbsCerList.getNextUpdate().a_3());
+					timestampInfo.setTime(tbsCerList.getGenTime().a_3());
 					timestampInfo.setIssuer(certificate.d().d().c());
 					timestampInfo.setSubject(certificate.d().g().c());
 					timestampInfo.setSerialNumber(certificate.d().b().toString());
