@@ -196,7 +196,7 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 					return SignatureChecker.check(x509, x509);
 				} else {
 					header = (OptionalHeader) org.mozilla.jss.asn1.i.a(OptionalHeader.getTemplate(), qTag.c().a_3());
-					return header.getFlag().getIssuer();
+					return header.getFlag().isCa();
 				}
 			}
 		} else {
@@ -400,7 +400,7 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 			for (int i = 0; i < sequence.a_3(); i++) {
 				MultiTypeChoice element = (MultiTypeChoice) sequence.a(i);
 				if (element.getType() == 0) {
-					org.mozilla.jss.d.a.a retVal = element.getSecondValue();
+					org.mozilla.jss.d.a.a retVal = element.getCertificate();
 					if (retVal.d().d().c().equals(p_signerInfo.b().a_3().c())) {
 						if (CryptoUtils.arraysEqual(retVal.d().b().toByteArray(), p_signerInfo
 								.b().b().toByteArray())) {

@@ -13,7 +13,7 @@ import org.mozilla.jss.asn1.yb;
 
 /**
  * Element CMS CertificateChoices zbioru certificates w SignedData: typ 0 to certyfikat X.509
- * ({@link #getSecondValue()}), typy 1..5 to alternatywy [0]..[4] (extendedCertificate, certyfikaty
+ * ({@link #getCertificate()}), typy 1..5 to alternatywy [0]..[4] (extendedCertificate, certyfikaty
  * atrybutów, other), przechowywane w postaci zakodowanej.
  */
 public class MultiTypeChoice extends eb {
@@ -60,7 +60,7 @@ public class MultiTypeChoice extends eb {
     }
 
     /** Certyfikat X.509 albo null dla innych typów. */
-    public org.mozilla.jss.d.a.a getSecondValue() {
+    public org.mozilla.jss.d.a.a getCertificate() {
         return certificate;
     }
 }

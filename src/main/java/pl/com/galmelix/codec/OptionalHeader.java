@@ -14,17 +14,17 @@ import org.mozilla.jss.asn1.yb;
 /** Rozszerzenie BasicConstraints {cA BOOLEAN DEFAULT FALSE, pathLenConstraint INTEGER OPTIONAL}. */
 public class OptionalHeader implements j {
 
-    /** Znacznik cA: {@link #getIssuer()} mówi, czy certyfikat należy do urzędu certyfikacji. */
+    /** Znacznik cA: {@link #isCa()} mówi, czy certyfikat należy do urzędu certyfikacji. */
     public static class Flag {
 
-        private final boolean issuer;
+        private final boolean ca;
 
-        Flag(boolean issuer) {
-            this.issuer = issuer;
+        Flag(boolean ca) {
+            this.ca = ca;
         }
 
-        public boolean getIssuer() {
-            return issuer;
+        public boolean isCa() {
+            return ca;
         }
     }
 
@@ -32,11 +32,11 @@ public class OptionalHeader implements j {
             .to((s, r) -> new OptionalHeader((n) ((yb) s).a(0), (oc) ((yb) s).a(1)));
 
     private final n flag;
-    private final oc length;
+    private final oc pathLength;
 
-    OptionalHeader(n flag, oc length) {
+    OptionalHeader(n flag, oc pathLength) {
         this.flag = flag;
-        this.length = length;
+        this.pathLength = pathLength;
     }
 
     public static h getTemplate() {
@@ -56,6 +56,6 @@ public class OptionalHeader implements j {
     }
 
     public void a(dc tag, OutputStream ostream) throws IOException {
-        yb.of(flag.a_3() ? flag : null, length).a(tag, ostream);
+        yb.of(flag.a_3() ? flag : null, pathLength).a(tag, ostream);
     }
 }

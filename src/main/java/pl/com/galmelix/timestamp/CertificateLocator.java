@@ -14,7 +14,7 @@ public class CertificateLocator {
 			throws InvalidBERException {
 		for (int i = 0; certificates != null && i < certificates.a_3(); i++) {
 			MultiTypeChoice choice = (MultiTypeChoice) certificates.a(i);
-			org.mozilla.jss.d.a.a cert = choice.getType() == 0 ? choice.getSecondValue() : null;
+			org.mozilla.jss.d.a.a cert = choice.getType() == 0 ? choice.getCertificate() : null;
 			if (cert != null && cert.d().b().equals(issuerAndSerial.b())
 					&& cert.d().d().c().equals(issuerAndSerial.a_3().c())) {
 				return cert;

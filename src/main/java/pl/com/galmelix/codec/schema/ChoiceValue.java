@@ -19,14 +19,14 @@ public class ChoiceValue implements j {
     private int kind = -1;
     private r firstAlt;
     private TimeString secondAlt;
-    private q sequenceAlt;
-    private v valueAlt;
+    private q thirdAlt;
+    private v fourthAlt;
 
     j current = null;
 
 
-    public q getSequence() {
-        return sequenceAlt;
+    public q getThirdAlt() {
+        return thirdAlt;
     }
 
 
@@ -35,8 +35,8 @@ public class ChoiceValue implements j {
     }
 
 
-    public v getValueAlt() {
-        return valueAlt;
+    public v getFourthAlt() {
+        return fourthAlt;
     }
 
 
@@ -65,14 +65,14 @@ public class ChoiceValue implements j {
 
 
     public ChoiceValue(q alt) {
-        sequenceAlt = alt;
+        thirdAlt = alt;
         current = alt;
         kind = 2;
     }
 
 
     public ChoiceValue(v alt) {
-        valueAlt = alt;
+        fourthAlt = alt;
         current = alt;
         kind = 3;
     }
@@ -117,7 +117,7 @@ public class ChoiceValue implements j {
         }
         if (plain == 0) {
             if (kindSet) {
-                valueAlt = (v)choice;
+                fourthAlt = (v)choice;
                 kind = KIND_FOURTH;
                 if (plain == 0) {
                     return;
@@ -126,7 +126,7 @@ public class ChoiceValue implements j {
             kindSet = choice instanceof q;
         }
         if (kindSet) {
-            sequenceAlt = (q)choice;
+            thirdAlt = (q)choice;
             kind = KIND_THIRD;
             if (plain == 0) {
                 return;

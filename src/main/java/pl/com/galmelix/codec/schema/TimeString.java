@@ -10,7 +10,7 @@ import org.mozilla.jss.asn1.s;
 
 public class TimeString extends s {
 
-    public static final dc TIME_TAG =
+    public static final dc TAG =
             new dc(dc.c, 26L);
 
     public TimeString(String value) throws CharConversionException {
@@ -22,7 +22,7 @@ public class TimeString extends s {
         super(value);
     }
 
-    private static final h TEMPLATE = new PrimTemplate(TIME_TAG,
+    private static final h TEMPLATE = new PrimTemplate(TAG,
             b -> new TimeString(new String(b, StandardCharsets.US_ASCII)));
 
     /** Szablon VisibleString dający obiekty TimeString. */
@@ -31,7 +31,7 @@ public class TimeString extends s {
     }
 
     public dc a() {
-        return TIME_TAG;
+        return TAG;
     }
 
 }
