@@ -1,5 +1,5 @@
 // Stands in for the obfuscated JSS class a.a, the ASN.1 value that the project's CertificateSigner
-// returns (an unsigned or signed certificate); its JSS package could not be identified.
+// returns (an unsigned or signed certificate).
 package org.mozilla.jss.a;
 
 import org.mozilla.jss.asn1.eb;

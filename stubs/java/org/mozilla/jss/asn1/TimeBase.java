@@ -31,7 +31,7 @@ public abstract class TimeBase extends Prim {
     public Date a_3() {
         String t = text;
         boolean utc = this instanceof UTCTime;
-        String zone = "Z";
+        String zone;
         int z = Math.max(t.indexOf('Z'), Math.max(t.indexOf('+'), t.indexOf('-')));
         if (z > 0) {
             zone = t.substring(z).equals("Z") ? "+0000" : t.substring(z);

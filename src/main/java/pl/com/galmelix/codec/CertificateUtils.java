@@ -1122,7 +1122,7 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 		return false;
 	}
 	
-	/** Decodes DER with a template (ASN1Util's decode under the name its callers use). */
+	/** Decodes DER with a template (ASN1Util.decode). */
 	public static org.mozilla.jss.asn1.j decode(org.mozilla.jss.asn1.h template, byte[] data) throws InvalidBERException {
 		return a(template, data);
 	}
