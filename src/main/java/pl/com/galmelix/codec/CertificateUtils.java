@@ -880,8 +880,8 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 		org.mozilla.jss.c.u signedData = null;
 		try {
 			try {
-				CertificateHolder timeStampholder = (CertificateHolder) org.mozilla.jss.asn1.i.a(
-						CertificateHolder.getTemplate(), content);
+				TimeStampResp timeStampholder = (TimeStampResp) org.mozilla.jss.asn1.i.a(
+						TimeStampResp.getTemplate(), content);
 				signedData = timeStampholder.getSignedData();
 			} catch (InvalidBERException p_e) {
 				org.mozilla.jss.c.c tst = (org.mozilla.jss.c.c) org.mozilla.jss.asn1.i.a(
@@ -892,7 +892,7 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 			throw new CodedStatusException(strings[26] + p_e.getMessage(),
 					1024);
 		}
-		parser.setTime(CertificateHolder.decodeTstInfo(signedData).getGenTime().a_3());
+		parser.setTime(TimeStampResp.decodeTstInfo(signedData).getGenTime().a_3());
 		parser.setTimeSource(0);
 		org.mozilla.jss.c.w signerInfo = (org.mozilla.jss.c.w) signedData.h().a(0);
 		parser.setCertificate(CertificateUtils.findSignerCertificate(signerInfo));
@@ -911,7 +911,7 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 		TimeStampingResult parser = new TimeStampingResult();
 		
 		org.mozilla.jss.c.u signedData = (org.mozilla.jss.c.u) content.c();
-		parser.setTime(CertificateHolder.decodeTstInfo(signedData).getGenTime().a_3());
+		parser.setTime(TimeStampResp.decodeTstInfo(signedData).getGenTime().a_3());
 		parser.setTimeSource(0);
 		org.mozilla.jss.c.w signerInfo = (org.mozilla.jss.c.w) signedData.h().a(0);
 		parser.setCertificate(CertificateUtils.findSignerCertificate(signerInfo));

@@ -9,10 +9,10 @@ import org.mozilla.jss.asn1.j;
 import org.mozilla.jss.asn1.rb;
 import org.mozilla.jss.asn1.yb;
 
-/** MessageImprint z RFC 3161 {hashAlgorithm AlgorithmIdentifier, hashedMessage OCTET STRING}; szablon: {@link PairCodec}. */
+/** MessageImprint z RFC 3161 {hashAlgorithm AlgorithmIdentifier, hashedMessage OCTET STRING}; szablon: {@link MessageImprintTemplate}. */
 public class MessageImprint implements j {
 
-    private static final PairCodec CODEC = new PairCodec();
+    private static final MessageImprintTemplate CODEC = new MessageImprintTemplate();
 
     private final org.mozilla.jss.d.c.b algorithm;
     private final rb hash;

@@ -144,9 +144,9 @@ public class PkiStatusInfo implements j {
     }
 
 
-    private static final EnvelopeCodec CODEC = new EnvelopeCodec();
+    private static final PkiStatusInfoTemplate CODEC = new PkiStatusInfoTemplate();
 
-    public static EnvelopeCodec getCodec() {
+    public static PkiStatusInfoTemplate getCodec() {
         return CODEC;
     }
 

@@ -62,7 +62,7 @@ class CodecStructuresTest {
                 new Accuracy(new ASN1Integer(1), new ASN1Integer(500), null), ASN1Boolean.TRUE, new ASN1Integer(7),
                 new GeneralName(new X500Name("CN=TSA")), new Extensions(new Extension(
                         new ASN1ObjectIdentifier("1.2.3.5"), false, new DEROctetString(new byte[] {1}))));
-        TbsCertList info = (TbsCertList) roundTrip(TbsCertList.getTemplate(), tst);
+        TstInfo info = (TstInfo) roundTrip(TstInfo.getTemplate(), tst);
         assertEquals("1.2.3.4", info.getPolicy().b());
         assertEquals(42, info.getSerialNumber().intValue());
         assertEquals(genTime, info.getGenTime().a_3());
@@ -78,8 +78,8 @@ class CodecStructuresTest {
         TSTInfo tst = new TSTInfo(new ASN1ObjectIdentifier("1.2.3.4"),
                 new MessageImprint(new AlgorithmIdentifier(NISTObjectIdentifiers.id_sha256), new byte[32]),
                 new ASN1Integer(42), new ASN1GeneralizedTime(new Date(1700000000000L)), null, null, null, null, null);
-        TbsCertList info = (TbsCertList) roundTrip(TbsCertList.getTemplate(), tst);
-        assertArrayEquals(tst.getEncoded("DER"), i.a(new TbsCertList(info.getPolicy(), info.getMessageImprint(),
+        TstInfo info = (TstInfo) roundTrip(TstInfo.getTemplate(), tst);
+        assertArrayEquals(tst.getEncoded("DER"), i.a(new TstInfo(info.getPolicy(), info.getMessageImprint(),
                 info.getSerialNumber(), info.getGenTime())));
     }
 

@@ -30,6 +30,7 @@ import org.xml.sax.SAXException;
 import pl.com.galmelix.cms.CmsException;
 import pl.com.galmelix.cms.CmsSignedData;
 import pl.com.galmelix.crypto.provider.texts.MessageManager;
+import pl.com.galmelix.codec.TstInfo;
 import pl.com.galmelix.crypto.library.SignatureType;
 import pl.com.galmelix.crypto.library.SignatureTypeDetector;
 import pl.com.galmelix.crypto.library.SupportedDigestAlgorithm;
@@ -44,7 +45,6 @@ import pl.com.galmelix.crypto.provider.ProviderException;
 import pl.com.galmelix.crypto.provider.PublicProvider;
 import pl.com.galmelix.localstore.LocalStore;
 import pl.com.galmelix.codec.CertificateUtils;
-import pl.com.galmelix.codec.TbsCertList;
 import pl.com.galmelix.timestamp.CertificateLocator;
 import pl.com.galmelix.signing.CodedStatusException;
 import pl.com.galmelix.timestamp.TimestampParser;
@@ -1483,11 +1483,11 @@ public  class SignatureHelper {
 			if (contentInfo.a_3().equals(new org.mozilla.jss.asn1.pb(class_strings[10]))) {
 				org.mozilla.jss.d.a.a certificate = CertificateLocator.find(signerInfo.m().d(), signerInfo.b());
 				rb eci = (rb) contentInfo.c();
-				TbsCertList tbsCerList = (TbsCertList) TbsCertList.getTemplate().a(new ByteArrayInputStream(eci.a_3()));
-				if (tbsCerList != null) {
+				TstInfo tstInfo = (TstInfo) TstInfo.getTemplate().a(new ByteArrayInputStream(eci.a_3()));
+				if (tstInfo != null) {
 					timestampInfo = new TimestampInfo();
 					timestampInfo.setCertificate(certificate);
-					timestampInfo.setTime(tbsCerList.getGenTime().a_3());
+					timestampInfo.setTime(tstInfo.getGenTime().a_3());
 					timestampInfo.setIssuer(certificate.d().d().c());
 					timestampInfo.setSubject(certificate.d().g().c());
 					timestampInfo.setSerialNumber(certificate.d().b().toString());

@@ -9,8 +9,8 @@ import org.mozilla.jss.asn1.oc;
 import org.mozilla.jss.asn1.pb;
 import org.mozilla.jss.asn1.yb;
 
-/** TSTInfo z RFC 3161 (treść znacznika czasu); szablon: {@link TbsCertListTemplate}. */
-public class TbsCertList implements org.mozilla.jss.asn1.j {
+/** TSTInfo z RFC 3161 (treść znacznika czasu); szablon: {@link TstInfoTemplate}. */
+public class TstInfo implements org.mozilla.jss.asn1.j {
 
 	static final dc tag;
 
@@ -27,7 +27,7 @@ public class TbsCertList implements org.mozilla.jss.asn1.j {
 	private oc nonce;
 	private yb extensions;
 	
-	private static final TbsCertListTemplate template;
+	private static final TstInfoTemplate template;
 	
 	static {
 		
@@ -35,12 +35,12 @@ public class TbsCertList implements org.mozilla.jss.asn1.j {
 		
 		tag = yb.e;
 		
-		template = new TbsCertListTemplate();
+		template = new TstInfoTemplate();
 	}
 	
 	
 	
-	public TbsCertList(pb policy, MessageImprint messageImprint,
+	public TstInfo(pb policy, MessageImprint messageImprint,
 			oc serialNumber, hc genTime) {
 		version = new oc(1L);
 		ordering = falseValue;
@@ -225,7 +225,7 @@ public class TbsCertList implements org.mozilla.jss.asn1.j {
 			throw new NullPointerException();
 		}
 	}
-	public static TbsCertListTemplate getTemplate() {
+	public static TstInfoTemplate getTemplate() {
 		return template;
 	}
 	static org.mozilla.jss.asn1.n getFalseValue() {

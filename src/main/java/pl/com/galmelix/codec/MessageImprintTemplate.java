@@ -11,12 +11,12 @@ import org.mozilla.jss.asn1.rb;
 import org.mozilla.jss.asn1.vb;
 import org.mozilla.jss.asn1.yb;
 
-public class PairCodec implements h {
+public class MessageImprintTemplate implements h {
 
     private vb registry;
 
 
-    public PairCodec() {
+    public MessageImprintTemplate() {
         registry = new vb();
         registry.a(org.mozilla.jss.d.c.b.c());
         registry.a(rb.d());

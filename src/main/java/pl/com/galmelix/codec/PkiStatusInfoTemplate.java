@@ -14,12 +14,12 @@ import org.mozilla.jss.asn1.v;
 import org.mozilla.jss.asn1.vb;
 import org.mozilla.jss.asn1.yb;
 
-public class EnvelopeCodec implements h {
+public class PkiStatusInfoTemplate implements h {
 
     private vb registry;
 
 
-    public EnvelopeCodec() {
+    public PkiStatusInfoTemplate() {
         registry = new vb();
         registry.a(oc.d());
         registry.b(new ub(v.a_4()));

@@ -12,15 +12,15 @@ import org.mozilla.jss.asn1.vb;
 import org.mozilla.jss.asn1.yb;
 
 /** TimeStampResp z RFC 3161 {status PKIStatusInfo ({@link PkiStatusInfo}), timeStampToken ContentInfo OPTIONAL}. */
-public class CertificateHolder implements j {
+public class TimeStampResp implements j {
 
     private static final h TEMPLATE = new vb().a(PkiStatusInfo.getCodec()).b(org.mozilla.jss.c.c.f())
-            .to((s, r) -> new CertificateHolder((PkiStatusInfo) ((yb) s).a(0), (org.mozilla.jss.c.c) ((yb) s).a(1)));
+            .to((s, r) -> new TimeStampResp((PkiStatusInfo) ((yb) s).a(0), (org.mozilla.jss.c.c) ((yb) s).a(1)));
 
     private final PkiStatusInfo status;
     private final org.mozilla.jss.c.c token;
 
-    CertificateHolder(PkiStatusInfo status, org.mozilla.jss.c.c token) {
+    TimeStampResp(PkiStatusInfo status, org.mozilla.jss.c.c token) {
         this.status = status;
         this.token = token;
     }
@@ -34,9 +34,9 @@ public class CertificateHolder implements j {
         return token == null ? null : (org.mozilla.jss.c.u) token.c();
     }
 
-    /** TSTInfo ({@link TbsCertList}) zawarte w SignedData znacznika czasu. */
-    public static TbsCertList decodeTstInfo(org.mozilla.jss.c.u signedData) throws InvalidBERException {
-        return (TbsCertList) org.mozilla.jss.asn1.i.a(TbsCertList.getTemplate(), ((rb) signedData.c().c()).a_3());
+    /** TSTInfo ({@link TstInfo}) zawarte w SignedData znacznika czasu. */
+    public static TstInfo decodeTstInfo(org.mozilla.jss.c.u signedData) throws InvalidBERException {
+        return (TstInfo) org.mozilla.jss.asn1.i.a(TstInfo.getTemplate(), ((rb) signedData.c().c()).a_3());
     }
 
     public dc a() {

@@ -12,11 +12,11 @@ import org.mozilla.jss.asn1.ub;
 import org.mozilla.jss.asn1.vb;
 import org.mozilla.jss.asn1.yb;
 
-public class TbsCertListTemplate implements org.mozilla.jss.asn1.h {
+public class TstInfoTemplate implements org.mozilla.jss.asn1.h {
 
 	vb template;
 	
-	public TbsCertListTemplate() {
+	public TstInfoTemplate() {
 		template = new vb();
 		template.a(oc.d());
 		template.a(pb.e());
@@ -25,7 +25,7 @@ public class TbsCertListTemplate implements org.mozilla.jss.asn1.h {
 		template.a(hc.a_4());
 		template.b(TaggedTriple.getDecoder());
 		template.a(org.mozilla.jss.asn1.n.b(),
-				TbsCertList.getFalseValue());
+				TstInfo.getFalseValue());
 		template.b(oc.d());
 		template.b(new org.mozilla.jss.asn1.ib(new dc(0L),
 				org.mozilla.jss.asn1.e.d()));
@@ -37,14 +37,14 @@ public class TbsCertListTemplate implements org.mozilla.jss.asn1.h {
 	
 	@Override
 	public boolean a(dc tag) {
-		return TbsCertList.tag.equals(tag);
+		return TstInfo.tag.equals(tag);
 	}
 
 	@Override
 	public org.mozilla.jss.asn1.j a(InputStream is)
 			throws InvalidBERException, IOException {
 		
-		return a(TbsCertList.tag, is);
+		return a(TstInfo.tag, is);
 	}
 
 	@Override
@@ -54,40 +54,40 @@ public class TbsCertListTemplate implements org.mozilla.jss.asn1.h {
 		boolean defaultFlag = CertificateUtils.strictMode;
 		
 		yb seq = (yb) template.a(tag, is);
-		TbsCertList tbsCertList = new TbsCertList(
+		TstInfo tstInfo = new TstInfo(
 				(pb) seq.a(1),
 				(MessageImprint) seq.a(2),
 				(oc) seq.a(3),
 				(hc) seq.a(4));
 		
-		tbsCertList.setVersion((oc) seq.a(0));
+		tstInfo.setVersion((oc) seq.a(0));
 		
 		org.mozilla.jss.asn1.j entry = seq.a(5);
 		if (!defaultFlag) {
 			if (entry != null) {
-				tbsCertList.setAccuracy((TaggedTriple) seq.a(5));
+				tstInfo.setAccuracy((TaggedTriple) seq.a(5));
 			}
-			tbsCertList.setOrdering((org.mozilla.jss.asn1.n) seq.a(6));
+			tstInfo.setOrdering((org.mozilla.jss.asn1.n) seq.a(6));
 			entry = seq.a(7);
 		}
 		if (!defaultFlag) {
 			if (entry != null) {
-				tbsCertList.setNonce((oc) seq.a(7));
+				tstInfo.setNonce((oc) seq.a(7));
 			}
 			entry = seq.a(8);
 		}
 		if (!defaultFlag) {
 			if (entry != null) {
-				tbsCertList.setTsa(
+				tstInfo.setTsa(
 						(org.mozilla.jss.asn1.e)
 						((org.mozilla.jss.asn1.hb) seq.a(8)).a_3());
 			}
 			entry = seq.a(9);
 		}
 		if (entry != null) {
-			tbsCertList.setExtensions((yb) seq.a(9));
+			tstInfo.setExtensions((yb) seq.a(9));
 		}
-		return tbsCertList;
+		return tstInfo;
 	}
 
 }
