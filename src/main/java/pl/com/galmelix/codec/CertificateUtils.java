@@ -200,7 +200,7 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 				}
 			}
 		} else {
-			Envelope sTag = (Envelope) org.mozilla.jss.asn1.i.a(Envelope.getDecoder(), qualifiedTag.c().a_3());
+			AuthorityKeyIdentifier sTag = (AuthorityKeyIdentifier) org.mozilla.jss.asn1.i.a(AuthorityKeyIdentifier.getDecoder(), qualifiedTag.c().a_3());
 			if (sTag.getHeader() != null) {
 				retLabel = sTag.getHeader().a_3();
 			}

@@ -16,8 +16,8 @@ import org.mozilla.jss.d.a.f;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
+import pl.com.galmelix.codec.AuthorityKeyIdentifier;
 import pl.com.galmelix.codec.CrlWrapper;
-import pl.com.galmelix.codec.Envelope;
 import pl.com.galmelix.crypto.common.utils.CryptoException;
 import pl.com.galmelix.crypto.common.utils.CryptoUtils;
 import pl.com.galmelix.crypto.provider.texts.MessageManager;
@@ -156,7 +156,7 @@ public class LocalStore implements IQualifyingCertificate {
 
 		cardEx = pCert.d().b(new pb(strings[8]));
 		if (cardEx != null) {
-			Envelope certEx = (Envelope) i.a(Envelope.getDecoder(), cardEx.c().a_3());
+			AuthorityKeyIdentifier certEx = (AuthorityKeyIdentifier) i.a(AuthorityKeyIdentifier.getDecoder(), cardEx.c().a_3());
 			if (certEx.getHeader() != null)
 				encodedCrl = certEx.getHeader().a_3();
 		}

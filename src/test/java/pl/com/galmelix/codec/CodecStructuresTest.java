@@ -25,7 +25,6 @@ import org.bouncycastle.asn1.tsp.MessageImprint;
 import org.bouncycastle.asn1.tsp.TSTInfo;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
-import org.bouncycastle.asn1.x509.AuthorityKeyIdentifier;
 import org.bouncycastle.asn1.x509.Extension;
 import org.bouncycastle.asn1.x509.Extensions;
 import org.bouncycastle.asn1.x509.GeneralName;
@@ -86,9 +85,9 @@ class CodecStructuresTest {
     /** Wartości nadane setterami trafiają do kodowania (AuthorityKeyIdentifier, ESSCertID, SigningCertificate). */
     @Test
     void settersReachTheEncoding() throws Exception {
-        Envelope aki = (Envelope) roundTrip(Envelope.getDecoder(), new AuthorityKeyIdentifier(new byte[] {5}, CA, BigInteger.ONE));
+        AuthorityKeyIdentifier aki = (AuthorityKeyIdentifier) roundTrip(AuthorityKeyIdentifier.getDecoder(), new org.bouncycastle.asn1.x509.AuthorityKeyIdentifier(new byte[] {5}, CA, BigInteger.ONE));
         aki.setCounter(new oc(7));
-        assertArrayEquals(new AuthorityKeyIdentifier(new byte[] {5}, CA, BigInteger.valueOf(7)).getEncoded("DER"), i.a(aki));
+        assertArrayEquals(new org.bouncycastle.asn1.x509.AuthorityKeyIdentifier(new byte[] {5}, CA, BigInteger.valueOf(7)).getEncoded("DER"), i.a(aki));
         ESSCertID id = new ESSCertID(new byte[20], new IssuerSerial(CA, BigInteger.valueOf(1234)));
         ItemList list = (ItemList) roundTrip(ItemList.getDecoder(), new SigningCertificate(id));
         ExtensionEntry entry = new ExtensionEntry(list.getItemArray()[0].getId());
@@ -100,8 +99,8 @@ class CodecStructuresTest {
 
     @Test
     void authorityKeyIdentifier() throws Exception {
-        Envelope aki = (Envelope) roundTrip(Envelope.getDecoder(),
-                new AuthorityKeyIdentifier(new byte[] {5, 6, 7}, CA, BigInteger.valueOf(99)));
+        AuthorityKeyIdentifier aki = (AuthorityKeyIdentifier) roundTrip(AuthorityKeyIdentifier.getDecoder(),
+                new org.bouncycastle.asn1.x509.AuthorityKeyIdentifier(new byte[] {5, 6, 7}, CA, BigInteger.valueOf(99)));
         assertArrayEquals(new byte[] {5, 6, 7}, aki.getHeader().a_3());
         ExtensionPart name = (ExtensionPart) aki.getBody().a(0);
         assertEquals(4, name.getType());

@@ -14,24 +14,24 @@ import org.mozilla.jss.asn1.vb;
 import org.mozilla.jss.asn1.yb;
 
 /**
- * Szablon {@link Envelope} (AuthorityKeyIdentifier): {keyIdentifier [0] OCTET STRING, authorityCertIssuer
+ * Szablon {@link AuthorityKeyIdentifier} z RFC 5280: {keyIdentifier [0] OCTET STRING, authorityCertIssuer
  * [1] GeneralNames, authorityCertSerialNumber [2] INTEGER}, wszystkie opcjonalne.
  */
-public class EnvelopeTemplate implements h {
+public class AuthorityKeyIdentifierTemplate implements h {
 
     private final vb template = new vb().b(new dc(0L), rb.d()).b(new dc(1L), new ub(ExtensionPart.getTemplate()))
             .b(new dc(2L), oc.d());
 
     public boolean a(dc tag) {
-        return Envelope.getDefaultTag().equals(tag);
+        return AuthorityKeyIdentifier.getDefaultTag().equals(tag);
     }
 
     public j a(InputStream istream) throws InvalidBERException, IOException {
-        return a(Envelope.getDefaultTag(), istream);
+        return a(AuthorityKeyIdentifier.getDefaultTag(), istream);
     }
 
     public j a(dc tag, InputStream istream) throws InvalidBERException, IOException {
         yb fields = (yb) template.a(tag, istream);
-        return new Envelope((rb) fields.a(0), (yb) fields.a(1), (oc) fields.a(2));
+        return new AuthorityKeyIdentifier((rb) fields.a(0), (yb) fields.a(1), (oc) fields.a(2));
     }
 }

@@ -9,15 +9,16 @@ import org.mozilla.jss.asn1.rb;
 import org.mozilla.jss.asn1.yb;
 
 /**
- * Sequence of an optional header (tag <code>0</code>), an optional body (tag <code>1</code>)
- * and an optional counter (tag <code>2</code>).
+ * AuthorityKeyIdentifier of RFC 5280: a sequence of an optional header (keyIdentifier, tag
+ * <code>0</code>), an optional body (authorityCertIssuer, tag <code>1</code>) and an optional
+ * counter (authorityCertSerialNumber, tag <code>2</code>).
  */
-public class Envelope
+public class AuthorityKeyIdentifier
         implements org.mozilla.jss.asn1.j {
 
     private static final dc tag = yb.e;
 
-    private static final EnvelopeTemplate decoder = new EnvelopeTemplate();
+    private static final AuthorityKeyIdentifierTemplate decoder = new AuthorityKeyIdentifierTemplate();
 
     private rb header;
     private yb body;
@@ -49,7 +50,7 @@ public class Envelope
         this.header = header;
     }
 
-    Envelope(rb header, yb body, oc counter)
+    AuthorityKeyIdentifier(rb header, yb body, oc counter)
             throws IOException {
 
         boolean strict = CertificateUtils.strictMode;
@@ -102,10 +103,10 @@ public class Envelope
      */
     public void a(dc slot, OutputStream output) throws IOException {
         // built again from the fields, so that what the setters changed is written too
-        new Envelope(header, body, counter).encoded.a(slot, output);
+        new AuthorityKeyIdentifier(header, body, counter).encoded.a(slot, output);
     }
 
-    public static EnvelopeTemplate getDecoder() {
+    public static AuthorityKeyIdentifierTemplate getDecoder() {
         return decoder;
     }
 
