@@ -19,7 +19,7 @@ import org.mozilla.jss.asn1.yb;
  */
 public class AuthorityKeyIdentifierTemplate implements h {
 
-    private final vb template = new vb().b(new dc(0L), rb.d()).b(new dc(1L), new ub(ExtensionPart.getTemplate()))
+    private final vb template = new vb().b(new dc(0L), rb.d()).b(new dc(1L), new ub(GeneralName.getTemplate()))
             .b(new dc(2L), oc.d());
 
     public boolean a(dc tag) {

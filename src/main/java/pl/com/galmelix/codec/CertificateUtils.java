@@ -668,9 +668,9 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 		} else if (attrOid
 				.equalsIgnoreCase(strings[75])) {
 			try {
-				yb sequence = (yb) org.mozilla.jss.asn1.i.a(new ub(ExtensionPart.getTemplate()), content.a_3());
+				yb sequence = (yb) org.mozilla.jss.asn1.i.a(new ub(GeneralName.getTemplate()), content.a_3());
 				for (int i = 0; i < sequence.a_3(); i++) {
-					ExtensionPart part = (ExtensionPart) sequence.a(i);
+					GeneralName part = (GeneralName) sequence.a(i);
 					if (part.getType() == 1
 							|| part.getType() == 2) {
 						header += ((org.mozilla.jss.asn1.r) part.getValue()).toString();
@@ -834,15 +834,15 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 			if (oid.equals(new pb(strings[20]))) {
 				header = MessageManager.getMessage(strings[11])
 						+ strings[18] + oid.b() + ")";
-				ItemList list = (ItemList) org.mozilla.jss.asn1.i
-						.a(ItemList.getDecoder(), org.mozilla.jss.asn1.i
+				SigningCertificate list = (SigningCertificate) org.mozilla.jss.asn1.i
+						.a(SigningCertificate.getDecoder(), org.mozilla.jss.asn1.i
 								.a(attr.b().a(0)));
 				content = "";
-				ExtensionEntry[] entries = list.getItemArray();
+				EssCertId[] entries = list.getItemArray();
 				for (int x = 0; x < entries.length; x++) {
-					ExtensionValue v = entries[x].getValue();
+					IssuerSerial v = entries[x].getValue();
 					if (v != null) {
-						ExtensionPart[] ws = v.getParts();
+						GeneralName[] ws = v.getParts();
 						for (int xx = 0; xx < ws.length; xx++) {
 							if (ws[xx].getType() == 4) {
 								org.mozilla.jss.d.c.l direcoryName = (org.mozilla.jss.d.c.l) ws[xx]
@@ -982,15 +982,15 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 			if (oid.equals(new pb(strings[20]))) {
 				oidString = MessageManager.getMessage(strings[11])
 						+ strings[18] + oid.b() + ")";
-				ItemList list = (ItemList) org.mozilla.jss.asn1.i
-						.a(ItemList.getDecoder(), org.mozilla.jss.asn1.i
+				SigningCertificate list = (SigningCertificate) org.mozilla.jss.asn1.i
+						.a(SigningCertificate.getDecoder(), org.mozilla.jss.asn1.i
 								.a(attr.b().a(0)));
 				attrValue = "";
-				ExtensionEntry[] entries = list.getItemArray();
+				EssCertId[] entries = list.getItemArray();
 				for (int x = 0; x < entries.length; x++) {
-					ExtensionValue v = entries[x].getValue();
+					IssuerSerial v = entries[x].getValue();
 					if (v != null) {
-						ExtensionPart[] ws = v.getParts();
+						GeneralName[] ws = v.getParts();
 						for (int xx = 0; xx < ws.length; xx++) {
 							if (ws[xx].getType() == 4) {
 								org.mozilla.jss.d.c.l direcoryName = (org.mozilla.jss.d.c.l) ws[xx]

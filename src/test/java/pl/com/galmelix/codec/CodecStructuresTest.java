@@ -19,7 +19,6 @@ import org.bouncycastle.asn1.cmp.PKIFreeText;
 import org.bouncycastle.asn1.cmp.PKIStatus;
 import org.bouncycastle.asn1.cmp.PKIStatusInfo;
 import org.bouncycastle.asn1.ess.ESSCertID;
-import org.bouncycastle.asn1.ess.SigningCertificate;
 import org.bouncycastle.asn1.tsp.Accuracy;
 import org.bouncycastle.asn1.tsp.MessageImprint;
 import org.bouncycastle.asn1.tsp.TSTInfo;
@@ -27,9 +26,7 @@ import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.Extension;
 import org.bouncycastle.asn1.x509.Extensions;
-import org.bouncycastle.asn1.x509.GeneralName;
 import org.bouncycastle.asn1.x509.GeneralNames;
-import org.bouncycastle.asn1.x509.IssuerSerial;
 import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
 import org.junit.jupiter.api.Test;
 import org.mozilla.jss.asn1.h;
@@ -42,7 +39,7 @@ import org.mozilla.jss.d.c.l;
 /** Struktury codec (TSTInfo, AuthorityKeyIdentifier, ESS SigningCertificate, PKIStatusInfo) z danych BouncyCastle. */
 class CodecStructuresTest {
 
-    private static final GeneralNames CA = new GeneralNames(new GeneralName(new X500Name("CN=TSA,O=Urząd,C=PL")));
+    private static final GeneralNames CA = new GeneralNames(new org.bouncycastle.asn1.x509.GeneralName(new X500Name("CN=TSA,O=Urząd,C=PL")));
 
     /** Dekoduje, sprawdza ponowne kodowanie do tych samych bajtów i zwraca obiekt. */
     private static j roundTrip(h template, ASN1Encodable value) throws Exception {
@@ -59,7 +56,7 @@ class CodecStructuresTest {
                 new MessageImprint(new AlgorithmIdentifier(NISTObjectIdentifiers.id_sha256), new byte[32]),
                 new ASN1Integer(42), new ASN1GeneralizedTime(genTime),
                 new Accuracy(new ASN1Integer(1), new ASN1Integer(500), null), ASN1Boolean.TRUE, new ASN1Integer(7),
-                new GeneralName(new X500Name("CN=TSA")), new Extensions(new Extension(
+                new org.bouncycastle.asn1.x509.GeneralName(new X500Name("CN=TSA")), new Extensions(new Extension(
                         new ASN1ObjectIdentifier("1.2.3.5"), false, new DEROctetString(new byte[] {1}))));
         TstInfo info = (TstInfo) roundTrip(TstInfo.getTemplate(), tst);
         assertEquals("1.2.3.4", info.getPolicy().b());
@@ -88,9 +85,9 @@ class CodecStructuresTest {
         AuthorityKeyIdentifier aki = (AuthorityKeyIdentifier) roundTrip(AuthorityKeyIdentifier.getDecoder(), new org.bouncycastle.asn1.x509.AuthorityKeyIdentifier(new byte[] {5}, CA, BigInteger.ONE));
         aki.setCounter(new oc(7));
         assertArrayEquals(new org.bouncycastle.asn1.x509.AuthorityKeyIdentifier(new byte[] {5}, CA, BigInteger.valueOf(7)).getEncoded("DER"), i.a(aki));
-        ESSCertID id = new ESSCertID(new byte[20], new IssuerSerial(CA, BigInteger.valueOf(1234)));
-        ItemList list = (ItemList) roundTrip(ItemList.getDecoder(), new SigningCertificate(id));
-        ExtensionEntry entry = new ExtensionEntry(list.getItemArray()[0].getId());
+        ESSCertID id = new ESSCertID(new byte[20], new org.bouncycastle.asn1.x509.IssuerSerial(CA, BigInteger.valueOf(1234)));
+        SigningCertificate list = (SigningCertificate) roundTrip(SigningCertificate.getDecoder(), new org.bouncycastle.asn1.ess.SigningCertificate(id));
+        EssCertId entry = new EssCertId(list.getItemArray()[0].getId());
         entry.setValue(list.getItemArray()[0].getValue());
         assertArrayEquals(id.getEncoded("DER"), i.a(entry));
         list.setItems(yb.of(entry, entry));
@@ -102,7 +99,7 @@ class CodecStructuresTest {
         AuthorityKeyIdentifier aki = (AuthorityKeyIdentifier) roundTrip(AuthorityKeyIdentifier.getDecoder(),
                 new org.bouncycastle.asn1.x509.AuthorityKeyIdentifier(new byte[] {5, 6, 7}, CA, BigInteger.valueOf(99)));
         assertArrayEquals(new byte[] {5, 6, 7}, aki.getHeader().a_3());
-        ExtensionPart name = (ExtensionPart) aki.getBody().a(0);
+        GeneralName name = (GeneralName) aki.getBody().a(0);
         assertEquals(4, name.getType());
         assertEquals("C=PL, O=Urząd, CN=TSA", ((l) name.getValue()).c());
         assertEquals(99, aki.getCounter().intValue());
@@ -110,9 +107,9 @@ class CodecStructuresTest {
 
     @Test
     void essSigningCertificate() throws Exception {
-        ItemList list = (ItemList) roundTrip(ItemList.getDecoder(), new SigningCertificate(
-                new ESSCertID(new byte[20], new IssuerSerial(CA, BigInteger.valueOf(1234)))));
-        ExtensionEntry entry = list.getItemArray()[0];
+        SigningCertificate list = (SigningCertificate) roundTrip(SigningCertificate.getDecoder(), new org.bouncycastle.asn1.ess.SigningCertificate(
+                new ESSCertID(new byte[20], new org.bouncycastle.asn1.x509.IssuerSerial(CA, BigInteger.valueOf(1234)))));
+        EssCertId entry = list.getItemArray()[0];
         assertEquals(20, entry.getId().a_3().length);
         assertEquals("TSA", ((l) entry.getValue().getParts()[0].getValue()).g());
         assertEquals("1234", entry.getValue().getSerialNumber().toString());

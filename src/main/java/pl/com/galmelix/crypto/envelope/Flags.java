@@ -19,9 +19,9 @@ import org.mozilla.jss.c.w;
 import org.mozilla.jss.d.c.b;
 
 import pl.com.galmelix.codec.CertificateUtils;
-import pl.com.galmelix.codec.ExtensionEntry;
-import pl.com.galmelix.codec.ItemList;
+import pl.com.galmelix.codec.EssCertId;
 import pl.com.galmelix.codec.MultiTypeChoice;
+import pl.com.galmelix.codec.SigningCertificate;
 import pl.com.galmelix.crypto.common.utils.SignatureHelper;
 import pl.com.galmelix.crypto.library.SignatureType;
 import pl.com.galmelix.crypto.library.SupportedDigestAlgorithm;
@@ -106,7 +106,7 @@ public class Flags extends SigningAdapter2 {
 		attrs.a(attribute(CONTENT_TYPE, contentType));
 		attrs.a(attribute(SIGNING_TIME, new hc(now)));
 		attrs.a(attribute(MESSAGE_DIGEST, new rb(source.computeDigest(alg))));
-		attrs.a(attribute(SIGNING_CERTIFICATE, new ItemList(yb.of(new ExtensionEntry(
+		attrs.a(attribute(SIGNING_CERTIFICATE, new SigningCertificate(yb.of(new EssCertId(
 				new rb(hasher.hashMessage(kci.getCert(), SupportedDigestAlgorithm.SHA1)))))));
 		reportStart(1);
 		byte[] signature = kci.getPrivateProvider().sign(

@@ -12,15 +12,15 @@ import org.mozilla.jss.asn1.vb;
 import org.mozilla.jss.asn1.yb;
 
 /** IssuerSerial z ESS (RFC 2634) {issuer GeneralNames, serialNumber INTEGER}. */
-public class ExtensionValue implements j {
+public class IssuerSerial implements j {
 
-    private static final h TEMPLATE = new vb().a(new ub(ExtensionPart.getTemplate())).a(oc.d())
-            .to((s, r) -> new ExtensionValue((yb) ((yb) s).a(0), (oc) ((yb) s).a(1)));
+    private static final h TEMPLATE = new vb().a(new ub(GeneralName.getTemplate())).a(oc.d())
+            .to((s, r) -> new IssuerSerial((yb) ((yb) s).a(0), (oc) ((yb) s).a(1)));
 
     private final yb parts;
     private final oc serialNumber;
 
-    ExtensionValue(yb parts, oc serialNumber) {
+    IssuerSerial(yb parts, oc serialNumber) {
         this.parts = parts;
         this.serialNumber = serialNumber;
     }
@@ -30,10 +30,10 @@ public class ExtensionValue implements j {
     }
 
     /** Nazwy wystawcy (GeneralName). */
-    public ExtensionPart[] getParts() {
-        ExtensionPart[] result = new ExtensionPart[parts.a_3()];
+    public GeneralName[] getParts() {
+        GeneralName[] result = new GeneralName[parts.a_3()];
         for (int i = 0; i < result.length; i++) {
-            result[i] = (ExtensionPart) parts.a(i);
+            result[i] = (GeneralName) parts.a(i);
         }
         return result;
     }

@@ -9,26 +9,26 @@ import org.mozilla.jss.asn1.rb;
 import org.mozilla.jss.asn1.vb;
 import org.mozilla.jss.asn1.yb;
 
-public class ExtensionEntryTemplate implements org.mozilla.jss.asn1.h {
+public class EssCertIdTemplate implements org.mozilla.jss.asn1.h {
 
 	private vb template;
 	
-	public ExtensionEntryTemplate() {
+	public EssCertIdTemplate() {
 		template = new vb();
 		template.a(rb.d());
-		template.b(ExtensionValue.getTemplate());
+		template.b(IssuerSerial.getTemplate());
 	}
 	
 	@Override
 	public boolean a(dc tag) {
-		return ExtensionEntry.getTag().equals(tag);
+		return EssCertId.getTag().equals(tag);
 	}
 
 	@Override
 	public org.mozilla.jss.asn1.j a(InputStream is)
 			throws InvalidBERException, IOException {
 		
-		return a(ExtensionEntry.getTag(), is);
+		return a(EssCertId.getTag(), is);
 	}
 
 	@Override
@@ -36,9 +36,9 @@ public class ExtensionEntryTemplate implements org.mozilla.jss.asn1.h {
 			throws InvalidBERException, IOException {
 		
 		yb seq = (yb)template.a(tag, is);
-		ExtensionEntry entry = new ExtensionEntry(
+		EssCertId entry = new EssCertId(
 				(rb) seq.a(0),
-				(ExtensionValue) seq.a(1));
+				(IssuerSerial) seq.a(1));
 		
 		return entry;
 	}

@@ -6,17 +6,17 @@ import java.io.OutputStream;
 import org.mozilla.jss.asn1.dc;
 import org.mozilla.jss.asn1.yb;
 
-public class ItemList implements org.mozilla.jss.asn1.j {
+public class SigningCertificate implements org.mozilla.jss.asn1.j {
 
     private static final dc tag = yb.e;
 
-    private static final ItemListDecoder decoder = new ItemListDecoder();
+    private static final SigningCertificateDecoder decoder = new SigningCertificateDecoder();
 
     private yb buffer = new yb();
 
     private yb items;
 
-    public ItemList(yb items) {
+    public SigningCertificate(yb items) {
         buffer.a(items);
         this.items = items;
     }
@@ -30,11 +30,11 @@ public class ItemList implements org.mozilla.jss.asn1.j {
         this.items = items;
     }
 
-    public ExtensionEntry[] getItemArray() {
+    public EssCertId[] getItemArray() {
         boolean strict = CertificateUtils.strictMode;
-        ExtensionEntry[] entries = new ExtensionEntry[items.a_3()];
+        EssCertId[] entries = new EssCertId[items.a_3()];
         for (int i = 0; i < entries.length; i++ ) {
-            entries[i] = (ExtensionEntry) items.a(i);
+            entries[i] = (EssCertId) items.a(i);
         }
         return entries;
     }
@@ -51,7 +51,7 @@ public class ItemList implements org.mozilla.jss.asn1.j {
         buffer.a(slot, output);
     }
 
-    public static ItemListDecoder getDecoder() {
+    public static SigningCertificateDecoder getDecoder() {
         return decoder;
     }
 

@@ -9,16 +9,16 @@ import org.mozilla.jss.asn1.vb;
 import org.mozilla.jss.asn1.yb;
 
 /**
- * Such way, not directly by {@link ItemList} class, decoders try to follow the rule:
+ * Such way, not directly by {@link SigningCertificate} class, decoders try to follow the rule:
  * each data type  have one decoder.
  */
-public class ItemListDecoder implements org.mozilla.jss.asn1.h {
+public class SigningCertificateDecoder implements org.mozilla.jss.asn1.h {
 
     private vb registry;
 
-    public ItemListDecoder() {
+    public SigningCertificateDecoder() {
         registry = new vb();
-        ub wrapper = new ub(ExtensionEntry.getTemplate());
+        ub wrapper = new ub(EssCertId.getTemplate());
         registry.a(wrapper);
     }
 
@@ -30,7 +30,7 @@ public class ItemListDecoder implements org.mozilla.jss.asn1.h {
      * @return Success flag.
      */
     public boolean a(dc tag) {
-        return ItemList.getDefaultTag().equals(tag);
+        return SigningCertificate.getDefaultTag().equals(tag);
     }
 
     /**
@@ -38,14 +38,14 @@ public class ItemListDecoder implements org.mozilla.jss.asn1.h {
      * with &quot;SEQUENCE&quot; tag number.
      *
      * @param input Source stream.
-     * @return DER encoding instance of {@link ItemList} container class.
+     * @return DER encoding instance of {@link SigningCertificate} container class.
      * @throws IOException An error occured during decoding input stream to ASN instances.
      * @throws org.mozilla.jss.asn1.InvalidBERException Decoding instances of expected class is
      *                                                  failed.
      */
     public org.mozilla.jss.asn1.j a(
             InputStream input) throws org.mozilla.jss.asn1.InvalidBERException, IOException {
-        return a(ItemList.getDefaultTag(), input);
+        return a(SigningCertificate.getDefaultTag(), input);
     }
 
     /**
@@ -55,7 +55,7 @@ public class ItemListDecoder implements org.mozilla.jss.asn1.h {
      *
      * @param slot Tag number.
      * @param input Source stream.
-     * @return DER encoding instance of {@link ItemList} container class.
+     * @return DER encoding instance of {@link SigningCertificate} container class.
      * @throws IOException An error occured during decoding input stream to ASN instances.
      * @throws org.mozilla.jss.asn1.InvalidBERException Decoding instances of expected class is
      *                                                  failed.
@@ -63,7 +63,7 @@ public class ItemListDecoder implements org.mozilla.jss.asn1.h {
     public org.mozilla.jss.asn1.j a(dc slot, InputStream input) throws org.mozilla.jss.asn1.InvalidBERException, IOException {
         yb sequence = (yb) registry.a(slot, input);
         yb list = (yb) sequence.a(0);
-        return new ItemList(list);
+        return new SigningCertificate(list);
     }
 
 }

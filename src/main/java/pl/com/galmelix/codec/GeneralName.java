@@ -20,7 +20,7 @@ import org.mozilla.jss.asn1.rb;
  * (IA5String), 4 directoryName (Name), 7 iPAddress (OCTET STRING), 8 registeredID (OID);
  * otherName (0), x400Address (3) i ediPartyName (5) zostają w postaci zakodowanej (ANY).
  */
-public class ExtensionPart implements j {
+public class GeneralName implements j {
 
     private static final h TEMPLATE = new h() {
         public boolean a(dc tag) {
@@ -34,15 +34,15 @@ public class ExtensionPart implements j {
             dc tag = new dc(type);
             switch (type) {
                 case 1: case 2: case 6:
-                    return new ExtensionPart(type, r.a_4().a(tag, in));
+                    return new GeneralName(type, r.a_4().a(tag, in));
                 case 4:
-                    return new ExtensionPart(type, ((hb) new ib(tag, org.mozilla.jss.d.c.l.m()).a(in)).a_3());
+                    return new GeneralName(type, ((hb) new ib(tag, org.mozilla.jss.d.c.l.m()).a(in)).a_3());
                 case 7:
-                    return new ExtensionPart(type, rb.d().a(tag, in));
+                    return new GeneralName(type, rb.d().a(tag, in));
                 case 8:
-                    return new ExtensionPart(type, pb.e().a(tag, in));
+                    return new GeneralName(type, pb.e().a(tag, in));
                 default:
-                    return new ExtensionPart(type, e.d().a(in));
+                    return new GeneralName(type, e.d().a(in));
             }
         }
 
@@ -54,7 +54,7 @@ public class ExtensionPart implements j {
     private final int type;
     private final j value;
 
-    ExtensionPart(int type, j value) {
+    GeneralName(int type, j value) {
         this.type = type;
         this.value = value;
     }

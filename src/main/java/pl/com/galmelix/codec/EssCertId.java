@@ -7,24 +7,24 @@ import org.mozilla.jss.asn1.dc;
 import org.mozilla.jss.asn1.rb;
 import org.mozilla.jss.asn1.yb;
 
-public class ExtensionEntry implements org.mozilla.jss.asn1.j {
+public class EssCertId implements org.mozilla.jss.asn1.j {
 
 	private yb sequence;
 	
 	private rb id = null;
-	private ExtensionValue value;
+	private IssuerSerial value;
 	
 	private static final dc tag;
 	
-	private static final ExtensionEntryTemplate template;
+	private static final EssCertIdTemplate template;
 	
 	static {
 		tag = yb.e;
 		
-		template = new ExtensionEntryTemplate();
+		template = new EssCertIdTemplate();
 	}
 	
-	public ExtensionEntry(rb id, ExtensionValue value) {
+	public EssCertId(rb id, IssuerSerial value) {
 		this.value = null;
 		
 		this.id = id;
@@ -34,7 +34,7 @@ public class ExtensionEntry implements org.mozilla.jss.asn1.j {
 		sequence.a(value);
 	}
 	
-	public ExtensionEntry(rb id) {
+	public EssCertId(rb id) {
 		this.value = null;
 		
 		this.id = id;
@@ -49,10 +49,10 @@ public class ExtensionEntry implements org.mozilla.jss.asn1.j {
 		this.id = id;
 		sequence = yb.of(this.id, this.value);
 	}
-	public ExtensionValue getValue() {
+	public IssuerSerial getValue() {
 		return value;
 	}
-	public void setValue(ExtensionValue value) {
+	public void setValue(IssuerSerial value) {
 		this.value = value;
 		sequence = yb.of(this.id, this.value);
 	}
@@ -69,7 +69,7 @@ public class ExtensionEntry implements org.mozilla.jss.asn1.j {
 			throws IOException {
 		sequence.a(tag, os);
 	}
-	public static ExtensionEntryTemplate getTemplate() {
+	public static EssCertIdTemplate getTemplate() {
 		return template;
 	}
 	static dc getTag() {
