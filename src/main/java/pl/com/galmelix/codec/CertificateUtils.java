@@ -191,12 +191,12 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 			if (x509.d().g().c().equals(
 					x509.d().d().c())) {
 				org.mozilla.jss.d.a.f qTag = x509.d().b(new pb(strings[101]));
-				OptionalHeader header = null;
+				BasicConstraints basicConstraints = null;
 				if (qTag == null) {
 					return SignatureChecker.check(x509, x509);
 				} else {
-					header = (OptionalHeader) org.mozilla.jss.asn1.i.a(OptionalHeader.getTemplate(), qTag.c().a_3());
-					return header.getFlag().isCa();
+					basicConstraints = (BasicConstraints) org.mozilla.jss.asn1.i.a(BasicConstraints.getTemplate(), qTag.c().a_3());
+					return basicConstraints.getFlag().isCa();
 				}
 			}
 		} else {

@@ -12,7 +12,7 @@ import org.mozilla.jss.asn1.vb;
 import org.mozilla.jss.asn1.yb;
 
 /** Rozszerzenie BasicConstraints {cA BOOLEAN DEFAULT FALSE, pathLenConstraint INTEGER OPTIONAL}. */
-public class OptionalHeader implements j {
+public class BasicConstraints implements j {
 
     /** Znacznik cA: {@link #isCa()} mówi, czy certyfikat należy do urzędu certyfikacji. */
     public static class Flag {
@@ -29,12 +29,12 @@ public class OptionalHeader implements j {
     }
 
     private static final h TEMPLATE = new vb().a(n.b(), new n(false)).b(oc.d())
-            .to((s, r) -> new OptionalHeader((n) ((yb) s).a(0), (oc) ((yb) s).a(1)));
+            .to((s, r) -> new BasicConstraints((n) ((yb) s).a(0), (oc) ((yb) s).a(1)));
 
     private final n flag;
     private final oc pathLength;
 
-    OptionalHeader(n flag, oc pathLength) {
+    BasicConstraints(n flag, oc pathLength) {
         this.flag = flag;
         this.pathLength = pathLength;
     }
