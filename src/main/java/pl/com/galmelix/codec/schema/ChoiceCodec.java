@@ -21,7 +21,7 @@ public class ChoiceCodec implements h {
     public ChoiceCodec() {
         registry = new fb();
         registry.a(r.a_4());
-        registry.a(TimeString.a_4());
+        registry.a(VisibleString.a_4());
         registry.a(q.a_4());
         registry.a(v.a_4());
     }

@@ -18,7 +18,7 @@ public class ChoiceValue implements j {
 
     private int kind = -1;
     private r firstAlt;
-    private TimeString secondAlt;
+    private VisibleString secondAlt;
     private q thirdAlt;
     private v fourthAlt;
 
@@ -40,7 +40,7 @@ public class ChoiceValue implements j {
     }
 
 
-    public TimeString getSecondAlt() {
+    public VisibleString getSecondAlt() {
         return secondAlt;
     }
 
@@ -57,7 +57,7 @@ public class ChoiceValue implements j {
     }
 
 
-    public ChoiceValue(TimeString alt) {
+    public ChoiceValue(VisibleString alt) {
         secondAlt = alt;
         current = alt;
         kind = 1;
@@ -103,11 +103,11 @@ public class ChoiceValue implements j {
                     return;
                 }
             }
-            kindSet = choice instanceof TimeString;
+            kindSet = choice instanceof VisibleString;
         }
         if (plain == 0) {
             if (kindSet) {
-                secondAlt = (TimeString)choice;
+                secondAlt = (VisibleString)choice;
                 kind = KIND_SECOND;
                 if (plain == 0) {
                     return;

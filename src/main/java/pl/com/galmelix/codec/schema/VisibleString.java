@@ -8,24 +8,24 @@ import org.mozilla.jss.asn1.dc;
 import org.mozilla.jss.asn1.h;
 import org.mozilla.jss.asn1.s;
 
-public class TimeString extends s {
+public class VisibleString extends s {
 
     public static final dc TAG =
             new dc(dc.c, 26L);
 
-    public TimeString(String value) throws CharConversionException {
+    public VisibleString(String value) throws CharConversionException {
         super(value);
     }
 
 
-    public TimeString(char[] value) throws CharConversionException {
+    public VisibleString(char[] value) throws CharConversionException {
         super(value);
     }
 
     private static final h TEMPLATE = new PrimTemplate(TAG,
-            b -> new TimeString(new String(b, StandardCharsets.US_ASCII)));
+            b -> new VisibleString(new String(b, StandardCharsets.US_ASCII)));
 
-    /** Szablon VisibleString dający obiekty TimeString. */
+    /** Szablon VisibleString dający obiekty tej klasy. */
     public static h a_4() {
         return TEMPLATE;
     }
