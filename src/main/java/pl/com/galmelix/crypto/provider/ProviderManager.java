@@ -12,9 +12,9 @@ import pl.com.galmelix.crypto.library.SupportedDigestAlgorithm;
 import pl.com.galmelix.crypto.provider.keystore.FileKeyStoreProvider;
 import pl.com.galmelix.crypto.provider.interfaces.IQualifyingCertificate;
 import pl.com.galmelix.crypto.provider.interfaces.KeyProvider;
+import pl.com.galmelix.crypto.provider.pkcs11.Pkcs11KeptSessionProvider;
 import pl.com.galmelix.crypto.provider.pkcs11.Pkcs11Provider;
 import pl.com.galmelix.crypto.provider.pkcs11.Pkcs11TokenProvider;
-import pl.com.galmelix.crypto.provider.pkcs11.Pkcs11TokenProvider2;
 import pl.com.galmelix.loader.ProviderClassLoader;
 
 public class ProviderManager {
@@ -202,8 +202,8 @@ public class ProviderManager {
 				instance.providers.add(prov1a);
 				continue;
 			}
-			if (Pkcs11TokenProvider2.getStaticText().equals(hwp[index].getName())) {
-				Pkcs11TokenProvider2 prov1b = new Pkcs11TokenProvider2();
+			if (Pkcs11KeptSessionProvider.getStaticText().equals(hwp[index].getName())) {
+				Pkcs11KeptSessionProvider prov1b = new Pkcs11KeptSessionProvider();
 				if (hwp[index].getLibrary().getScheme() != null) {
 					libPath = new File(hwp[index].getLibrary());
 				} else {

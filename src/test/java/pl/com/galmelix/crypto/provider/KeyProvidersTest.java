@@ -36,9 +36,9 @@ import org.junit.jupiter.api.io.TempDir;
 import org.xml.sax.InputSource;
 
 import pl.com.galmelix.TestKeys;
+import pl.com.galmelix.crypto.provider.pkcs11.Pkcs11KeptSessionProvider;
 import pl.com.galmelix.crypto.provider.pkcs11.Pkcs11Provider;
 import pl.com.galmelix.crypto.provider.pkcs11.Pkcs11TokenProvider;
-import pl.com.galmelix.crypto.provider.pkcs11.Pkcs11TokenProvider2;
 import pl.com.galmelix.crypto.settings.ProvidersSettings;
 
 /**
@@ -190,7 +190,7 @@ class KeyProvidersTest {
     @Test
     @Timeout(60)
     void keptSessionLogsInAgainWhenTheCardLoggedOut() throws Exception {
-        Pkcs11TokenProvider2 provider = new Pkcs11TokenProvider2();
+        Pkcs11KeptSessionProvider provider = new Pkcs11KeptSessionProvider();
         provider.enumerateTokens();
         KeyCertInfo kci = provider.getKeyCertInfos()[0];
         answers();

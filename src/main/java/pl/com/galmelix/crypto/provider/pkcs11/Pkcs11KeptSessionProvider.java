@@ -15,9 +15,9 @@ import pl.com.galmelix.crypto.provider.PasswordException;
 import pl.com.galmelix.crypto.provider.ProviderException;
 
 /**
- * Provider PKCS#11.
+ * Provider PKCS#11, który trzyma otwartą sesję dla każdego certyfikatu i pamięta podany PIN.
  */
-public class Pkcs11TokenProvider2 extends Pkcs11TokenProvider {
+public class Pkcs11KeptSessionProvider extends Pkcs11TokenProvider {
     private static String staticText;
     private long[] slotIds = null;
     private HashMap<byte[], char[]> pinCache;
