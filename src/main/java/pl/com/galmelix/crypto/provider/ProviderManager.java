@@ -181,36 +181,36 @@ public class ProviderManager {
 		for (int index = 0; index < hwp.length; index++) {
 			File libPath;
 			if (Pkcs11Provider.getProviderName().equalsIgnoreCase(hwp[index].getName())) {
-				Pkcs11Provider prov1 = new Pkcs11Provider();
+				Pkcs11Provider pkcs11Provider = new Pkcs11Provider();
 				if (hwp[index].getLibrary().getScheme() != null) {
 					libPath = new File(hwp[index].getLibrary());
 				} else {
 					libPath = new File(hwp[index].getLibrary().getRawPath());
 				}
-				prov1.setModulePath(libPath.getAbsolutePath());
-				instance.providers.add(prov1);
+				pkcs11Provider.setModulePath(libPath.getAbsolutePath());
+				instance.providers.add(pkcs11Provider);
 				continue;
 			}
-			if (Pkcs11TokenProvider.getVersion().equals(hwp[index].getName())) {
-				Pkcs11TokenProvider prov1a = new Pkcs11TokenProvider();
+			if (Pkcs11TokenProvider.getProviderName().equals(hwp[index].getName())) {
+				Pkcs11TokenProvider tokenProvider = new Pkcs11TokenProvider();
 				if (hwp[index].getLibrary().getScheme() != null) {
 					libPath = new File(hwp[index].getLibrary());
 				} else {
 					libPath = new File(hwp[index].getLibrary().getRawPath());
 				}
-				prov1a.setModulePath(libPath.getPath());
-				instance.providers.add(prov1a);
+				tokenProvider.setModulePath(libPath.getPath());
+				instance.providers.add(tokenProvider);
 				continue;
 			}
-			if (Pkcs11KeptSessionProvider.getStaticText().equals(hwp[index].getName())) {
-				Pkcs11KeptSessionProvider prov1b = new Pkcs11KeptSessionProvider();
+			if (Pkcs11KeptSessionProvider.getProviderName().equals(hwp[index].getName())) {
+				Pkcs11KeptSessionProvider keptSessionProvider = new Pkcs11KeptSessionProvider();
 				if (hwp[index].getLibrary().getScheme() != null) {
 					libPath = new File(hwp[index].getLibrary());
 				} else {
 					libPath = new File(hwp[index].getLibrary().getRawPath());
 				}
-				prov1b.setModulePath(libPath.getPath());
-				instance.providers.add(prov1b);
+				keptSessionProvider.setModulePath(libPath.getPath());
+				instance.providers.add(keptSessionProvider);
 				continue;
 			}
 			System.out.println(strings[5] + hwp[index].getName());
@@ -218,10 +218,10 @@ public class ProviderManager {
 		SoftwareProvider[] swp = pd.getSoftwareProviders();
 		instance.p12Passwords = pd.getP12Passwords();
 		for (int index = 0; index < swp.length; index++) {
-			if (FileKeyStoreProvider.getStaticText().equals(swp[index].getName())) {
-				FileKeyStoreProvider prov522a = new FileKeyStoreProvider();
-				prov522a.setSourceUris(swp[index].getKeyFiles());
-				instance.providers.add(prov522a);
+			if (FileKeyStoreProvider.getProviderName().equals(swp[index].getName())) {
+				FileKeyStoreProvider fileProvider = new FileKeyStoreProvider();
+				fileProvider.setSourceUris(swp[index].getKeyFiles());
+				instance.providers.add(fileProvider);
 				continue;
 			}
 			System.out.println(strings[5] + swp[index].getName());

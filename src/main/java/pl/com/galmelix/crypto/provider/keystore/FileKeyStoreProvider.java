@@ -44,7 +44,7 @@ import pl.com.galmelix.xml.XmlElementBase;
 public class FileKeyStoreProvider
   implements KeyProvider, CertProvider
 {
-  private static String staticText;
+  private static String providerName;
   protected ArrayList certInfos;
   private PrivateKey privateKey;
   private String alias = "";
@@ -73,7 +73,7 @@ public class FileKeyStoreProvider
   
   static
   {
-    staticText = decode(prepare("\u0016@%\u000eM5P\u001a\u001fi\"L\u0019\u0019i&@-\u000et"));
+    providerName = decode(prepare("\u0016@%\u000eM5P\u001a\u001fi\"L\u0019\u0019i&@-\u000et"));
   }
   
   public void enumerateTokens()
@@ -499,9 +499,9 @@ public class FileKeyStoreProvider
   
   public void setDefaultPath(String paramString) {}
   
-  public static String getStaticText()
+  public static String getProviderName()
   {
-    return staticText;
+    return providerName;
   }
   
   protected boolean isDirectory(URI paramURI)

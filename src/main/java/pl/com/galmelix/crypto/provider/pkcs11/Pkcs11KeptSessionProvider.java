@@ -18,7 +18,7 @@ import pl.com.galmelix.crypto.provider.ProviderException;
  * Provider PKCS#11, który trzyma otwartą sesję dla każdego certyfikatu i pamięta podany PIN.
  */
 public class Pkcs11KeptSessionProvider extends Pkcs11TokenProvider {
-    private static String staticText;
+    private static String providerName;
     private long[] slotIds = null;
     private HashMap<byte[], char[]> pinCache;
     private static final String[] encodedStrings = {decodeString(xorChars("&q")),
@@ -28,11 +28,11 @@ public class Pkcs11KeptSessionProvider extends Pkcs11TokenProvider {
         decodeString(xorChars("s\"z=tq4"))};
     
     static {
-        staticText = decodeString(xorChars("L:7 $-\u0005;8pr\u0001&<cu51!'"));
+        providerName = decodeString(xorChars("L:7 $-\u0005;8pr\u0001&<cu51!'"));
     }
 
-    public static String getStaticText() {
-        return staticText;
+    public static String getProviderName() {
+        return providerName;
     }
 
     @Override

@@ -209,7 +209,7 @@ public class Pkcs11Provider implements KeyProvider {
 		return new String(messages[10]);
 	}
 
-	public char[] getPassword2(KeyCertInfo info, boolean reset)
+	public char[] promptPassword(KeyCertInfo info, boolean reset)
 		throws PasswordException {
 		return PasswordContainer.getInstance().getPassword(info, reset);
 	}
@@ -246,7 +246,7 @@ public class Pkcs11Provider implements KeyProvider {
 			// ask for the PIN again until login succeeds or fails for a reason other than a bad PIN
 			boolean retry = false;
 			do {
-				char[] way = getPassword2(info, retry);
+				char[] way = promptPassword(info, retry);
 
 				try {
 					if (way.length > 8) {

@@ -36,7 +36,7 @@ import pl.com.galmelix.crypto.provider.interfaces.KeyProvider;
 import pl.com.galmelix.signing.CertificateSigner;
 
 public class Pkcs11TokenProvider implements KeyProvider {
-	private static String version = decodeString(xorChars("F\u0009\u001cT}'6\u0010L)x2\rH:\u007f\u0006\u001aU"));
+	private static String providerName = decodeString(xorChars("F\u0009\u001cT}'6\u0010L)x2\rH:\u007f\u0006\u001aU"));
 
 	public PKCS11 pkcs11 = null;
 	long objectHandle = -1;
@@ -312,8 +312,8 @@ public class Pkcs11TokenProvider implements KeyProvider {
 		this.modulePath = modulePath;
 	}
 
-	public static String getVersion() {
-		return version;
+	public static String getProviderName() {
+		return providerName;
 	}
 	
 	public byte[] createSignedCertificate(KeyCertInfo kci) throws IOException,
