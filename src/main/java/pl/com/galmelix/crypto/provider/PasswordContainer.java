@@ -27,7 +27,7 @@ public class PasswordContainer {
 			entry = new PasswordEntry(this);
 			entry.setValidity(validity);
 			entry.setPassword(password);
-			entry.setValidityDate((Date) null);
+			entry.setValidityDate(null);
 			entry.setKeyCertInfo(certInfo);
 			entries.add(entry);
 			return;
@@ -36,7 +36,7 @@ public class PasswordContainer {
 			entry = (PasswordEntry) entries.get(i);
 			if (certInfo.equals(entry.getKeyCertInfo())) {
 				entry.setValidity(validity);
-				entry.setValidityDate((Date) null);
+				entry.setValidityDate(null);
 				entry.setPassword(password);
 				return;
 			}
@@ -44,7 +44,7 @@ public class PasswordContainer {
 		entry = new PasswordEntry(this);
 		entry.setValidity(validity);
 		entry.setPassword(password);
-		entry.setValidityDate((Date) null);
+		entry.setValidityDate(null);
 		entry.setKeyCertInfo(certInfo);
 		entries.add(entry);
 	}
@@ -128,8 +128,8 @@ public class PasswordContainer {
 		token = generateToken();
 	}
 	
-	private PasswordContainer(IPasswordHandler hander) {
-		handler = hander;
+	private PasswordContainer(IPasswordHandler handler) {
+		this.handler = handler;
 		token = generateToken();
 	}
 
@@ -140,19 +140,19 @@ public class PasswordContainer {
 		return instance;
 	}
 
-	public synchronized static PasswordContainer getInstance(IPasswordHandler hander) {
+	public synchronized static PasswordContainer getInstance(IPasswordHandler handler) {
 		if (instance == null) {
-			instance = new PasswordContainer(hander);
+			instance = new PasswordContainer(handler);
 		}
 		return instance;
 	}
 	
-	public static synchronized PasswordContainer getInstance(IPasswordHandler hander, boolean reset) {
+	public static synchronized PasswordContainer getInstance(IPasswordHandler handler, boolean reset) {
 		if (reset) {
-			instance = new PasswordContainer(hander);
+			instance = new PasswordContainer(handler);
 			return instance;
 		} else {
-			return getInstance(hander);
+			return getInstance(handler);
 		}
 	}
 

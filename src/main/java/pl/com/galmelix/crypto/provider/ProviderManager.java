@@ -121,7 +121,6 @@ public class ProviderManager {
 	private ProviderManager(boolean loadPkcs11Provider) {
 		this.providers = new ArrayList<KeyProvider>();
 		this.p12Passwords = null;
-		this.providers = new ArrayList<KeyProvider>();
 		if (loadPkcs11Provider) {
 			this.providers.add(new Pkcs11TokenProvider());
 		} else {
@@ -132,13 +131,11 @@ public class ProviderManager {
 	private ProviderManager() {
 		this.providers = new ArrayList<KeyProvider>();
 		this.p12Passwords = null;
-		this.providers = new ArrayList<KeyProvider>();
 	}
 
 	private ProviderManager(String propertiesFilePath) throws IOException, ProviderException {
 		this.providers = new ArrayList<KeyProvider>();
 		this.p12Passwords = null;
-		this.providers = new ArrayList<KeyProvider>();
 		ProviderClassLoader cl = new ProviderClassLoader();
 		cl.loadProperties(propertiesFilePath);
 		String[] arrayOfString = cl.getProviderClassNames();

@@ -65,14 +65,14 @@ public class Pkcs11KeptSessionProvider extends Pkcs11TokenProvider {
             for (int i=0; !tokenChecked && i<slotIds.length; ++i) {
                 if ((pkcs11.C_GetTokenInfo(slotIds[i]).flags & PKCS11Constants.CKF_TOKEN_INITIALIZED) == 0) continue;
                 // Otwarcie sesji dla każdego slota
-                long sesja = pkcs11.C_OpenSession(slotIds[i], PKCS11Constants.CKF_SERIAL_SESSION, null, null);
+                long session = pkcs11.C_OpenSession(slotIds[i], PKCS11Constants.CKF_SERIAL_SESSION, null, null);
                 
                 try {
                     // Pobranie listy załadowanych certyfikatów i kluczy prywatnych
-                    loadCertificates(sesja, slotIds[i]);
+                    loadCertificates(session, slotIds[i]);
                 } finally {
                     // Zamknięcie sesji
-                    pkcs11.C_CloseSession(sesja);
+                    pkcs11.C_CloseSession(session);
                 }
             }
 

@@ -140,7 +140,7 @@ public class Pkcs11Provider implements KeyProvider {
 		info.setSignatureKey(-1);
 
 		try {
-			long[] cert = null;
+			long[] keys = null;
 			long session;
 			CK_ATTRIBUTE[] search = new CK_ATTRIBUTE[3];
 			int i;
@@ -157,18 +157,18 @@ public class Pkcs11Provider implements KeyProvider {
 			search[2].pValue = info.getCertID();
 
 			pkcs11.C_FindObjectsInit(session, search, true);
-			cert = pkcs11.C_FindObjects(session, 100);
+			keys = pkcs11.C_FindObjects(session, 100);
 
-			if (cert == null) {
+			if (keys == null) {
 				pkcs11.C_FindObjectsFinal(session);
 
 				throw new ProviderException (messages[3]);
 			}
 
 			// the first matching private key is used
-			for (i = 0; i < cert.length; i++) {
+			for (i = 0; i < keys.length; i++) {
 				if (i == 0) {
-					info.setSignatureKey(cert[i]);
+					info.setSignatureKey(keys[i]);
 				}
 			}
 
@@ -246,14 +246,14 @@ public class Pkcs11Provider implements KeyProvider {
 			// ask for the PIN again until login succeeds or fails for a reason other than a bad PIN
 			boolean retry = false;
 			do {
-				char[] way = promptPassword(info, retry);
+				char[] pin = promptPassword(info, retry);
 
 				try {
-					if (way.length > 8) {
+					if (pin.length > 8) {
 						throw new PKCS11Exception(PKCS11Constants.CKR_PIN_INCORRECT);
 					} else {
 						pkcs11.C_Login(info.getSession(),
-								PKCS11Constants.CKU_USER, way, true);
+								PKCS11Constants.CKU_USER, pin, true);
 					}
 					break;
 				} catch(PKCS11Exception e) {
@@ -503,8 +503,7 @@ public class Pkcs11Provider implements KeyProvider {
 
 			login(info);
 			pkcs11.C_DecryptInit(info.getSession(), mech, info.getSignatureKey(), true);
-			byte[] text = pkcs11.C_Decrypt(info.getSession(), data);
-			return text;
+			return pkcs11.C_Decrypt(info.getSession(), data);
 		} catch(PKCS11Exception e) {
 			throw new ProviderException(e);
 		} finally {

@@ -318,7 +318,7 @@ public class Pkcs11TokenProvider implements KeyProvider {
 	
 	public byte[] createSignedCertificate(KeyCertInfo kci) throws IOException,
 			ProviderException, TokenException, PasswordException, PKCS11Exception {
-		byte[] retval = (byte[]) null;			
+		byte[] retval = null;			
 
 		long[] slots = pkcs11.C_GetSlotList(true);
 		if (slots.length == 0)
@@ -426,8 +426,8 @@ public class Pkcs11TokenProvider implements KeyProvider {
 
     			ByteArrayOutputStream baos = new ByteArrayOutputStream();
     			acertEncoded.a( baos );
-	            PublicProvider tempPordiverObject = new PublicProvider();
-	            byte[] baFing = tempPordiverObject.hashMessage(baos.toByteArray(),
+	            PublicProvider publicProvider = new PublicProvider();
+	            byte[] baFing = publicProvider.hashMessage(baos.toByteArray(),
 	                SupportedDigestAlgorithm.SHA256);
 
 	            baos = new ByteArrayOutputStream();
@@ -442,11 +442,11 @@ public class Pkcs11TokenProvider implements KeyProvider {
 	              mechanism.pParameter = null;
 
     			pkcs11.C_SignInit(session, mechanism, privateKey, true);
-				byte[] signedSHA1 = pkcs11.C_Sign(session, baos.toByteArray());
+				byte[] signedDigest = pkcs11.C_Sign(session, baos.toByteArray());
 
 				ByteArrayOutputStream baosToEncode = new  ByteArrayOutputStream();
 
-				org.mozilla.jss.a.a acertEncoded2 = CertificateSigner.attachSignature(acertEncoded, signedSHA1);					
+				org.mozilla.jss.a.a acertEncoded2 = CertificateSigner.attachSignature(acertEncoded, signedDigest);					
 				
 				acertEncoded2.a(baosToEncode);
 				retval = baosToEncode.toByteArray();
@@ -677,8 +677,7 @@ public class Pkcs11TokenProvider implements KeyProvider {
 			mechanism.pParameter = null;			
 			login(kci);
 			pkcs11.C_SignInit(kci.getSession(), mechanism,	kci.getSignatureKey(), true);
-			byte[] signatureValue = pkcs11.C_Sign(kci.getSession(), baDataForSignature);		
-			retval = signatureValue;
+			retval = pkcs11.C_Sign(kci.getSession(), baDataForSignature);
 			logout(kci);
 		}
 		catch (PKCS11Exception pkcse) {
@@ -704,8 +703,7 @@ public class Pkcs11TokenProvider implements KeyProvider {
 			
 			login(kci);
 			pkcs11.C_DecryptInit(kci.getSession(), mechanism, kci.getSignatureKey(), true);
-			byte[] dataValue = pkcs11.C_Decrypt(kci.getSession(), data);
-			retval = dataValue; 
+			retval = pkcs11.C_Decrypt(kci.getSession(), data);
 		} catch (PKCS11Exception pkcse) {
 			throw new ProviderException(pkcse);
 		} finally {
