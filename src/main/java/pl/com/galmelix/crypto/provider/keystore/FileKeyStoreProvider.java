@@ -78,7 +78,7 @@ public class FileKeyStoreProvider
   
   public void enumerateTokens()
   {
-    ArrayList localArrayList = new ArrayList();
+    ArrayList uris = new ArrayList();
     for (int j = 0; j < this.sourceUris.length; j++)
     {
       if (this.sourceUris[j].isAbsolute())
@@ -87,36 +87,36 @@ public class FileKeyStoreProvider
         {
           URI[] files = listCertFiles(this.sourceUris[j]);
           for (int n = 0; n < files.length; n++) {
-            addUniqueUri(localArrayList, files[n]);
+            addUniqueUri(uris, files[n]);
           }
         }
         else
         {
-          addUniqueUri(localArrayList, this.sourceUris[j]);
+          addUniqueUri(uris, this.sourceUris[j]);
         }
       }
       else
       {
         // relative entries are resolved against several base directories
-        URI[] arrayOfURI = buildCandidateUris(this.sourceUris[j]);
-        for (int m = 0; m < arrayOfURI.length; m++)
+        URI[] candidates = buildCandidateUris(this.sourceUris[j]);
+        for (int m = 0; m < candidates.length; m++)
         {
-          if (isDirectory(arrayOfURI[m]))
+          if (isDirectory(candidates[m]))
           {
-            URI[] files = listCertFiles(arrayOfURI[m]);
+            URI[] files = listCertFiles(candidates[m]);
             for (int n = 0; n < files.length; n++) {
-              addUniqueUri(localArrayList, files[n]);
+              addUniqueUri(uris, files[n]);
             }
           }
           else
           {
-            addUniqueUri(localArrayList, arrayOfURI[m]);
+            addUniqueUri(uris, candidates[m]);
           }
         }
       }
     }
-    this.keyStoreUris = new URI[localArrayList.size()];
-    localArrayList.toArray(this.keyStoreUris);
+    this.keyStoreUris = new URI[uris.size()];
+    uris.toArray(this.keyStoreUris);
   }
   
   public KeyCertInfo[] getKeyCertInfos()
@@ -124,12 +124,12 @@ public class FileKeyStoreProvider
   {
     this.certInfos = new ArrayList();
     scanKeyStores();
-    KeyCertInfo[] arrayOfKeyCertInfo = new KeyCertInfo[this.certInfos.size()];
-    this.certInfos.toArray(arrayOfKeyCertInfo);
-    return arrayOfKeyCertInfo;
+    KeyCertInfo[] kcis = new KeyCertInfo[this.certInfos.size()];
+    this.certInfos.toArray(kcis);
+    return kcis;
   }
   
-  public void loadPrivateKey(KeyCertInfo paramKeyCertInfo)
+  public void loadPrivateKey(KeyCertInfo kci)
     throws ProviderException, PasswordException
   {
     boolean retry = false;
@@ -137,96 +137,96 @@ public class FileKeyStoreProvider
     {
       try
       {
-        char[] password = getPassword(paramKeyCertInfo, retry);
-        KeyStore localKeyStore = KeyStore.getInstance(strings[2]);
-        if (paramKeyCertInfo.hasLockedPrivateprovider())
+        char[] password = getPassword(kci, retry);
+        KeyStore keyStore = KeyStore.getInstance(strings[2]);
+        if (kci.hasLockedPrivateprovider())
         {
-          FileInputStream localFileInputStream = new FileInputStream(new File(new URI(paramKeyCertInfo.getSlotName())));
+          FileInputStream in = new FileInputStream(new File(new URI(kci.getSlotName())));
           try
           {
-            localKeyStore.load(localFileInputStream, password);
+            keyStore.load(in, password);
           }
           finally
           {
-            localFileInputStream.close();
+            in.close();
           }
-          X509Certificate certificate = (X509Certificate)localKeyStore.getCertificate(findAlias(localKeyStore));
-          if (!equalBytes(certificate.getEncoded(), paramKeyCertInfo.getCert())) {
-            throw new ProviderException(new StringBuilder(strings[4]).append(paramKeyCertInfo.getSlotName()).append(strings[3]).toString());
+          X509Certificate certificate = (X509Certificate)keyStore.getCertificate(findAlias(keyStore));
+          if (!equalBytes(certificate.getEncoded(), kci.getCert())) {
+            throw new ProviderException(new StringBuilder(strings[4]).append(kci.getSlotName()).append(strings[3]).toString());
           }
         }
         else
         {
-          localKeyStore = findKeyStore(paramKeyCertInfo);
+          keyStore = findKeyStore(kci);
         }
-        this.privateKey = ((PrivateKey)localKeyStore.getKey(findAlias(localKeyStore), password));
+        this.privateKey = ((PrivateKey)keyStore.getKey(findAlias(keyStore), password));
         return;
       }
-      catch (KeyStoreException localKeyStoreException)
+      catch (KeyStoreException e)
       {
-        throw new ProviderException(localKeyStoreException.getMessage());
+        throw new ProviderException(e.getMessage());
       }
-      catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
+      catch (NoSuchAlgorithmException e)
       {
-        throw new ProviderException(localNoSuchAlgorithmException.getMessage());
+        throw new ProviderException(e.getMessage());
       }
-      catch (UnrecoverableKeyException localUnrecoverableKeyException)
+      catch (UnrecoverableKeyException e)
       {
         // wrong password: forget it and ask again
-        clearPassword(paramKeyCertInfo);
+        clearPassword(kci);
         retry = true;
       }
-      catch (PasswordException localPasswordException)
+      catch (PasswordException e)
       {
-        throw localPasswordException;
+        throw e;
       }
-      catch (FileNotFoundException localFileNotFoundException)
+      catch (FileNotFoundException e)
       {
-        throw new ProviderException(localFileNotFoundException.getMessage());
+        throw new ProviderException(e.getMessage());
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
         // a key store file refuses a wrong password while loading: ask again as well
-        if (!(localIOException.getCause() instanceof UnrecoverableKeyException)) {
-          throw new ProviderException(localIOException.getMessage());
+        if (!(e.getCause() instanceof UnrecoverableKeyException)) {
+          throw new ProviderException(e.getMessage());
         }
-        clearPassword(paramKeyCertInfo);
+        clearPassword(kci);
         retry = true;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        throw new ProviderException(localException.getMessage());
+        throw new ProviderException(e.getMessage());
       }
     }
   }
   
-  public byte[] sign(byte[] paramArrayOfByte, KeyCertInfo paramKeyCertInfo)
+  public byte[] sign(byte[] data, KeyCertInfo kci)
     throws ProviderException, PasswordException
   {
     String cipherAlgorithm = strings[11];
-    System.out.println(paramKeyCertInfo.getCertDecoded().d().h().a_3().a_3().b());
-    loadPrivateKey(paramKeyCertInfo);
+    System.out.println(kci.getCertDecoded().d().h().a_3().a_3().b());
+    loadPrivateKey(kci);
     byte[] result;
     try
     {
-      if (paramKeyCertInfo.getCertDecoded().d().h().a_3().a_3().b().equalsIgnoreCase(strings[23]))
+      if (kci.getCertDecoded().d().h().a_3().a_3().b().equalsIgnoreCase(strings[23]))
       {
-        String signatureAlgorithm = ((org.mozilla.jss.d.b.a)org.mozilla.jss.d.b.a.c().a(new ByteArrayInputStream(paramArrayOfByte))).a_3().a_3().b();
+        String signatureAlgorithm = ((org.mozilla.jss.d.b.a)org.mozilla.jss.d.b.a.c().a(new ByteArrayInputStream(data))).a_3().a_3().b();
         if (!signatureAlgorithm.equalsIgnoreCase(strings[21])) {
           throw new ProviderException(strings[19]);
         }
         signatureAlgorithm = strings[22];
         Signature signature = Signature.getInstance(signatureAlgorithm);
         signature.initSign(this.privateKey);
-        signature.update(paramArrayOfByte);
+        signature.update(data);
         result = signature.sign();
       }
       else
       {
-        j keyAlgorithm = paramKeyCertInfo.getCertDecoded().d().h().a_3().a_3();
+        j keyAlgorithm = kci.getCertDecoded().d().h().a_3().a_3();
         if (((pb)keyAlgorithm).b().equalsIgnoreCase(strings[20]))
         {
-          org.mozilla.jss.d.b.a digestInfo = (org.mozilla.jss.d.b.a)org.mozilla.jss.d.b.a.c().a(new ByteArrayInputStream(paramArrayOfByte));
+          org.mozilla.jss.d.b.a digestInfo = (org.mozilla.jss.d.b.a)org.mozilla.jss.d.b.a.c().a(new ByteArrayInputStream(data));
           Signature signature = Signature.getInstance(strings[18]);
           signature.initSign(this.privateKey);
           signature.update(digestInfo.b().a_3());
@@ -234,7 +234,7 @@ public class FileKeyStoreProvider
         }
         else
         {
-          result = encryptWith(paramArrayOfByte, cipherAlgorithm);
+          result = encryptWith(data, cipherAlgorithm);
         }
       }
     }
@@ -242,11 +242,11 @@ public class FileKeyStoreProvider
     {
       throw new ProviderException(e.getMessage());
     }
-    afterSign(paramKeyCertInfo);
+    afterSign(kci);
     return result;
   }
   
-  public void afterSign(KeyCertInfo paramKeyCertInfo) {}
+  public void afterSign(KeyCertInfo kci) {}
   
   public void shutdown() {}
   
@@ -255,7 +255,7 @@ public class FileKeyStoreProvider
     return null;
   }
   
-  public static void runDemo(String[] paramArrayOfString)
+  public static void runDemo(String[] args)
     throws Exception
   {
     System.out.println(strings[0]);
@@ -272,70 +272,70 @@ public class FileKeyStoreProvider
     }
   }
   
-  public char[] getPassword(KeyCertInfo paramKeyCertInfo, boolean paramBoolean)
+  public char[] getPassword(KeyCertInfo kci, boolean forceRefresh)
     throws PasswordException
   {
-    return PasswordContainer.getInstance().getPassword(paramKeyCertInfo, paramBoolean);
+    return PasswordContainer.getInstance().getPassword(kci, forceRefresh);
   }
   
-  public void clearPassword(KeyCertInfo paramKeyCertInfo)
+  public void clearPassword(KeyCertInfo kci)
   {
-    PasswordContainer localPasswordContainer = PasswordContainer.getInstance();
-    localPasswordContainer.setPasswordValidity(paramKeyCertInfo, null, null);
-    localPasswordContainer.setPasswordValidity(paramKeyCertInfo, null, 0);
+    PasswordContainer container = PasswordContainer.getInstance();
+    container.setPasswordValidity(kci, null, null);
+    container.setPasswordValidity(kci, null, 0);
   }
   
-  protected byte[] encryptWith(byte[] paramArrayOfByte, String paramString)
+  protected byte[] encryptWith(byte[] data, String algorithm)
     throws Exception
   {
-    Cipher localCipher = Cipher.getInstance(paramString);
-    localCipher.init(1, this.privateKey);
-    return localCipher.doFinal(paramArrayOfByte);
+    Cipher cipher = Cipher.getInstance(algorithm);
+    cipher.init(Cipher.ENCRYPT_MODE, this.privateKey);
+    return cipher.doFinal(data);
   }
   
-  public static boolean equalBytes(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2)
+  public static boolean equalBytes(byte[] first, byte[] second)
   {
-    if (paramArrayOfByte1 == null) {
+    if (first == null) {
       return false;
     }
-    if (paramArrayOfByte2 == null) {
+    if (second == null) {
       return false;
     }
-    if (paramArrayOfByte1.length != paramArrayOfByte2.length) {
+    if (first.length != second.length) {
       return false;
     }
-    for (int m = 0; m < paramArrayOfByte1.length; m++) {
-      if (paramArrayOfByte1[m] != paramArrayOfByte2[m]) {
+    for (int m = 0; m < first.length; m++) {
+      if (first[m] != second[m]) {
         return false;
       }
     }
     return true;
   }
   
-  protected KeyStore findKeyStore(KeyCertInfo paramKeyCertInfo)
+  protected KeyStore findKeyStore(KeyCertInfo kci)
     throws Exception
   {
     for (int n = 0; n < this.keyStores.length; n++) {
-      if (equalBytes(((X509Certificate)this.keyStores[n].getCertificate(findAlias(this.keyStores[n]))).getEncoded(), paramKeyCertInfo.getCert())) {
+      if (equalBytes(((X509Certificate)this.keyStores[n].getCertificate(findAlias(this.keyStores[n]))).getEncoded(), kci.getCert())) {
         return this.keyStores[n];
       }
     }
     return null;
   }
   
-  protected String findAlias(KeyStore paramKeyStore)
+  protected String findAlias(KeyStore keyStore)
     throws KeyStoreException
   {
-    if (paramKeyStore.containsAlias(this.alias)) {
+    if (keyStore.containsAlias(this.alias)) {
       return this.alias;
     }
-    Enumeration localEnumeration = paramKeyStore.aliases();
-    if (!localEnumeration.hasMoreElements())
+    Enumeration aliases = keyStore.aliases();
+    if (!aliases.hasMoreElements())
     {
       this.alias = "";
       throw new KeyStoreException(strings[17]);
     }
-    return (String)localEnumeration.nextElement();
+    return (String)aliases.nextElement();
   }
   
   protected void scanKeyStores()
@@ -346,9 +346,9 @@ public class FileKeyStoreProvider
       ArrayList loadedStores = new ArrayList();
       for (int n = 0; n < this.keyStoreUris.length; n++)
       {
-        KeyStore localKeyStore = KeyStore.getInstance(strings[2]);
-        FileInputStream localFileInputStream = new FileInputStream(new File(this.keyStoreUris[n]));
-        BufferedInputStream bufferedStream = new BufferedInputStream(localFileInputStream);
+        KeyStore keyStore = KeyStore.getInstance(strings[2]);
+        FileInputStream in = new FileInputStream(new File(this.keyStoreUris[n]));
+        BufferedInputStream bufferedStream = new BufferedInputStream(in);
         // set when the first safe bag of the first data content is not of the k.h type
         boolean needsPassword = false;
         yb contents;
@@ -358,9 +358,9 @@ public class FileKeyStoreProvider
         }
         finally
         {
-          localFileInputStream.close();
+          in.close();
         }
-        KeyCertInfo localKeyCertInfo = new KeyCertInfo();
+        KeyCertInfo kci = new KeyCertInfo();
         for (int m = 0; m < contents.a_3(); m++)
         {
           c contentInfo = (c)contents.a(m);
@@ -379,7 +379,7 @@ public class FileKeyStoreProvider
         FileInputStream loadStream = new FileInputStream(new File(this.keyStoreUris[n]));
         try
         {
-          localKeyStore.load(loadStream, null);
+          keyStore.load(loadStream, null);
         }
         finally
         {
@@ -387,103 +387,103 @@ public class FileKeyStoreProvider
         }
         if (!needsPassword)
         {
-          X509Certificate localX509Certificate = (X509Certificate)localKeyStore.getCertificate(findAlias(localKeyStore));
-          if (localX509Certificate == null)
+          X509Certificate certificate = (X509Certificate)keyStore.getCertificate(findAlias(keyStore));
+          if (certificate == null)
           {
             System.out.println(new StringBuilder(strings[9]).append(this.keyStoreUris[n].toString()).append(strings[8]).toString());
             continue;
           }
-          localKeyCertInfo.setSlotID(-1L);
-          localKeyCertInfo.setCert(localX509Certificate.getEncoded());
-          localKeyCertInfo.setCertID(null);
-          localKeyCertInfo.setCertDecoded((org.mozilla.jss.d.a.a)org.mozilla.jss.asn1.i.a(org.mozilla.jss.d.a.a.e(), localKeyCertInfo.getCert()));
-          localKeyCertInfo.setBasicIssuer(localKeyCertInfo.getCertDecoded().d().d().c());
-          localKeyCertInfo.setBasicSubject(localKeyCertInfo.getCertDecoded().d().g().c());
-          localKeyCertInfo.setExtendedIssuer(localKeyCertInfo.getCertDecoded().d().d().f());
-          localKeyCertInfo.setExtendedSubject(localKeyCertInfo.getCertDecoded().d().g().f());
-          localKeyCertInfo.setSerial(localKeyCertInfo.getCertDecoded().d().b().toString());
-          localKeyCertInfo.setValidityNotAfter(localKeyCertInfo.getCertDecoded().d().f());
-          localKeyCertInfo.setValidityNotBefore(localKeyCertInfo.getCertDecoded().d().e());
-          localKeyCertInfo.setSlotName("");
-          localKeyCertInfo.setPrivateProvider(this);
-          localKeyCertInfo.setKeyEncipherment(KeyCertInfo.checkCertKeyEncipherment(localKeyCertInfo.getCertDecoded()));
-          this.certInfos.add(localKeyCertInfo);
-          loadedStores.add(localKeyStore);
+          kci.setSlotID(-1L);
+          kci.setCert(certificate.getEncoded());
+          kci.setCertID(null);
+          kci.setCertDecoded((org.mozilla.jss.d.a.a)org.mozilla.jss.asn1.i.a(org.mozilla.jss.d.a.a.e(), kci.getCert()));
+          kci.setBasicIssuer(kci.getCertDecoded().d().d().c());
+          kci.setBasicSubject(kci.getCertDecoded().d().g().c());
+          kci.setExtendedIssuer(kci.getCertDecoded().d().d().f());
+          kci.setExtendedSubject(kci.getCertDecoded().d().g().f());
+          kci.setSerial(kci.getCertDecoded().d().b().toString());
+          kci.setValidityNotAfter(kci.getCertDecoded().d().f());
+          kci.setValidityNotBefore(kci.getCertDecoded().d().e());
+          kci.setSlotName("");
+          kci.setPrivateProvider(this);
+          kci.setKeyEncipherment(KeyCertInfo.checkCertKeyEncipherment(kci.getCertDecoded()));
+          this.certInfos.add(kci);
+          loadedStores.add(keyStore);
           continue;
         }
-        Enumeration localEnumeration = localKeyStore.aliases();
-        while (localEnumeration.hasMoreElements())
+        Enumeration aliases = keyStore.aliases();
+        while (aliases.hasMoreElements())
         {
-          String aliasName = (String)localEnumeration.nextElement();
-          if ((localKeyStore.isCertificateEntry(aliasName)) || (localKeyStore.isKeyEntry(aliasName)))
+          String aliasName = (String)aliases.nextElement();
+          if ((keyStore.isCertificateEntry(aliasName)) || (keyStore.isKeyEntry(aliasName)))
           {
-            localKeyCertInfo = new KeyCertInfo();
-            localKeyCertInfo.setSlotID(-1L);
-            localKeyCertInfo.setCertID(aliasName.getBytes());
-            localKeyCertInfo.setSlotName(this.keyStoreUris[n].toString());
-            localKeyCertInfo.setLockedPrivateProvider(this);
-            localKeyCertInfo.setLocked(true);
-            this.certInfos.add(localKeyCertInfo);
-            loadedStores.add(localKeyStore);
+            kci = new KeyCertInfo();
+            kci.setSlotID(-1L);
+            kci.setCertID(aliasName.getBytes());
+            kci.setSlotName(this.keyStoreUris[n].toString());
+            kci.setLockedPrivateProvider(this);
+            kci.setLocked(true);
+            this.certInfos.add(kci);
+            loadedStores.add(keyStore);
           }
         }
       }
       this.keyStores = new KeyStore[loadedStores.size()];
       loadedStores.toArray(this.keyStores);
     }
-    catch (KeyStoreException localKeyStoreException)
+    catch (KeyStoreException e)
     {
-      localKeyStoreException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
+    catch (NoSuchAlgorithmException e)
     {
-      localNoSuchAlgorithmException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (CertificateException localCertificateException)
+    catch (CertificateException e)
     {
-      localCertificateException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (InvalidBERException localInvalidBERException)
+    catch (InvalidBERException e)
     {
-      localInvalidBERException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
-  public boolean loadCertInfo(char[] paramArrayOfChar, KeyCertInfo paramKeyCertInfo)
+  public boolean loadCertInfo(char[] password, KeyCertInfo kci)
   {
     try
     {
-      KeyStore localKeyStore = KeyStore.getInstance(strings[2]);
-      FileInputStream localFileInputStream = new FileInputStream(new File(new URI(paramKeyCertInfo.getSlotName())));
+      KeyStore keyStore = KeyStore.getInstance(strings[2]);
+      FileInputStream in = new FileInputStream(new File(new URI(kci.getSlotName())));
       try
       {
-        localKeyStore.load(localFileInputStream, paramArrayOfChar);
+        keyStore.load(in, password);
       }
       finally
       {
-        localFileInputStream.close();
+        in.close();
       }
-      X509Certificate localX509Certificate = (X509Certificate)localKeyStore.getCertificate(new String(paramKeyCertInfo.getCertID()));
-      paramKeyCertInfo.setSlotID(-1L);
-      paramKeyCertInfo.setCert(localX509Certificate.getEncoded());
-      paramKeyCertInfo.setCertID(null);
-      paramKeyCertInfo.setCertDecoded((org.mozilla.jss.d.a.a)org.mozilla.jss.asn1.i.a(org.mozilla.jss.d.a.a.e(), paramKeyCertInfo.getCert()));
-      paramKeyCertInfo.setBasicIssuer(paramKeyCertInfo.getCertDecoded().d().d().c());
-      paramKeyCertInfo.setBasicSubject(paramKeyCertInfo.getCertDecoded().d().g().c());
-      paramKeyCertInfo.setExtendedIssuer(paramKeyCertInfo.getCertDecoded().d().d().f());
-      paramKeyCertInfo.setExtendedSubject(paramKeyCertInfo.getCertDecoded().d().g().f());
-      paramKeyCertInfo.setSerial(paramKeyCertInfo.getCertDecoded().d().b().toString());
-      paramKeyCertInfo.setValidityNotAfter(paramKeyCertInfo.getCertDecoded().d().f());
-      paramKeyCertInfo.setValidityNotBefore(paramKeyCertInfo.getCertDecoded().d().e());
-      paramKeyCertInfo.setPrivateProvider(this);
-      paramKeyCertInfo.setKeyEncipherment(KeyCertInfo.checkCertKeyEncipherment(paramKeyCertInfo.getCertDecoded()));
+      X509Certificate certificate = (X509Certificate)keyStore.getCertificate(new String(kci.getCertID()));
+      kci.setSlotID(-1L);
+      kci.setCert(certificate.getEncoded());
+      kci.setCertID(null);
+      kci.setCertDecoded((org.mozilla.jss.d.a.a)org.mozilla.jss.asn1.i.a(org.mozilla.jss.d.a.a.e(), kci.getCert()));
+      kci.setBasicIssuer(kci.getCertDecoded().d().d().c());
+      kci.setBasicSubject(kci.getCertDecoded().d().g().c());
+      kci.setExtendedIssuer(kci.getCertDecoded().d().d().f());
+      kci.setExtendedSubject(kci.getCertDecoded().d().g().f());
+      kci.setSerial(kci.getCertDecoded().d().b().toString());
+      kci.setValidityNotAfter(kci.getCertDecoded().d().f());
+      kci.setValidityNotBefore(kci.getCertDecoded().d().e());
+      kci.setPrivateProvider(this);
+      kci.setKeyEncipherment(KeyCertInfo.checkCertKeyEncipherment(kci.getCertDecoded()));
       return true;
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
     return false;
   }
   
@@ -492,114 +492,114 @@ public class FileKeyStoreProvider
     return false;
   }
   
-  public void setSourceUris(URI[] paramArrayOfURI)
+  public void setSourceUris(URI[] uris)
   {
-    this.sourceUris = paramArrayOfURI;
+    this.sourceUris = uris;
   }
   
-  public void setDefaultPath(String paramString) {}
+  public void setDefaultPath(String path) {}
   
   public static String getProviderName()
   {
     return providerName;
   }
   
-  protected boolean isDirectory(URI paramURI)
+  protected boolean isDirectory(URI uri)
   {
-    Object localObject = null;
-    if (paramURI.isAbsolute()) {
-      localObject = new File(paramURI);
+    File file = null;
+    if (uri.isAbsolute()) {
+      file = new File(uri);
     } else {
-      localObject = new File(paramURI.getRawPath());
+      file = new File(uri.getRawPath());
     }
-    return ((File)localObject).isDirectory();
+    return file.isDirectory();
   }
   
-  protected void addUniqueUri(ArrayList paramArrayList, URI paramURI)
+  protected void addUniqueUri(ArrayList uris, URI uri)
   {
     try
     {
-      File localFile = new File(paramURI);
-      if (!localFile.exists())
+      File file = new File(uri);
+      if (!file.exists())
       {
-        System.out.println(paramURI + strings[5]);
+        System.out.println(uri + strings[5]);
         return;
       }
-      FileInputStream localFileInputStream = new FileInputStream(new File(paramURI));
-      if (localFileInputStream != null)
+      FileInputStream in = new FileInputStream(new File(uri));
+      if (in != null)
       {
         // only files that load as a key store are accepted
         try
         {
-          KeyStore.getInstance(strings[2]).load(localFileInputStream, null);
+          KeyStore.getInstance(strings[2]).load(in, null);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          localFileInputStream.close();
-          throw localException;
+          in.close();
+          throw e;
         }
-        for (int n = 0; n < paramArrayList.size(); n++)
+        for (int n = 0; n < uris.size(); n++)
         {
-          URI localURI = (URI)paramArrayList.get(n);
-          if (localURI.toString().toLowerCase().equals(paramURI.toString().toLowerCase()))
+          URI listed = (URI)uris.get(n);
+          if (listed.toString().toLowerCase().equals(uri.toString().toLowerCase()))
           {
-            localFileInputStream.close();
+            in.close();
             return;
           }
         }
-        paramArrayList.add(paramURI);
-        localFileInputStream.close();
+        uris.add(uri);
+        in.close();
         return;
       }
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       return;
     }
   }
   
-  protected URI[] listCertFiles(URI paramURI)
+  protected URI[] listCertFiles(URI uri)
   {
-    ArrayList localArrayList = new ArrayList();
-    if (paramURI.isAbsolute())
+    ArrayList uris = new ArrayList();
+    if (uri.isAbsolute())
     {
-      File localFile = new File(paramURI);
-      if (localFile.isDirectory())
+      File file = new File(uri);
+      if (file.isDirectory())
       {
-        File[] files = localFile.listFiles();
+        File[] files = file.listFiles();
         for (int m = 0; m < files.length; m++) {
           if ((files[m].isFile()) && (files[m].getAbsolutePath().toUpperCase().endsWith(strings[10]))) {
-            localArrayList.add(files[m].toURI());
+            uris.add(files[m].toURI());
           }
         }
       }
     }
-    return (URI[])localArrayList.toArray(new URI[localArrayList.size()]);
+    return (URI[])uris.toArray(new URI[uris.size()]);
   }
   
-  protected URI[] buildCandidateUris(URI paramURI)
+  protected URI[] buildCandidateUris(URI uri)
   {
     System.out.println(strings[14]);
     try
     {
-      String str1 = paramURI.getPath();
-      String jarBased = new StringBuilder(String.valueOf(getJarDirectory())).append("/").append(str1).toString();
-      String propertyBased = new StringBuilder(String.valueOf(System.getProperty(strings[13]))).append("/").append(str1).toString();
-      String workingDirBased = new StringBuilder(String.valueOf(new File("").getAbsolutePath())).append("/").append(str1).toString();
-      String str2 = CryptoUtils.normalizeSeparators(jarBased);
-      String str3 = CryptoUtils.normalizeSeparators(propertyBased);
-      String str4 = CryptoUtils.normalizeSeparators(workingDirBased);
-      URI[] arrayOfURI = new URI[3];
-      arrayOfURI[0] = new File(str2).toURI();
-      arrayOfURI[1] = new File(str3).toURI();
-      arrayOfURI[2] = new File(str4).toURI();
-      return arrayOfURI;
+      String path = uri.getPath();
+      String jarBased = new StringBuilder(String.valueOf(getJarDirectory())).append("/").append(path).toString();
+      String propertyBased = new StringBuilder(String.valueOf(System.getProperty(strings[13]))).append("/").append(path).toString();
+      String workingDirBased = new StringBuilder(String.valueOf(new File("").getAbsolutePath())).append("/").append(path).toString();
+      String jarPath = CryptoUtils.normalizeSeparators(jarBased);
+      String propertyPath = CryptoUtils.normalizeSeparators(propertyBased);
+      String workingDirPath = CryptoUtils.normalizeSeparators(workingDirBased);
+      URI[] candidates = new URI[3];
+      candidates[0] = new File(jarPath).toURI();
+      candidates[1] = new File(propertyPath).toURI();
+      candidates[2] = new File(workingDirPath).toURI();
+      return candidates;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       return new URI[0];
     }
   }
@@ -608,17 +608,17 @@ public class FileKeyStoreProvider
     throws URISyntaxException
   {
     ProtectionDomain protectionDomain = FileKeyStoreProvider.class.getProtectionDomain();
-    String str = new File(new URI(protectionDomain.getCodeSource().getLocation().toString()).getPath()).getAbsolutePath();
-    if (str.endsWith(strings[15]))
+    String path = new File(new URI(protectionDomain.getCodeSource().getLocation().toString()).getPath()).getAbsolutePath();
+    if (path.endsWith(strings[15]))
     {
       // cut the archive name off, trying '/' first and then '\'
-      int end = str.lastIndexOf('/');
+      int end = path.lastIndexOf('/');
       if (end == -1) {
-        end = str.lastIndexOf('\\');
+        end = path.lastIndexOf('\\');
       }
-      str = str.substring(0, end);
+      path = path.substring(0, end);
     }
-    return str;
+    return path;
   }
   
   public String getLabel()
@@ -632,7 +632,7 @@ public class FileKeyStoreProvider
     return strings[12];
   }
   
-  public byte[] unsupportedExport(KeyCertInfo paramKeyCertInfo)
+  public byte[] unsupportedExport(KeyCertInfo kci)
     throws ProviderException
   {
     throw new ProviderException(strings[6]);
@@ -644,30 +644,30 @@ public class FileKeyStoreProvider
     throw new ProviderException(strings[16]);
   }
   
-  public byte[] decrypt(byte[] paramArrayOfByte, KeyCertInfo paramKeyCertInfo)
+  public byte[] decrypt(byte[] data, KeyCertInfo kci)
     throws ProviderException, PasswordException
   {
     try
     {
-      loadPrivateKey(paramKeyCertInfo);
-      Cipher localCipher = Cipher.getInstance(strings[11]);
-      localCipher.init(2, this.privateKey);
-      return localCipher.doFinal(paramArrayOfByte);
+      loadPrivateKey(kci);
+      Cipher cipher = Cipher.getInstance(strings[11]);
+      cipher.init(Cipher.DECRYPT_MODE, this.privateKey);
+      return cipher.doFinal(data);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new ProviderException(localException.getMessage());
+      throw new ProviderException(e.getMessage());
     }
     finally
     {
-      afterSign(paramKeyCertInfo);
+      afterSign(kci);
     }
   }
   
   // first stage of the string table decoding
-  private static char[] prepare(String paramString)
+  private static char[] prepare(String encoded)
   {
-    char[] chars = paramString.toCharArray();
+    char[] chars = encoded.toCharArray();
     int length;
     do
     {
@@ -681,9 +681,9 @@ public class FileKeyStoreProvider
   }
   
   // second stage of the string table decoding
-  private static String decode(char[] paramArrayOfChar)
+  private static String decode(char[] chars)
   {
-    int length = paramArrayOfChar.length;
+    int length = chars.length;
     int index = 0;
     do
     {
@@ -705,9 +705,9 @@ public class FileKeyStoreProvider
       default: 
         key = 6;
       }
-      paramArrayOfChar[index] = ((char)(paramArrayOfChar[index] ^ key));
+      chars[index] = ((char)(chars[index] ^ key));
       index++;
     } while (index < length);
-    return new String(paramArrayOfChar).intern();
+    return new String(chars).intern();
   }
 }
