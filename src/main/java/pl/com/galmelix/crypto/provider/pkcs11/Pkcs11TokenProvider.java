@@ -239,9 +239,9 @@ public class Pkcs11TokenProvider implements KeyProvider {
 
 	public static void main(String[] args) throws Exception {
 		System.out.println(encodedStrings[11]);
-		Pkcs11TokenProvider pkcs11 = new Pkcs11TokenProvider();
-		pkcs11.setModulePath(encodedStrings[12]);
-		pkcs11.enumerateTokens();
+		Pkcs11TokenProvider provider = new Pkcs11TokenProvider();
+		provider.setModulePath(encodedStrings[12]);
+		provider.enumerateTokens();
 	}
 	
 	public String getModulePath() { return modulePath; }
@@ -330,7 +330,7 @@ public class Pkcs11TokenProvider implements KeyProvider {
 
 			long session = pkcs11.C_OpenSession(slots[i], PKCS11Constants.CKF_SERIAL_SESSION | PKCS11Constants.CKF_RW_SESSION, null, null);		
 		
-			long[] longs;
+			long[] keyHandles;
 			CK_MECHANISM mechanism;
 			try {
 				boolean oldPin = false;
@@ -360,13 +360,13 @@ public class Pkcs11TokenProvider implements KeyProvider {
 
 				CK_ATTRIBUTE[] publicKeyTemplate = publicKeyTemplate(kci);
 				CK_ATTRIBUTE[] privateKeyTemplate = privateKeyTemplate(kci);
-				longs = pkcs11.C_GenerateKeyPair(session, mechanism, publicKeyTemplate, privateKeyTemplate, true);
+				keyHandles = pkcs11.C_GenerateKeyPair(session, mechanism, publicKeyTemplate, privateKeyTemplate, true);
 
-				if (longs == null) {
+				if (keyHandles == null) {
 					pkcs11.C_CloseSession(session);
 					continue;
 				}
-				if (longs.length != 2) {
+				if (keyHandles.length != 2) {
 					pkcs11.C_CloseSession(session);
 					continue;
 				}
@@ -379,8 +379,8 @@ public class Pkcs11TokenProvider implements KeyProvider {
 				throw e;
 			}
 
-			long publicKeyHandle = longs[0];
-			long privateKey = longs[1];
+			long publicKeyHandle = keyHandles[0];
+			long privateKey = keyHandles[1];
 
 			CK_ATTRIBUTE[] template = new CK_ATTRIBUTE[ 3 ];
 			template[0] = new CK_ATTRIBUTE();
@@ -421,17 +421,17 @@ public class Pkcs11TokenProvider implements KeyProvider {
 				KeyFactory keyFactory = KeyFactory.getInstance(encodedStrings[8]);
 				PublicKey publicKey = keyFactory.generatePublic(publicKeySpec);
 
-				v vPublicKeyInfo1 = new v(publicKey);					
-				org.mozilla.jss.a.a acertEncoded = CertificateSigner.createUnsigned(vPublicKeyInfo1, kci.getCertDecoded().d().g());
+				v publicKeyInfo = new v(publicKey);					
+				org.mozilla.jss.a.a unsignedCert = CertificateSigner.createUnsigned(publicKeyInfo, kci.getCertDecoded().d().g());
 
     			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-    			acertEncoded.a( baos );
+    			unsignedCert.a( baos );
 	            PublicProvider publicProvider = new PublicProvider();
-	            byte[] baFing = publicProvider.hashMessage(baos.toByteArray(),
+	            byte[] certDigest = publicProvider.hashMessage(baos.toByteArray(),
 	                SupportedDigestAlgorithm.SHA256);
 
 	            baos = new ByteArrayOutputStream();
-	            rb digest = new rb(baFing);
+	            rb digest = new rb(certDigest);
 	            org.mozilla.jss.d.c.b digestAlgorithm = new org.mozilla.jss.d.c.b(
 	                SupportedDigestAlgorithm.SHA256.getOID(), new nb());
 	            g aDerDigestInfo = new g(digestAlgorithm, digest);
@@ -446,9 +446,9 @@ public class Pkcs11TokenProvider implements KeyProvider {
 
 				ByteArrayOutputStream baosToEncode = new  ByteArrayOutputStream();
 
-				org.mozilla.jss.a.a acertEncoded2 = CertificateSigner.attachSignature(acertEncoded, signedDigest);					
+				org.mozilla.jss.a.a signedCert = CertificateSigner.attachSignature(unsignedCert, signedDigest);					
 				
-				acertEncoded2.a(baosToEncode);
+				signedCert.a(baosToEncode);
 				retval = baosToEncode.toByteArray();
 				pkcs11.C_Logout(session);
 				pkcs11.C_CloseSession(session);
