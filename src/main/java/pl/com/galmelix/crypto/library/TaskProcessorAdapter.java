@@ -7,7 +7,7 @@ import javax.xml.validation.SchemaFactory;
 
 import pl.com.galmelix.crypto.provider.ProviderException;
 import pl.com.galmelix.crypto.provider.ProviderManager;
-import pl.com.galmelix.digitalsignature.util.a.xc;
+import pl.com.galmelix.digitalsignature.util.a.TaskWindowCloser;
 import pl.com.galmelix.transport.DataReader;
 import pl.com.galmelix.xml.XMLDecoder;
 
@@ -100,7 +100,7 @@ public class TaskProcessorAdapter {
 	public void stopCrypto() throws ProviderException {
 		ProviderManager.getInstance().stopCrypto();
 		if (j.d() == true) {
-			xc.d();
+			TaskWindowCloser.close();
 		}
 		instance = null;
 	}

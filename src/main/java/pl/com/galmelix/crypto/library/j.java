@@ -33,7 +33,7 @@ import pl.com.galmelix.xml.d.b.a;
  * The task window of TaskProcessor.doTaskList: a modal dialog with the tree of the list's tasks
  * (TaskListTreeNode), a text preview of the selected item's input when the preview mode is not 0 (of
  * a PDF, the text PDFBox extracts), and Sign and Cancel buttons. d() says whether it is open;
- * digitalsignature.util.a.xc.d() closes it.
+ * digitalsignature.util.a.TaskWindowCloser.close() closes it.
  */
 public class j extends JDialog
 {

@@ -3,12 +3,12 @@ package pl.com.galmelix.digitalsignature.util.a;
 import pl.com.galmelix.crypto.library.j;
 
 /**
- * Releases the document preview of the task window (TaskProcessorAdapter.stopCrypto): d() closes the
+ * Releases the document preview of the task window (TaskProcessorAdapter.stopCrypto): close() closes the
  * open window, whose items then stay cancelled.
  */
-public class xc
+public class TaskWindowCloser
 {
-    public static void d() {
+    public static void close() {
         j.close();
     }
 }
