@@ -9,7 +9,7 @@ import pl.com.galmelix.transport.TransportSink;
  * The ELS signer: an attached PKCS#7 whose content, of the ELS content type, is the DER of the student ID
  * record (codec.PayloadRecord), so that CertificateUtils.getContentBytes and the codec read it back.
  */
-public class ElsSigner extends Flags {
+public class ElsSigner extends Pkcs7Signer {
 
 	public ElsSigner() {
 		contentType = org.mozilla.jss.c.c.ELS;

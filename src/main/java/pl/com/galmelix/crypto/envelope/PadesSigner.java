@@ -20,7 +20,7 @@ import pl.com.galmelix.xml.pdf.properties.PdfProperties;
  * /Contents is the detached CMS of the PKCS#7 engine over the bytes of its /ByteRange, with a signature
  * time-stamp for PAdES_T; field name, reason and location come from the PdfProperties when set.
  */
-public class PadesSigner extends Flags {
+public class PadesSigner extends Pkcs7Signer {
 
 	public void sign(TransportResource source, TransportSink target, SigningProperties properties) throws Exception {
 		PdfProperties pdfProperties = properties.getPdfProperties() != null ? properties.getPdfProperties() : new PdfProperties();

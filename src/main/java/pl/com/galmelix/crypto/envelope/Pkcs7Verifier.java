@@ -76,7 +76,7 @@ public class Pkcs7Verifier extends VerifyingAdapter2 {
 				return fail(MessageManager.getMessage("pkcs7.invalid"), 1036);
 			}
 			Attribute tst = signer.getUnsignedAttributes() == null ? null
-					: signer.getUnsignedAttributes().get(new ASN1ObjectIdentifier(Flags.TIME_STAMP_TOKEN));
+					: signer.getUnsignedAttributes().get(new ASN1ObjectIdentifier(Pkcs7Signer.TIME_STAMP_TOKEN));
 			if (tst != null) {
 				TimeStampingResult timeStamp = checkTimeStamp(tst.getAttrValues().getObjectAt(0).toASN1Primitive().getEncoded(),
 						signer.getSignature(), properties.getLocalStore(), certificateInfoWrapperFactory);

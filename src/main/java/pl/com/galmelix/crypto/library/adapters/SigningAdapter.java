@@ -9,6 +9,7 @@ import pl.com.galmelix.codec.CertificateUtils;
 import pl.com.galmelix.codec.PayloadRecord;
 import pl.com.galmelix.crypto.common.utils.DebugLog;
 import pl.com.galmelix.crypto.provider.texts.MessageManager;
+import pl.com.galmelix.crypto.envelope.Pkcs7Signer;
 import pl.com.galmelix.crypto.library.interfaces.ILogger;
 import pl.com.galmelix.crypto.library.interfaces.SignatureActionListener;
 import pl.com.galmelix.crypto.library.properties.SigningProperties;
@@ -19,7 +20,6 @@ import pl.com.galmelix.crypto.provider.PasswordContainer;
 import pl.com.galmelix.crypto.provider.PasswordException;
 import pl.com.galmelix.crypto.provider.interfaces.IPasswordHandler;
 import pl.com.galmelix.crypto.envelope.ElsSigner;
-import pl.com.galmelix.crypto.envelope.Flags;
 import pl.com.galmelix.crypto.envelope.PadesSigner;
 import pl.com.galmelix.transport.TransportResource;
 import pl.com.galmelix.transport.TransportSink;
@@ -30,7 +30,7 @@ import pl.com.galmelix.xml.digest.XadesSigner;
 
 public class SigningAdapter extends LibraryAdapter {
 	private XadesSigner xadesSigner = null;
-	private Flags pkcs7Signer = null;
+	private Pkcs7Signer pkcs7Signer = null;
 	private ElsSigner elsSigner = null;
 	private CerberSigner cerberSigner = null;
 	private EpoSigner epoSigner = null;
@@ -53,7 +53,7 @@ public class SigningAdapter extends LibraryAdapter {
 		PasswordContainer.getInstance(passHandler);
 		xadesSigner = new XadesSigner();
 		xadesSigner.setCertificateInfoFactory(super.certificateInfoFactory);
-		pkcs7Signer = new Flags();
+		pkcs7Signer = new Pkcs7Signer();
 		pkcs7Signer.setCertificateInfoFactory(super.certificateInfoFactory);
 		padesSigner = new PadesSigner();
 		padesSigner.setCertificateInfoFactory(super.certificateInfoFactory);
@@ -70,7 +70,7 @@ public class SigningAdapter extends LibraryAdapter {
 		PasswordContainer.getInstance(passHandler);
 		xadesSigner = new XadesSigner();
 		xadesSigner.setCertificateInfoFactory(super.certificateInfoFactory);
-		pkcs7Signer = new Flags();
+		pkcs7Signer = new Pkcs7Signer();
 		pkcs7Signer.setCertificateInfoFactory(super.certificateInfoFactory);
 		padesSigner = new PadesSigner();
 		padesSigner.setCertificateInfoFactory(super.certificateInfoFactory);
@@ -91,7 +91,7 @@ public class SigningAdapter extends LibraryAdapter {
 		PasswordContainer.getInstance(passHandler, checkSSCSender);
 		xadesSigner = new XadesSigner();
 		xadesSigner.setCertificateInfoFactory(super.certificateInfoFactory);
-		pkcs7Signer = new Flags();
+		pkcs7Signer = new Pkcs7Signer();
 		pkcs7Signer.setCertificateInfoFactory(super.certificateInfoFactory);
 		padesSigner = new PadesSigner();
 		padesSigner.setCertificateInfoFactory(super.certificateInfoFactory);

@@ -5,7 +5,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 import pl.com.galmelix.crypto.common.utils.CryptoUtils;
-import pl.com.galmelix.crypto.envelope.Flags;
+import pl.com.galmelix.crypto.envelope.Pkcs7Signer;
 import pl.com.galmelix.crypto.library.properties.SigningProperties;
 import pl.com.galmelix.transport.TransportResource;
 import pl.com.galmelix.transport.TransportSink;
@@ -15,7 +15,7 @@ import pl.com.galmelix.transport.TransportSink;
  * (base64, with its file name) and whose second part is the detached PKCS#7 of the PKCS#7 engine over that
  * first part, with a signature time-stamp for SMIME_T.
  */
-public class CerberSigner extends Flags {
+public class CerberSigner extends Pkcs7Signer {
 
 	public void sign(TransportResource source, TransportSink target, SigningProperties properties) throws Exception {
 		String name = source.hasUri() ? CryptoUtils.getFileName(source.getUri()) : "dane";
