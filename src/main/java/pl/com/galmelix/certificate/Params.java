@@ -2,66 +2,66 @@ package pl.com.galmelix.certificate;
 
 public class Params {
 
-	private String subject = "";
-	private String issuer = "";
-	private String serialNumber = "";
-	private String algorithm = "";
-	private String address = "";
+	private String streetAddress = "";
+	private String locality = "";
+	private String region = "";
+	private String postalCode = "";
+	private String countryName = "";
 	
-	public Params(String subject, String issuer, String serialNumber, String algorithm, String address){
-		this.setSubject(subject);
-		this.setIssuer(issuer);
-		this.setSerialNumber(serialNumber);
-		this.setAlgorithm(algorithm);
-		this.setAddress(address);
+	public Params(String streetAddress, String locality, String region, String postalCode, String countryName){
+		this.setStreetAddress(streetAddress);
+		this.setLocality(locality);
+		this.setRegion(region);
+		this.setPostalCode(postalCode);
+		this.setCountryName(countryName);
 		}
 	
 	public Params() {
 	}
 	
-	public String getSubject() {
-		return subject;
+	public String getStreetAddress() {
+		return streetAddress;
 	}
-	public void setSubject(String subject) {
+	public void setStreetAddress(String streetAddress) {
 
-		if(subject != null){
-			this.subject = subject;
+		if(streetAddress != null){
+			this.streetAddress = streetAddress;
 		}
 	}
-	public String getIssuer() {
-		return issuer;
+	public String getLocality() {
+		return locality;
 	}
-	public void setIssuer(String issuer) {
+	public void setLocality(String locality) {
 
-		if(issuer != null){
-			this.issuer = issuer;
+		if(locality != null){
+			this.locality = locality;
 		}
 	}
-	public String getSerialNumber() {
-		return serialNumber;
+	public String getRegion() {
+		return region;
 	}
-	public void setSerialNumber(String serialNumber) {
+	public void setRegion(String region) {
 
-		if(serialNumber != null){
-			this.serialNumber = serialNumber;
+		if(region != null){
+			this.region = region;
 		}
 	}
-	public String getAlgorithm() {
-		return algorithm;
+	public String getPostalCode() {
+		return postalCode;
 	}
-	public void setAlgorithm(String algorithm) {
+	public void setPostalCode(String postalCode) {
 
-		if(algorithm != null){
-			this.algorithm = algorithm;
+		if(postalCode != null){
+			this.postalCode = postalCode;
 		}
 	}
-	public String getAddress() {
-		return address;
+	public String getCountryName() {
+		return countryName;
 	}
-	public void setAddress(String address) {
+	public void setCountryName(String countryName) {
 
-		if(address != null){
-			this.address = address;
+		if(countryName != null){
+			this.countryName = countryName;
 		}
 	}
 }
