@@ -90,7 +90,7 @@ public class CaCertEntry {
 	}
 
 	/** The key identifier of the CA's key (SubjectKeyIdentifier, else the SHA-1 of the key). */
-	public byte[] getData() {
+	public byte[] getKeyIdentifier() {
 		return keyId;
 	}
 

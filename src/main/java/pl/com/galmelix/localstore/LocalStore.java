@@ -69,10 +69,8 @@ public class LocalStore implements IQualifyingCertificate {
 	}
 
 	public LocalStore() {
-		byte[] prodBytes = CryptoUtils.hexToBytes(bundle.getString(strings[1]));
-		byte[] testBytes = CryptoUtils.hexToBytes(bundle.getString(strings[0]));
-		this.prodHash = prodBytes;
-		this.testHash = testBytes;
+		this.prodHash = CryptoUtils.hexToBytes(bundle.getString(strings[1]));
+		this.testHash = CryptoUtils.hexToBytes(bundle.getString(strings[0]));
 
 		setDiscStore(true);
 	}
@@ -92,7 +90,7 @@ public class LocalStore implements IQualifyingCertificate {
 			boolean test1 = el.getName().equalsIgnoreCase(caEntry.getName());
 
 			if (test1) {
-				test1 = CryptoUtils.arraysEqual(el.getData(), caEntry.getData());
+				test1 = CryptoUtils.arraysEqual(el.getKeyIdentifier(), caEntry.getKeyIdentifier());
 			}
 
 			if (test1)
@@ -100,9 +98,8 @@ public class LocalStore implements IQualifyingCertificate {
 		}
 
 		// entries matching one of the configured values are enabled
-		byte[] rawData = caEntry.getData();
-		if (CryptoUtils.arraysEqual(rawData, prodHash)
-				|| CryptoUtils.arraysEqual(caEntry.getData(), testHash)) {
+		if (CryptoUtils.arraysEqual(caEntry.getKeyIdentifier(), prodHash)
+				|| CryptoUtils.arraysEqual(caEntry.getKeyIdentifier(), testHash)) {
 			caEntry.setEnabled(true);
 		}
 		elements.add(caEntry);
@@ -130,12 +127,12 @@ public class LocalStore implements IQualifyingCertificate {
 		addCACert(caEntry);
 	}
 
-	public CaCertEntry getCACert(String entryName, byte[] encodedCrl) throws NoSuchFieldException {
+	public CaCertEntry getCACert(String entryName, byte[] keyIdentifier) throws NoSuchFieldException {
 		CaCertEntry elem;
 		for (int i = 0; i < elements.size(); i++) {
 			elem = (CaCertEntry) elements.get(i);
 			if (elem.getName().equalsIgnoreCase(entryName)) {
-				if (CryptoUtils.arraysEqual(elem.getData(), encodedCrl)) {
+				if (CryptoUtils.arraysEqual(elem.getKeyIdentifier(), keyIdentifier)) {
 					return elem;
 				}
 			}
@@ -151,23 +148,22 @@ public class LocalStore implements IQualifyingCertificate {
 			CryptoException {
 		CaCertEntry elem;
 		String entryName = pCert.d().d().b();
-		f cardEx = null;
-		byte[] encodedCrl = (byte[]) null;
+		f authorityKeyExtension = null;
+		byte[] keyIdentifier = null;
 
-		cardEx = pCert.d().b(new pb(strings[8]));
-		if (cardEx != null) {
-			Envelope certEx = (Envelope) i.a(Envelope.getDecoder(), cardEx.c().a_3());
-			if (certEx.getHeader() != null)
-				encodedCrl = certEx.getHeader().a_3();
+		authorityKeyExtension = pCert.d().b(new pb(strings[8]));
+		if (authorityKeyExtension != null) {
+			Envelope authorityKey = (Envelope) i.a(Envelope.getDecoder(), authorityKeyExtension.c().a_3());
+			if (authorityKey.getHeader() != null)
+				keyIdentifier = authorityKey.getHeader().a_3();
 		}
 		for (int i = 0; i < elements.size(); i++) {
 			elem = (CaCertEntry) elements.get(i);
-			if (encodedCrl == null) {
+			if (keyIdentifier == null) {
 				if (elem.getName().equalsIgnoreCase(entryName))
 					return elem;
 			} else {
-				byte[] compEc = elem.getData();
-				if (CryptoUtils.arraysEqual(compEc, encodedCrl))
+				if (CryptoUtils.arraysEqual(elem.getKeyIdentifier(), keyIdentifier))
 					return elem;
 			}
 		}
@@ -224,22 +220,21 @@ public class LocalStore implements IQualifyingCertificate {
 		}
 	}
 
-	public static LocalStore prepareLocalStore(StoreConfig Config, X509Data SrcOpts,
+	public static LocalStore prepareLocalStore(StoreConfig config, X509Data x509Data,
 			CryptoProvider cp, byte[] sigBytes) throws ProviderException, InvalidBERException,
 			CertificateException, CRLException, NoSuchFieldException, CodedException, IOException {
 		LocalStore caStore = new LocalStore();
 		caStore.setDiscStore(false);
-		StoreSection store = Config.getStoreSection();
+		StoreSection store = config.getStoreSection();
 		if (store == null) {
-			NoSuchFieldException e = new NoSuchFieldException(
+			throw new NoSuchFieldException(
 					MessageManager.getMessage(strings[4]));
-			throw e;
 		}
-		CertStoreData raw = Config.getStoreSection().getCertStoreData();
+		CertStoreData raw = config.getStoreSection().getCertStoreData();
 		if (raw == null)
 			return caStore;
 		if (raw.getCrlEntries() != null) {
-			ArrayList crlEntries = Config.getStoreSection().getCertStoreData().getCrlEntries();
+			ArrayList crlEntries = config.getStoreSection().getCertStoreData().getCrlEntries();
 			for (int idx = 0; idx < crlEntries.size(); idx++) {
 				try {
 					CrlEntry crlEntry = (CrlEntry) crlEntries.get(idx);
@@ -269,14 +264,14 @@ public class LocalStore implements IQualifyingCertificate {
 				}
 			}
 		}
-		CertStoreData cettData = Config.getStoreSection().getCertStoreData();
-		CrlSection cl = cettData.getCrlSection();
+		CertStoreData certStoreData = config.getStoreSection().getCertStoreData();
+		CrlSection cl = certStoreData.getCrlSection();
 		if (cl == null) {
-			CrlList InnerCrlList = Config.getStoreSection().getCertStoreData().getCrlList();
-			RevocationValues rValues = Config.getStoreSection().getCertStoreData().getRevocationValues();
-			if (InnerCrlList != null && rValues != null) {
-				for (int p = 0; p < InnerCrlList.getEncodedCerts().size(); p++) {
-					EncodedCert encodedCert = (EncodedCert) InnerCrlList.getEncodedCerts().get(p);
+			CrlList innerCrlList = config.getStoreSection().getCertStoreData().getCrlList();
+			RevocationValues rValues = config.getStoreSection().getCertStoreData().getRevocationValues();
+			if (innerCrlList != null && rValues != null) {
+				for (int p = 0; p < innerCrlList.getEncodedCerts().size(); p++) {
+					EncodedCert encodedCert = (EncodedCert) innerCrlList.getEncodedCerts().get(p);
 					byte[] rawDataCertificate = cp.b64ToBin(encodedCert.getValue());
 					cp.hashMessage(rawDataCertificate, digest);
 					byte[] crl = getCRLFromRevocationValues(rValues,
@@ -293,24 +288,24 @@ public class LocalStore implements IQualifyingCertificate {
 		if (cl.getEntries() != null) {
 			ArrayList certEntryData = new ArrayList();
 			ArrayList certEntryHashData = new ArrayList();
-			CrlList InnerCrlList = Config.getStoreSection().getCertStoreData().getCrlList();
-			if (InnerCrlList != null)
-				for (int p = 0; p < InnerCrlList.getEncodedCerts().size(); p++) {
+			CrlList innerCrlList = config.getStoreSection().getCertStoreData().getCrlList();
+			if (innerCrlList != null)
+				for (int p = 0; p < innerCrlList.getEncodedCerts().size(); p++) {
 
-					EncodedCert encodedCert = (EncodedCert) InnerCrlList.getEncodedCerts().get(p);
+					EncodedCert encodedCert = (EncodedCert) innerCrlList.getEncodedCerts().get(p);
 					byte[] rawDataCertificate = cp.b64ToBin(encodedCert.getValue());
 					byte[] certEntryHashDataCertificate = cp.hashMessage(rawDataCertificate,
 							digest);
 					certEntryData.add(rawDataCertificate);
 					certEntryHashData.add(certEntryHashDataCertificate);
 				}
-			if (SrcOpts != null && SrcOpts.getCertificates() != null) {
-				byte[] sigBase64DataHash = (byte[]) null;
+			if (x509Data != null && x509Data.getCertificates() != null) {
+				byte[] sigBase64DataHash = null;
 				if (sigBytes != null) {
 					sigBase64DataHash = cp.hashMessage(sigBytes, digest);
 				}
-				for (int scarryI = 0; scarryI < SrcOpts.getCertificates().size(); scarryI++) {
-					EncodedCertValue wec = (EncodedCertValue) SrcOpts.getCertificates().get(scarryI);
+				for (int certIndex = 0; certIndex < x509Data.getCertificates().size(); certIndex++) {
+					EncodedCertValue wec = (EncodedCertValue) x509Data.getCertificates().get(certIndex);
 					byte[] rawDataCertificate = cp.b64ToBin(wec.getValue());
 					byte[] certEntryHashDataCertificate = cp.hashMessage(rawDataCertificate,
 							digest);
@@ -323,13 +318,13 @@ public class LocalStore implements IQualifyingCertificate {
 				}
 			}
 
-			RevocationInfo revInfo = Config.getStoreSection().getCertStoreData().getRevocationInfo();
-			for (int scarryI = 0; scarryI < certEntryHashData.size(); scarryI++) {
-				byte[] cd = (byte[]) certEntryData.get(scarryI);
+			RevocationInfo revInfo = config.getStoreSection().getCertStoreData().getRevocationInfo();
+			for (int certIndex = 0; certIndex < certEntryHashData.size(); certIndex++) {
+				byte[] cd = (byte[]) certEntryData.get(certIndex);
 				org.mozilla.jss.d.a.a xdigCert = (org.mozilla.jss.d.a.a) i.a(org.mozilla.jss.d.a.a.e(),
 						cd);
 				if (revInfo != null) {
-					RevocationValues rValues = Config.getStoreSection().getCertStoreData().getRevocationValues();
+					RevocationValues rValues = config.getStoreSection().getCertStoreData().getRevocationValues();
 					if (rValues != null) {
 						byte[] revocationlistData = getCRLFromRevocationValues(rValues,
 								xdigCert, cp);
