@@ -27,7 +27,6 @@ import pl.com.galmelix.xml.model.SchemeTerritory;
 import pl.com.galmelix.xml.model.ServiceHistoryEntry;
 import pl.com.galmelix.xml.model.ServiceInformation;
 import pl.com.galmelix.xml.model.ServiceProvider;
-import pl.com.galmelix.xml.model.SupplyPoint;
 import pl.com.galmelix.xml.model.TrustService;
 import pl.com.galmelix.xml.model.TrustStatusList;
 import pl.com.galmelix.xml.types.EncodedCertValue;
@@ -73,12 +72,12 @@ public class CertificateValidator {
 		}
 	}
 	
-	public String findByName(String p_name) {
+	public String findByName(String p_territory) {
 		
 		ArrayList<ListPointer> pointers = rootConfig.getSchemeInformation().getPointers();
 		for(int pointerIndex=0; pointerIndex<pointers.size(); pointerIndex++) {
 			
-			ListPointer pointer = (ListPointer)pointers.get(pointerIndex);
+			ListPointer pointer = pointers.get(pointerIndex);
 			String mimeType = "";
 			String territory = "";
 			
@@ -97,17 +96,16 @@ public class CertificateValidator {
 				}
 			}
 			
-			boolean matches = (mimeType.indexOf(STRINGS[9]) > 0) ? territory.equalsIgnoreCase(p_name) : false;
+			boolean matches = (mimeType.indexOf(STRINGS[9]) > 0) ? territory.equalsIgnoreCase(p_territory) : false;
 			if(matches == true) {
-				mimeType = pointer.getLocation();
-				return mimeType;
+				return pointer.getLocation();
 			}
 		}
 		
 		return null;
 	}
 	
-	public VerificationResult validate(String p_name, org.mozilla.jss.d.a.a p_cert, Date p_date) {
+	public VerificationResult validate(String p_language, org.mozilla.jss.d.a.a p_cert, Date p_date) {
 		
 		if(!ready) {
 			DebugLog.log(STRINGS[6]);
@@ -150,7 +148,7 @@ public class CertificateValidator {
 				
 				// skip to the first element node
 				while(true) {
-					if(listNode.getNodeType() == 1) {
+					if(listNode.getNodeType() == Node.ELEMENT_NODE) {
 						break;
 					} else {
 						listNode = listNode.getNextSibling();
@@ -164,7 +162,7 @@ public class CertificateValidator {
 				list = (TrustStatusList)configCache.get(listUrl);
 			}
 			
-			return buildResult(list, p_cert, p_date, p_name);
+			return buildResult(list, p_cert, p_date, p_language);
 		
 		} catch (Exception exception) {
 			// failures while fetching the referenced list yield no result
@@ -172,13 +170,13 @@ public class CertificateValidator {
 		return null;
 	}
 	
-	private VerificationResult buildResult(TrustStatusList p_conf, org.mozilla.jss.d.a.a p_cert, Date p_date, String p_name) {
+	private VerificationResult buildResult(TrustStatusList p_conf, org.mozilla.jss.d.a.a p_cert, Date p_date, String p_language) {
 		VerificationResult result = new VerificationResult();
 		try {
 			
 			result.setVerificationTime(p_date.toGMTString());
-			populateHeader(result, p_conf, p_name);
-			populateResult(result, p_conf, p_cert, p_date, p_name);
+			populateHeader(result, p_conf, p_language);
+			populateResult(result, p_conf, p_cert, p_date, p_language);
 			
 			return result;
 			
@@ -189,7 +187,7 @@ public class CertificateValidator {
 		return null;
 	}
 	
-	private void populateResult(VerificationResult p_ver, TrustStatusList p_conf, org.mozilla.jss.d.a.a p_cert, Date p_verificationTime, String p_signType) throws Exception {
+	private void populateResult(VerificationResult p_ver, TrustStatusList p_conf, org.mozilla.jss.d.a.a p_cert, Date p_verificationTime, String p_language) throws Exception {
 		
 		org.mozilla.jss.d.c.l issuerName = p_cert.d().d();
 		ArrayList<ServiceProvider> providers = p_conf.getProviderList().getProviders();
@@ -202,7 +200,7 @@ public class CertificateValidator {
 		
 		for(int providerIndex=0; providerIndex<providers.size(); providerIndex++) {
 			
-			ServiceProvider serviceProvider = (ServiceProvider)providers.get(providerIndex);
+			ServiceProvider serviceProvider = providers.get(providerIndex);
 			ArrayList services = serviceProvider.getServiceList().getServices();
 			
 			for(int serviceIndex=0; serviceIndex<services.size(); serviceIndex++) {
@@ -236,14 +234,14 @@ public class CertificateValidator {
 					
 					for(int historyIndex=0; historyIndex<history.size(); historyIndex++) {
 						
-						Date entryDate = parseDate(((ServiceHistoryEntry)history.get(historyIndex)).getStatusStartingTime().getValue());
+						Date entryDate = parseDate(history.get(historyIndex).getStatusStartingTime().getValue());
 						
 						if(entryDate.before(p_verificationTime)) {
 							
 							if(latestDate == null || entryDate.after(latestDate)) {
 								
 								latestDate = entryDate;
-								org.mozilla.jss.d.a.a historyCert = decodeCertificate(((ServiceHistoryEntry)history.get(historyIndex)).getDigitalIdentity().getCertificate());
+								org.mozilla.jss.d.a.a historyCert = decodeCertificate(history.get(historyIndex).getDigitalIdentity().getCertificate());
 								
 								if(historyCert != null) {
 									
@@ -265,11 +263,11 @@ public class CertificateValidator {
 		
 		if(!(providerMatch == -1)) {
 			
-			ServiceProvider serviceProvider = (ServiceProvider)providers.get(providerMatch);
-			TrustService service = (TrustService)serviceProvider.getServiceList().getServices().get(serviceMatch);
+			ServiceProvider serviceProvider = providers.get(providerMatch);
+			TrustService service = serviceProvider.getServiceList().getServices().get(serviceMatch);
 			
-			p_ver.setProviderName((String)serviceProvider.getInformation().getName().getTexts().get(p_signType));
-			PostalAddress postalAddress = (PostalAddress)serviceProvider.getInformation().getAddress().getPostalAddresses().get(p_signType);
+			p_ver.setProviderName(serviceProvider.getInformation().getName().getTexts().get(p_language));
+			PostalAddress postalAddress = serviceProvider.getInformation().getAddress().getPostalAddresses().get(p_language);
 			
 			if(postalAddress != null) {
 				p_ver.setProviderAddress(new Params(postalAddress.getStreetAddress(), postalAddress.getLocality(), postalAddress.getRegion(), postalAddress.getPostalCode(), postalAddress.getCountryName()));
@@ -277,24 +275,24 @@ public class CertificateValidator {
 				p_ver.setProviderAddress(new Params());
 			}
 			
-			p_ver.setProviderElectronicAddress((String)serviceProvider.getInformation().getAddress().getElectronicAddress().getUris().get(0));
-			p_ver.setProviderInformationUri((String)serviceProvider.getInformation().getInformationUri().getTexts().get(p_signType));
+			p_ver.setProviderElectronicAddress(serviceProvider.getInformation().getAddress().getElectronicAddress().getUris().get(0));
+			p_ver.setProviderInformationUri(serviceProvider.getInformation().getInformationUri().getTexts().get(p_language));
 			p_ver.setCurrentStatus(currentStatus);
 			
-			if(currentStatus) { populateFromEntry(p_ver, service.getInformation(), p_signType, subjectDn); }
+			if(currentStatus) { populateFromEntry(p_ver, service.getInformation(), p_language, subjectDn); }
 			
 			else if(!(historyMatch == -1)) {
 				
-				ServiceHistoryEntry historyEntry = (ServiceHistoryEntry)service.getHistory().getEntries().get(historyMatch);
-				populateFromEntry(p_ver, historyEntry, p_signType, subjectDn);
+				ServiceHistoryEntry historyEntry = service.getHistory().getEntries().get(historyMatch);
+				populateFromEntry(p_ver, historyEntry, p_language, subjectDn);
 			}
 		}
 	}
 	
-	private void populateFromEntry(VerificationResult p_ver, ServiceInformation p_entry, String p_signType, String p_subjectDn) throws Exception {
+	private void populateFromEntry(VerificationResult p_ver, ServiceInformation p_entry, String p_language, String p_subjectDn) throws Exception {
 		
 		p_ver.setServiceType(p_entry.getServiceType().getValue());
-		p_ver.setServiceName((String)p_entry.getServiceName().getTexts().get(p_signType));
+		p_ver.setServiceName(p_entry.getServiceName().getTexts().get(p_language));
 		
 		p_ver.setCertificate(p_entry.getDigitalIdentity().getCertificate().getText());
 		p_ver.setServiceSubject(p_subjectDn);
@@ -302,7 +300,7 @@ public class CertificateValidator {
 		p_ver.setStatusStartingTime(p_entry.getStatusStartingTime().getValue());
 		
 		if(p_entry.getSupplyPoints() != null && p_entry.getSupplyPoints().getPoints().size() > 0) {
-			p_ver.setSupplyPoint(((SupplyPoint)p_entry.getSupplyPoints().getPoints().get(0)).getValue());
+			p_ver.setSupplyPoint(p_entry.getSupplyPoints().getPoints().get(0).getValue());
 		}
 		
 		if(p_entry.getExtensions() != null && p_entry.getExtensions().getItems().size() > 0) {
@@ -311,7 +309,7 @@ public class CertificateValidator {
 			
 			for(int extensionIndex=0; extensionIndex<extensions.size(); extensionIndex++) {
 				
-				NodeList childNodes = ((Extension)extensions.get(extensionIndex)).getElement().getChildNodes();
+				NodeList childNodes = extensions.get(extensionIndex).getElement().getChildNodes();
 				
 				for(int nodeIndex=0; nodeIndex<childNodes.getLength(); nodeIndex++) {
 					
@@ -330,29 +328,29 @@ public class CertificateValidator {
 		}
 	}
 	
-	private void populateHeader(VerificationResult p_ver, TrustStatusList p_conf, String p_signType) {
+	private void populateHeader(VerificationResult p_ver, TrustStatusList p_conf, String p_language) {
 		
 		SchemeInformation scheme = p_conf.getSchemeInformation();
 		
 		p_ver.setVersion(scheme.getVersion());
 		p_ver.setSequenceNumber(scheme.getSequenceNumber().getValue());
 		
-		if(scheme.getOperatorName().getTexts().get(p_signType) != null) {
+		if(scheme.getOperatorName().getTexts().get(p_language) != null) {
 			
-			p_ver.setOperatorName((String)scheme.getOperatorName().getTexts().get(p_signType));
-			p_ver.setLanguage(p_signType);
+			p_ver.setOperatorName(scheme.getOperatorName().getTexts().get(p_language));
+			p_ver.setLanguage(p_language);
 			
 		} else {
 			
-			p_ver.setOperatorName((String)scheme.getOperatorName().getTexts().get(defaultKey));
+			p_ver.setOperatorName(scheme.getOperatorName().getTexts().get(defaultKey));
 			p_ver.setLanguage(defaultKey);
 			
-			p_signType = defaultKey;
+			p_language = defaultKey;
 		}
 		
 		if(scheme.getOperatorAddress().getPostalAddresses().size() > 0) {
 			
-			PostalAddress postalAddress = (PostalAddress)scheme.getOperatorAddress().getPostalAddresses().get(p_signType);
+			PostalAddress postalAddress = scheme.getOperatorAddress().getPostalAddresses().get(p_language);
 			if(postalAddress != null) {
 				p_ver.setOperatorAddress(new Params(postalAddress.getStreetAddress(), postalAddress.getLocality(), postalAddress.getRegion(), postalAddress.getPostalCode(), postalAddress.getCountryName()));
 			} else {
@@ -361,23 +359,23 @@ public class CertificateValidator {
 		}
 		
 		if(scheme.getOperatorAddress().getElectronicAddress().getUris().size() > 0) {
-			p_ver.setOperatorElectronicAddress((String)scheme.getOperatorAddress().getElectronicAddress().getUris().get(0));
+			p_ver.setOperatorElectronicAddress(scheme.getOperatorAddress().getElectronicAddress().getUris().get(0));
 		}
 		
-		if(scheme.getSchemeName().getTexts().get(p_signType) != null) {
-			p_ver.setSchemeName((String)scheme.getSchemeName().getTexts().get(p_signType));
+		if(scheme.getSchemeName().getTexts().get(p_language) != null) {
+			p_ver.setSchemeName(scheme.getSchemeName().getTexts().get(p_language));
 		}
 		
-		if(scheme.getSchemeInformationUri().getTexts().get(p_signType) != null) {
-			p_ver.setSchemeInformationUri((String)scheme.getSchemeInformationUri().getTexts().get(p_signType));
+		if(scheme.getSchemeInformationUri().getTexts().get(p_language) != null) {
+			p_ver.setSchemeInformationUri(scheme.getSchemeInformationUri().getTexts().get(p_language));
 		}
 		
 		p_ver.setStatusDeterminationApproach(scheme.getStatusDeterminationApproach().getValue());
 		
 		if(scheme.getPolicyOrLegalNotice() != null) {
 			
-			if(scheme.getPolicyOrLegalNotice().get(p_signType) != null) {
-				p_ver.setPolicyOrLegalNotice((String)scheme.getPolicyOrLegalNotice().get(p_signType));
+			if(scheme.getPolicyOrLegalNotice().get(p_language) != null) {
+				p_ver.setPolicyOrLegalNotice(scheme.getPolicyOrLegalNotice().get(p_language));
 			}
 			
 			p_ver.setIssueDateTime(scheme.getIssueDateTime());
@@ -390,7 +388,7 @@ public class CertificateValidator {
 		}
 		
 		if(scheme.getDistributionPoints().size() > 0) {
-			p_ver.setDistributionPoint((String)scheme.getDistributionPoints().get(0));
+			p_ver.setDistributionPoint(scheme.getDistributionPoints().get(0));
 		}
 		
 		if(scheme.getCommunityRules().size() > 0) {
