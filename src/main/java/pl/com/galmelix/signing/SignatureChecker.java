@@ -6,7 +6,7 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
 /**
- * Whether a certificate is signed by the key of another one (also called SignatureCheck).
+ * Whether a certificate is signed by the key of another one.
  */
 public class SignatureChecker {
 

@@ -25,7 +25,7 @@ import pl.com.galmelix.crypto.provider.texts.MessageManager;
 import pl.com.galmelix.localstore.LocalStore;
 
 /**
- * RFC 3161 client (also named signing.Signer): sends a time-stamp request for a digest to the TSA of
+ * RFC 3161 client: sends a time-stamp request for a digest to the TSA of
  * the TimeStampingProperties, checks the response and the token's signature by the TSA certificate it holds
  * and returns the token as a ContentInfo.
  */

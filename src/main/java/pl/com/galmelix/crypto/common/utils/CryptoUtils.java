@@ -382,60 +382,57 @@ public class CryptoUtils {
 	public static String getParentPath(final String fullPath) {
 		final String namePath = normalizeSeparators(fullPath);
 		
-		final int fbk1 = namePath.lastIndexOf("/");
-		if(fbk1 == -1) return fullPath;
-		final int fbk2 = fbk1 + 1;
-		return namePath.substring(0, fbk2);
+		final int lastSep = namePath.lastIndexOf("/");
+		if(lastSep == -1) return fullPath;
+		return namePath.substring(0, lastSep + 1);
 	}
 	
 	public static String getUriParent(final URI uri) {
 		final String path = uri.toString();
 		
-		final int fbk1 = path.lastIndexOf("/");
-		if(fbk1 == -1) return path;
-		final int fbk2 = fbk1 + 1;
-		return path.substring(0, fbk2);
+		final int lastSep = path.lastIndexOf("/");
+		if(lastSep == -1) return path;
+		return path.substring(0, lastSep + 1);
 	}
 	
 	public static String getParentDirectory(final String fullPath) {
 		final String namePath = normalizeSeparators(fullPath);
 		
-		final int fbk1 = namePath.lastIndexOf("/");
-		if(fbk1 == -1) return "";
-		final int fbk2 = fbk1 + 1;
-		return namePath.substring(0, fbk2);
+		final int lastSep = namePath.lastIndexOf("/");
+		if(lastSep == -1) return "";
+		return namePath.substring(0, lastSep + 1);
 	}
 	
 	public static String getFileName(final URI uri) {
 		final String path = normalizeSeparators(uri.getPath());
 		
-		final int fbk1 = path.lastIndexOf("/");
-		if(fbk1 == -1) return path;
-		return path.substring(fbk1 + 1);
+		final int lastSep = path.lastIndexOf("/");
+		if(lastSep == -1) return path;
+		return path.substring(lastSep + 1);
 	}
 	
 	public static String getAsciiFileName(final URI uri) {
 		final String path = normalizeSeparators(uri.toASCIIString());
 		
-		final int fbk1 = path.lastIndexOf("/");
-		if(fbk1 == -1) return path;
-		return path.substring(fbk1 + 1);
+		final int lastSep = path.lastIndexOf("/");
+		if(lastSep == -1) return path;
+		return path.substring(lastSep + 1);
 	}
 	
 	public static String getRawFileName(final URI uri) {
 		final String path = normalizeSeparators(uri.getRawPath());
 		
-		final int fbk1 = path.lastIndexOf("/");
-		if(fbk1 == -1) return path;
-		return path.substring(fbk1 + 1);
+		final int lastSep = path.lastIndexOf("/");
+		if(lastSep == -1) return path;
+		return path.substring(lastSep + 1);
 	}
 	
 	public static String getLastSegment(final String uri) {
 		final String path = uri;
 		
-		final int fbk1 = path.lastIndexOf("/");
-		if(fbk1 == -1) return path;
-		return path.substring(fbk1 + 1);
+		final int lastSep = path.lastIndexOf("/");
+		if(lastSep == -1) return path;
+		return path.substring(lastSep + 1);
 	}
 	
 	public static String getBaseName(final URI uri) {
@@ -656,13 +653,13 @@ public class CryptoUtils {
 	
 	public static Date parseDate(final String toParse) throws ParseException {
 		
-		final String a1 = toParse.substring(0, 10);
-		final String a2 = toParse.substring(11, 19);
-		final String aa =a1 + a2;
+		final String dateString = toParse.substring(0, 10);
+		final String timeString = toParse.substring(11, 19);
+		final String formattedString = dateString + timeString;
 		
 		final SimpleDateFormat sdf = new SimpleDateFormat(strings[4]);
 		sdf.setTimeZone(TimeZone.getTimeZone(strings[3]));
-		final Date date = sdf.parse(aa); 
+		final Date date = sdf.parse(formattedString); 
 		
 		return date;
 	}
@@ -695,7 +692,7 @@ public class CryptoUtils {
 		try{
 			zf = new ZipFile(file);
 			if(zf.size() != 1) return null;
-			final ZipEntry ze = (ZipEntry) zf.entries().nextElement();
+			final ZipEntry ze = zf.entries().nextElement();
 			final String comment = ze.getComment();
 			if(!ZIP_MARKER.equals(comment))
 				return null;
@@ -710,7 +707,7 @@ public class CryptoUtils {
 		}
 	}
 
-	// first stage of decoding an obfuscated string constant
+	// first stage of decoding a masked string constant
 	private static char[] toXorChars(final String aString) {
 	    final char[] intArray = aString.toCharArray();
 	    if (intArray.length < 2) {
