@@ -114,7 +114,7 @@ public  class SignatureHelper {
 	 * @return chain of certificates
 	 */
 	public static CertificateInfoWrapper[] getCertificates(CertificateInfoWrapper signingCertificate, LocalStore certificateStore) throws InvalidBERException, NoSuchFieldException, CryptoException {
-		return CertificateUtils.buildCertificateChain(signingCertificate, certificateStore, new pl.com.galmelix.crypto.library.wrappers.CertificateInfoWrapperFactory());
+		return CertificateUtils.buildCertificateChain(signingCertificate, certificateStore, new CertificateInfoWrapperFactory());
 	}
 
 	/**
@@ -440,8 +440,8 @@ public  class SignatureHelper {
 					String sCerName = ((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), sigData)).d().g().c();
 					StoreConfig storeConfig = XmlSignatureReader.getStoreConfig(signatureElement);
 					if (storeConfig.getSignedProperties().getSignedSignatureProperties() != null) {
-						SigningTime qualifyingPropertiesStoreData = storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime();
-						if (qualifyingPropertiesStoreData != null) {
+						SigningTime signingTime = storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime();
+						if (signingTime != null) {
 							dtSign = CryptoUtils.parseTimestamp(storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime().getValue());
 						}
 					}
@@ -462,9 +462,9 @@ public  class SignatureHelper {
 						signatureWrapper.setDataFileName(desc);
 					}
 
-					String[] timeStampIds = SignatureHelper.getCertificateIds(signatureElement);
+					String[] timeStampIds = SignatureHelper.getSignatureTimeStampIds(signatureElement);
 					if (timeStampIds.length > 0) {
-						byte[] timeStampData = findCertificateBytes(signatureElement, timeStampIds[0]);
+						byte[] timeStampData = findSignatureTimeStamp(signatureElement, timeStampIds[0]);
 						TimestampInfo timeStampInfo = SignatureHelper.parseTimeStamp(timeStampData);
 						Date timestamp = timeStampInfo.getTime();
 						signatureWrapper.setTimeStampTime(timestamp);
@@ -681,8 +681,8 @@ public  class SignatureHelper {
 				if (signatureElement.getSignatureType().isXAdES()) {
 					StoreConfig storeConfig = XmlSignatureReader.getStoreConfig(signatureElement);
 					if (storeConfig.getSignedProperties().getSignedSignatureProperties() != null) {
-						SigningTime qualifyingPropertiesStoreData = storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime();
-						if (qualifyingPropertiesStoreData != null) {
+						SigningTime signingTime = storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime();
+						if (signingTime != null) {
 							dtSign = CryptoUtils.parseTimestamp(storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime().getValue());
 						}
 					}
@@ -709,9 +709,9 @@ public  class SignatureHelper {
 				}
 
 				if (signatureElement.getSignatureType().isXAdES()) {
-					String[] timeStampIds = SignatureHelper.getCertificateIds(signatureElement);
+					String[] timeStampIds = SignatureHelper.getSignatureTimeStampIds(signatureElement);
 					if (timeStampIds.length > 0) {
-						byte[] timeStampData = findCertificateBytes(signatureElement, timeStampIds[0]);
+						byte[] timeStampData = findSignatureTimeStamp(signatureElement, timeStampIds[0]);
 						TimestampInfo timeStampInfo = SignatureHelper.parseTimeStamp(timeStampData);
 						Date timestamp = timeStampInfo.getTime();
 						signatureWrapper.setTimeStampTime(timestamp);
@@ -766,8 +766,8 @@ public  class SignatureHelper {
 		String sCerName = ((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), sigData)).d().g().c();
 		if (signature.getSignatureType().isXMLDSIG() == false) {
 			StoreConfig storeConfig = XmlSignatureReader.getStoreConfig(signature);
-			SigningTime qualifyingPropertiesStoreData = storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime();
-			if (qualifyingPropertiesStoreData != null) {
+			SigningTime signingTime = storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime();
+			if (signingTime != null) {
 				dtSign = CryptoUtils.parseTimestamp(storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime().getValue());
 			}
 		}
@@ -793,9 +793,9 @@ public  class SignatureHelper {
 			signatureWrapper.setDataFileName(desc);
 		}
 		if (signature.getSignatureType().isXMLDSIG() == false) {
-			String[] timeStampIds = SignatureHelper.getCertificateIds(signature);
+			String[] timeStampIds = SignatureHelper.getSignatureTimeStampIds(signature);
 			if (timeStampIds.length > 0) {
-				byte[] timeStampData = findCertificateBytes(signature, timeStampIds[0]);
+				byte[] timeStampData = findSignatureTimeStamp(signature, timeStampIds[0]);
 				TimestampInfo timeStampInfo = SignatureHelper.parseTimeStamp(timeStampData);
 				Date timestamp = timeStampInfo.getTime();
 				signatureWrapper.setTimeStampTime(timestamp);
@@ -803,9 +803,9 @@ public  class SignatureHelper {
 				CertificateInfoWrapper timeStampingCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getEncoded()), store, timeStampInfo.getTime());
 				signatureWrapper.setTimeStampingCertificate(timeStampingCertificate);
 			}
-			timeStampIds = SignatureHelper.getCertificateIdsHashed(signature);
+			timeStampIds = SignatureHelper.getArchiveTimeStampIds(signature);
 			for (int t = 0; t < timeStampIds.length; t++) {
-				byte[] timeStampData = findCertificateBytesByHash(signature, timeStampIds[t]);
+				byte[] timeStampData = findArchiveTimeStamp(signature, timeStampIds[t]);
 				TimestampInfo timeStampInfo = SignatureHelper.parseTimeStamp(timeStampData);
 				Date timestamp = timeStampInfo.getTime();
 				CertInfoHolder archiveInfo = new CertInfoHolder();
@@ -850,8 +850,8 @@ public  class SignatureHelper {
 		byte[] sigData = XmlSignatureReader.getCertificate(signature);
 		String sCerName = ((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), sigData)).d().g().c();
 		StoreConfig storeConfig = XmlSignatureReader.getStoreConfig(signature);
-		SigningTime qualifyingPropertiesStoreData = storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime();
-		if (qualifyingPropertiesStoreData != null) {
+		SigningTime signingTime = storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime();
+		if (signingTime != null) {
 			dtSign = CryptoUtils.parseTimestamp(storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime().getValue());
 		}
 		String id = signature.getId();
@@ -871,9 +871,9 @@ public  class SignatureHelper {
 			desc = XmlSignatureReader.getDataFileName(signature);
 			signatureWrapper.setDataFileName(desc);
 		}
-		String[] timeStampIds = SignatureHelper.getCertificateIds(signature);
+		String[] timeStampIds = SignatureHelper.getSignatureTimeStampIds(signature);
 		if (timeStampIds.length > 0) {
-			byte[] timeStampData = findCertificateBytes(signature, timeStampIds[0]);
+			byte[] timeStampData = findSignatureTimeStamp(signature, timeStampIds[0]);
 			TimestampInfo timeStampInfo = SignatureHelper.parseTimeStamp(timeStampData);
 			Date timestamp = timeStampInfo.getTime();
 			signatureWrapper.setTimeStampTime(timestamp);
@@ -1168,22 +1168,22 @@ public  class SignatureHelper {
 		return null;
 	}
 
-	public static byte[] findCertificateBytes(XmlSignature signature, String certificateElement) throws NoSuchFieldException, ProviderException {
+	public static byte[] findSignatureTimeStamp(XmlSignature signature, String timeStampId) throws NoSuchFieldException, ProviderException {
 		StoreConfig storeConfig = XmlSignatureReader.getStoreConfig(signature);
 		PublicProvider publicProvider = new PublicProvider();
 		if (storeConfig.getUnsignedProperties() != null) {
 			if (storeConfig.getUnsignedProperties().getUnsignedSignatureProperties() != null) {
 				if (storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getSignatureTimeStamps() != null) {
 					for (int c = 0; c < storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getSignatureTimeStamps().size(); c++) {
-						TimeStampEntry certificateStoreData = (TimeStampEntry) storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getSignatureTimeStamps().get(c);
-						if (certificateElement == null) {
-							return publicProvider.b64ToBin(certificateStoreData.getEncapsulatedTimeStamp().getValue());
-						} else if (certificateElement.equals(certificateStoreData.getEncapsulatedTimeStamp().getId())) {
-							return publicProvider.b64ToBin(certificateStoreData.getEncapsulatedTimeStamp().getValue());
+						TimeStampEntry timeStamp = (TimeStampEntry) storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getSignatureTimeStamps().get(c);
+						if (timeStampId == null) {
+							return publicProvider.b64ToBin(timeStamp.getEncapsulatedTimeStamp().getValue());
+						} else if (timeStampId.equals(timeStamp.getEncapsulatedTimeStamp().getId())) {
+							return publicProvider.b64ToBin(timeStamp.getEncapsulatedTimeStamp().getValue());
 						} else {
-							String hash = publicProvider.binToB64(publicProvider.hashMessage(certificateStoreData.getEncapsulatedTimeStamp().getValue().getBytes(), SupportedDigestAlgorithm.SHA1));
-							if (certificateElement.equals(hash)) {
-								return publicProvider.b64ToBin(certificateStoreData.getEncapsulatedTimeStamp().getValue());
+							String hash = publicProvider.binToB64(publicProvider.hashMessage(timeStamp.getEncapsulatedTimeStamp().getValue().getBytes(), SupportedDigestAlgorithm.SHA1));
+							if (timeStampId.equals(hash)) {
+								return publicProvider.b64ToBin(timeStamp.getEncapsulatedTimeStamp().getValue());
 							}
 						}
 					}
@@ -1194,22 +1194,22 @@ public  class SignatureHelper {
 	}
 
 	
-	public static byte[] findCertificateBytesByHash(XmlSignature signature, String hash) throws NoSuchFieldException, ProviderException {
+	public static byte[] findArchiveTimeStamp(XmlSignature signature, String timeStampId) throws NoSuchFieldException, ProviderException {
 		StoreConfig storeConfig = XmlSignatureReader.getStoreConfig(signature);
 		PublicProvider publicProvider = new PublicProvider();
 		if (storeConfig.getUnsignedProperties() != null) {
 			if (storeConfig.getUnsignedProperties().getUnsignedSignatureProperties() != null) {
 				if (storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getArchiveTimeStamps() != null) {
 					for (int c = 0; c < storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getArchiveTimeStamps().size(); c++) {
-						TimeStampEntry certificateStoreData = (TimeStampEntry) storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getArchiveTimeStamps().get(c);
-						if (hash == null) {
-							return publicProvider.b64ToBin(certificateStoreData.getEncapsulatedTimeStamp().getValue());
-						} else if (hash.equals(certificateStoreData.getEncapsulatedTimeStamp().getId())) {
-							return publicProvider.b64ToBin(certificateStoreData.getEncapsulatedTimeStamp().getValue());
+						TimeStampEntry timeStamp = (TimeStampEntry) storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getArchiveTimeStamps().get(c);
+						if (timeStampId == null) {
+							return publicProvider.b64ToBin(timeStamp.getEncapsulatedTimeStamp().getValue());
+						} else if (timeStampId.equals(timeStamp.getEncapsulatedTimeStamp().getId())) {
+							return publicProvider.b64ToBin(timeStamp.getEncapsulatedTimeStamp().getValue());
 						} else {
-							String certificateHash = publicProvider.binToB64(publicProvider.hashMessage(certificateStoreData.getEncapsulatedTimeStamp().getValue().getBytes(), SupportedDigestAlgorithm.SHA1));
-							if (hash.equals(certificateHash)) {
-								return publicProvider.b64ToBin(certificateStoreData.getEncapsulatedTimeStamp().getValue());
+							String hash = publicProvider.binToB64(publicProvider.hashMessage(timeStamp.getEncapsulatedTimeStamp().getValue().getBytes(), SupportedDigestAlgorithm.SHA1));
+							if (timeStampId.equals(hash)) {
+								return publicProvider.b64ToBin(timeStamp.getEncapsulatedTimeStamp().getValue());
 							}
 						}
 					}
@@ -1224,7 +1224,7 @@ public  class SignatureHelper {
 		XMLDecoder xMLDecoder = new XMLDecoder();
 		RootSignature root = xMLDecoder.decode(xMLDecoder.parse(data));
 		XmlSignature[] signatureElements = new XmlSignature[root.getSignatures().size()];
-		signatureElements = (XmlSignature[]) root.getSignatures().toArray(signatureElements);
+		signatureElements = root.getSignatures().toArray(signatureElements);
 		return signatureElements;
 	}
 
@@ -1232,7 +1232,7 @@ public  class SignatureHelper {
 		XMLDecoder xMLDecoder = new XMLDecoder();
 		RootSignature root = xMLDecoder.decode(xMLDecoder.parse(data), doVerify);
 		XmlSignature[] signatureElements = new XmlSignature[root.getSignatures().size()];
-		signatureElements = (XmlSignature[]) root.getSignatures().toArray(signatureElements);
+		signatureElements = root.getSignatures().toArray(signatureElements);
 		return signatureElements;
 	}
 
@@ -1240,7 +1240,7 @@ public  class SignatureHelper {
 		XMLDecoder xMLDecoder = new XMLDecoder();
 		RootSignature root = xMLDecoder.decode(xMLDecoder.parse(is), doVerify);
 		XmlSignature[] signatureElements = new XmlSignature[root.getSignatures().size()];
-		signatureElements = (XmlSignature[]) root.getSignatures().toArray(signatureElements);
+		signatureElements = root.getSignatures().toArray(signatureElements);
 		return signatureElements;
 	}
 
@@ -1401,58 +1401,58 @@ public  class SignatureHelper {
 		}
 	}
 
-	public static String[] getCertificateIds(XmlSignature signature) throws NoSuchFieldException, ProviderException {
+	public static String[] getSignatureTimeStampIds(XmlSignature signature) throws NoSuchFieldException, ProviderException {
 		ArrayList<String> outList = new ArrayList<String>();
 		PublicProvider publicProvider = null;
 		StoreConfig storeConfig = XmlSignatureReader.getStoreConfig(signature);
 		if (storeConfig.getUnsignedProperties() == null) {
-			return (String[]) outList.toArray(new String[outList.size()]);
+			return outList.toArray(new String[outList.size()]);
 		}
 		if (storeConfig.getUnsignedProperties().getUnsignedSignatureProperties() == null) {
-			return (String[]) outList.toArray(new String[outList.size()]);
+			return outList.toArray(new String[outList.size()]);
 		}
 		if (storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getSignatureTimeStamps() != null) {
 			for (int c = 0; c < storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getSignatureTimeStamps().size(); c++) {
-				String ids = null;
-				TimeStampEntry certificateStoreData = (TimeStampEntry) storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getSignatureTimeStamps().get(c);
-				ids = certificateStoreData.getEncapsulatedTimeStamp().getId();
-				if (ids == null) {
+				String id = null;
+				TimeStampEntry timeStamp = (TimeStampEntry) storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getSignatureTimeStamps().get(c);
+				id = timeStamp.getEncapsulatedTimeStamp().getId();
+				if (id == null) {
 					if (publicProvider == null) {
 						publicProvider = new PublicProvider();
 					}
-					ids = publicProvider.binToB64(publicProvider.hashMessage(certificateStoreData.getEncapsulatedTimeStamp().getValue().getBytes(), SupportedDigestAlgorithm.SHA1));
+					id = publicProvider.binToB64(publicProvider.hashMessage(timeStamp.getEncapsulatedTimeStamp().getValue().getBytes(), SupportedDigestAlgorithm.SHA1));
 				}
-				outList.add(ids);
+				outList.add(id);
 			}
 		}
-		return (String[]) outList.toArray(new String[outList.size()]);
+		return outList.toArray(new String[outList.size()]);
 	}
 
-	public static String[] getCertificateIdsHashed(XmlSignature signature) throws NoSuchFieldException, ProviderException {
+	public static String[] getArchiveTimeStampIds(XmlSignature signature) throws NoSuchFieldException, ProviderException {
 		ArrayList<String> outList = new ArrayList<String>();
 		PublicProvider publicProvider = null;
 		StoreConfig storeConfig = XmlSignatureReader.getStoreConfig(signature);
 		if (storeConfig.getUnsignedProperties() == null) {
-			return (String[]) outList.toArray(new String[outList.size()]);
+			return outList.toArray(new String[outList.size()]);
 		}
 		if (storeConfig.getUnsignedProperties().getUnsignedSignatureProperties() == null) {
-			return (String[]) outList.toArray(new String[outList.size()]);
+			return outList.toArray(new String[outList.size()]);
 		}
 		if (storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getArchiveTimeStamps() != null) {
 			for (int c = 0; c < storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getArchiveTimeStamps().size(); c++) {
-				String ids = null;
-				TimeStampEntry certificateStoreData = (TimeStampEntry) storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getArchiveTimeStamps().get(c);
-				ids = certificateStoreData.getEncapsulatedTimeStamp().getId();
-				if (ids == null) {
+				String id = null;
+				TimeStampEntry timeStamp = (TimeStampEntry) storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getArchiveTimeStamps().get(c);
+				id = timeStamp.getEncapsulatedTimeStamp().getId();
+				if (id == null) {
 					if (publicProvider == null) {
 						publicProvider = new PublicProvider();
 					}
-					ids = publicProvider.binToB64(publicProvider.hashMessage(certificateStoreData.getEncapsulatedTimeStamp().getValue().getBytes(), SupportedDigestAlgorithm.SHA1));
+					id = publicProvider.binToB64(publicProvider.hashMessage(timeStamp.getEncapsulatedTimeStamp().getValue().getBytes(), SupportedDigestAlgorithm.SHA1));
 				}
-				outList.add(ids);
+				outList.add(id);
 			}
 		}
-		return (String[]) outList.toArray(new String[outList.size()]);
+		return outList.toArray(new String[outList.size()]);
 	}
 
 	/**
@@ -1473,7 +1473,7 @@ public  class SignatureHelper {
 				}
 			}
 		}
-		return (String[]) outList.toArray(new String[outList.size()]);
+		return outList.toArray(new String[outList.size()]);
 	}
 
 	public static TimestampInfo getTimeStampInfo(org.mozilla.jss.c.w signerInfo) {
