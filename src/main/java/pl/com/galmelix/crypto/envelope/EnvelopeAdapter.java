@@ -53,10 +53,9 @@ public class EnvelopeAdapter extends AbstractAdapter {
 	 */
 	private void deleteTempFile(File tmpFile) {
 		try {
-			File tmp = tmpFile;
 			if (null == tmpFile)
 				return;
-			CryptoUtils.deleteTempFile(tmp);
+			CryptoUtils.deleteTempFile(tmpFile);
 		} catch (Exception ex) {}
 	}
 	
@@ -302,7 +301,7 @@ public class EnvelopeAdapter extends AbstractAdapter {
 		return result;		
 	}
 	
-	private static final String[] strings = D(new String[]{
+	private static final String[] strings = decode(new String[]{
 			"\u001d|\u0019\u0001\u0019",
 			"y\u0006m\u0002\u0019|\u0018q\u001d\u0010{\u001dk\u0015\u000fy\u0006n\u0002\u0010",
 			"/I3AD$A'\u0001D&^:@N8M",
@@ -310,7 +309,7 @@ public class EnvelopeAdapter extends AbstractAdapter {
 	}); 
 	
 	//string decoder
-    private static String[] D(String[] crypted)
+    private static String[] decode(String[] crypted)
     {
         String[] t = new String[crypted.length];
         for(int i=0; i<t.length; i++)
