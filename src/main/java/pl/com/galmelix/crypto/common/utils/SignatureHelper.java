@@ -606,11 +606,11 @@ public  class SignatureHelper {
 				}
 			}
 		} else if (signatureType.isPADES()) {
-			LinkedHashMap<String, org.mozilla.jss.c.w> paDEsSignatures = SignatureHelper.getSignatureMap(uri);
-			Iterator<String> keyIt = paDEsSignatures.keySet().iterator();
+			LinkedHashMap<String, org.mozilla.jss.c.w> padesSignatures = SignatureHelper.getSignatureMap(uri);
+			Iterator<String> keyIt = padesSignatures.keySet().iterator();
 			while (keyIt.hasNext()) {
 				String key = keyIt.next();
-				org.mozilla.jss.c.w signerInfo = paDEsSignatures.get(key);
+				org.mozilla.jss.c.w signerInfo = padesSignatures.get(key);
 				String desc = "";
 				String sCerName = CertificateUtils.findSignerCertificate(signerInfo).d().g().c();
 				Date dtSign = CertificateUtils.getSigningTime(signerInfo);
@@ -967,11 +967,11 @@ public  class SignatureHelper {
 				}
 			}
 		} else if (signatureType.isPADES()) {
-			LinkedHashMap<String, org.mozilla.jss.c.w> paDEsSignatures = SignatureHelper.getSignatureMap(uri);
-			Iterator<String> keyIt = paDEsSignatures.keySet().iterator();
+			LinkedHashMap<String, org.mozilla.jss.c.w> padesSignatures = SignatureHelper.getSignatureMap(uri);
+			Iterator<String> keyIt = padesSignatures.keySet().iterator();
 			while (keyIt.hasNext()) {
 				String key = keyIt.next();
-				org.mozilla.jss.c.w signerInfo = paDEsSignatures.get(key);
+				org.mozilla.jss.c.w signerInfo = padesSignatures.get(key);
 				String desc = "";
 				String sCerName = CertificateUtils.findSignerCertificate(signerInfo).d().g().c();
 				Date dtSign = CertificateUtils.getSigningTime(signerInfo);
@@ -1520,10 +1520,10 @@ public  class SignatureHelper {
 		if (storeConfig.getUnsignedProperties().getUnsignedSignatureProperties() == null) {
 			return null;
 		}
-		CounterSignatureData[] hashtables = storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getCounterSignatures();
-		for (int ht = 0; ht < hashtables.length; ht++) {
-			XmlSignature hashtable = hashtables[ht].getSignature();
-			XmlSignature element = findElementById(hashtable, elementId);
+		CounterSignatureData[] counterSignatures = storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getCounterSignatures();
+		for (int n = 0; n < counterSignatures.length; n++) {
+			XmlSignature counterSignature = counterSignatures[n].getSignature();
+			XmlSignature element = findElementById(counterSignature, elementId);
 			if (element != null) {
 				return element;
 			} else {
@@ -1534,15 +1534,15 @@ public  class SignatureHelper {
 	}
 
 	private static SignatureWrapper findWrapperById(
-			SignatureWrapper store, String id) {
-		if (store.getSignatureElement().equals(id) == true) {
-			return store;
+			SignatureWrapper wrapper, String id) {
+		if (wrapper.getSignatureElement().equals(id) == true) {
+			return wrapper;
 		}
-		for (int c = 0; c < store.getChilds().length; c++) {
-			SignatureWrapper choice = findWrapperById(
-					store.getChilds()[c], id);
-			if (choice != null) {
-				return choice;
+		for (int c = 0; c < wrapper.getChilds().length; c++) {
+			SignatureWrapper found = findWrapperById(
+					wrapper.getChilds()[c], id);
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;
@@ -1670,11 +1670,11 @@ public  class SignatureHelper {
 				outputWrappers.add(signatureWrapper);
 			}
 		} else if (signatureType.isPADES()) {
-			LinkedHashMap<String, org.mozilla.jss.c.w> paDEsSignatures = SignatureHelper.getSignatureMapFromBytes(bytes);
-			Iterator<String> keyIt = paDEsSignatures.keySet().iterator();
+			LinkedHashMap<String, org.mozilla.jss.c.w> padesSignatures = SignatureHelper.getSignatureMapFromBytes(bytes);
+			Iterator<String> keyIt = padesSignatures.keySet().iterator();
 			while (keyIt.hasNext()) {
 				String key = keyIt.next();
-				org.mozilla.jss.c.w signerInfo = paDEsSignatures.get(key);
+				org.mozilla.jss.c.w signerInfo = padesSignatures.get(key);
 				String desc = "";
 				String sCerName = CertificateUtils.findSignerCertificate(signerInfo).d().g().c();
 				Date dtSign = CertificateUtils.getSigningTime(signerInfo);
