@@ -88,10 +88,10 @@ public class TaskProcessor
         }
     }
 
-    /** Shows the list in the task window (j): Sign runs it with the PIN asked by k, Cancel leaves its items cancelled. */
+    /** Shows the list in the TaskListWindow: Sign runs it with the PIN asked by DialogPasswordHandler, Cancel leaves its items cancelled. */
     public void doTaskList(final mb tasks) throws Exception {
-        if (new pl.com.galmelix.crypto.library.j(tasks, this.windowDimension, this.previewMode).a()) {
-            this.doTaskListNoWindow(tasks, new k());
+        if (new TaskListWindow(tasks, this.windowDimension, this.previewMode).askToSign()) {
+            this.doTaskListNoWindow(tasks, new DialogPasswordHandler());
         }
     }
 
@@ -106,10 +106,10 @@ public class TaskProcessor
         return write(tasks);
     }
 
-    /** Runs the list with the password handler the host installed in PasswordContainer, else with k. */
+    /** Runs the list with the password handler the host installed in PasswordContainer, else with DialogPasswordHandler. */
     public String doTaskListNoWindow(final String taskList) throws Exception {
         final mb tasks = new XMLDecoder().decodeTaskList(taskList.getBytes("UTF-8"));
-        PasswordContainer.getInstance(new k());
+        PasswordContainer.getInstance(new DialogPasswordHandler());
         this.run(tasks, null);
         return write(tasks);
     }

@@ -99,7 +99,7 @@ public class TaskProcessorAdapter {
 
 	public void stopCrypto() throws ProviderException {
 		ProviderManager.getInstance().stopCrypto();
-		if (j.d() == true) {
+		if (TaskListWindow.isOpen() == true) {
 			xc.d();
 		}
 		instance = null;

@@ -152,7 +152,7 @@ class TaskProcessorTest {
         return null;
     }
 
-    /** Gives the PIN to each PIN dialog (k) until done. */
+    /** Gives the PIN to each PIN dialog (DialogPasswordHandler) until done. */
     static void answerPins(Future<?> done) throws Exception {
         for (JPasswordField pin; (pin = showing(JPasswordField.class, null, done)) != null;) {
             // answered once the dialog has focus: its componentShown, which resets the pane's value, has run by then
@@ -165,7 +165,7 @@ class TaskProcessorTest {
         }
     }
 
-    /** The PIN given to SilentSignatureProcessor serves one call and is wiped; the next call asks for it (k). */
+    /** The PIN given to SilentSignatureProcessor serves one call and is wiped; the next call asks for it (DialogPasswordHandler). */
     @Test
     @Timeout(120)
     void silentProcessorAsksThePinOnItsSecondCall() throws Exception {
@@ -201,7 +201,7 @@ class TaskProcessorTest {
         tp.setWindowDimension(new Dimension(640, 360));
         Future<String> cancelled = Executors.newSingleThreadExecutor().submit(() -> tp.doTaskList(list));
         JTree tree = showing(JTree.class, null, null);
-        assertTrue(j.d());
+        assertTrue(TaskListWindow.isOpen());
         assertEquals(5, tree.getRowCount());
         assertTrue(tree.getPathForRow(4).toString().contains("w.txt"), tree.getPathForRow(4).toString());
         assertTrue(showing(JTextArea.class, null, null).getText().contains("Umowa kupna-sprzedazy"));
@@ -209,7 +209,7 @@ class TaskProcessorTest {
         for (m item : items(cancelled.get())) {
             assertEquals("1001", item.a().f().b());
         }
-        assertFalse(j.d());
+        assertFalse(TaskListWindow.isOpen());
         assertFalse(Files.exists(dir.resolve("umowa.p7s")));
 
         Future<String> signed = Executors.newSingleThreadExecutor().submit(() -> tp.doTaskList(list));

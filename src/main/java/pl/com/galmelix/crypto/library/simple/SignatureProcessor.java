@@ -1,9 +1,9 @@
 package pl.com.galmelix.crypto.library.simple;
 
 import pl.com.galmelix.crypto.common.utils.SignatureHelper;
+import pl.com.galmelix.crypto.library.DialogPasswordHandler;
 import pl.com.galmelix.crypto.library.TaskProcessor;
 import pl.com.galmelix.crypto.library.helper.InvisiblePasswordHandler;
-import pl.com.galmelix.crypto.library.k;
 import pl.com.galmelix.xml.d.b.a;
 import pl.com.galmelix.xml.d.b.b;
 import pl.com.galmelix.xml.d.b.c;
@@ -107,7 +107,7 @@ public class SignatureProcessor
 			else if(sigPassword.length > 0)
 				taskProcessor.doTaskListNoWindow(tasks, new InvisiblePasswordHandler(sigPassword));
 			else
-				taskProcessor.doTaskListNoWindow(tasks, new k());
+				taskProcessor.doTaskListNoWindow(tasks, new DialogPasswordHandler());
 		}
 		// nadpisanie hasel po uzyciu
 		for(int i = 0; i < sigPassword.length; i++)

@@ -1,6 +1,6 @@
 package pl.com.galmelix.digitalsignature.util.a;
 
-import pl.com.galmelix.crypto.library.j;
+import pl.com.galmelix.crypto.library.TaskListWindow;
 
 /**
  * Releases the document preview of the task window (TaskProcessorAdapter.stopCrypto): d() closes the
@@ -9,6 +9,6 @@ import pl.com.galmelix.crypto.library.j;
 public class xc
 {
     public static void d() {
-        j.close();
+        TaskListWindow.close();
     }
 }

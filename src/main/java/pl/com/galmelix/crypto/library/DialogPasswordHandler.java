@@ -13,7 +13,7 @@ import pl.com.galmelix.crypto.provider.texts.MessageManager;
  * The password handler of SignatureProcessor and TaskProcessor when no password is preset: asks for
  * the PIN of the key in a small Swing password dialog.
  */
-public class k implements IPasswordHandler
+public class DialogPasswordHandler implements IPasswordHandler
 {
     public void getPassword(final KeyCertInfo kci, final PasswordContainer pc, final boolean retry) throws PasswordException {
         final JPasswordField field = new JPasswordField(16);

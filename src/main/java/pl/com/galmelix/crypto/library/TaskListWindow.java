@@ -32,18 +32,18 @@ import pl.com.galmelix.xml.d.b.a;
 /**
  * The task window of TaskProcessor.doTaskList: a modal dialog with the tree of the list's tasks
  * (TaskListTreeNode), a text preview of the selected item's input when the preview mode is not 0 (of
- * a PDF, the text PDFBox extracts), and Sign and Cancel buttons. d() says whether it is open;
+ * a PDF, the text PDFBox extracts), and Sign and Cancel buttons. isOpen() says whether it is open;
  * digitalsignature.util.a.xc.d() closes it.
  */
-public class j extends JDialog
+public class TaskListWindow extends JDialog
 {
     private static final long serialVersionUID = 1L;
-    private static volatile j open;
+    private static volatile TaskListWindow open;
     private final TaskListTreeNode root = new TaskListTreeNode(MessageManager.getMessage("window.tasks"));
     private final JTextArea preview = new JTextArea();
     private boolean sign;
 
-    j(final mb tasks, final Dimension size, final int previewMode) {
+    TaskListWindow(final mb tasks, final Dimension size, final int previewMode) {
         super((Frame) null, MessageManager.getMessage("window.title"), true);
         for (final lb task : tasks.f()) {
             final TaskListTreeNode group = new TaskListTreeNode(task.b().a());
@@ -115,7 +115,7 @@ public class j extends JDialog
     }
 
     /** Shows the window until Sign or Cancel: true for Sign; otherwise every item gets the cancelled status. */
-    boolean a() {
+    boolean askToSign() {
         open = this;
         try {
             this.setVisible(true);
@@ -134,13 +134,13 @@ public class j extends JDialog
         return this.sign;
     }
 
-    public static boolean d() {
+    public static boolean isOpen() {
         return open != null;
     }
 
     /** Closes the open window (as Cancel does). */
     public static void close() {
-        final j window = open;
+        final TaskListWindow window = open;
         if (window != null) {
             window.dispose();
         }
