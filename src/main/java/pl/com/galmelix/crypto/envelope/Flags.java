@@ -25,7 +25,7 @@ import pl.com.galmelix.codec.MultiTypeChoice;
 import pl.com.galmelix.crypto.common.utils.SignatureHelper;
 import pl.com.galmelix.crypto.library.SignatureType;
 import pl.com.galmelix.crypto.library.SupportedDigestAlgorithm;
-import pl.com.galmelix.crypto.library.adapters.SigningAdapter2;
+import pl.com.galmelix.crypto.library.adapters.SignerBase;
 import pl.com.galmelix.crypto.library.properties.SigningProperties;
 import pl.com.galmelix.crypto.library.properties.TimeStampingProperties;
 import pl.com.galmelix.crypto.library.wrappers.CertificateInfoWrapperFactory;
@@ -41,7 +41,7 @@ import pl.com.galmelix.transport.TransportSink;
  * signing time and ESS signing-certificate attributes, PKCS7_T (and PAdES_T, SMIME_T) with a signature time-stamp,
  * and parallel signatures added to an existing SignedData.
  */
-public class Flags extends SigningAdapter2 {
+public class Flags extends SignerBase {
 
 	static final String CONTENT_TYPE = "1.2.840.113549.1.9.3";
 	static final String MESSAGE_DIGEST = "1.2.840.113549.1.9.4";

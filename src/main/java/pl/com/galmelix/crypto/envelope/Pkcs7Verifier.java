@@ -27,6 +27,7 @@ import org.mozilla.jss.c.c;
 import pl.com.galmelix.codec.CertificateUtils;
 import pl.com.galmelix.crypto.common.utils.CryptoException;
 import pl.com.galmelix.crypto.common.utils.CryptoUtils;
+import pl.com.galmelix.crypto.library.adapters.VerifierBase;
 import pl.com.galmelix.crypto.library.wrappers.CertificateInfoWrapperFactory;
 import pl.com.galmelix.crypto.library.wrappers.TimeStampingResult;
 import pl.com.galmelix.localstore.CaCertEntry;
@@ -38,13 +39,12 @@ import pl.com.galmelix.crypto.provider.ProviderException;
 import pl.com.galmelix.signing.CodedException;
 import pl.com.galmelix.signing.CodedStatusException;
 import pl.com.galmelix.transport.TransportException;
-import pl.com.galmelix.crypto.library.adapters.VerifyingAdapter2;
 
 /**
  * The PKCS#7/CMS verifier: checks each SignerInfo (digest, signature, signer certificate, time-stamp token)
  * and fills the VerifyingResultWrapper.
  */
-public class Pkcs7Verifier extends VerifyingAdapter2 {
+public class Pkcs7Verifier extends VerifierBase {
 
 	private static final java.security.Provider BC = new org.bouncycastle.jce.provider.BouncyCastleProvider();
 

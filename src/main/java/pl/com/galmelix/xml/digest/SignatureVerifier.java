@@ -14,7 +14,7 @@ import pl.com.galmelix.crypto.library.CanonicalizationAlgorithm;
 import pl.com.galmelix.crypto.library.SignatureType;
 import pl.com.galmelix.crypto.library.SupportedDigestAlgorithm;
 import pl.com.galmelix.crypto.library.SupportedSignatureType;
-import pl.com.galmelix.crypto.library.adapters.VerifyingAdapter2;
+import pl.com.galmelix.crypto.library.adapters.VerifierBase;
 import pl.com.galmelix.crypto.library.properties.SigningProperties;
 import pl.com.galmelix.crypto.library.wrappers.TimeStampingResult;
 import pl.com.galmelix.crypto.provider.KeyCertInfo;
@@ -36,7 +36,7 @@ import pl.com.galmelix.xml.xades.timestamp.TimeStampEntry;
  * result wrapper and, when the VerifyingProperties ask for a higher level, adds its unsigned properties
  * to the signature in its document.
  */
-public class SignatureVerifier extends VerifyingAdapter2
+public class SignatureVerifier extends VerifierBase
 {
     public boolean verifyXadesSignature(XmlSignature signature) throws Exception {
         reportStart(1);

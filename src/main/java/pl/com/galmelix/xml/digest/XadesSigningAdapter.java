@@ -15,7 +15,7 @@ import pl.com.galmelix.crypto.common.utils.DebugLog;
 import pl.com.galmelix.crypto.provider.texts.MessageManager;
 import pl.com.galmelix.crypto.library.CanonicalizationAlgorithm;
 import pl.com.galmelix.crypto.library.SupportedDigestAlgorithm;
-import pl.com.galmelix.crypto.library.adapters.SigningAdapter2;
+import pl.com.galmelix.crypto.library.adapters.SignerBase;
 import pl.com.galmelix.crypto.library.properties.SignaturePolicyProperties;
 import pl.com.galmelix.crypto.library.properties.VerifyingProperties;
 import pl.com.galmelix.crypto.library.wrappers.CertificateInfoWrapperFactory;
@@ -57,7 +57,7 @@ import pl.com.galmelix.xml.dsig.SignatureValueElement;
 import pl.com.galmelix.xml.dsig.StoreConfigHolder;
 import pl.com.galmelix.xml.model.XmlSignature;
 
-public abstract class XadesSigningAdapter extends SigningAdapter2
+public abstract class XadesSigningAdapter extends SignerBase
 {
 
 	CertificateInfoWrapperFactory certificateFactory = null;

@@ -137,8 +137,8 @@ class TimeStampingAdapterTest {
         try {
             assertNull(adapter().addTimeStamp(signerInfo).getFailureMessage());
             assertEquals(1, signerInfo.j().a_3());
-            new SigningAdapter2().reportStart(0);
-            new VerifyingAdapter2().reportEnd(0);
+            new SignerBase().reportStart(0);
+            new VerifierBase().reportEnd(0);
             new pl.com.galmelix.crypto.envelope.EnvelopeAdapter().reportEnd(0);
         } finally {
             LibraryAdapter.debugMode = false;

@@ -22,10 +22,11 @@ import pl.com.galmelix.localstore.LocalStore;
 import pl.com.galmelix.signing.ChainCollector;
 
 /**
- * Holds the properties for signature verification, a {@link VerifyingResultWrapper},
+ * The base of the format verifiers that VerifyingAdapter runs (SignatureVerifier, Pkcs7Verifier): holds the
+ * properties for signature verification, a {@link VerifyingResultWrapper},
  * a {@link CryptoProvider} and an optional action listener.
  */
-public class VerifyingAdapter2 {
+public class VerifierBase {
 	
 	protected VerifyingResultWrapper result = null;
 	

@@ -5,10 +5,11 @@ import pl.com.galmelix.crypto.library.properties.SigningProperties;
 import pl.com.galmelix.crypto.library.wrappers.SigningResultWrapper;
 
 /**
- * Holds the properties for signing, a {@link SigningResultWrapper}
+ * The base of the format signers that SigningAdapter runs (XadesSigningAdapter, Flags): holds the
+ * properties for signing, a {@link SigningResultWrapper}
  * and an optional action listener.
  */
-public class SigningAdapter2 {
+public class SignerBase {
 
 	protected SigningProperties properties;
 	
