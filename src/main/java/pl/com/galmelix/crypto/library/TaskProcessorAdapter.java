@@ -43,17 +43,17 @@ public class TaskProcessorAdapter {
 		return new String(chars).intern();
 	}
 
-	public static TaskProcessor getInstance(String proxyDescriptor) throws Exception {
+	public static TaskProcessor getInstance(String configDir) throws Exception {
 		System.out.println(strings[2]);
 		if (instance == null) {
-			instance = new TaskProcessor(proxyDescriptor);
+			instance = new TaskProcessor(configDir);
 		}
 		System.out.println(strings[1]);
 		return instance;
 	}
 
-	public void init(String proxyDescriptor) throws Exception {
-		getInstance(proxyDescriptor);
+	public void init(String configDir) throws Exception {
+		getInstance(configDir);
 	}
 
 	public String doTaskList(String taskList) throws Exception {
@@ -169,7 +169,6 @@ public class TaskProcessorAdapter {
 		if (null == readBytes) {
 			return null;
 		}
-		String out = new String(readBytes, strings[3]);
-		return out;
+		return new String(readBytes, strings[3]);
 	}
 }

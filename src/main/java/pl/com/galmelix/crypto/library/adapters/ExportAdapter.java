@@ -320,8 +320,7 @@ public class ExportAdapter extends LibraryAdapter
 		   cmsResult = signingAdapter.createSignature(destination, cms, parameters);
 		   notifyFinished(1);
 		   
-		   // result code 2 marks a failed signature
-		   if (cmsResult.getResult() == 2)
+		   if (cmsResult.getResult() == SigningResultWrapper.RESULT_FAILURE)
 		   {
 			  return ExportStatus.EXPORT_ERROR.setDescription(labels[1] + cmsResult.getFailMessage());
 		   }
@@ -363,22 +362,19 @@ public class ExportAdapter extends LibraryAdapter
 	{
 		Service  service = new Service();
 	    Call     call    = (Call) service.createCall();
-	    String   retVal  = null;
 		    
 		call.setTargetEndpointAddress(new URL(this.serviceSettings.getPolicy()));
 		call.setOperationName(new QName(labels[6], labels[5]));
 		call.setReturnType(org.apache.axis.encoding.XMLType.XSD_STRING);
 		call.setTimeout(new Integer(30000));
 		
-	    retVal = (String) call.invoke( new Object[] { } );			    
-	    return retVal;
+	    return (String) call.invoke( new Object[] { } );
 	}
 	
 	private String submitExport(String cmsEncoded, byte[] digest) throws ServiceException, MalformedURLException, RemoteException
 	{
 		Service  service = new Service();
 		Call     call    = (Call) service.createCall();
-		String   retVal  = null;
 		    	   
 		call.setTargetEndpointAddress(new URL(this.serviceSettings.getPolicy()));
 		call.setOperationName(new QName(labels[6], labels[8]));
@@ -387,8 +383,7 @@ public class ExportAdapter extends LibraryAdapter
 		call.setReturnType(XMLType.XSD_STRING);
 		call.setTimeout(new Integer(30000));
 		    	   
-		retVal = (String) call.invoke(new Object[] { cmsEncoded, digest } );
-		return retVal;
+		return (String) call.invoke(new Object[] { cmsEncoded, digest } );
 	}
 	
 	private static String decode(char[] buffer) {

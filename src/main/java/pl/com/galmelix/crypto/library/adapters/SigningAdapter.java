@@ -163,26 +163,26 @@ public class SigningAdapter extends LibraryAdapter {
 			}
 
 			if (trap) {
-				signingResult.setResult(1);
+				signingResult.setResult(SigningResultWrapper.RESULT_NONQUALIFIED);
 			} else {
 				signingResult.setSignatureFile(signatureFile);
 				if(signingProperties.getKeyCertInfo().getQualified())
 				{
-					signingResult.setResult(0);
+					signingResult.setResult(SigningResultWrapper.RESULT_QUALIFIED);
 					if(trap){
-						signingResult.setResult(1);
+						signingResult.setResult(SigningResultWrapper.RESULT_NONQUALIFIED);
 					}
 				}
 				else
 				{
-					signingResult.setResult(1);
+					signingResult.setResult(SigningResultWrapper.RESULT_NONQUALIFIED);
 				}
 			}
 			signingResult.setCertPath(CertificateUtils.buildCertificateChain(signingProperties.getKeyCertInfo().getCertDecoded(), signingProperties.getLocalStore(), new CertificateInfoWrapperFactory()));
 			signingResult.setTextReport(textReport.toString());
 			notifyFinished(5);
 		} catch (PasswordException passEx) {
-			signingResult.setResult(2);
+			signingResult.setResult(SigningResultWrapper.RESULT_FAILURE);
 			String msg = passEx.getMessage();
 			if (trap) {
 				DebugLog.log(msg);
@@ -211,7 +211,7 @@ public class SigningAdapter extends LibraryAdapter {
 					signingResult.setStackTrace(new String(baos.toByteArray()));					
 				}
 			}
-			signingResult.setResult(2);
+			signingResult.setResult(SigningResultWrapper.RESULT_FAILURE);
 			String msg;
 			if (!trap && ex.getMessage() != null && ex.getMessage().length() > 0) {
 				signingResult.setFailMessage(ex.getMessage(), 1999);
@@ -263,20 +263,20 @@ public class SigningAdapter extends LibraryAdapter {
 
 			if(signingParams.getKeyCertInfo().getQualified())
 			{
-				signingResult.setResult(0);
+				signingResult.setResult(SigningResultWrapper.RESULT_QUALIFIED);
 				if(trap){
-					signingResult.setResult(1);
+					signingResult.setResult(SigningResultWrapper.RESULT_NONQUALIFIED);
 				}
 			}
 			else
 			{
-				signingResult.setResult(1);
+				signingResult.setResult(SigningResultWrapper.RESULT_NONQUALIFIED);
 			}
 			signingResult.setCertPath(CertificateUtils.buildCertificateChain(signingParams.getKeyCertInfo().getCertDecoded(), signingParams.getLocalStore(), new CertificateInfoWrapperFactory()));
 			signingResult.setTextReport(textReport.toString());
 			notifyFinished(5);
 		} catch (PasswordException passEx) {
-			signingResult.setResult(2);
+			signingResult.setResult(SigningResultWrapper.RESULT_FAILURE);
 			signingResult.setFailMessage(passEx.getMessage(), passEx.getCode());
 			DebugLog.log(passEx.getMessage());
 		} catch (Exception ex) {
@@ -293,7 +293,7 @@ public class SigningAdapter extends LibraryAdapter {
 					signingResult.setStackTrace(new String(baos.toByteArray()));					
 				}
 			}
-			signingResult.setResult(2);
+			signingResult.setResult(SigningResultWrapper.RESULT_FAILURE);
 			String msg;
 			if (!trap && ex.getMessage() != null && ex.getMessage().length() > 0) {
 				signingResult.setFailMessage(ex.getMessage(), 1999);
@@ -328,20 +328,20 @@ public class SigningAdapter extends LibraryAdapter {
 			}
 			if(signingParams.getKeyCertInfo().getQualified())
 			{
-				signingResult.setResult(0);
+				signingResult.setResult(SigningResultWrapper.RESULT_QUALIFIED);
 				if(trap){
-					signingResult.setResult(1);
+					signingResult.setResult(SigningResultWrapper.RESULT_NONQUALIFIED);
 				}
 			}
 			else
 			{
-				signingResult.setResult(1);
+				signingResult.setResult(SigningResultWrapper.RESULT_NONQUALIFIED);
 			}
 			signingResult.setCertPath(CertificateUtils.buildCertificateChain(signingParams.getKeyCertInfo().getCertDecoded(), signingParams.getLocalStore(), new CertificateInfoWrapperFactory()));
 			signingResult.setTextReport(textReport.toString());
 			notifyFinished(5);
 		} catch (PasswordException passEx) {
-			signingResult.setResult(2);
+			signingResult.setResult(SigningResultWrapper.RESULT_FAILURE);
 			signingResult.setFailMessage(passEx.getMessage(), passEx.getCode());
 			DebugLog.log(passEx.getMessage());
 		} catch (Exception ex) {
@@ -358,7 +358,7 @@ public class SigningAdapter extends LibraryAdapter {
 					signingResult.setStackTrace(new String(baos.toByteArray()));					
 				}
 			}
-			signingResult.setResult(2);
+			signingResult.setResult(SigningResultWrapper.RESULT_FAILURE);
 			String msg;
 			if (!trap && ex.getMessage() != null && ex.getMessage().length() > 0) {
 				signingResult.setFailMessage(ex.getMessage(), 1999);
@@ -396,18 +396,18 @@ public class SigningAdapter extends LibraryAdapter {
 				throw new Exception(MessageManager.getMessage(decodedStrings[1]));
 			}
 			if (signingParams.getKeyCertInfo().getQualified()) {
-				signingResult.setResult(0);
+				signingResult.setResult(SigningResultWrapper.RESULT_QUALIFIED);
 				if (trap) {
-					signingResult.setResult(1);
+					signingResult.setResult(SigningResultWrapper.RESULT_NONQUALIFIED);
 				}
 			} else {
-				signingResult.setResult(1);
+				signingResult.setResult(SigningResultWrapper.RESULT_NONQUALIFIED);
 			}
 			signingResult.setCertPath(CertificateUtils.buildCertificateChain(signingParams.getKeyCertInfo().getCertDecoded(), signingParams.getLocalStore(), new CertificateInfoWrapperFactory()));
 			signingResult.setTextReport(textReport.toString());
 			notifyFinished(5);
 		} catch (PasswordException passEx) {
-			signingResult.setResult(2);
+			signingResult.setResult(SigningResultWrapper.RESULT_FAILURE);
 			signingResult.setFailMessage(passEx.getMessage(), passEx.getCode());
 			DebugLog.log(passEx.getMessage());
 		} catch (Exception ex) {
@@ -424,7 +424,7 @@ public class SigningAdapter extends LibraryAdapter {
 					signingResult.setStackTrace(new String(baos.toByteArray()));					
 				}
 			}
-			signingResult.setResult(2);
+			signingResult.setResult(SigningResultWrapper.RESULT_FAILURE);
 			String msg;
 			if (!trap && ex.getMessage() != null && ex.getMessage().length() > 0) {
 				signingResult.setFailMessage(ex.getMessage(), 1999);

@@ -125,32 +125,31 @@ public class TimeStampingAdapter extends LibraryAdapter {
 				sed.write(bytes);
 			}
 			
-			TimeStampingResult result = CertificateUtils
+			return CertificateUtils
 					.buildDocumentInfo(bytes, localStore, certificateInfoFactory);
-			return result;
 		} catch (TransportException e) {
 			TimeStampingResult result = new TimeStampingResult();
-			result.setTimeSource(1);
+			result.setTimeSource(TimeStampingResult.TIMESOURCE_SYSTEM_TIME);
 			result.setFailure(e.getMessage(), e.getCode());
 			return result;
 		} catch (ProviderException e) {
 			TimeStampingResult result = new TimeStampingResult();
-			result.setTimeSource(1);
+			result.setTimeSource(TimeStampingResult.TIMESOURCE_SYSTEM_TIME);
 			result.setFailure(e.getMessage(), e.getCode());
 			return result;
 		} catch (CodedStatusException e) {
 			TimeStampingResult result = new TimeStampingResult();
-			result.setTimeSource(1);
+			result.setTimeSource(TimeStampingResult.TIMESOURCE_SYSTEM_TIME);
 			result.setFailure(e.getMessage(), e.getCode());
 			return result;
 		} catch (CryptoException e) {
 			TimeStampingResult result = new TimeStampingResult();
-			result.setTimeSource(1);
+			result.setTimeSource(TimeStampingResult.TIMESOURCE_SYSTEM_TIME);
 			result.setFailure(e.getMessage(), e.getCode());
 			return result;
 		} catch (Exception e) {
 			TimeStampingResult result = new TimeStampingResult();
-			result.setTimeSource(1);
+			result.setTimeSource(TimeStampingResult.TIMESOURCE_SYSTEM_TIME);
 			result.setFailure(e.getMessage(), 1999);
 			return result;
 		}

@@ -212,7 +212,7 @@ public class VerifyingAdapter extends LibraryAdapter {
                     if (!signatureVerifier.verifyXadesSignature(xmlSignature)) {
                         failMessage = signatureVerifier.getFailMessage();
                         failCode = signatureVerifier.getFailCode();
-                        resultWrapper.setResult(2);
+                        resultWrapper.setResult(VerifyingResultWrapper.RESULT_FAILURE);
                         resultWrapper.setTextReport(stringLogger.toString());
                         resultWrapper.setFailureMessage(failMessage, failCode);
 
@@ -270,7 +270,7 @@ public class VerifyingAdapter extends LibraryAdapter {
                         failMessage = pkcs7Verifier.getFailMessage();
                         failCode = pkcs7Verifier.getFailCode();
                         resultWrapper.setFailureMessage(failMessage, failCode);
-                        resultWrapper.setResult(2);
+                        resultWrapper.setResult(VerifyingResultWrapper.RESULT_FAILURE);
                         resultWrapper.setTextReport(stringLogger.toString());
                         return resultWrapper;
                     }
@@ -316,7 +316,7 @@ public class VerifyingAdapter extends LibraryAdapter {
                     failMessage = padesVerifier.getFailMessage();
                     failCode = padesVerifier.getFailCode();
                     resultWrapper.setFailureMessage(failMessage, failCode);
-                    resultWrapper.setResult(2);
+                    resultWrapper.setResult(VerifyingResultWrapper.RESULT_FAILURE);
                     resultWrapper.setTextReport(stringLogger.toString());
                     return resultWrapper;
                 }
@@ -347,7 +347,7 @@ public class VerifyingAdapter extends LibraryAdapter {
                         failMessage = pkcs7Verifier.getFailMessage();
                         failCode = pkcs7Verifier.getFailCode();
                         resultWrapper.setFailureMessage(failMessage, failCode);
-                        resultWrapper.setResult(2);
+                        resultWrapper.setResult(VerifyingResultWrapper.RESULT_FAILURE);
                         resultWrapper.setTextReport(stringLogger.toString());
                         return resultWrapper;
                     }
@@ -363,7 +363,7 @@ public class VerifyingAdapter extends LibraryAdapter {
                 }
             }
             notifyFinished(5);
-            resultWrapper.setResult(0);
+            resultWrapper.setResult(VerifyingResultWrapper.RESULT_OK);
         }catch(PasswordException pe){
             resultWrapper.setFailureMessage(pe.getMessage(), pe.getCode());
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -374,7 +374,7 @@ public class VerifyingAdapter extends LibraryAdapter {
             } catch (UnsupportedEncodingException e) {
                 resultWrapper.setStackTrace(new String(baos.toByteArray()));
             }
-            resultWrapper.setResult(1);
+            resultWrapper.setResult(VerifyingResultWrapper.RESULT_NOTCOMPLETED);
         }catch(CodedStatusException cse){
             resultWrapper.setFailureMessage(cse.getMessage(), cse.getCode());
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -385,7 +385,7 @@ public class VerifyingAdapter extends LibraryAdapter {
             } catch (UnsupportedEncodingException e1) {
                 resultWrapper.setStackTrace(new String(baos.toByteArray()));
             }
-            resultWrapper.setResult(1);
+            resultWrapper.setResult(VerifyingResultWrapper.RESULT_NOTCOMPLETED);
             DebugLog.log(cse.getMessage());
         }catch(CodedException ce){
             resultWrapper.setFailureMessage(ce.getMessage(), ce.getCode());
@@ -397,7 +397,7 @@ public class VerifyingAdapter extends LibraryAdapter {
             } catch (UnsupportedEncodingException e) {
                 resultWrapper.setStackTrace(new String(baos.toByteArray()));
             }
-            resultWrapper.setResult(1);
+            resultWrapper.setResult(VerifyingResultWrapper.RESULT_NOTCOMPLETED);
             DebugLog.log(ce.getMessage());
         } catch(Exception e) {
             resultWrapper.setFailureMessage(e.getMessage(), 1999);
@@ -409,7 +409,7 @@ public class VerifyingAdapter extends LibraryAdapter {
             } catch (UnsupportedEncodingException e1) {
                 resultWrapper.setStackTrace(new String(baos.toByteArray()));
             }
-            resultWrapper.setResult(1);
+            resultWrapper.setResult(VerifyingResultWrapper.RESULT_NOTCOMPLETED);
             DebugLog.log(e.getMessage());
         } finally{
             resultWrapper.setTextReport(stringLogger.toString());
@@ -539,12 +539,12 @@ public class VerifyingAdapter extends LibraryAdapter {
         this.signatureVerifier.setProperties(properties);
         boolean status = this.signatureVerifier.verifyXadesSignature(xmlSignature);
         if (status) {
-            resultWrapper.setResult(0);
+            resultWrapper.setResult(VerifyingResultWrapper.RESULT_OK);
             return resultWrapper;
         }
         this.failMessage =  signatureVerifier.getFailMessage();
         this.failCode = this.signatureVerifier.getFailCode();
-        resultWrapper.setResult(2);
+        resultWrapper.setResult(VerifyingResultWrapper.RESULT_FAILURE);
         return resultWrapper;
     }
 
@@ -563,12 +563,12 @@ public class VerifyingAdapter extends LibraryAdapter {
         
         boolean status = this.pkcs7Verifier.verify(signerInfo, trustnessHandler);
         if (status) {
-            resultWrapper.setResult(0);
+            resultWrapper.setResult(VerifyingResultWrapper.RESULT_OK);
             return resultWrapper;
         }
         this.failMessage =  pkcs7Verifier.getFailMessage();
         this.failCode = this.pkcs7Verifier.getFailCode();
-        resultWrapper.setResult(2);
+        resultWrapper.setResult(VerifyingResultWrapper.RESULT_FAILURE);
         return resultWrapper;
     }
 
@@ -583,12 +583,12 @@ public class VerifyingAdapter extends LibraryAdapter {
         this.pkcs7Verifier.setProperties(properties);
         boolean status =  this.pkcs7Verifier.verify(signerInfo);
         if (status) {
-            resultWrapper.setResult(0);
+            resultWrapper.setResult(VerifyingResultWrapper.RESULT_OK);
             return resultWrapper;
         }
         this.failMessage =  pkcs7Verifier.getFailMessage();
         this.failCode = this.pkcs7Verifier.getFailCode();
-        resultWrapper.setResult(2);
+        resultWrapper.setResult(VerifyingResultWrapper.RESULT_FAILURE);
         return resultWrapper;
      }
      /**
@@ -610,12 +610,12 @@ public class VerifyingAdapter extends LibraryAdapter {
         padesVerifier.setProperties(properties);
         boolean status = padesVerifier.verify(signerInfo, curentFragment, sdoc);
         if (status) {
-            resultWrapper.setResult(0);
+            resultWrapper.setResult(VerifyingResultWrapper.RESULT_OK);
             return resultWrapper;
         }
         this.failMessage =  padesVerifier.getFailMessage();
         this.failCode = this.padesVerifier.getFailCode();
-        resultWrapper.setResult(2);
+        resultWrapper.setResult(VerifyingResultWrapper.RESULT_FAILURE);
         return resultWrapper;
     }
 
