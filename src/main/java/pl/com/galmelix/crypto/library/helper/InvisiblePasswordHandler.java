@@ -66,8 +66,8 @@ public class InvisiblePasswordHandler implements IPasswordHandler {
 	}
 
 	public void getPassword(KeyCertInfo ki, PasswordContainer pc,
-			boolean failIfMissing) throws PasswordException {
-		if (failIfMissing) {
+			boolean wrongPassword) throws PasswordException {
+		if (wrongPassword) {
 			throw new PasswordException(MessageManager.getMessage(messageKey),  2001);
 		}
 		if (sameAsFirst || CryptoUtils.arraysEqual(cert.getCert(), ki.getCert())) {
