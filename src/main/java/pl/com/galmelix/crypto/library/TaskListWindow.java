@@ -47,15 +47,15 @@ public class TaskListWindow extends JDialog
         super((Frame) null, MessageManager.getMessage("window.title"), true);
         for (final lb task : tasks.f()) {
             final TaskListTreeNode group = new TaskListTreeNode(task.b().a());
-            group.setLbData(task);
+            group.setTask(task);
             for (final m item : task.c()) {
-                this.node(group, item, item.c()).setLbAndMData(task, item);
+                this.node(group, item, item.c()).setTaskAndSign(task, item);
             }
             for (final a item : task.e()) {
-                this.node(group, item, item.c().b() != null ? item.c().b().c() : item.c().a()).setLbAndAData(task, item);
+                this.node(group, item, item.c().b() != null ? item.c().b().c() : item.c().a()).setTaskAndParallelSign(task, item);
             }
             for (final pl.com.galmelix.xml.d.d.a item : task.g()) {
-                this.node(group, item, item.d() != null ? item.d() : item.c()).setLbAndDataA(task, item);
+                this.node(group, item, item.d() != null ? item.d() : item.c()).setTaskAndCounterSign(task, item);
             }
             this.root.add(group);
         }
@@ -124,7 +124,7 @@ public class TaskListWindow extends JDialog
             open = null;
         }
         for (final Enumeration<?> e = this.root.depthFirstEnumeration(); !this.sign && e.hasMoreElements();) {
-            final l item = ((TaskListTreeNode) e.nextElement()).findLData();
+            final l item = ((TaskListTreeNode) e.nextElement()).findItem();
             if (item != null) {
                 final pl.com.galmelix.xml.d.j result = new pl.com.galmelix.xml.d.j();
                 result.a("1001", MessageManager.getMessage("task.cancelled"));

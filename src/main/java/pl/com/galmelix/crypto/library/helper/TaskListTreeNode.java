@@ -20,10 +20,10 @@ import pl.com.galmelix.xml.d.rb;
 public class TaskListTreeNode extends DefaultMutableTreeNode {
 
     private static final long serialVersionUID = 3692383156190328219L;
-    private m mData = null;
-    private lb lbData = null;
-    private a aData = null;
-    private pl.com.galmelix.xml.d.d.a dataA = null;
+    private m sign = null;
+    private lb task = null;
+    private a parallelSign = null;
+    private pl.com.galmelix.xml.d.d.a counterSign = null;
     private rb rbData = null;
     private qb qbData = null;
     private kb kbData = null;
@@ -46,34 +46,34 @@ public class TaskListTreeNode extends DefaultMutableTreeNode {
         this.text = text;
     }
 
-    public boolean hasDataA() {
-        if (dataA != null) {
+    public boolean hasCounterSign() {
+        if (counterSign != null) {
             return true;
         } else {
             return false;
         }
     }
 
-    public boolean hasAData() {
-        if (aData != null) {
+    public boolean hasParallelSign() {
+        if (parallelSign != null) {
             return true;
         } else {
             return false;
         }
     }
 
-    public l findLData() {
+    public l findItem() {
 
-        if (hasMData()) {
-            return mData;
+        if (hasSign()) {
+            return sign;
         }
 
-        if (hasAData()) {
-            return aData;
+        if (hasParallelSign()) {
+            return parallelSign;
         }
 
-        if (hasDataA()) {
-            return dataA;
+        if (hasCounterSign()) {
+            return counterSign;
         }
 
         return null;
@@ -81,7 +81,7 @@ public class TaskListTreeNode extends DefaultMutableTreeNode {
     }
 
     public boolean hasAnyData() {
-        if (hasMData() || hasAData() || hasDataA()) {
+        if (hasSign() || hasParallelSign() || hasCounterSign()) {
             return true;
         } else {
             return false;
@@ -96,8 +96,8 @@ public class TaskListTreeNode extends DefaultMutableTreeNode {
         }
     }
 
-    public boolean hasMData() {
-        if (mData != null) {
+    public boolean hasSign() {
+        if (sign != null) {
             return true;
         } else {
             return false;
@@ -164,19 +164,19 @@ public class TaskListTreeNode extends DefaultMutableTreeNode {
         this.transportIn = null;
     }
 
-    public void setLbAndDataA(final lb lbData, final pl.com.galmelix.xml.d.d.a dataA) {
-        this.dataA = dataA;
-        this.lbData = lbData;
+    public void setTaskAndCounterSign(final lb task, final pl.com.galmelix.xml.d.d.a counterSign) {
+        this.counterSign = counterSign;
+        this.task = task;
     }
 
-    public void setLbAndAData(final lb lbData, final a aData) {
-        this.aData = aData;
-        this.lbData = lbData;
+    public void setTaskAndParallelSign(final lb task, final a parallelSign) {
+        this.parallelSign = parallelSign;
+        this.task = task;
     }
 
-    public void setLbAndMData(final lb lbData, final m mData) {
-        this.mData = mData;
-        this.lbData = lbData;
+    public void setTaskAndSign(final lb task, final m sign) {
+        this.sign = sign;
+        this.task = task;
     }
 
     public void setQbAndRbData(final qb qbData, final rb rbData) {
@@ -190,20 +190,20 @@ public class TaskListTreeNode extends DefaultMutableTreeNode {
         this.kbData = kbData;
     }
 
-    public lb getLbData() {
-        return lbData;
+    public lb getTask() {
+        return task;
     }
 
-    public void setLbData(final lb lbData) {
-        this.lbData = lbData;
+    public void setTask(final lb task) {
+        this.task = task;
     }
 
-    public m getMData() {
-        return mData;
+    public m getSign() {
+        return sign;
     }
 
-    public void setMData(final m mData) {
-        this.mData = mData;
+    public void setSign(final m sign) {
+        this.sign = sign;
     }
 
     public void setJDataAndHData(final j jData, final h hData) {
@@ -276,12 +276,12 @@ public class TaskListTreeNode extends DefaultMutableTreeNode {
         this.transportIn = transportIn;
     }
 
-    public a getAData() {
-        return aData;
+    public a getParallelSign() {
+        return parallelSign;
     }
 
-    public pl.com.galmelix.xml.d.d.a getDataA() {
-        return dataA;
+    public pl.com.galmelix.xml.d.d.a getCounterSign() {
+        return counterSign;
     }
 
     public h getHData() {
