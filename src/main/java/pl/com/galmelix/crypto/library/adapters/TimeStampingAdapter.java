@@ -157,7 +157,7 @@ public class TimeStampingAdapter extends LibraryAdapter {
 	
 	
 	public TimeStampingResult signXml(XmlSignature signature) throws Exception {
-		TimeStampEntry timestampXence;
+		TimeStampEntry timeStampEntry;
 		String signatureNode = signature.getContent().getText();
 	
 		String canonicalizedNode = XmlUtils.canonicalize(CanonicalizationAlgorithm.C14N_OMMIT_COMMENTS, signatureNode);
@@ -173,37 +173,37 @@ public class TimeStampingAdapter extends LibraryAdapter {
 		
 		int index = signature.getIndex();
 		if(index == 1) {
-			TimeStampValue x509Data = new TimeStampValue();
-			x509Data.setTransforms(XmlUtils.newTransforms());
-			x509Data.setBase64Value(
+			TimeStampValue timeStampValue = new TimeStampValue();
+			timeStampValue.setTransforms(XmlUtils.newTransforms());
+			timeStampValue.setBase64Value(
 					properties.getPublicProvider()
 						.binToB64(CertificateUtils.encodeContent(timeStamp)));
 			ReferenceId referenceId = new ReferenceId();
 			referenceId.setValue("#" + signature.getContent().getId());
-			TimeStampEntry signedInfo = new TimeStampEntry();
-			signedInfo.addElement(referenceId);
-			signedInfo.addElement(x509Data);
-			timestampXence = signedInfo;
+			TimeStampEntry entry = new TimeStampEntry();
+			entry.addElement(referenceId);
+			entry.addElement(timeStampValue);
+			timeStampEntry = entry;
 		} else {
-			TimeStampEntryId uriRef = new TimeStampEntryId();
-			uriRef.setUri(new java.net.URI("#" + signature.getContent().getId()));
-			TimeStampValue x509Data = new TimeStampValue();
-			x509Data.setTransforms(XmlUtils.newTransforms());
-			x509Data.setBase64Value(
+			TimeStampEntryId entryId = new TimeStampEntryId();
+			entryId.setUri(new java.net.URI("#" + signature.getContent().getId()));
+			TimeStampValue timeStampValue = new TimeStampValue();
+			timeStampValue.setTransforms(XmlUtils.newTransforms());
+			timeStampValue.setBase64Value(
 					properties.getPublicProvider()
 						.binToB64(CertificateUtils.encodeContent(timeStamp)));
-			TimeStampEntry objRef = new TimeStampEntry();
-			objRef.setKeyInfo(x509Data);		
+			TimeStampEntry entry = new TimeStampEntry();
+			entry.setKeyInfo(timeStampValue);		
 			ArrayList<TimeStampEntryId> uris = new ArrayList<TimeStampEntryId>();
-			uris.add(uriRef);
-			objRef.setUris(uris);
-			timestampXence = objRef;
+			uris.add(entryId);
+			entry.setUris(uris);
+			timeStampEntry = entry;
 		}
 		
 		
 		CertStoreData storeData = new CertStoreData();
 		ArrayList<TimeStampEntry> tses = new ArrayList<TimeStampEntry>();
-		tses.add(timestampXence);
+		tses.add(timeStampEntry);
 		storeData.setSignatures(tses);
 		
 		StoreSection storeSection = new StoreSection();
@@ -263,16 +263,14 @@ public class TimeStampingAdapter extends LibraryAdapter {
 				.setSignatures(tses);
 		} else {
 			ArrayList<TimeStampEntry> signatures = storeConfig.getSection().getCertStoreData().getSignatures();
-			signatures.add(timestampXence);
+			signatures.add(timeStampEntry);
 		}
 		
-		if(timestampXence instanceof TimeStampEntry) {
-			TimeStampEntry objRef = 
-					(TimeStampEntry) timestampXence;
+		if(timeStampEntry instanceof TimeStampEntry) {
 			
 			XmlUtils.insertNode(
 					storeConfig.getSection().getCertStoreData().getNode(),
-					objRef.toNode(
+					timeStampEntry.toNode(
 							storeConfig
 								.getNamespace(), "", 
 						    storeConfig
@@ -285,11 +283,9 @@ public class TimeStampingAdapter extends LibraryAdapter {
 			return result;
 		}
 		
-		TimeStampEntry signedInfo = (TimeStampEntry) timestampXence;
-		
 		XmlUtils.insertNode(
 				storeConfig.getSection().getCertStoreData().getNode(),
-				signedInfo.toNode(
+				timeStampEntry.toNode(
 						storeConfig.getNamespace(), "", 
 					    storeConfig.getSection().getCertStoreData().getNode().getOwnerDocument().getXmlEncoding()));
 		

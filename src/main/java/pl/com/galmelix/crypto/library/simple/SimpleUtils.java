@@ -45,7 +45,7 @@ public class SimpleUtils {
         return new String(chars).intern();
     }
 
-    public static qc createOutputURI(final String url, final String xmlContentPath) {
+    public static qc createOutputURI(final String url, final String format) {
         final qc temp = new qc();
         if (url.toUpperCase().startsWith(decoded[1]) || url.toUpperCase().startsWith(decoded[2]) || url.toUpperCase().startsWith(decoded[0]))
             temp.a(url);
@@ -57,25 +57,25 @@ public class SimpleUtils {
         return temp;
     }
 
-    public static qc createInputURI(final String xmlContentPath) {
+    public static qc createInputURI(final String path) {
         final qc temp = new qc();
-        if (xmlContentPath.toUpperCase().startsWith(decoded[1]) || xmlContentPath.toUpperCase().startsWith(decoded[2])
-                || xmlContentPath.toUpperCase().startsWith(decoded[0]))
-            temp.a(xmlContentPath);
+        if (path.toUpperCase().startsWith(decoded[1]) || path.toUpperCase().startsWith(decoded[2])
+                || path.toUpperCase().startsWith(decoded[0]))
+            temp.a(path);
         else {
-            final File in = new File(xmlContentPath);
+            final File in = new File(path);
             if (in.exists()) {
                 temp.a(in.toURI().toASCIIString());
                 return temp;
             } else {
                 String prefix = "";
                 String resourceName = "";
-                if (xmlContentPath.indexOf("#") == -1) {
+                if (path.indexOf("#") == -1) {
                     temp.a(in.toURI().toASCIIString());
                     return temp;
                 } else {
-                    prefix = xmlContentPath.substring(0, xmlContentPath.indexOf("#"));
-                    resourceName = xmlContentPath.substring(xmlContentPath.indexOf("#") + 1, xmlContentPath.length());
+                    prefix = path.substring(0, path.indexOf("#"));
+                    resourceName = path.substring(path.indexOf("#") + 1, path.length());
                     final File inR = new File(prefix);
                     temp.a(inR.toURI().toASCIIString() + "#" + resourceName);
                     return temp;
@@ -85,26 +85,25 @@ public class SimpleUtils {
         return temp;
     }
 
-    public static URI createNetURI(final String xmlContentPath) throws URISyntaxException {
-        if (xmlContentPath.toUpperCase().startsWith(decoded[1]) || xmlContentPath.toUpperCase().startsWith(decoded[2])
-                || xmlContentPath.toUpperCase().startsWith(decoded[0])) {
-            return new URI(xmlContentPath);
+    public static URI createNetURI(final String path) throws URISyntaxException {
+        if (path.toUpperCase().startsWith(decoded[1]) || path.toUpperCase().startsWith(decoded[2])
+                || path.toUpperCase().startsWith(decoded[0])) {
+            return new URI(path);
         } else {
-            final File fLoc = new File(xmlContentPath);
+            final File fLoc = new File(path);
             if (fLoc.exists()) {
                 return fLoc.toURI();
             } else {
                 String prefix = "";
                 String resourceName = "";
-                if (xmlContentPath.indexOf("#") == -1) {
+                if (path.indexOf("#") == -1) {
                     return fLoc.toURI();
                 } else {
-                    prefix = xmlContentPath.substring(0, xmlContentPath.indexOf("#"));
-                    resourceName = xmlContentPath.substring(xmlContentPath.indexOf("#") + 1, xmlContentPath.length());
+                    prefix = path.substring(0, path.indexOf("#"));
+                    resourceName = path.substring(path.indexOf("#") + 1, path.length());
                 }
                 final File inR = new File(prefix);
-                final String uri = inR.toURI().toASCIIString() + "#" + resourceName;
-                return new URI(uri);
+                return new URI(inR.toURI().toASCIIString() + "#" + resourceName);
             }
         }
     }
