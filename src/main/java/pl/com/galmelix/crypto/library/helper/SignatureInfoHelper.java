@@ -146,20 +146,20 @@ public class SignatureInfoHelper {
 				timeStamps.a(ts);
 			}
 			for(int x = 0; x < (sw[i].getArchiveTimeStampList().size()); x++) {
-				CertInfoHolder _a = (CertInfoHolder)sw[i].getArchiveTimeStampList().get(x);
+				CertInfoHolder archiveTimeStamp = sw[i].getArchiveTimeStampList().get(x);
 				
 				pl.com.galmelix.xml.c.a ats = new pl.com.galmelix.xml.c.a();
 					ac ct2 = new ac();
-						ct2.a(CryptoUtils.formatTimestamp(_a.getTime()));
+						ct2.a(CryptoUtils.formatTimestamp(archiveTimeStamp.getTime()));
 					ats.a(ct2);
-					ats.a(new URI(_a.getName()));
+					ats.a(new URI(archiveTimeStamp.getName()));
 					f certinfo2 = new f();
-						certinfo2.a(new ub(_a.getCertInfo().getBuffer()));
-						certinfo2.a(new bc(_a.getCertInfo().getExtendedIssuer()));
-						certinfo2.a(new nc(_a.getCertInfo().getExtendedSubject()));
-						certinfo2.a(new hc(_a.getCertInfo().getSerialNumber()));
-						certinfo2.a(new sc(CryptoUtils.formatTimestamp(_a.getCertInfo().getValidityNotBefore())));
-						certinfo2.a(new tc(CryptoUtils.formatTimestamp(_a.getCertInfo().getValidityNotAfter())));
+						certinfo2.a(new ub(archiveTimeStamp.getCertInfo().getBuffer()));
+						certinfo2.a(new bc(archiveTimeStamp.getCertInfo().getExtendedIssuer()));
+						certinfo2.a(new nc(archiveTimeStamp.getCertInfo().getExtendedSubject()));
+						certinfo2.a(new hc(archiveTimeStamp.getCertInfo().getSerialNumber()));
+						certinfo2.a(new sc(CryptoUtils.formatTimestamp(archiveTimeStamp.getCertInfo().getValidityNotBefore())));
+						certinfo2.a(new tc(CryptoUtils.formatTimestamp(archiveTimeStamp.getCertInfo().getValidityNotAfter())));
 					ats.a(certinfo2);
 				timeStamps.a(ats);
 			}
