@@ -196,7 +196,7 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 					return SignatureChecker.check(x509, x509);
 				} else {
 					header = (OptionalHeader) org.mozilla.jss.asn1.i.a(OptionalHeader.getTemplate(), qTag.c().a_3());
-					return header.getFlag().getIssuer();
+					return header.getFlag().isCa();
 				}
 			}
 		} else {
@@ -400,7 +400,7 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 			for (int i = 0; i < sequence.a_3(); i++) {
 				MultiTypeChoice element = (MultiTypeChoice) sequence.a(i);
 				if (element.getType() == 0) {
-					org.mozilla.jss.d.a.a retVal = element.getSecondValue();
+					org.mozilla.jss.d.a.a retVal = element.getCertificate();
 					if (retVal.d().d().c().equals(p_signerInfo.b().a_3().c())) {
 						if (CryptoUtils.arraysEqual(retVal.d().b().toByteArray(), p_signerInfo
 								.b().b().toByteArray())) {
@@ -892,7 +892,7 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 			throw new CodedStatusException(strings[26] + p_e.getMessage(),
 					1024);
 		}
-		parser.setTime(CertificateHolder.decodeName(signedData).getNextUpdate().a_3());
+		parser.setTime(CertificateHolder.decodeTstInfo(signedData).getGenTime().a_3());
 		parser.setTimeSource(0);
 		org.mozilla.jss.c.w signerInfo = (org.mozilla.jss.c.w) signedData.h().a(0);
 		parser.setCertificate(CertificateUtils.findSignerCertificate(signerInfo));
@@ -911,7 +911,7 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 		TimeStampingResult parser = new TimeStampingResult();
 		
 		org.mozilla.jss.c.u signedData = (org.mozilla.jss.c.u) content.c();
-		parser.setTime(CertificateHolder.decodeName(signedData).getNextUpdate().a_3());
+		parser.setTime(CertificateHolder.decodeTstInfo(signedData).getGenTime().a_3());
 		parser.setTimeSource(0);
 		org.mozilla.jss.c.w signerInfo = (org.mozilla.jss.c.w) signedData.h().a(0);
 		parser.setCertificate(CertificateUtils.findSignerCertificate(signerInfo));
@@ -1122,7 +1122,7 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 		return false;
 	}
 	
-	/** Decodes DER with a template (ASN1Util's decode under the name its callers use). */
+	/** Decodes DER with a template (ASN1Util.decode). */
 	public static org.mozilla.jss.asn1.j decode(org.mozilla.jss.asn1.h template, byte[] data) throws InvalidBERException {
 		return a(template, data);
 	}

@@ -24,22 +24,22 @@ public class PairCodec implements h {
 
 
     public boolean a(dc tag) {
-        return Certificate2.getTag().equals(tag);
+        return MessageImprint.getTag().equals(tag);
     }
 
 
     public j a(InputStream istream)
                 throws InvalidBERException, IOException {
-        return a(Certificate2.getTag(), istream);
+        return a(MessageImprint.getTag(), istream);
     }
 
 
     public j a(dc tag, InputStream istream)
                 throws InvalidBERException, IOException {
-        yb loadedValue = (yb)registry.a(tag, istream);
-        org.mozilla.jss.d.c.b subjectCertificate = (org.mozilla.jss.d.c.b)loadedValue.a(0);
-        rb signatureValue = (rb)loadedValue.a(1);
-        return new Certificate2(subjectCertificate, signatureValue);
+        yb fields = (yb)registry.a(tag, istream);
+        org.mozilla.jss.d.c.b hashAlgorithm = (org.mozilla.jss.d.c.b)fields.a(0);
+        rb hashedMessage = (rb)fields.a(1);
+        return new MessageImprint(hashAlgorithm, hashedMessage);
     }
 
 }
