@@ -32,30 +32,30 @@ import pl.com.galmelix.xml.d.b.a;
 /**
  * The task window of TaskProcessor.doTaskList: a modal dialog with the tree of the list's tasks
  * (TaskListTreeNode), a text preview of the selected item's input when the preview mode is not 0 (of
- * a PDF, the text PDFBox extracts), and Sign and Cancel buttons. d() says whether it is open;
+ * a PDF, the text PDFBox extracts), and Sign and Cancel buttons. isOpen() says whether it is open;
  * digitalsignature.util.a.TaskWindowCloser.close() closes it.
  */
-public class j extends JDialog
+public class TaskListWindow extends JDialog
 {
     private static final long serialVersionUID = 1L;
-    private static volatile j open;
+    private static volatile TaskListWindow open;
     private final TaskListTreeNode root = new TaskListTreeNode(MessageManager.getMessage("window.tasks"));
     private final JTextArea preview = new JTextArea();
     private boolean sign;
 
-    j(final mb tasks, final Dimension size, final int previewMode) {
+    TaskListWindow(final mb tasks, final Dimension size, final int previewMode) {
         super((Frame) null, MessageManager.getMessage("window.title"), true);
         for (final lb task : tasks.f()) {
             final TaskListTreeNode group = new TaskListTreeNode(task.b().a());
-            group.setLbData(task);
+            group.setTask(task);
             for (final m item : task.c()) {
-                this.node(group, item, item.c()).setLbAndMData(task, item);
+                this.node(group, item, item.c()).setTaskAndSign(task, item);
             }
             for (final a item : task.e()) {
-                this.node(group, item, item.c().b() != null ? item.c().b().c() : item.c().a()).setLbAndAData(task, item);
+                this.node(group, item, item.c().b() != null ? item.c().b().c() : item.c().a()).setTaskAndParallelSign(task, item);
             }
             for (final pl.com.galmelix.xml.d.d.a item : task.g()) {
-                this.node(group, item, item.d() != null ? item.d() : item.c()).setLbAndDataA(task, item);
+                this.node(group, item, item.d() != null ? item.d() : item.c()).setTaskAndCounterSign(task, item);
             }
             this.root.add(group);
         }
@@ -115,7 +115,7 @@ public class j extends JDialog
     }
 
     /** Shows the window until Sign or Cancel: true for Sign; otherwise every item gets the cancelled status. */
-    boolean a() {
+    boolean askToSign() {
         open = this;
         try {
             this.setVisible(true);
@@ -124,7 +124,7 @@ public class j extends JDialog
             open = null;
         }
         for (final Enumeration<?> e = this.root.depthFirstEnumeration(); !this.sign && e.hasMoreElements();) {
-            final l item = ((TaskListTreeNode) e.nextElement()).findLData();
+            final l item = ((TaskListTreeNode) e.nextElement()).findItem();
             if (item != null) {
                 final pl.com.galmelix.xml.d.j result = new pl.com.galmelix.xml.d.j();
                 result.a("1001", MessageManager.getMessage("task.cancelled"));
@@ -134,13 +134,13 @@ public class j extends JDialog
         return this.sign;
     }
 
-    public static boolean d() {
+    public static boolean isOpen() {
         return open != null;
     }
 
     /** Closes the open window (as Cancel does). */
     public static void close() {
-        final j window = open;
+        final TaskListWindow window = open;
         if (window != null) {
             window.dispose();
         }
