@@ -28,34 +28,34 @@ public class EnvelopeCodec implements h {
 
 
     public boolean a(dc tag) {
-        return Envelope2.TAG.equals(tag);
+        return PkiStatusInfo.TAG.equals(tag);
     }
 
 
     public j a(InputStream istream)
                 throws InvalidBERException, IOException {
-        return a(Envelope2.TAG, istream);
+        return a(PkiStatusInfo.TAG, istream);
     }
 
 
     public j a(dc tag, InputStream istream)
                 throws InvalidBERException, IOException {
-        yb features = (yb)registry.a(tag, istream);
-        k extensionBits = (k)features.a(2);
-        Envelope2 loadedValue;
+        yb fields = (yb)registry.a(tag, istream);
+        k failInfo = (k)fields.a(2);
+        PkiStatusInfo loadedValue;
         prefix:{
-            if (extensionBits == null) {
-                loadedValue = new Envelope2(((oc)features.a(
+            if (failInfo == null) {
+                loadedValue = new PkiStatusInfo(((oc)fields.a(
                         0)).intValue());
                 if (!CertificateUtils.strictMode) {
                     break prefix;
                 }
             }
-            loadedValue = new Envelope2(((oc)features.a(
-                    0)).intValue(), extensionBits);
+            loadedValue = new PkiStatusInfo(((oc)fields.a(
+                    0)).intValue(), failInfo);
         } 
-        if (features.a(1) != null) {
-            loadedValue.setAttributes((yb)features.a(1));
+        if (fields.a(1) != null) {
+            loadedValue.setAttributes((yb)fields.a(1));
         }
         return loadedValue;
     }
