@@ -7,7 +7,7 @@ import javax.xml.validation.SchemaFactory;
 
 import pl.com.galmelix.crypto.provider.ProviderException;
 import pl.com.galmelix.crypto.provider.ProviderManager;
-import pl.com.galmelix.digitalsignature.util.a.xc;
+import pl.com.galmelix.digitalsignature.util.a.TaskWindowCloser;
 import pl.com.galmelix.transport.DataReader;
 import pl.com.galmelix.xml.XMLDecoder;
 
@@ -43,17 +43,17 @@ public class TaskProcessorAdapter {
 		return new String(chars).intern();
 	}
 
-	public static TaskProcessor getInstance(String proxyDescriptor) throws Exception {
+	public static TaskProcessor getInstance(String configDir) throws Exception {
 		System.out.println(strings[2]);
 		if (instance == null) {
-			instance = new TaskProcessor(proxyDescriptor);
+			instance = new TaskProcessor(configDir);
 		}
 		System.out.println(strings[1]);
 		return instance;
 	}
 
-	public void init(String proxyDescriptor) throws Exception {
-		getInstance(proxyDescriptor);
+	public void init(String configDir) throws Exception {
+		getInstance(configDir);
 	}
 
 	public String doTaskList(String taskList) throws Exception {
@@ -99,8 +99,8 @@ public class TaskProcessorAdapter {
 
 	public void stopCrypto() throws ProviderException {
 		ProviderManager.getInstance().stopCrypto();
-		if (j.d() == true) {
-			xc.d();
+		if (TaskListWindow.isOpen() == true) {
+			TaskWindowCloser.close();
 		}
 		instance = null;
 	}
@@ -169,7 +169,6 @@ public class TaskProcessorAdapter {
 		if (null == readBytes) {
 			return null;
 		}
-		String out = new String(readBytes, strings[3]);
-		return out;
+		return new String(readBytes, strings[3]);
 	}
 }

@@ -36,7 +36,7 @@ import pl.com.galmelix.crypto.provider.interfaces.KeyProvider;
 import pl.com.galmelix.signing.CertificateSigner;
 
 public class Pkcs11TokenProvider implements KeyProvider {
-	private static String version = decodeString(xorChars("F\u0009\u001cT}'6\u0010L)x2\rH:\u007f\u0006\u001aU"));
+	private static String providerName = decodeString(xorChars("F\u0009\u001cT}'6\u0010L)x2\rH:\u007f\u0006\u001aU"));
 
 	public PKCS11 pkcs11 = null;
 	long objectHandle = -1;
@@ -239,9 +239,9 @@ public class Pkcs11TokenProvider implements KeyProvider {
 
 	public static void main(String[] args) throws Exception {
 		System.out.println(encodedStrings[11]);
-		Pkcs11TokenProvider pkcs11 = new Pkcs11TokenProvider();
-		pkcs11.setModulePath(encodedStrings[12]);
-		pkcs11.enumerateTokens();
+		Pkcs11TokenProvider provider = new Pkcs11TokenProvider();
+		provider.setModulePath(encodedStrings[12]);
+		provider.enumerateTokens();
 	}
 	
 	public String getModulePath() { return modulePath; }
@@ -312,13 +312,13 @@ public class Pkcs11TokenProvider implements KeyProvider {
 		this.modulePath = modulePath;
 	}
 
-	public static String getVersion() {
-		return version;
+	public static String getProviderName() {
+		return providerName;
 	}
 	
 	public byte[] createSignedCertificate(KeyCertInfo kci) throws IOException,
 			ProviderException, TokenException, PasswordException, PKCS11Exception {
-		byte[] retval = (byte[]) null;			
+		byte[] retval = null;			
 
 		long[] slots = pkcs11.C_GetSlotList(true);
 		if (slots.length == 0)
@@ -330,7 +330,7 @@ public class Pkcs11TokenProvider implements KeyProvider {
 
 			long session = pkcs11.C_OpenSession(slots[i], PKCS11Constants.CKF_SERIAL_SESSION | PKCS11Constants.CKF_RW_SESSION, null, null);		
 		
-			long[] longs;
+			long[] keyHandles;
 			CK_MECHANISM mechanism;
 			try {
 				boolean oldPin = false;
@@ -360,13 +360,13 @@ public class Pkcs11TokenProvider implements KeyProvider {
 
 				CK_ATTRIBUTE[] publicKeyTemplate = publicKeyTemplate(kci);
 				CK_ATTRIBUTE[] privateKeyTemplate = privateKeyTemplate(kci);
-				longs = pkcs11.C_GenerateKeyPair(session, mechanism, publicKeyTemplate, privateKeyTemplate, true);
+				keyHandles = pkcs11.C_GenerateKeyPair(session, mechanism, publicKeyTemplate, privateKeyTemplate, true);
 
-				if (longs == null) {
+				if (keyHandles == null) {
 					pkcs11.C_CloseSession(session);
 					continue;
 				}
-				if (longs.length != 2) {
+				if (keyHandles.length != 2) {
 					pkcs11.C_CloseSession(session);
 					continue;
 				}
@@ -379,8 +379,8 @@ public class Pkcs11TokenProvider implements KeyProvider {
 				throw e;
 			}
 
-			long publicKeyHandle = longs[0];
-			long privateKey = longs[1];
+			long publicKeyHandle = keyHandles[0];
+			long privateKey = keyHandles[1];
 
 			CK_ATTRIBUTE[] template = new CK_ATTRIBUTE[ 3 ];
 			template[0] = new CK_ATTRIBUTE();
@@ -421,17 +421,17 @@ public class Pkcs11TokenProvider implements KeyProvider {
 				KeyFactory keyFactory = KeyFactory.getInstance(encodedStrings[8]);
 				PublicKey publicKey = keyFactory.generatePublic(publicKeySpec);
 
-				v vPublicKeyInfo1 = new v(publicKey);					
-				org.mozilla.jss.a.a acertEncoded = CertificateSigner.createUnsigned(vPublicKeyInfo1, kci.getCertDecoded().d().g());
+				v publicKeyInfo = new v(publicKey);					
+				org.mozilla.jss.a.a unsignedCert = CertificateSigner.createUnsigned(publicKeyInfo, kci.getCertDecoded().d().g());
 
     			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-    			acertEncoded.a( baos );
-	            PublicProvider tempPordiverObject = new PublicProvider();
-	            byte[] baFing = tempPordiverObject.hashMessage(baos.toByteArray(),
+    			unsignedCert.a( baos );
+	            PublicProvider publicProvider = new PublicProvider();
+	            byte[] certDigest = publicProvider.hashMessage(baos.toByteArray(),
 	                SupportedDigestAlgorithm.SHA256);
 
 	            baos = new ByteArrayOutputStream();
-	            rb digest = new rb(baFing);
+	            rb digest = new rb(certDigest);
 	            org.mozilla.jss.d.c.b digestAlgorithm = new org.mozilla.jss.d.c.b(
 	                SupportedDigestAlgorithm.SHA256.getOID(), new nb());
 	            g aDerDigestInfo = new g(digestAlgorithm, digest);
@@ -442,13 +442,13 @@ public class Pkcs11TokenProvider implements KeyProvider {
 	              mechanism.pParameter = null;
 
     			pkcs11.C_SignInit(session, mechanism, privateKey, true);
-				byte[] signedSHA1 = pkcs11.C_Sign(session, baos.toByteArray());
+				byte[] signedDigest = pkcs11.C_Sign(session, baos.toByteArray());
 
 				ByteArrayOutputStream baosToEncode = new  ByteArrayOutputStream();
 
-				org.mozilla.jss.a.a acertEncoded2 = CertificateSigner.attachSignature(acertEncoded, signedSHA1);					
+				org.mozilla.jss.a.a signedCert = CertificateSigner.attachSignature(unsignedCert, signedDigest);					
 				
-				acertEncoded2.a(baosToEncode);
+				signedCert.a(baosToEncode);
 				retval = baosToEncode.toByteArray();
 				pkcs11.C_Logout(session);
 				pkcs11.C_CloseSession(session);
@@ -677,8 +677,7 @@ public class Pkcs11TokenProvider implements KeyProvider {
 			mechanism.pParameter = null;			
 			login(kci);
 			pkcs11.C_SignInit(kci.getSession(), mechanism,	kci.getSignatureKey(), true);
-			byte[] signatureValue = pkcs11.C_Sign(kci.getSession(), baDataForSignature);		
-			retval = signatureValue;
+			retval = pkcs11.C_Sign(kci.getSession(), baDataForSignature);
 			logout(kci);
 		}
 		catch (PKCS11Exception pkcse) {
@@ -704,8 +703,7 @@ public class Pkcs11TokenProvider implements KeyProvider {
 			
 			login(kci);
 			pkcs11.C_DecryptInit(kci.getSession(), mechanism, kci.getSignatureKey(), true);
-			byte[] dataValue = pkcs11.C_Decrypt(kci.getSession(), data);
-			retval = dataValue; 
+			retval = pkcs11.C_Decrypt(kci.getSession(), data);
 		} catch (PKCS11Exception pkcse) {
 			throw new ProviderException(pkcse);
 		} finally {

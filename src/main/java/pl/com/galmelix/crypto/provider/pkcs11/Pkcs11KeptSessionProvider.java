@@ -15,10 +15,10 @@ import pl.com.galmelix.crypto.provider.PasswordException;
 import pl.com.galmelix.crypto.provider.ProviderException;
 
 /**
- * Provider PKCS#11.
+ * Provider PKCS#11, który trzyma otwartą sesję dla każdego certyfikatu i pamięta podany PIN.
  */
-public class Pkcs11TokenProvider2 extends Pkcs11TokenProvider {
-    private static String staticText;
+public class Pkcs11KeptSessionProvider extends Pkcs11TokenProvider {
+    private static String providerName;
     private long[] slotIds = null;
     private HashMap<byte[], char[]> pinCache;
     private static final String[] encodedStrings = {decodeString(xorChars("&q")),
@@ -28,11 +28,11 @@ public class Pkcs11TokenProvider2 extends Pkcs11TokenProvider {
         decodeString(xorChars("s\"z=tq4"))};
     
     static {
-        staticText = decodeString(xorChars("L:7 $-\u0005;8pr\u0001&<cu51!'"));
+        providerName = decodeString(xorChars("L:7 $-\u0005;8pr\u0001&<cu51!'"));
     }
 
-    public static String getStaticText() {
-        return staticText;
+    public static String getProviderName() {
+        return providerName;
     }
 
     @Override
@@ -65,14 +65,14 @@ public class Pkcs11TokenProvider2 extends Pkcs11TokenProvider {
             for (int i=0; !tokenChecked && i<slotIds.length; ++i) {
                 if ((pkcs11.C_GetTokenInfo(slotIds[i]).flags & PKCS11Constants.CKF_TOKEN_INITIALIZED) == 0) continue;
                 // Otwarcie sesji dla każdego slota
-                long sesja = pkcs11.C_OpenSession(slotIds[i], PKCS11Constants.CKF_SERIAL_SESSION, null, null);
+                long session = pkcs11.C_OpenSession(slotIds[i], PKCS11Constants.CKF_SERIAL_SESSION, null, null);
                 
                 try {
                     // Pobranie listy załadowanych certyfikatów i kluczy prywatnych
-                    loadCertificates(sesja, slotIds[i]);
+                    loadCertificates(session, slotIds[i]);
                 } finally {
                     // Zamknięcie sesji
-                    pkcs11.C_CloseSession(sesja);
+                    pkcs11.C_CloseSession(session);
                 }
             }
 
