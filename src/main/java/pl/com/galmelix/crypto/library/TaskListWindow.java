@@ -23,11 +23,13 @@ import pl.com.galmelix.crypto.library.helper.TaskListTreeNode;
 import pl.com.galmelix.crypto.provider.texts.MessageManager;
 import pl.com.galmelix.transport.DataReader;
 import pl.com.galmelix.xml.d.DataElement;
-import pl.com.galmelix.xml.d.l;
-import pl.com.galmelix.xml.d.lb;
-import pl.com.galmelix.xml.d.m;
-import pl.com.galmelix.xml.d.mb;
-import pl.com.galmelix.xml.d.b.a;
+import pl.com.galmelix.xml.d.SignItem;
+import pl.com.galmelix.xml.d.SigningTask;
+import pl.com.galmelix.xml.d.TaskItem;
+import pl.com.galmelix.xml.d.TaskList;
+import pl.com.galmelix.xml.d.TaskResult;
+import pl.com.galmelix.xml.d.b.ParallelSignItem;
+import pl.com.galmelix.xml.d.d.CounterSignItem;
 
 /**
  * The task window of TaskProcessor.doTaskList: a modal dialog with the tree of the list's tasks
@@ -43,19 +45,19 @@ public class TaskListWindow extends JDialog
     private final JTextArea preview = new JTextArea();
     private boolean sign;
 
-    TaskListWindow(final mb tasks, final Dimension size, final int previewMode) {
+    TaskListWindow(final TaskList tasks, final Dimension size, final int previewMode) {
         super((Frame) null, MessageManager.getMessage("window.title"), true);
-        for (final lb task : tasks.f()) {
-            final TaskListTreeNode group = new TaskListTreeNode(task.b().a());
+        for (final SigningTask task : tasks.getSigningTasks()) {
+            final TaskListTreeNode group = new TaskListTreeNode(task.getFormat().getValue());
             group.setTask(task);
-            for (final m item : task.c()) {
-                this.node(group, item, item.c()).setTaskAndSign(task, item);
+            for (final SignItem item : task.getSigns()) {
+                this.node(group, item, item.getInput()).setTaskAndSign(task, item);
             }
-            for (final a item : task.e()) {
-                this.node(group, item, item.c().b() != null ? item.c().b().c() : item.c().a()).setTaskAndParallelSign(task, item);
+            for (final ParallelSignItem item : task.getParallelSigns()) {
+                this.node(group, item, item.getSignedData().getDetachedSignature() != null ? item.getSignedData().getDetachedSignature().getExternalData() : item.getSignedData().getAttachedSignature()).setTaskAndParallelSign(task, item);
             }
-            for (final pl.com.galmelix.xml.d.d.a item : task.g()) {
-                this.node(group, item, item.d() != null ? item.d() : item.c()).setTaskAndCounterSign(task, item);
+            for (final CounterSignItem item : task.getCounterSigns()) {
+                this.node(group, item, item.getExternalData() != null ? item.getExternalData() : item.getInput()).setTaskAndCounterSign(task, item);
             }
             this.root.add(group);
         }
@@ -81,8 +83,8 @@ public class TaskListWindow extends JDialog
     }
 
     /** An item's node, labelled with its kind, Id and input, the input's text kept for the preview. */
-    private TaskListTreeNode node(final TaskListTreeNode group, final l item, final DataElement in) {
-        final String name = in == null ? "" : in.b() != null ? in.b().a() : "Base64Data";
+    private TaskListTreeNode node(final TaskListTreeNode group, final TaskItem item, final DataElement in) {
+        final String name = in == null ? "" : in.getUri() != null ? in.getUri().getValue() : "Base64Data";
         final TaskListTreeNode node = new TaskListTreeNode(item.getTag() + " " + item.getId() + ": " + name);
         node.setText(in == null ? "" : text(in));
         group.add(node);
@@ -91,8 +93,8 @@ public class TaskListWindow extends JDialog
 
     private static String text(final DataElement in) {
         try {
-            final URI uri = in.b() == null ? null : new URI(in.b().a());
-            final byte[] data = uri == null ? in.a().a() : DataReader.readData(new URI(uri.getScheme(), uri.getSchemeSpecificPart(), null));
+            final URI uri = in.getUri() == null ? null : new URI(in.getUri().getValue());
+            final byte[] data = uri == null ? in.getBase64Data().getData() : DataReader.readData(new URI(uri.getScheme(), uri.getSchemeSpecificPart(), null));
             if (!new String(data, 0, Math.min(5, data.length), "ISO-8859-1").equals("%PDF-")) {
                 return new String(data, "UTF-8");
             }
@@ -124,11 +126,11 @@ public class TaskListWindow extends JDialog
             open = null;
         }
         for (final Enumeration<?> e = this.root.depthFirstEnumeration(); !this.sign && e.hasMoreElements();) {
-            final l item = ((TaskListTreeNode) e.nextElement()).findItem();
+            final TaskItem item = ((TaskListTreeNode) e.nextElement()).findItem();
             if (item != null) {
-                final pl.com.galmelix.xml.d.j result = new pl.com.galmelix.xml.d.j();
-                result.a("1001", MessageManager.getMessage("task.cancelled"));
-                item.a(result);
+                final TaskResult result = new TaskResult();
+                result.setStatus("1001", MessageManager.getMessage("task.cancelled"));
+                item.setResult(result);
             }
         }
         return this.sign;

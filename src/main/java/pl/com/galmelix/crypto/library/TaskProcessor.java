@@ -37,14 +37,15 @@ import pl.com.galmelix.transport.TransportResource;
 import pl.com.galmelix.transport.TransportSink;
 import pl.com.galmelix.xml.XMLDecoder;
 import pl.com.galmelix.xml.d.DataElement;
+import pl.com.galmelix.xml.d.SignItem;
+import pl.com.galmelix.xml.d.SigningTask;
+import pl.com.galmelix.xml.d.TaskItem;
+import pl.com.galmelix.xml.d.TaskList;
 import pl.com.galmelix.xml.d.TaskListElement;
-import pl.com.galmelix.xml.d.j;
-import pl.com.galmelix.xml.d.l;
-import pl.com.galmelix.xml.d.lb;
-import pl.com.galmelix.xml.d.m;
-import pl.com.galmelix.xml.d.mb;
-import pl.com.galmelix.xml.d.b.a;
-import pl.com.galmelix.xml.d.b.e;
+import pl.com.galmelix.xml.d.TaskResult;
+import pl.com.galmelix.xml.d.b.ParallelSignItem;
+import pl.com.galmelix.xml.d.b.SignedData;
+import pl.com.galmelix.xml.d.d.CounterSignItem;
 
 /**
  * What starts the SDK: reads the configuration folder (providers.xml: the key providers for
@@ -89,36 +90,36 @@ public class TaskProcessor
     }
 
     /** Shows the list in the TaskListWindow: Sign runs it with the PIN asked by DialogPasswordHandler, Cancel leaves its items cancelled. */
-    public void doTaskList(final mb tasks) throws Exception {
+    public void doTaskList(final TaskList tasks) throws Exception {
         if (new TaskListWindow(tasks, this.windowDimension, this.previewMode).askToSign()) {
             this.doTaskListNoWindow(tasks, new DialogPasswordHandler());
         }
     }
 
-    public void doTaskListNoWindow(final mb tasks, final IPasswordHandler handler) throws Exception {
+    public void doTaskListNoWindow(final TaskList tasks, final IPasswordHandler handler) throws Exception {
         PasswordContainer.getInstance(handler, true);
         this.run(tasks, handler);
     }
 
     public String doTaskList(final String taskList) throws Exception {
-        final mb tasks = new XMLDecoder().decodeTaskList(taskList.getBytes("UTF-8"));
+        final TaskList tasks = new XMLDecoder().decodeTaskList(taskList.getBytes("UTF-8"));
         this.doTaskList(tasks);
         return write(tasks);
     }
 
     /** Runs the list with the password handler the host installed in PasswordContainer, else with DialogPasswordHandler. */
     public String doTaskListNoWindow(final String taskList) throws Exception {
-        final mb tasks = new XMLDecoder().decodeTaskList(taskList.getBytes("UTF-8"));
+        final TaskList tasks = new XMLDecoder().decodeTaskList(taskList.getBytes("UTF-8"));
         PasswordContainer.getInstance(new DialogPasswordHandler());
         this.run(tasks, null);
         return write(tasks);
     }
 
-    private static String write(final mb tasks) throws Exception {
+    private static String write(final TaskList tasks) throws Exception {
         return new String(tasks.toBytes("", "UTF-8"), "UTF-8");
     }
 
-    private void run(final mb tasks, final IPasswordHandler handler) throws Exception {
+    private void run(final TaskList tasks, final IPasswordHandler handler) throws Exception {
         final SigningResultWrapper refused = new SigningResultWrapper();
         KeyCertInfo key = null;
         try {
@@ -127,30 +128,30 @@ public class TaskProcessor
             refused.setFailMessage(e.getMessage(), e.getCode());
         }
         final SigningAdapter adapter = new SigningAdapter(handler);
-        for (final lb task : tasks.f()) {
+        for (final SigningTask task : tasks.getSigningTasks()) {
             final SigningProperties p = new SigningProperties();
-            p.setSignatureType(type(task.b().a()));
-            p.setDataAttach(!task.d().a());
+            p.setSignatureType(type(task.getFormat().getValue()));
+            p.setDataAttach(!task.getDetached().isDetached());
             p.setKeyCertInfo(key);
             p.setLocalStore(this.localStore);
             p.setTimeStampingProperties(this.timeStamping);
-            for (final m item : task.c()) {
-                final TransportSink out = sink(item.d());
-                p.setDataLocation(item.c().b() == null ? null : new URI(item.c().b().a()));
-                done(item, key == null ? refused : adapter.createSignature(resource(item.c()), out, p), item.d(), out);
+            for (final SignItem item : task.getSigns()) {
+                final TransportSink out = sink(item.getOutput());
+                p.setDataLocation(item.getInput().getUri() == null ? null : new URI(item.getInput().getUri().getValue()));
+                done(item, key == null ? refused : adapter.createSignature(resource(item.getInput()), out, p), item.getOutput(), out);
             }
-            for (final a item : task.e()) {
-                final e in = item.c();
-                final TransportSink out = sink(item.b());
-                done(item, key == null ? refused : adapter.createParallelSignature(resource(in.a() != null ? in.a() : in.b()),
-                        in.b() == null ? null : resource(in.b().c()), out, p), item.b(), out);
+            for (final ParallelSignItem item : task.getParallelSigns()) {
+                final SignedData in = item.getSignedData();
+                final TransportSink out = sink(item.getOutput());
+                done(item, key == null ? refused : adapter.createParallelSignature(resource(in.getAttachedSignature() != null ? in.getAttachedSignature() : in.getDetachedSignature()),
+                        in.getDetachedSignature() == null ? null : resource(in.getDetachedSignature().getExternalData()), out, p), item.getOutput(), out);
             }
-            for (final pl.com.galmelix.xml.d.d.a item : task.g()) {
-                final URI in = new URI(item.c().b().a());
-                final TransportSink out = sink(item.b());
-                p.setDataLocation(item.d() == null ? null : new URI(item.d().b().a()));
+            for (final CounterSignItem item : task.getCounterSigns()) {
+                final URI in = new URI(item.getInput().getUri().getValue());
+                final TransportSink out = sink(item.getOutput());
+                p.setDataLocation(item.getExternalData() == null ? null : new URI(item.getExternalData().getUri().getValue()));
                 done(item, key == null ? refused : adapter.createCounterSignature(new TransportResource(new URI(in.getScheme(), in.getSchemeSpecificPart(), null)),
-                        out, in.getFragment(), p), item.b(), out);
+                        out, in.getFragment(), p), item.getOutput(), out);
             }
         }
     }
@@ -181,26 +182,26 @@ public class TaskProcessor
     }
 
     private static TransportResource resource(final DataElement data) throws Exception {
-        return data.a() != null ? new TransportResource(data.a().a()) : new TransportResource(new URI(data.b().a()));
+        return data.getBase64Data() != null ? new TransportResource(data.getBase64Data().getData()) : new TransportResource(new URI(data.getUri().getValue()));
     }
 
     private static TransportSink sink(final DataElement data) throws Exception {
-        return data.b() != null ? new TransportSink(new URI(data.b().a())) : new TransportSink();
+        return data.getUri() != null ? new TransportSink(new URI(data.getUri().getValue())) : new TransportSink();
     }
 
     /** Results 0 (qualified) and 1 (not qualified) are success, status "0"; inline output gets the signature. */
-    private static void done(final l item, final SigningResultWrapper r, final DataElement output, final TransportSink out) {
-        final j result = new j();
+    private static void done(final TaskItem item, final SigningResultWrapper r, final DataElement output, final TransportSink out) {
+        final TaskResult result = new TaskResult();
         if (r.getResult() == SigningResultWrapper.RESULT_QUALIFIED || r.getResult() == SigningResultWrapper.RESULT_NONQUALIFIED) {
-            result.a("0", MessageManager.getMessage("task.done"));
-            if (output.a() != null) {
-                output.a().a(out.getBytes());
+            result.setStatus("0", MessageManager.getMessage("task.done"));
+            if (output.getBase64Data() != null) {
+                output.getBase64Data().setData(out.getBytes());
             }
         } else {
-            result.a(String.valueOf(r.getFailCode() == 0 ? 1999 : r.getFailCode()), Objects.toString(r.getFailMessage(), ""));
-            result.b(r.getTextReport());
+            result.setStatus(String.valueOf(r.getFailCode() == 0 ? 1999 : r.getFailCode()), Objects.toString(r.getFailMessage(), ""));
+            result.setError(r.getTextReport());
         }
-        item.a(result);
+        item.setResult(result);
     }
 
     public static String encodeBase64(final String file) throws Exception {
@@ -227,21 +228,21 @@ public class TaskProcessor
     /** The SignatureInfo report of each signature the list's items name as Output (a URI or inline), in a SignatureInfoList. */
     public String getSignatureInfo(final String taskList, final boolean getSignatureData) throws Exception {
         final StringBuilder xml = new StringBuilder("<SignatureInfoList xmlns=\"" + TaskListElement.NS + "\">");
-        for (final lb task : new XMLDecoder().decodeTaskList(taskList.getBytes("UTF-8")).f()) {
+        for (final SigningTask task : new XMLDecoder().decodeTaskList(taskList.getBytes("UTF-8")).getSigningTasks()) {
             final ArrayList<DataElement> outputs = new ArrayList<DataElement>();
-            for (final m item : task.c()) {
-                outputs.add(item.d());
+            for (final SignItem item : task.getSigns()) {
+                outputs.add(item.getOutput());
             }
-            for (final a item : task.e()) {
-                outputs.add(item.b());
+            for (final ParallelSignItem item : task.getParallelSigns()) {
+                outputs.add(item.getOutput());
             }
-            for (final pl.com.galmelix.xml.d.d.a item : task.g()) {
-                outputs.add(item.b());
+            for (final CounterSignItem item : task.getCounterSigns()) {
+                outputs.add(item.getOutput());
             }
             for (final DataElement out : outputs) {
                 final SignatureInfoHelper helper = new SignatureInfoHelper();
-                xml.append(new String(out.b() != null ? helper.build(new URI(out.b().a()), getSignatureData)
-                        : helper.build(out.a().a(), getSignatureData), "UTF-8"));
+                xml.append(new String(out.getUri() != null ? helper.build(new URI(out.getUri().getValue()), getSignatureData)
+                        : helper.build(out.getBase64Data().getData(), getSignatureData), "UTF-8"));
             }
         }
         return xml.append("</SignatureInfoList>").toString();

@@ -1,29 +1,29 @@
 package pl.com.galmelix.xml.d;
 
 /**
- * A task-list element naming data inline (Base64Data, ub) or by address (URI, qc): one of them.
+ * A task-list element naming data inline (Base64Data) or by address (URI, DataUri): one of them.
  */
 public class DataElement extends TaskListElement
 {
     protected DataElement(final String tag) {
         super(tag);
-        this.child("Base64Data", ub::new, false);
-        this.child("URI", qc::new, false);
+        this.child("Base64Data", Base64Data::new, false);
+        this.child("URI", DataUri::new, false);
     }
 
-    public void a(final ub data) {
+    public void setBase64Data(final Base64Data data) {
         this.set("Base64Data", data);
     }
 
-    public void a(final qc uri) {
+    public void setUri(final DataUri uri) {
         this.set("URI", uri);
     }
 
-    public ub a() {
+    public Base64Data getBase64Data() {
         return this.one("Base64Data");
     }
 
-    public qc b() {
+    public DataUri getUri() {
         return this.one("URI");
     }
 }

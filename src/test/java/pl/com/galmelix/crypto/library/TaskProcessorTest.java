@@ -53,7 +53,8 @@ import pl.com.galmelix.crypto.library.simple.SilentVerificationProcessor;
 import pl.com.galmelix.crypto.provider.PasswordContainer;
 import pl.com.galmelix.localstore.LocalStore;
 import pl.com.galmelix.xml.XMLDecoder;
-import pl.com.galmelix.xml.d.m;
+import pl.com.galmelix.xml.d.SignItem;
+
 import stubs.StandInServer;
 
 /**
@@ -126,8 +127,8 @@ class TaskProcessorTest {
         return l.append("</TaskList>").toString();
     }
 
-    static m[] items(String list) throws Exception {
-        return Arrays.stream(new XMLDecoder().decodeTaskList(list.getBytes("UTF-8")).f()).map(t -> t.c()[0]).toArray(m[]::new);
+    static SignItem[] items(String list) throws Exception {
+        return Arrays.stream(new XMLDecoder().decodeTaskList(list.getBytes("UTF-8")).getSigningTasks()).map(t -> t.getSigns()[0]).toArray(SignItem[]::new);
     }
 
     static List<Component> parts(Component c) {
@@ -206,8 +207,8 @@ class TaskProcessorTest {
         assertTrue(tree.getPathForRow(4).toString().contains("w.txt"), tree.getPathForRow(4).toString());
         assertTrue(showing(JTextArea.class, null, null).getText().contains("Umowa kupna-sprzedazy"));
         SwingUtilities.invokeAndWait(showing(AbstractButton.class, "Anuluj", null)::doClick);
-        for (m item : items(cancelled.get())) {
-            assertEquals("1001", item.a().f().b());
+        for (SignItem item : items(cancelled.get())) {
+            assertEquals("1001", item.getResult().getStatus().getCode());
         }
         assertFalse(TaskListWindow.isOpen());
         assertFalse(Files.exists(dir.resolve("umowa.p7s")));
@@ -215,11 +216,11 @@ class TaskProcessorTest {
         Future<String> signed = Executors.newSingleThreadExecutor().submit(() -> tp.doTaskList(list));
         SwingUtilities.invokeAndWait(showing(AbstractButton.class, "Podpisz", null)::doClick);
         answerPins(signed);
-        m[] items = items(signed.get());
-        assertEquals("0", items[0].a().f().b());
-        assertEquals("0", items[1].a().f().b());
+        SignItem[] items = items(signed.get());
+        assertEquals("0", items[0].getResult().getStatus().getCode());
+        assertEquals("0", items[1].getResult().getStatus().getCode());
         verified(dir.resolve("umowa.p7s"), null, 1);
-        verified(file("w.p7s", items[1].d().a().a()), null, 1);
+        verified(file("w.p7s", items[1].getOutput().getBase64Data().getData()), null, 1);
     }
 
     @Test
@@ -319,10 +320,10 @@ class TaskProcessorTest {
                 + "</URI></Input><Output><URI>" + dir.resolve("x.p7s").toUri() + "</URI></Output></Sign></SigningTask></TaskList>";
         Path listFile = Files.writeString(dir.resolve("lista.xml"), list);
         assertEquals(list, adapter.readData(listFile.toUri()));
-        m[] items = new XMLDecoder().decodeTaskList(adapter.doTaskListNoWindow(list).getBytes("UTF-8")).f()[0].c();
-        assertEquals("0", items[0].a().f().b());
-        assertEquals("0", items[1].a().f().b());
-        verified(file("inline.p7s", items[0].d().a().a()), null, 1);
+        SignItem[] items = new XMLDecoder().decodeTaskList(adapter.doTaskListNoWindow(list).getBytes("UTF-8")).getSigningTasks()[0].getSigns();
+        assertEquals("0", items[0].getResult().getStatus().getCode());
+        assertEquals("0", items[1].getResult().getStatus().getCode());
+        verified(file("inline.p7s", items[0].getOutput().getBase64Data().getData()), null, 1);
         verified(dir.resolve("x.p7s"), null, 1);
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();

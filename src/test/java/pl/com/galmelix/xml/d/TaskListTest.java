@@ -14,84 +14,84 @@ import org.xml.sax.SAXParseException;
 
 import pl.com.galmelix.xml.XMLDecoder;
 import pl.com.galmelix.xml.XmlException;
-import pl.com.galmelix.xml.u;
-import pl.com.galmelix.xml.d.d.a;
-import pl.com.galmelix.xml.d.d.b;
-import pl.com.galmelix.xml.d.d.c;
-import pl.com.galmelix.xml.d.d.e;
+import pl.com.galmelix.xml.XmlUtils;
+import pl.com.galmelix.xml.d.d.CounterSignFormat;
+import pl.com.galmelix.xml.d.d.CounterSignInput;
+import pl.com.galmelix.xml.d.d.CounterSignItem;
+import pl.com.galmelix.xml.d.d.CounterSignOutput;
 
 /** A task list built as SignatureProcessor builds it, with results as TaskProcessor writes them, through XML and back. */
 class TaskListTest
 {
-    private static qc uri(final String s) {
-        final qc q = new qc();
-        q.a(s);
+    private static DataUri uri(final String s) {
+        final DataUri q = new DataUri();
+        q.setValue(s);
         return q;
     }
 
     @Test
     void taskListTravelsAsXml() throws Exception {
-        final m sign = new m();
-        sign.a(u.a());
-        final t in = new t();
-        in.a(new ub("dane".getBytes(StandardCharsets.UTF_8)));
-        final x out = new x();
-        out.a(new ub());
-        sign.a(in);
-        sign.a(out);
-        final lb signTask = new lb();
-        signTask.a(new zb("PKCS7"));
-        signTask.a(new wb(false));
-        signTask.a(sign);
+        final SignItem sign = new SignItem();
+        sign.setId(XmlUtils.generateId());
+        final SignInput in = new SignInput();
+        in.setBase64Data(new Base64Data("dane".getBytes(StandardCharsets.UTF_8)));
+        final SignOutput out = new SignOutput();
+        out.setBase64Data(new Base64Data());
+        sign.setInput(in);
+        sign.setOutput(out);
+        final SigningTask signTask = new SigningTask();
+        signTask.setFormat(new Format("PKCS7"));
+        signTask.setDetached(new Detached(false));
+        signTask.addSign(sign);
 
-        final a counter = new a();
-        counter.a(u.a());
-        final y ext = new y();
-        ext.a(uri("file:/tmp/data.txt"));
-        counter.a(ext);
-        final c src = new c();
-        src.a(uri("file:/tmp/sig.xml#SV1"));
-        final e format = new e();
-        format.a("XAdES-BES");
-        final b target = new b();
-        target.a(format);
-        target.a(uri("file:/tmp/out.xml"));
-        counter.a(target);
-        counter.a(src);
-        final lb counterTask = new lb();
-        counterTask.a(new zb("XAdES-BES"));
-        counterTask.a(new wb(true));
-        counterTask.a(counter);
+        final CounterSignItem counter = new CounterSignItem();
+        counter.setId(XmlUtils.generateId());
+        final ExternalData ext = new ExternalData();
+        ext.setUri(uri("file:/tmp/data.txt"));
+        counter.setExternalData(ext);
+        final CounterSignInput src = new CounterSignInput();
+        src.setUri(uri("file:/tmp/sig.xml#SV1"));
+        final CounterSignFormat format = new CounterSignFormat();
+        format.setValue("XAdES-BES");
+        final CounterSignOutput target = new CounterSignOutput();
+        target.setFormat(format);
+        target.setUri(uri("file:/tmp/out.xml"));
+        counter.setOutput(target);
+        counter.setInput(src);
+        final SigningTask counterTask = new SigningTask();
+        counterTask.setFormat(new Format("XAdES-BES"));
+        counterTask.setDetached(new Detached(true));
+        counterTask.addCounterSign(counter);
 
-        final mb list = new mb();
-        list.a(signTask);
-        list.a(counterTask);
-        final j ok = new j();
-        ok.a("0", "OK");
-        sign.a(ok);
-        sign.d().a().a(new byte[] {1, 2, 3});
-        final j failed = new j();
-        failed.a("1001", "Błąd");
-        failed.b("Brak podpisu SV1");
-        counter.a(failed);
+        final TaskList list = new TaskList();
+        list.addSigningTask(signTask);
+        list.addSigningTask(counterTask);
+        final TaskResult ok = new TaskResult();
+        ok.setStatus("0", "OK");
+        sign.setResult(ok);
+        sign.getOutput().getBase64Data().setData(new byte[] {1, 2, 3});
+        final TaskResult failed = new TaskResult();
+        failed.setStatus("1001", "Błąd");
+        failed.setError("Brak podpisu SV1");
+        counter.setResult(failed);
 
         XMLDecoder.setSchemaFactory(SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI));
         try {
-            final mb read = new XMLDecoder().decodeTaskList(list.toBytes("", "UTF-8"));
-            final m s = read.f()[0].c()[0];
+            final TaskList read = new XMLDecoder().decodeTaskList(list.toBytes("", "UTF-8"));
+            final SignItem s = read.getSigningTasks()[0].getSigns()[0];
             assertEquals(sign.getId(), s.getId());
-            assertEquals("PKCS7", read.f()[0].b().a());
-            assertEquals(false, read.f()[0].d().a());
-            assertArrayEquals("dane".getBytes(StandardCharsets.UTF_8), s.c().a().a());
-            assertEquals(0, Integer.parseInt(s.a().f().b()));
-            assertArrayEquals(new byte[] {1, 2, 3}, s.d().a().a());
-            final a cs = read.f()[1].g()[0];
-            assertEquals("file:/tmp/sig.xml#SV1", cs.c().b().a());
-            assertEquals("file:/tmp/data.txt", cs.d().b().a());
-            assertEquals("file:/tmp/out.xml", cs.b().b().a());
-            assertEquals(1001, Integer.parseInt(cs.a().f().b()));
-            assertEquals("Błąd", cs.a().f().a());
-            assertEquals("Brak podpisu SV1", cs.a().e().a());
+            assertEquals("PKCS7", read.getSigningTasks()[0].getFormat().getValue());
+            assertEquals(false, read.getSigningTasks()[0].getDetached().isDetached());
+            assertArrayEquals("dane".getBytes(StandardCharsets.UTF_8), s.getInput().getBase64Data().getData());
+            assertEquals(0, Integer.parseInt(s.getResult().getStatus().getCode()));
+            assertArrayEquals(new byte[] {1, 2, 3}, s.getOutput().getBase64Data().getData());
+            final CounterSignItem cs = read.getSigningTasks()[1].getCounterSigns()[0];
+            assertEquals("file:/tmp/sig.xml#SV1", cs.getInput().getUri().getValue());
+            assertEquals("file:/tmp/data.txt", cs.getExternalData().getUri().getValue());
+            assertEquals("file:/tmp/out.xml", cs.getOutput().getUri().getValue());
+            assertEquals(1001, Integer.parseInt(cs.getResult().getStatus().getCode()));
+            assertEquals("Błąd", cs.getResult().getStatus().getValue());
+            assertEquals("Brak podpisu SV1", cs.getResult().getError().getValue());
 
             final byte[] noOutput = new String(list.toBytes("", "UTF-8"), StandardCharsets.UTF_8)
                     .replaceFirst("(?s)<Output>.*?</Output>", "").getBytes(StandardCharsets.UTF_8);

@@ -6,23 +6,25 @@ import java.util.ArrayList;
 import pl.com.galmelix.crypto.common.utils.SignatureHelper;
 import pl.com.galmelix.crypto.common.utils.CryptoUtils;
 import pl.com.galmelix.crypto.library.wrappers.SignatureWrapper;
+import pl.com.galmelix.xml.XmlUtils;
+import pl.com.galmelix.xml.c.ArchiveTimeStamp;
+import pl.com.galmelix.xml.c.CertificateInfo;
+import pl.com.galmelix.xml.c.DataObject;
+import pl.com.galmelix.xml.c.DataObjectReference;
+import pl.com.galmelix.xml.c.SignatureEntry;
+import pl.com.galmelix.xml.c.SignatureInfo;
+import pl.com.galmelix.xml.c.SignatureTimeStamp;
+import pl.com.galmelix.xml.c.TimeStamps;
 import pl.com.galmelix.crypto.library.wrappers.CertInfoHolder;
-import pl.com.galmelix.xml.c.b;
-import pl.com.galmelix.xml.c.c;
-import pl.com.galmelix.xml.c.d;
-import pl.com.galmelix.xml.c.e;
-import pl.com.galmelix.xml.c.f;
-import pl.com.galmelix.xml.c.h;
-import pl.com.galmelix.xml.d.ac;
-import pl.com.galmelix.xml.d.bc;
-import pl.com.galmelix.xml.d.hc;
-import pl.com.galmelix.xml.d.lc;
-import pl.com.galmelix.xml.d.nc;
-import pl.com.galmelix.xml.d.qc;
-import pl.com.galmelix.xml.d.sc;
-import pl.com.galmelix.xml.d.tc;
-import pl.com.galmelix.xml.d.ub;
-import pl.com.galmelix.xml.u;
+import pl.com.galmelix.xml.d.Base64Data;
+import pl.com.galmelix.xml.d.DataUri;
+import pl.com.galmelix.xml.d.Issuer;
+import pl.com.galmelix.xml.d.NotAfter;
+import pl.com.galmelix.xml.d.NotBefore;
+import pl.com.galmelix.xml.d.SerialNumber;
+import pl.com.galmelix.xml.d.SigningTime;
+import pl.com.galmelix.xml.d.Subject;
+import pl.com.galmelix.xml.d.Time;
 
 public class SignatureInfoHelper {
 	ArrayList signatures = new ArrayList();
@@ -59,25 +61,25 @@ public class SignatureInfoHelper {
 	}
 
 	private String getDataObjectId(SignatureWrapper signature) throws Exception {
-		d dod = findDataObject(signature);
+		DataObject dod = findDataObject(signature);
 		if (dod == null) {
-			dod = new d();
-			dod.a(u.a());
+			dod = new DataObject();
+			dod.setId(XmlUtils.generateId());
 			if (includeData) {
 				if (signature.isDataInside()) {
-					dod.a(new ub(SignatureHelper.getSignatureBytes(signature)));
+					dod.setBase64Data(new Base64Data(SignatureHelper.getSignatureBytes(signature)));
 				}
 			}
-			qc f = new qc();
+			DataUri f = new DataUri();
 			if (signature.getDataFileName() == null) {
-				f.a("");
+				f.setValue("");
 			} else {
-				f.a(signature.getDataFileName());
+				f.setValue(signature.getDataFileName());
 			}
-			dod.a(f);
+			dod.setUri(f);
 			dataObjects.add(dod);
 		}
-		return dod.b();
+		return dod.getId();
 	}
 
 	/**
@@ -87,22 +89,22 @@ public class SignatureInfoHelper {
 	 * @return the data object descriptor or null if none matches
 	 * @throws Exception the exception
 	 */
-	private d findDataObject(SignatureWrapper signature) throws Exception {
+	private DataObject findDataObject(SignatureWrapper signature) throws Exception {
 		if (dataObjects.size() == 0)
 			return null;
 		for (int i = 0; i < dataObjects.size(); i++) {
-			d o = ((d) dataObjects.get(i));
-			if (!o.c().a().equals(signature.getDataFileName()))
+			DataObject o = ((DataObject) dataObjects.get(i));
+			if (!o.getUri().getValue().equals(signature.getDataFileName()))
 				continue;
 			if (!includeData) {
 				return o;
 			} else {
-				if (o.a() == null)
+				if (o.getBase64Data() == null)
 					return o;
 			}
 			if (signature.isDataInside()) {
 				byte[] data = SignatureHelper.getSignatureBytes(signature);
-				if (CryptoUtils.arraysEqual(((d) o).a().a(), data))
+				if (CryptoUtils.arraysEqual(((DataObject) o).getBase64Data().getData(), data))
 					return o;
 			} else {
 				return o;
@@ -117,61 +119,61 @@ public class SignatureInfoHelper {
 			if (signature.getChilds().length > 0) {
 				addSignatures(signature.getChilds());
 			}
-			b signatureDescriptor = new b();
+			SignatureEntry signatureDescriptor = new SignatureEntry();
 			String obidref = getDataObjectId(signature);
-			h obref = new h();
-			obref.a(obidref);
-			signatureDescriptor.a(obref);
-			signatureDescriptor.a(signature.getSignatureType()
+			DataObjectReference obref = new DataObjectReference();
+			obref.setValue(obidref);
+			signatureDescriptor.setDataObjectReference(obref);
+			signatureDescriptor.setFormat(signature.getSignatureType()
 					.getSignatureFormat());
-			lc signingTime = new lc();
+			SigningTime signingTime = new SigningTime();
 			if (sw[i].getSigningTime() != null) {
-				signingTime.a(CryptoUtils.formatTimestamp(sw[i].getSigningTime()));
+				signingTime.setValue(CryptoUtils.formatTimestamp(sw[i].getSigningTime()));
 			}
-			signatureDescriptor.a(signingTime);
-			pl.com.galmelix.xml.c.g timeStamps = new pl.com.galmelix.xml.c.g();
+			signatureDescriptor.setSigningTime(signingTime);
+			TimeStamps timeStamps = new TimeStamps();
 			if (sw[i].getTimeStampId() != null) {
-				e ts = new e();
-				ac ct = new ac();
-				ct.a(CryptoUtils.formatTimestamp(signature.getTimeStampTime()));
-				ts.a(ct);
-				f certinfo = new f();
-					certinfo.a(new ub(sw[i].getTimeStampingCertificate().getBuffer()));
-					certinfo.a(new bc(sw[i].getTimeStampingCertificate().getExtendedIssuer()));
-					certinfo.a(new nc(sw[i].getTimeStampingCertificate().getExtendedSubject()));
-					certinfo.a(new hc(sw[i].getTimeStampingCertificate().getSerialNumber()));
-					certinfo.a(new sc(CryptoUtils.formatTimestamp(sw[i].getTimeStampingCertificate().getValidityNotBefore())));
-					certinfo.a(new tc(CryptoUtils.formatTimestamp(sw[i].getTimeStampingCertificate().getValidityNotAfter())));
-				ts.a(certinfo);
-				timeStamps.a(ts);
+				SignatureTimeStamp ts = new SignatureTimeStamp();
+				Time ct = new Time();
+				ct.setValue(CryptoUtils.formatTimestamp(signature.getTimeStampTime()));
+				ts.setTime(ct);
+				CertificateInfo certinfo = new CertificateInfo();
+					certinfo.setBase64Data(new Base64Data(sw[i].getTimeStampingCertificate().getBuffer()));
+					certinfo.setIssuer(new Issuer(sw[i].getTimeStampingCertificate().getExtendedIssuer()));
+					certinfo.setSubject(new Subject(sw[i].getTimeStampingCertificate().getExtendedSubject()));
+					certinfo.setSerialNumber(new SerialNumber(sw[i].getTimeStampingCertificate().getSerialNumber()));
+					certinfo.setNotBefore(new NotBefore(CryptoUtils.formatTimestamp(sw[i].getTimeStampingCertificate().getValidityNotBefore())));
+					certinfo.setNotAfter(new NotAfter(CryptoUtils.formatTimestamp(sw[i].getTimeStampingCertificate().getValidityNotAfter())));
+				ts.setCertificate(certinfo);
+				timeStamps.addSignatureTimeStamp(ts);
 			}
 			for(int x = 0; x < (sw[i].getArchiveTimeStampList().size()); x++) {
 				CertInfoHolder archiveTimeStamp = sw[i].getArchiveTimeStampList().get(x);
 				
-				pl.com.galmelix.xml.c.a ats = new pl.com.galmelix.xml.c.a();
-					ac ct2 = new ac();
-						ct2.a(CryptoUtils.formatTimestamp(archiveTimeStamp.getTime()));
-					ats.a(ct2);
-					ats.a(new URI(archiveTimeStamp.getName()));
-					f certinfo2 = new f();
-						certinfo2.a(new ub(archiveTimeStamp.getCertInfo().getBuffer()));
-						certinfo2.a(new bc(archiveTimeStamp.getCertInfo().getExtendedIssuer()));
-						certinfo2.a(new nc(archiveTimeStamp.getCertInfo().getExtendedSubject()));
-						certinfo2.a(new hc(archiveTimeStamp.getCertInfo().getSerialNumber()));
-						certinfo2.a(new sc(CryptoUtils.formatTimestamp(archiveTimeStamp.getCertInfo().getValidityNotBefore())));
-						certinfo2.a(new tc(CryptoUtils.formatTimestamp(archiveTimeStamp.getCertInfo().getValidityNotAfter())));
-					ats.a(certinfo2);
-				timeStamps.a(ats);
+				ArchiveTimeStamp ats = new ArchiveTimeStamp();
+					Time ct2 = new Time();
+						ct2.setValue(CryptoUtils.formatTimestamp(archiveTimeStamp.getTime()));
+					ats.setTime(ct2);
+					ats.setUri(new URI(archiveTimeStamp.getName()));
+					CertificateInfo certinfo2 = new CertificateInfo();
+						certinfo2.setBase64Data(new Base64Data(archiveTimeStamp.getCertInfo().getBuffer()));
+						certinfo2.setIssuer(new Issuer(archiveTimeStamp.getCertInfo().getExtendedIssuer()));
+						certinfo2.setSubject(new Subject(archiveTimeStamp.getCertInfo().getExtendedSubject()));
+						certinfo2.setSerialNumber(new SerialNumber(archiveTimeStamp.getCertInfo().getSerialNumber()));
+						certinfo2.setNotBefore(new NotBefore(CryptoUtils.formatTimestamp(archiveTimeStamp.getCertInfo().getValidityNotBefore())));
+						certinfo2.setNotAfter(new NotAfter(CryptoUtils.formatTimestamp(archiveTimeStamp.getCertInfo().getValidityNotAfter())));
+					ats.setCertificate(certinfo2);
+				timeStamps.addArchiveTimeStamp(ats);
 			}
-			signatureDescriptor.a(timeStamps);
-			f certName = new f();
-			certName.a(new ub(sw[i].getSigningCertificate().getBuffer()));
-			certName.a(new bc(sw[i].getSigningCertificate().getExtendedIssuer()));
-			certName.a(new nc(sw[i].getSigningCertificate().getExtendedSubject()));
-			certName.a(new hc(sw[i].getSigningCertificate().getSerialNumber()));
-			certName.a(new sc(CryptoUtils.formatTimestamp(sw[i].getSigningCertificate().getValidityNotBefore())));
-			certName.a(new tc(CryptoUtils.formatTimestamp(sw[i].getSigningCertificate().getValidityNotAfter())));
-			signatureDescriptor.a(certName);
+			signatureDescriptor.setTimeStamps(timeStamps);
+			CertificateInfo certName = new CertificateInfo();
+			certName.setBase64Data(new Base64Data(sw[i].getSigningCertificate().getBuffer()));
+			certName.setIssuer(new Issuer(sw[i].getSigningCertificate().getExtendedIssuer()));
+			certName.setSubject(new Subject(sw[i].getSigningCertificate().getExtendedSubject()));
+			certName.setSerialNumber(new SerialNumber(sw[i].getSigningCertificate().getSerialNumber()));
+			certName.setNotBefore(new NotBefore(CryptoUtils.formatTimestamp(sw[i].getSigningCertificate().getValidityNotBefore())));
+			certName.setNotAfter(new NotAfter(CryptoUtils.formatTimestamp(sw[i].getSigningCertificate().getValidityNotAfter())));
+			signatureDescriptor.setCertificate(certName);
 			signatures.add(signatureDescriptor);
 		}
 	}
@@ -179,18 +181,18 @@ public class SignatureInfoHelper {
 	public byte[] build(URI signature, boolean details) throws Exception {
 		includeData = details;
 		addSignatures(SignatureHelper.getSignatureTree(signature));
-		c signatureDescriptor = new c();
-		signatureDescriptor.a(signatures);
-		signatureDescriptor.b(dataObjects);
-		return signatureDescriptor.a("", NAMESPACE);
+		SignatureInfo signatureDescriptor = new SignatureInfo();
+		signatureDescriptor.setSignatures(signatures);
+		signatureDescriptor.setDataObjects(dataObjects);
+		return signatureDescriptor.toXml("", NAMESPACE);
 	}
 
 	public byte[] build(byte[] signature, boolean details) throws Exception {
 		includeData = details;
 		addSignatures(SignatureHelper.getSignatureTree(signature));
-		c signatureDescriptor = new c();
-		signatureDescriptor.a(signatures);
-		signatureDescriptor.b(dataObjects);
-		return signatureDescriptor.a("", NAMESPACE);
+		SignatureInfo signatureDescriptor = new SignatureInfo();
+		signatureDescriptor.setSignatures(signatures);
+		signatureDescriptor.setDataObjects(dataObjects);
+		return signatureDescriptor.toXml("", NAMESPACE);
 	}
 }

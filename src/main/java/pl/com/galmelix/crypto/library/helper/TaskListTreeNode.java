@@ -3,27 +3,28 @@ package pl.com.galmelix.crypto.library.helper;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import pl.com.galmelix.crypto.library.wrappers.SignatureWrapper;
-import pl.com.galmelix.xml.d.b.a;
+import pl.com.galmelix.xml.d.SignItem;
+import pl.com.galmelix.xml.d.SigningTask;
+import pl.com.galmelix.xml.d.TaskItem;
+import pl.com.galmelix.xml.d.b.ParallelSignItem;
 import pl.com.galmelix.xml.d.c.g;
 import pl.com.galmelix.xml.d.c.h;
 import pl.com.galmelix.xml.d.c.i;
 import pl.com.galmelix.xml.d.c.j;
 import pl.com.galmelix.xml.d.cb;
+import pl.com.galmelix.xml.d.d.CounterSignItem;
 import pl.com.galmelix.xml.d.db;
 import pl.com.galmelix.xml.d.kb;
-import pl.com.galmelix.xml.d.l;
-import pl.com.galmelix.xml.d.lb;
-import pl.com.galmelix.xml.d.m;
 import pl.com.galmelix.xml.d.qb;
 import pl.com.galmelix.xml.d.rb;
 
 public class TaskListTreeNode extends DefaultMutableTreeNode {
 
     private static final long serialVersionUID = 3692383156190328219L;
-    private m sign = null;
-    private lb task = null;
-    private a parallelSign = null;
-    private pl.com.galmelix.xml.d.d.a counterSign = null;
+    private SignItem sign = null;
+    private SigningTask task = null;
+    private ParallelSignItem parallelSign = null;
+    private CounterSignItem counterSign = null;
     private rb rbData = null;
     private qb qbData = null;
     private kb kbData = null;
@@ -62,7 +63,7 @@ public class TaskListTreeNode extends DefaultMutableTreeNode {
         }
     }
 
-    public l findItem() {
+    public TaskItem findItem() {
 
         if (hasSign()) {
             return sign;
@@ -164,17 +165,17 @@ public class TaskListTreeNode extends DefaultMutableTreeNode {
         this.transportIn = null;
     }
 
-    public void setTaskAndCounterSign(final lb task, final pl.com.galmelix.xml.d.d.a counterSign) {
+    public void setTaskAndCounterSign(final SigningTask task, final CounterSignItem counterSign) {
         this.counterSign = counterSign;
         this.task = task;
     }
 
-    public void setTaskAndParallelSign(final lb task, final a parallelSign) {
+    public void setTaskAndParallelSign(final SigningTask task, final ParallelSignItem parallelSign) {
         this.parallelSign = parallelSign;
         this.task = task;
     }
 
-    public void setTaskAndSign(final lb task, final m sign) {
+    public void setTaskAndSign(final SigningTask task, final SignItem sign) {
         this.sign = sign;
         this.task = task;
     }
@@ -190,19 +191,19 @@ public class TaskListTreeNode extends DefaultMutableTreeNode {
         this.kbData = kbData;
     }
 
-    public lb getTask() {
+    public SigningTask getTask() {
         return task;
     }
 
-    public void setTask(final lb task) {
+    public void setTask(final SigningTask task) {
         this.task = task;
     }
 
-    public m getSign() {
+    public SignItem getSign() {
         return sign;
     }
 
-    public void setSign(final m sign) {
+    public void setSign(final SignItem sign) {
         this.sign = sign;
     }
 
@@ -276,11 +277,11 @@ public class TaskListTreeNode extends DefaultMutableTreeNode {
         this.transportIn = transportIn;
     }
 
-    public a getParallelSign() {
+    public ParallelSignItem getParallelSign() {
         return parallelSign;
     }
 
-    public pl.com.galmelix.xml.d.d.a getCounterSign() {
+    public CounterSignItem getCounterSign() {
         return counterSign;
     }
 

@@ -4,24 +4,28 @@ import pl.com.galmelix.crypto.common.utils.SignatureHelper;
 import pl.com.galmelix.crypto.library.DialogPasswordHandler;
 import pl.com.galmelix.crypto.library.TaskProcessor;
 import pl.com.galmelix.crypto.library.helper.InvisiblePasswordHandler;
-import pl.com.galmelix.xml.d.b.a;
-import pl.com.galmelix.xml.d.b.b;
-import pl.com.galmelix.xml.d.b.c;
-import pl.com.galmelix.xml.d.b.d;
-import pl.com.galmelix.xml.d.b.e;
-import pl.com.galmelix.xml.d.b.f;
-import pl.com.galmelix.xml.d.j;
-import pl.com.galmelix.xml.d.lb;
-import pl.com.galmelix.xml.d.m;
-import pl.com.galmelix.xml.d.mb;
-import pl.com.galmelix.xml.d.qc;
-import pl.com.galmelix.xml.d.t;
-import pl.com.galmelix.xml.d.ub;
-import pl.com.galmelix.xml.d.wb;
-import pl.com.galmelix.xml.d.x;
-import pl.com.galmelix.xml.d.y;
-import pl.com.galmelix.xml.d.zb;
-import pl.com.galmelix.xml.u;
+import pl.com.galmelix.xml.XmlUtils;
+import pl.com.galmelix.xml.d.Base64Data;
+import pl.com.galmelix.xml.d.DataUri;
+import pl.com.galmelix.xml.d.Detached;
+import pl.com.galmelix.xml.d.ExternalData;
+import pl.com.galmelix.xml.d.Format;
+import pl.com.galmelix.xml.d.SignInput;
+import pl.com.galmelix.xml.d.SignItem;
+import pl.com.galmelix.xml.d.SignOutput;
+import pl.com.galmelix.xml.d.SigningTask;
+import pl.com.galmelix.xml.d.TaskList;
+import pl.com.galmelix.xml.d.TaskResult;
+import pl.com.galmelix.xml.d.b.AttachedSignature;
+import pl.com.galmelix.xml.d.b.DetachedSignature;
+import pl.com.galmelix.xml.d.b.ParallelSignFormat;
+import pl.com.galmelix.xml.d.b.ParallelSignItem;
+import pl.com.galmelix.xml.d.b.ParallelSignOutput;
+import pl.com.galmelix.xml.d.b.SignedData;
+import pl.com.galmelix.xml.d.d.CounterSignFormat;
+import pl.com.galmelix.xml.d.d.CounterSignInput;
+import pl.com.galmelix.xml.d.d.CounterSignItem;
+import pl.com.galmelix.xml.d.d.CounterSignOutput;
 
 public class SignatureProcessor
 {
@@ -96,7 +100,7 @@ public class SignatureProcessor
 		taskProcessor = new TaskProcessor(configDir);
 	}
 	
-	private void processTaskList(mb tasks) throws Exception
+	private void processTaskList(TaskList tasks) throws Exception
 	{
 		if(isDisplayWindow())
 			taskProcessor.doTaskList(tasks);
@@ -121,43 +125,43 @@ public class SignatureProcessor
 
 	private byte[] createSignature(byte[] in, boolean deattached, String format) throws SignatureProcessorException
 	{
-		m takeTask = new m();
-		takeTask.a(u.a());
-		ub inData = new ub();
+		SignItem takeTask = new SignItem();
+		takeTask.setId(XmlUtils.generateId());
+		Base64Data inData = new Base64Data();
 		try
 		{
-			inData.a(in);
-			ub outData = new ub();
+			inData.setData(in);
+			Base64Data outData = new Base64Data();
 
-			t taskIn = new t();
-			taskIn.a(inData);
-			x taskOut = new x();
-			taskOut.a(outData);
+			SignInput taskIn = new SignInput();
+			taskIn.setBase64Data(inData);
+			SignOutput taskOut = new SignOutput();
+			taskOut.setBase64Data(outData);
 
-			takeTask.a(taskIn);
-			takeTask.a(taskOut);
+			takeTask.setInput(taskIn);
+			takeTask.setOutput(taskOut);
 
-			lb signTask = new lb();
-			signTask.a(new zb(format));
-			signTask.a(new wb(deattached));
+			SigningTask signTask = new SigningTask();
+			signTask.setFormat(new Format(format));
+			signTask.setDetached(new Detached(deattached));
 
-			signTask.a(takeTask);
+			signTask.addSign(takeTask);
 
-			mb processTaskList = new mb();
-			processTaskList.a(signTask);
+			TaskList processTaskList = new TaskList();
+			processTaskList.addSigningTask(signTask);
 			processTaskList(processTaskList);
 
-			j result = processTaskList.f()[0].c()[0].a();
-			int res = Integer.parseInt(result.f().b());
+			TaskResult result = processTaskList.getSigningTasks()[0].getSigns()[0].getResult();
+			int res = Integer.parseInt(result.getStatus().getCode());
 			if(res == 0)
-				return processTaskList.f()[0].c()[0].d().a().a();
+				return processTaskList.getSigningTasks()[0].getSigns()[0].getOutput().getBase64Data().getData();
 			else
 			{
-				res = Integer.parseInt(result.f().b());
-				if(result.e() != null)
-					throw new SignatureProcessorException(result.f().a(), res, result.e().a());
+				res = Integer.parseInt(result.getStatus().getCode());
+				if(result.getError() != null)
+					throw new SignatureProcessorException(result.getStatus().getValue(), res, result.getError().getValue());
 				else
-					throw new SignatureProcessorException(result.f().a(), res);
+					throw new SignatureProcessorException(result.getStatus().getValue(), res);
 			}
 		}
 		catch(Exception ex)
@@ -170,44 +174,44 @@ public class SignatureProcessor
 	{
 		try
 		{
-			lb signTask = new lb();
-			signTask.a(new zb(format));
-			signTask.a(new wb(deattached));
+			SigningTask signTask = new SigningTask();
+			signTask.setFormat(new Format(format));
+			signTask.setDetached(new Detached(deattached));
 
-			qc dataIn;
-			qc dataOut;
+			DataUri dataIn;
+			DataUri dataOut;
 			for(int i = 0; i < in.length; i++)
 			{
 				dataIn = SimpleUtils.createInputURI(in[i]);
 				dataOut = SimpleUtils.createOutputURI(out[i], format);
 
-				t taskIn = new t();
-				taskIn.a(dataIn);
-				x taskOut = new x();
-				taskOut.a(dataOut);
+				SignInput taskIn = new SignInput();
+				taskIn.setUri(dataIn);
+				SignOutput taskOut = new SignOutput();
+				taskOut.setUri(dataOut);
 
-				m takeTask = new m();
-				takeTask.a(u.a());
-				takeTask.a(taskIn);
-				takeTask.a(taskOut);
-				signTask.a(takeTask);
+				SignItem takeTask = new SignItem();
+				takeTask.setId(XmlUtils.generateId());
+				takeTask.setInput(taskIn);
+				takeTask.setOutput(taskOut);
+				signTask.addSign(takeTask);
 			}
 
-			mb processTaskList = new mb();
-			processTaskList.a(signTask);
+			TaskList processTaskList = new TaskList();
+			processTaskList.addSigningTask(signTask);
 			processTaskList(processTaskList);
 
-			for(m result: processTaskList.f()[0].c())
+			for(SignItem result: processTaskList.getSigningTasks()[0].getSigns())
 			{
-				j res = result.a();
-				int r = Integer.parseInt(res.f().b());
+				TaskResult res = result.getResult();
+				int r = Integer.parseInt(res.getStatus().getCode());
 				if(r != 0)
 				{
-					r = Integer.parseInt(res.f().b());
-					if(res.e() != null)
-						throw new SignatureProcessorException(res.f().a(), r, res.e().a());
+					r = Integer.parseInt(res.getStatus().getCode());
+					if(res.getError() != null)
+						throw new SignatureProcessorException(res.getStatus().getValue(), r, res.getError().getValue());
 					else
-						throw new SignatureProcessorException(res.f().a(), r);
+						throw new SignatureProcessorException(res.getStatus().getValue(), r);
 				}
 			}
 		}
@@ -221,13 +225,13 @@ public class SignatureProcessor
 	{
 		try
 		{
-			lb signTask = new lb();
-			signTask.a(new zb(format));
-			signTask.a(new wb(true));
+			SigningTask signTask = new SigningTask();
+			signTask.setFormat(new Format(format));
+			signTask.setDetached(new Detached(true));
 
-			qc dataIn;
-			qc dataOut;
-			qc dataExt;
+			DataUri dataIn;
+			DataUri dataOut;
+			DataUri dataExt;
 			for(int i = 0; i < in.length; i++)
 			{
 				dataIn = SimpleUtils.createInputURI(in[i]);
@@ -236,50 +240,50 @@ public class SignatureProcessor
 				if(extlist != null && extlist.length > 0)
 					dataExt = SimpleUtils.createInputURI(extlist[i]);
 
-				e signedData = new e();
+				SignedData signedData = new SignedData();
 				if(dataExt == null)
 				{
-					b content = new b();
-					content.a(dataIn);
-					signedData.a(content);
+					AttachedSignature content = new AttachedSignature();
+					content.setUri(dataIn);
+					signedData.setAttachedSignature(content);
 				}
 				else
 				{
-					y ext = new y();
-					ext.a(dataExt);
-					c ctx = new c();
-					ctx.a(dataIn);
-					ctx.a(ext);
-					signedData.a(ctx);
+					ExternalData ext = new ExternalData();
+					ext.setUri(dataExt);
+					DetachedSignature ctx = new DetachedSignature();
+					ctx.setUri(dataIn);
+					ctx.setExternalData(ext);
+					signedData.setDetachedSignature(ctx);
 				}
 
-				f si = new f();
-				si.a(format);
-				d tp = new d();
-				tp.a(si);
-				tp.a(dataOut);
+				ParallelSignFormat si = new ParallelSignFormat();
+				si.setValue(format);
+				ParallelSignOutput tp = new ParallelSignOutput();
+				tp.setFormat(si);
+				tp.setUri(dataOut);
 
-				a task = new a();
-				task.a(tp);
-				task.a(signedData);
-				signTask.a(task);
+				ParallelSignItem task = new ParallelSignItem();
+				task.setOutput(tp);
+				task.setSignedData(signedData);
+				signTask.addParallelSign(task);
 			}
 
-			mb processTaskList = new mb();
-			processTaskList.a(signTask);
+			TaskList processTaskList = new TaskList();
+			processTaskList.addSigningTask(signTask);
 			processTaskList(processTaskList);
 
-			for(a result: processTaskList.f()[0].e())
+			for(ParallelSignItem result: processTaskList.getSigningTasks()[0].getParallelSigns())
 			{
-				j res = result.a();
-				int r = Integer.parseInt(res.f().b());
+				TaskResult res = result.getResult();
+				int r = Integer.parseInt(res.getStatus().getCode());
 				if(r != 0)
 				{
-					r = Integer.parseInt(res.f().b());
-					if(res.e() != null)
-						throw new SignatureProcessorException(res.f().a(), r, res.e().a());
+					r = Integer.parseInt(res.getStatus().getCode());
+					if(res.getError() != null)
+						throw new SignatureProcessorException(res.getStatus().getValue(), r, res.getError().getValue());
 					else
-						throw new SignatureProcessorException(res.f().a(), r);
+						throw new SignatureProcessorException(res.getStatus().getValue(), r);
 				}
 			}
 		}
@@ -291,67 +295,67 @@ public class SignatureProcessor
 
 	private byte[] createSignature_ParallelP7(byte[] in, byte[] extin, String format) throws SignatureProcessorException
 	{
-		a taskIn = new a();
-		taskIn.a(u.a());
+		ParallelSignItem taskIn = new ParallelSignItem();
+		taskIn.setId(XmlUtils.generateId());
 		try
 		{
-			lb signTask = new lb();
-			signTask.a(new zb(format));
-			signTask.a(new wb(true));
+			SigningTask signTask = new SigningTask();
+			signTask.setFormat(new Format(format));
+			signTask.setDetached(new Detached(true));
 			
-			ub inData = new ub();
-			inData.a(in);
+			Base64Data inData = new Base64Data();
+			inData.setData(in);
 
-			ub extData = null;
+			Base64Data extData = null;
 			if(extin != null)
 			{
-				extData = new ub();
-				extData.a(extin);
+				extData = new Base64Data();
+				extData.setData(extin);
 			}
 
-			e signedData = new e();
+			SignedData signedData = new SignedData();
 			if(extData == null)
 			{
-				b content = new b();
-				content.a(inData);
-				signedData.a(content);
+				AttachedSignature content = new AttachedSignature();
+				content.setBase64Data(inData);
+				signedData.setAttachedSignature(content);
 			}
 			else
 			{
-				y ext = new y();
-				ext.a(extData);
-				c ctx = new c();
-				ctx.a(inData);
-				ctx.a(ext);
-				signedData.a(ctx);
+				ExternalData ext = new ExternalData();
+				ext.setBase64Data(extData);
+				DetachedSignature ctx = new DetachedSignature();
+				ctx.setBase64Data(inData);
+				ctx.setExternalData(ext);
+				signedData.setDetachedSignature(ctx);
 			}
 
-			f si = new f();
-			si.a(format);
-			d tp = new d();
-			tp.a(si);
-			inData = new ub();
-			tp.a(inData);
+			ParallelSignFormat si = new ParallelSignFormat();
+			si.setValue(format);
+			ParallelSignOutput tp = new ParallelSignOutput();
+			tp.setFormat(si);
+			inData = new Base64Data();
+			tp.setBase64Data(inData);
 
-			taskIn.a(tp);
-			taskIn.a(signedData);
+			taskIn.setOutput(tp);
+			taskIn.setSignedData(signedData);
 
-			signTask.a(taskIn);
+			signTask.addParallelSign(taskIn);
 
-			mb processTaskList = new mb();
-			processTaskList.a(signTask);
+			TaskList processTaskList = new TaskList();
+			processTaskList.addSigningTask(signTask);
 			processTaskList(processTaskList);
-			j result = processTaskList.f()[0].e()[0].a();
-			int res = Integer.parseInt(result.f().b());
+			TaskResult result = processTaskList.getSigningTasks()[0].getParallelSigns()[0].getResult();
+			int res = Integer.parseInt(result.getStatus().getCode());
 			if(res == 0)
-				return processTaskList.f()[0].e()[0].b().a().a();
+				return processTaskList.getSigningTasks()[0].getParallelSigns()[0].getOutput().getBase64Data().getData();
 			else
 			{
-				res = Integer.parseInt(result.f().b());
-				if(result.e() != null)
-					throw new SignatureProcessorException(result.f().a(), res, result.e().a());
+				res = Integer.parseInt(result.getStatus().getCode());
+				if(result.getError() != null)
+					throw new SignatureProcessorException(result.getStatus().getValue(), res, result.getError().getValue());
 				else
-					throw new SignatureProcessorException(result.f().a(), res);
+					throw new SignatureProcessorException(result.getStatus().getValue(), res);
 			}
 		}
 		catch(Exception ex)
@@ -364,21 +368,21 @@ public class SignatureProcessor
 	{
 		try
 		{
-			lb signTask = new lb();
-			signTask.a(new zb(format));
-			signTask.a(new wb(true));
+			SigningTask signTask = new SigningTask();
+			signTask.setFormat(new Format(format));
+			signTask.setDetached(new Detached(true));
 
-			qc dataIn;
-			qc dataOut;
-			qc dataExt;
+			DataUri dataIn;
+			DataUri dataOut;
+			DataUri dataExt;
 			for(int i = 0; i < in.length; i++)
 			{
 				String reference = SimpleUtils.getSignatureId(SignatureHelper.getSignatureTree(SimpleUtils.createNetURI(in[i])));
-				pl.com.galmelix.xml.d.d.a masterSignature = new pl.com.galmelix.xml.d.d.a();
-				masterSignature.a(u.a());
+				CounterSignItem masterSignature = new CounterSignItem();
+				masterSignature.setId(XmlUtils.generateId());
 
 				dataIn = SimpleUtils.createInputURI(in[i]);
-				dataIn.a(dataIn.a()+"#"+reference);
+				dataIn.setValue(dataIn.getValue()+"#"+reference);
 
 				dataOut = SimpleUtils.createOutputURI(out[i], format);
 				dataExt = null;
@@ -387,41 +391,41 @@ public class SignatureProcessor
 
 				if(dataExt != null)
 				{
-					y ext = new y();
-					ext.a(dataExt);
-					masterSignature.a(ext);
+					ExternalData ext = new ExternalData();
+					ext.setUri(dataExt);
+					masterSignature.setExternalData(ext);
 				}
 
-				pl.com.galmelix.xml.d.d.c tpi = new pl.com.galmelix.xml.d.d.c();
-				tpi.a(dataIn);
+				CounterSignInput tpi = new CounterSignInput();
+				tpi.setUri(dataIn);
 				
-				pl.com.galmelix.xml.d.d.e si = new pl.com.galmelix.xml.d.d.e();
-				si.a(format);
-				pl.com.galmelix.xml.d.d.b tp = new pl.com.galmelix.xml.d.d.b();
-				tp.a(si);
-				tp.a(dataOut);
+				CounterSignFormat si = new CounterSignFormat();
+				si.setValue(format);
+				CounterSignOutput tp = new CounterSignOutput();
+				tp.setFormat(si);
+				tp.setUri(dataOut);
 
-				masterSignature.a(tp);
-				masterSignature.a(tpi);
+				masterSignature.setOutput(tp);
+				masterSignature.setInput(tpi);
 
-				signTask.a(masterSignature);
+				signTask.addCounterSign(masterSignature);
 			}
 
-			mb processTaskList = new mb();
-			processTaskList.a(signTask);
+			TaskList processTaskList = new TaskList();
+			processTaskList.addSigningTask(signTask);
 			processTaskList(processTaskList);
 
-			for(pl.com.galmelix.xml.d.d.a result: processTaskList.f()[0].g())
+			for(CounterSignItem result: processTaskList.getSigningTasks()[0].getCounterSigns())
 			{
-				j res = result.a();
-				int r = Integer.parseInt(res.f().b());
+				TaskResult res = result.getResult();
+				int r = Integer.parseInt(res.getStatus().getCode());
 				if(r != 0)
 				{
-					r = Integer.parseInt(res.f().b());
-					if(res.e() != null)
-						throw new SignatureProcessorException(res.f().a(), r, res.e().a());
+					r = Integer.parseInt(res.getStatus().getCode());
+					if(res.getError() != null)
+						throw new SignatureProcessorException(res.getStatus().getValue(), r, res.getError().getValue());
 					else
-						throw new SignatureProcessorException(res.f().a(), r);
+						throw new SignatureProcessorException(res.getStatus().getValue(), r);
 				}
 			}
 		}

@@ -5,7 +5,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 
 import pl.com.galmelix.crypto.library.wrappers.SignatureWrapper;
-import pl.com.galmelix.xml.d.qc;
+import pl.com.galmelix.xml.d.DataUri;
 
 public class SimpleUtils {
 
@@ -45,39 +45,39 @@ public class SimpleUtils {
         return new String(chars).intern();
     }
 
-    public static qc createOutputURI(final String url, final String format) {
-        final qc temp = new qc();
+    public static DataUri createOutputURI(final String url, final String format) {
+        final DataUri temp = new DataUri();
         if (url.toUpperCase().startsWith(decoded[1]) || url.toUpperCase().startsWith(decoded[2]) || url.toUpperCase().startsWith(decoded[0]))
-            temp.a(url);
+            temp.setValue(url);
         else {
             final File in = new File(url);
-            temp.a(in.toURI().toASCIIString());
+            temp.setValue(in.toURI().toASCIIString());
         }
 
         return temp;
     }
 
-    public static qc createInputURI(final String path) {
-        final qc temp = new qc();
+    public static DataUri createInputURI(final String path) {
+        final DataUri temp = new DataUri();
         if (path.toUpperCase().startsWith(decoded[1]) || path.toUpperCase().startsWith(decoded[2])
                 || path.toUpperCase().startsWith(decoded[0]))
-            temp.a(path);
+            temp.setValue(path);
         else {
             final File in = new File(path);
             if (in.exists()) {
-                temp.a(in.toURI().toASCIIString());
+                temp.setValue(in.toURI().toASCIIString());
                 return temp;
             } else {
                 String prefix = "";
                 String resourceName = "";
                 if (path.indexOf("#") == -1) {
-                    temp.a(in.toURI().toASCIIString());
+                    temp.setValue(in.toURI().toASCIIString());
                     return temp;
                 } else {
                     prefix = path.substring(0, path.indexOf("#"));
                     resourceName = path.substring(path.indexOf("#") + 1, path.length());
                     final File inR = new File(prefix);
-                    temp.a(inR.toURI().toASCIIString() + "#" + resourceName);
+                    temp.setValue(inR.toURI().toASCIIString() + "#" + resourceName);
                     return temp;
                 }
             }
