@@ -14,6 +14,7 @@ import java.security.NoSuchAlgorithmException;
 
 import javax.xml.parsers.ParserConfigurationException;
 
+import org.apache.xml.security.c14n.CanonicalizationException;
 import org.w3c.dom.Node;
 import org.xml.sax.SAXException;
 
@@ -281,7 +282,7 @@ public class TransportResource {
 	 */
 	public byte[] computeDigest(SupportedDigestAlgorithm sha) throws TransportException,
 			ProviderException, IOException, NoSuchFieldException, ParserConfigurationException, SAXException,
-			NoSuchAlgorithmException, pl.a.a.a.a.a.c {
+			NoSuchAlgorithmException, CanonicalizationException {
 		PublicProvider pp = new PublicProvider();
 		if(!hasUri()) {
 			return pp.hashMessage(data, sha);
@@ -313,7 +314,7 @@ public class TransportResource {
 	 */
 	public byte[] getXmlBytes() throws TransportException,
 			ProviderException, IOException, NoSuchFieldException, ParserConfigurationException, SAXException,
-			NoSuchAlgorithmException, pl.a.a.a.a.a.c {
+			NoSuchAlgorithmException, CanonicalizationException {
 		byte[] w;
 		if(hasUri()) {
 			InputStream is = openStream();
@@ -343,7 +344,7 @@ public class TransportResource {
 	 * @throws ParserConfigurationException Cannot create XML parser.
 	 * @throws SAXException An error occur during parsing XML document.
 	 */
-	public String computeDigestBase64(SupportedDigestAlgorithm sha) throws ProviderException, IOException, TransportException, NoSuchAlgorithmException, NoSuchFieldException, ParserConfigurationException, SAXException, pl.a.a.a.a.a.c {
+	public String computeDigestBase64(SupportedDigestAlgorithm sha) throws ProviderException, IOException, TransportException, NoSuchAlgorithmException, NoSuchFieldException, ParserConfigurationException, SAXException, CanonicalizationException {
 		PublicProvider pp = new PublicProvider();
 		return pp.binToB64(computeDigest(sha));
 	}

@@ -15,6 +15,9 @@ import javax.xml.xpath.XPathConstants;
 import javax.xml.xpath.XPathExpressionException;
 import javax.xml.xpath.XPathFactory;
 
+import org.apache.xml.security.c14n.CanonicalizationException;
+import org.apache.xml.security.c14n.Canonicalizer;
+import org.apache.xml.security.c14n.InvalidCanonicalizerException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -26,10 +29,14 @@ import pl.com.galmelix.crypto.library.SupportedDigestAlgorithm;
 
 /**
  * XML helpers of the signing and verifying code: parsing, copying, finding elements by Id or
- * name, inserting, Ids, canonicalization (through the outside canonicalizer) and digests.
+ * name, inserting, Ids, canonicalization (Apache Santuario) and digests.
  */
 public class XmlUtils
 {
+    static {
+        org.apache.xml.security.Init.init();
+    }
+
     public static DocumentBuilder newDocumentBuilder() throws ParserConfigurationException {
         final DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
@@ -111,26 +118,35 @@ public class XmlUtils
         return DomSerializer.serialize(node);
     }
 
-    public static pl.a.a.a.a.a.b.a getCanonicalizer(final CanonicalizationAlgorithm algorithm) throws pl.a.a.a.a.a.c {
-        return algorithm == null ? null : new pl.a.a.a.a.a.b.a(algorithm.getURI());
+    public static Canonicalizer getCanonicalizer(final CanonicalizationAlgorithm algorithm) throws CanonicalizationException {
+        try {
+            return algorithm == null ? null : Canonicalizer.getInstance(algorithm.getURI());
+        }
+        catch (InvalidCanonicalizerException e) {
+            throw new CanonicalizationException(e);
+        }
     }
 
-    public static byte[] canonicalize(final CanonicalizationAlgorithm algorithm, final Node node) throws pl.a.a.a.a.a.c {
+    public static byte[] canonicalize(final CanonicalizationAlgorithm algorithm, final Node node) throws CanonicalizationException {
         return canonicalize(algorithm, node, null);
     }
 
     /** Canonical form of a subtree; prefixes = the InclusiveNamespaces PrefixList of exclusive c14n. */
     public static byte[] canonicalize(final CanonicalizationAlgorithm algorithm, final Node node, final String prefixes)
-            throws pl.a.a.a.a.a.c {
+            throws CanonicalizationException {
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
-        final pl.a.a.a.a.a.b.a canonicalizer = getCanonicalizer(algorithm);
-        canonicalizer.a(out);
-        canonicalizer.a(node, prefixes);
+        final Canonicalizer canonicalizer = getCanonicalizer(algorithm);
+        if (prefixes == null) {
+            canonicalizer.canonicalizeSubtree(node, out);
+        }
+        else {
+            canonicalizer.canonicalizeSubtree(node, prefixes, out);
+        }
         return out.toByteArray();
     }
 
     public static String canonicalizeToString(final CanonicalizationAlgorithm algorithm, final Document document)
-            throws pl.a.a.a.a.a.c, UnsupportedEncodingException {
+            throws CanonicalizationException, UnsupportedEncodingException {
         return new String(canonicalize(algorithm, document), "UTF-8");
     }
 
@@ -140,12 +156,12 @@ public class XmlUtils
     }
 
     public static byte[] canonicalizeAndDigest(final CanonicalizationAlgorithm algorithm, final Node node,
-            final SupportedDigestAlgorithm digest) throws pl.a.a.a.a.a.c, NoSuchAlgorithmException {
+            final SupportedDigestAlgorithm digest) throws CanonicalizationException, NoSuchAlgorithmException {
         return MessageDigest.getInstance(digest.getJavaName()).digest(canonicalize(algorithm, node));
     }
 
     public static byte[] digest(final Node node, final SupportedDigestAlgorithm digest)
-            throws pl.a.a.a.a.a.c, NoSuchAlgorithmException {
+            throws CanonicalizationException, NoSuchAlgorithmException {
         return canonicalizeAndDigest(CanonicalizationAlgorithm.C14N_OMMIT_COMMENTS, node, digest);
     }
 }

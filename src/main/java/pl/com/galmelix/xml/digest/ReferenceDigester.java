@@ -19,6 +19,8 @@ import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactoryConfigurationError;
 import javax.xml.xpath.XPathExpressionException;
 
+import org.apache.xml.security.c14n.CanonicalizationException;
+import org.apache.xml.security.c14n.Canonicalizer;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -79,20 +81,20 @@ public class ReferenceDigester {
     }
 
     /** The base64 content of a text node; one XmlTransformer swapped to a temporary file is read from that file. */
-    private static byte[] decodeContent(PublicProvider cryptLibAPIUa, String base64content) throws pl.a.a.a.a.a.c {
+    private static byte[] decodeContent(PublicProvider cryptLibAPIUa, String base64content) throws CanonicalizationException {
         try {
             if (SignatureFile.isPlaceholder(base64content)) {
                 return cryptLibAPIUa.b64ToBin(new SignatureFile(base64content).getFile());
             }
         } catch (IOException e) {
-            throw new pl.a.a.a.a.a.c(e);
+            throw new CanonicalizationException(e);
         }
         return cryptLibAPIUa.b64ToBin(base64content);
     }
 
     public static byte[] digestReference(Reference reference, Node referencedNode)
             throws ProviderException, ParserConfigurationException,
-            NoSuchAlgorithmException, pl.a.a.a.a.a.c {
+            NoSuchAlgorithmException, CanonicalizationException {
         Node targetDoc = null;
         PublicProvider cryptLibAPIUa = new PublicProvider();
 
@@ -137,7 +139,7 @@ public class ReferenceDigester {
                         try {
                             referencedNode = xpathTransform.apply(referencedNode);
                         } catch (XPathExpressionException e1) {
-                            throw new pl.a.a.a.a.a.c(e1);
+                            throw new CanonicalizationException(e1);
                         }
                     } else if (((transformSteps[i] instanceof CanonicalizationTransform))) {
 
@@ -153,7 +155,7 @@ public class ReferenceDigester {
                             }
                             return digestValue;
                         } catch (Exception e1) {
-                            throw new pl.a.a.a.a.a.c(e1);
+                            throw new CanonicalizationException(e1);
                         }
                     }
                 }
@@ -175,7 +177,7 @@ public class ReferenceDigester {
 
     public static byte[] getReferenceBytes(Reference reference, Node refereedNode)
             throws ProviderException, ParserConfigurationException,
-            pl.a.a.a.a.a.c, UnsupportedEncodingException {
+            CanonicalizationException, UnsupportedEncodingException {
         Node targetDoc = null;
         PublicProvider cryptLibAPIUa = new PublicProvider();
 
@@ -217,7 +219,7 @@ public class ReferenceDigester {
                         try {
                             refereedNode = xpathTransform.apply(refereedNode);
                         } catch (XPathExpressionException e1) {
-                            throw new pl.a.a.a.a.a.c(e1);
+                            throw new CanonicalizationException(e1);
                         }
                     } else if (((transformSteps[i] instanceof CanonicalizationTransform))) {
 
@@ -233,7 +235,7 @@ public class ReferenceDigester {
                             }
                             return digestValue;
                         } catch (Exception e1) {
-                            throw new pl.a.a.a.a.a.c(e1);
+                            throw new CanonicalizationException(e1);
                         }
                     }
                 }
@@ -253,7 +255,7 @@ public class ReferenceDigester {
     }
 
     public static byte[] computeReferenceDigest(XmlSignature signature, Reference reference, byte[] signedData, VerifyingResultWrapper reportResult, VerifyingProperties verificationProperties)
-            throws pl.a.a.a.a.a.c, ParserConfigurationException, SAXException, NoSuchFieldException, URISyntaxException, TransportException, IOException, ProviderException, TransformerFactoryConfigurationError, TransformerException, NoSuchAlgorithmException {
+            throws CanonicalizationException, ParserConfigurationException, SAXException, NoSuchFieldException, URISyntaxException, TransportException, IOException, ProviderException, TransformerFactoryConfigurationError, TransformerException, NoSuchAlgorithmException {
         PublicProvider cryptLibAPIUa = new PublicProvider();
 
         SupportedDigestAlgorithm digestAlgorithm = SupportedDigestAlgorithm.getFromXMLDSIGConstant(reference.getDigestMethod().getAlgorithm());
@@ -322,18 +324,17 @@ public class ReferenceDigester {
     }
 
     public static void updateDigestWithNode(MessageDigest digest, CanonicalizationAlgorithm algorithm, Node nodeToDigest)
-            throws pl.a.a.a.a.a.c, UnsupportedEncodingException, NoSuchAlgorithmException {
+            throws CanonicalizationException, UnsupportedEncodingException, NoSuchAlgorithmException {
         MessageDigestOutputStream digestSink = new MessageDigestOutputStream(digest);
-        pl.a.a.a.a.a.b.a knownTransform = XmlUtils.getCanonicalizer(algorithm);
+        Canonicalizer knownTransform = XmlUtils.getCanonicalizer(algorithm);
         if (knownTransform == null) {
             return;
         }
-        knownTransform.a(digestSink);
-        knownTransform.a(nodeToDigest);
+        knownTransform.canonicalizeSubtree(nodeToDigest, digestSink);
     }
 
     public static void updateDigestWithTransforms(MessageDigest digest, Reference reference, Node referencedNode)
-            throws ProviderException, ParserConfigurationException, pl.a.a.a.a.a.c, UnsupportedEncodingException, NoSuchAlgorithmException {
+            throws ProviderException, ParserConfigurationException, CanonicalizationException, UnsupportedEncodingException, NoSuchAlgorithmException {
         Node targetDoc = null;
         PublicProvider cryptLibAPIUa = new PublicProvider();
 
@@ -363,7 +364,7 @@ public class ReferenceDigester {
                     try {
                         referencedNode = xpathTransform.apply(referencedNode);
                     } catch (XPathExpressionException e1) {
-                        throw new pl.a.a.a.a.a.c(e1);
+                        throw new CanonicalizationException(e1);
                     }
                 } else if ((transformSteps[i] instanceof CanonicalizationTransform)) {
                     CanonicalizationTransform c14nTransform = (CanonicalizationTransform) transformSteps[i];
@@ -377,7 +378,7 @@ public class ReferenceDigester {
                         digest.update(bytes);
                         return;
                     } catch (Exception e1) {
-                        throw new pl.a.a.a.a.a.c(e1);
+                        throw new CanonicalizationException(e1);
                     }
                 }
             }
@@ -394,7 +395,7 @@ public class ReferenceDigester {
     }
 
     public static void updateReferenceDigest(MessageDigest digest, XmlSignature signature, Reference reference, byte[] signedData, VerifyingResultWrapper reportResult, VerifyingProperties verificationProperties)
-            throws pl.a.a.a.a.a.c,
+            throws CanonicalizationException,
             ParserConfigurationException, SAXException,
             NoSuchFieldException, URISyntaxException,
             TransportException, IOException,
@@ -424,7 +425,7 @@ public class ReferenceDigester {
     }
 
     private static byte[] digestLocalReference(XmlSignature signature, Reference reference, MessageDigest digest)
-            throws pl.a.a.a.a.a.c, NoSuchFieldException, NoSuchAlgorithmException, ProviderException, ParserConfigurationException, UnsupportedEncodingException {
+            throws CanonicalizationException, NoSuchFieldException, NoSuchAlgorithmException, ProviderException, ParserConfigurationException, UnsupportedEncodingException {
         URI referenceLocation = reference.getURI();
 
         byte[] bytenull = null;
@@ -560,7 +561,7 @@ public class ReferenceDigester {
     }
 
     private static byte[] digestStream(InputStream is, Reference reference, URI referenceLocation, MessageDigest digest)
-            throws ParserConfigurationException, SAXException, IOException, ProviderException, NoSuchAlgorithmException, pl.a.a.a.a.a.c {
+            throws ParserConfigurationException, SAXException, IOException, ProviderException, NoSuchAlgorithmException, CanonicalizationException {
         byte[] byteNull = null;
         byte[] digestValue = null;
         byte[] referenceBytes = null;

@@ -3,6 +3,8 @@ package pl.com.galmelix.xml.dsig;
 import java.io.UnsupportedEncodingException;
 import java.util.Base64;
 
+import org.apache.xml.security.c14n.CanonicalizationException;
+
 import pl.com.galmelix.crypto.library.CanonicalizationAlgorithm;
 import pl.com.galmelix.xml.XmlElement;
 import pl.com.galmelix.xml.XmlUtils;
@@ -33,7 +35,7 @@ public class SignatureValueElement extends XmlElement
                     ? new String(XmlUtils.canonicalize(CanonicalizationAlgorithm.C14N_OMMIT_COMMENTS, this.getNode()), "UTF-8")
                     : new String(this.getValue("", "UTF-8"), "UTF-8");
         }
-        catch (pl.a.a.a.a.a.c e) {
+        catch (CanonicalizationException e) {
             throw new IllegalStateException(e);
         }
     }
