@@ -81,22 +81,22 @@ public class ReferenceDigester {
     }
 
     /** The base64 content of a text node; one XmlTransformer swapped to a temporary file is read from that file. */
-    private static byte[] decodeContent(PublicProvider cryptLibAPIUa, String base64content) throws CanonicalizationException {
+    private static byte[] decodeContent(PublicProvider publicProvider, String base64content) throws CanonicalizationException {
         try {
             if (SignatureFile.isPlaceholder(base64content)) {
-                return cryptLibAPIUa.b64ToBin(new SignatureFile(base64content).getFile());
+                return publicProvider.b64ToBin(new SignatureFile(base64content).getFile());
             }
         } catch (IOException e) {
             throw new CanonicalizationException(e);
         }
-        return cryptLibAPIUa.b64ToBin(base64content);
+        return publicProvider.b64ToBin(base64content);
     }
 
     public static byte[] digestReference(Reference reference, Node referencedNode)
             throws ProviderException, ParserConfigurationException,
             NoSuchAlgorithmException, CanonicalizationException {
         Node targetDoc = null;
-        PublicProvider cryptLibAPIUa = new PublicProvider();
+        PublicProvider publicProvider = new PublicProvider();
 
         SupportedDigestAlgorithm digestAlgorithm = SupportedDigestAlgorithm
                 .getFromXMLDSIGConstant(reference.getDigestMethod().getAlgorithm());
@@ -106,10 +106,8 @@ public class ReferenceDigester {
         String referenceType = stringTable[0];
         if ((reference.getTransforms() == null) && (referenceLocation.toString().equals(""))) {
             targetDoc = referencedNode.getOwnerDocument();
-            byte[] digestValue_2 = XmlUtils.canonicalizeAndDigest(
+            return XmlUtils.canonicalizeAndDigest(
                     CanonicalizationAlgorithm.C14N_OMMIT_COMMENTS, targetDoc, digestAlgorithm);
-
-            return digestValue_2;
         }
         if (reference.getTransforms() != null) {
             if (reference.getTransforms().getList().size() > 0) {
@@ -126,8 +124,8 @@ public class ReferenceDigester {
                                 continue;
                             }
                             base64content = childNode.getNodeValue();
-                            byte[] decodedContent = decodeContent(cryptLibAPIUa, base64content);
-                            byte[] digestValue = cryptLibAPIUa.hashMessage(
+                            byte[] decodedContent = decodeContent(publicProvider, base64content);
+                            byte[] digestValue = publicProvider.hashMessage(
                                     decodedContent, digestAlgorithm);
 
                             return digestValue;
@@ -169,28 +167,24 @@ public class ReferenceDigester {
         }
 
 
-        byte[] digestValue_1 = XmlUtils.canonicalizeAndDigest(CanonicalizationAlgorithm.C14N_OMMIT_COMMENTS,
+        return XmlUtils.canonicalizeAndDigest(CanonicalizationAlgorithm.C14N_OMMIT_COMMENTS,
                 targetDoc, digestAlgorithm);
-
-        return digestValue_1;
     }
 
-    public static byte[] getReferenceBytes(Reference reference, Node refereedNode)
+    public static byte[] getReferenceBytes(Reference reference, Node referencedNode)
             throws ProviderException, ParserConfigurationException,
             CanonicalizationException, UnsupportedEncodingException {
         Node targetDoc = null;
-        PublicProvider cryptLibAPIUa = new PublicProvider();
+        PublicProvider publicProvider = new PublicProvider();
 
         URI referenceLocation = reference.getURI();
 
         String referenceType = stringTable[0];
         if ((reference.getTransforms() == null) && (referenceLocation.toString().equals(""))) {
-            targetDoc = refereedNode.getOwnerDocument();
+            targetDoc = referencedNode.getOwnerDocument();
 
-            byte[] digestValue_1 = XmlUtils.canonicalize(
+            return XmlUtils.canonicalize(
                     CanonicalizationAlgorithm.C14N_OMMIT_COMMENTS, targetDoc);
-
-            return digestValue_1;
         }
         if (reference.getTransforms() != null) {
             if (reference.getTransforms().getList().size() > 0) {
@@ -198,7 +192,7 @@ public class ReferenceDigester {
                 for (int i = 0; i < transformSteps.length; i++) {
                     if (transformSteps[i].getAlgorithm().equals
                             (referenceType)) {
-                        NodeList nodesList = refereedNode.getChildNodes();
+                        NodeList nodesList = referencedNode.getChildNodes();
                         for (int j = 0; j < nodesList.getLength(); j++) {
                             Node childNode = nodesList.item(j);
 
@@ -208,7 +202,7 @@ public class ReferenceDigester {
                                 continue;
                             }
                             base64content = childNode.getNodeValue();
-                            byte[] digestValue = cryptLibAPIUa.b64ToBin(base64content);
+                            byte[] digestValue = publicProvider.b64ToBin(base64content);
 
                             return digestValue;
                         }
@@ -217,7 +211,7 @@ public class ReferenceDigester {
                         XPathTransform xpathTransform = (XPathTransform) transformSteps[i];
 
                         try {
-                            refereedNode = xpathTransform.apply(refereedNode);
+                            referencedNode = xpathTransform.apply(referencedNode);
                         } catch (XPathExpressionException e1) {
                             throw new CanonicalizationException(e1);
                         }
@@ -227,11 +221,11 @@ public class ReferenceDigester {
                         try {
                             byte[] digestValue;
                             if (referenceLocation.toString().equals("")) {
-                                targetDoc = refereedNode.getOwnerDocument();
+                                targetDoc = referencedNode.getOwnerDocument();
                                 digestValue = c14nTransform.canonicalize(targetDoc);
                             } else {
                                 digestValue = c14nTransform
-                                        .canonicalize(refereedNode);
+                                        .canonicalize(referencedNode);
                             }
                             return digestValue;
                         } catch (Exception e1) {
@@ -243,9 +237,9 @@ public class ReferenceDigester {
         }
 
         if (referenceLocation.toString().equals("")) {
-            targetDoc = refereedNode.getOwnerDocument();
+            targetDoc = referencedNode.getOwnerDocument();
         } else {
-            targetDoc = refereedNode;
+            targetDoc = referencedNode;
         }
 
         byte[] bytes = XmlUtils.canonicalize(CanonicalizationAlgorithm.C14N_OMMIT_COMMENTS,
@@ -256,7 +250,7 @@ public class ReferenceDigester {
 
     public static byte[] computeReferenceDigest(XmlSignature signature, Reference reference, byte[] signedData, VerifyingResultWrapper reportResult, VerifyingProperties verificationProperties)
             throws CanonicalizationException, ParserConfigurationException, SAXException, NoSuchFieldException, URISyntaxException, TransportException, IOException, ProviderException, TransformerFactoryConfigurationError, TransformerException, NoSuchAlgorithmException {
-        PublicProvider cryptLibAPIUa = new PublicProvider();
+        PublicProvider publicProvider = new PublicProvider();
 
         SupportedDigestAlgorithm digestAlgorithm = SupportedDigestAlgorithm.getFromXMLDSIGConstant(reference.getDigestMethod().getAlgorithm());
 
@@ -292,7 +286,7 @@ public class ReferenceDigester {
                     return digestValue;
                 }
                 if (referenceLocation.toString() == "") {
-                    byte[] digestValue = cryptLibAPIUa.hashMessage(signedData, digestAlgorithm);
+                    byte[] digestValue = publicProvider.hashMessage(signedData, digestAlgorithm);
 
                     return digestValue;
                 }
@@ -336,7 +330,7 @@ public class ReferenceDigester {
     public static void updateDigestWithTransforms(MessageDigest digest, Reference reference, Node referencedNode)
             throws ProviderException, ParserConfigurationException, CanonicalizationException, UnsupportedEncodingException, NoSuchAlgorithmException {
         Node targetDoc = null;
-        PublicProvider cryptLibAPIUa = new PublicProvider();
+        PublicProvider publicProvider = new PublicProvider();
 
         URI referenceLocation = reference.getURI();
         String referenceType = stringTable[0];
@@ -353,7 +347,7 @@ public class ReferenceDigester {
                             continue;
                         }
                         base64content = childNode.getNodeValue();
-                        byte[] decodedContent = decodeContent(cryptLibAPIUa, base64content);
+                        byte[] decodedContent = decodeContent(publicProvider, base64content);
                         digest.update(decodedContent);
                         return;
                     }
@@ -388,10 +382,8 @@ public class ReferenceDigester {
             return;
         }
 
-        byte[] bytes_2 = XmlUtils.canonicalize(CanonicalizationAlgorithm.C14N_OMMIT_COMMENTS,
-                referencedNode);
-
-        digest.update(bytes_2);
+        digest.update(XmlUtils.canonicalize(CanonicalizationAlgorithm.C14N_OMMIT_COMMENTS,
+                referencedNode));
     }
 
     public static void updateReferenceDigest(MessageDigest digest, XmlSignature signature, Reference reference, byte[] signedData, VerifyingResultWrapper reportResult, VerifyingProperties verificationProperties)
@@ -452,7 +444,7 @@ public class ReferenceDigester {
         URI configuredLocation = null;
         InputStream is = null;
         HttpURLConnection connection = null;
-        ConnectionResource ut = new ConnectionResource(null);
+        ConnectionResource connectionResource = new ConnectionResource(null);
 
         configuredLocation = verificationProperties.getDocumentDependenciesFolder();
         if (configuredLocation != null) {
@@ -483,8 +475,8 @@ public class ReferenceDigester {
                     } else {
                         URI signatureFileLocation = null;
                         if ((verificationProperties.getAttachments() != null) && (verificationProperties.getAttachments().size() > 0)) {
-                            URI ref_1 = new URI(referenceLocation.getRawPath());
-                            signatureFileLocation = (URI) verificationProperties.getAttachments().get(ref_1);
+                            URI attachmentKey = new URI(referenceLocation.getRawPath());
+                            signatureFileLocation = verificationProperties.getAttachments().get(attachmentKey);
                             if (signatureFileLocation != null) {
                                 if (CryptoUtils.isLocalUri(signatureFileLocation)) {
                                     is = new FileInputStream(signatureFileLocation.getPath());
@@ -539,10 +531,10 @@ public class ReferenceDigester {
                 }
             }
         }
-        ut.setConnection(connection);
-        ut.setInputStream(is);
+        connectionResource.setConnection(connection);
+        connectionResource.setInputStream(is);
 
-        return ut;
+        return connectionResource;
     }
 
     private static InputStream openSignatureFile(URI referenceLocation, String signatureFileLocation)
