@@ -10,9 +10,8 @@ import pl.com.galmelix.xml.XmlElement;
 import pl.com.galmelix.xml.XmlUtils;
 
 /**
- * ds:SignatureValue (also named model getSignatureValue(), document getContent()): the base64 value
- * and its Id; getValue(indent, charset) and getText() give the element's XML, which a XAdES-T
- * time-stamp covers.
+ * ds:SignatureValue: the base64 value and its Id; getValue(indent, charset) and getText() give the
+ * element's XML, which a XAdES-T time-stamp covers.
  */
 public class SignatureValueElement extends XmlElement
 {

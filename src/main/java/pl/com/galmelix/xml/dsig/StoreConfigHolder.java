@@ -5,7 +5,7 @@ import pl.com.galmelix.xml.XmlElement;
 import pl.com.galmelix.xml.elements.StoreConfig;
 
 /**
- * ds:Object (also named document.SignatureEntry): holds the XAdES QualifyingProperties or enveloped data.
+ * ds:Object: holds the XAdES QualifyingProperties or enveloped data.
  */
 public class StoreConfigHolder extends XmlElement
 {

@@ -3,7 +3,7 @@ package pl.com.galmelix.xml.elements;
 import pl.com.galmelix.xml.XmlElement;
 
 /**
- * xades:QualifyingProperties (also named xades.StoreConfig, model.StoreConfig, store.StoreConfig): signed and unsigned properties.
+ * xades:QualifyingProperties: signed and unsigned properties.
  */
 public class StoreConfig extends XmlElement
 {

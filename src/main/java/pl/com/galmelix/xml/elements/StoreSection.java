@@ -8,7 +8,7 @@ import pl.com.galmelix.xml.XmlException;
 import pl.com.galmelix.xml.xades.CertStoreData;
 
 /**
- * xades:UnsignedProperties (also named xades.StoreSection, model.StoreSection).
+ * xades:UnsignedProperties.
  */
 public class StoreSection extends XmlElement
 {

@@ -6,7 +6,7 @@ import pl.com.galmelix.xml.XmlElement;
 import pl.com.galmelix.xml.XmlException;
 
 /**
- * ds:X509Data of KeyInfo (also named options.CertStoreOptions); getCertificates() lists its X509Certificate elements.
+ * ds:X509Data of KeyInfo; getCertificates() lists its X509Certificate elements.
  */
 public class X509Data extends XmlElement
 {

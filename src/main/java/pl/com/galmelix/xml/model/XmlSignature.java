@@ -13,8 +13,7 @@ import pl.com.galmelix.xml.signature.KeyInfo;
 import pl.com.galmelix.xml.signature.SignedInfo;
 
 /**
- * ds:Signature (also named dsig.XmlSignature, document.XmlSignature, signature.XmlSignature,
- * signature.Signature): SignedInfo, SignatureValue, KeyInfo and the ds:Objects.
+ * ds:Signature: SignedInfo, SignatureValue, KeyInfo and the ds:Objects.
  */
 public class XmlSignature extends XmlElement
 {

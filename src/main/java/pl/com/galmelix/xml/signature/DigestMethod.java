@@ -6,7 +6,7 @@ import pl.com.galmelix.xml.XmlElement;
 import pl.com.galmelix.xml.XmlException;
 
 /**
- * ds:DigestMethod (also named dsig.DigestMethodElement); getValue() is its Algorithm, as LocalStore reads it.
+ * ds:DigestMethod; getValue() is its Algorithm, as LocalStore reads it.
  */
 public class DigestMethod extends XmlElement
 {

@@ -6,7 +6,7 @@ import pl.com.galmelix.xml.store.CounterSignatureData;
 import pl.com.galmelix.xml.xades.timestamp.TimeStampEntry;
 
 /**
- * xades:UnsignedSignatureProperties (also named elements.CertStoreData, model.CertStoreData): counter-signatures, time-stamps and validation data.
+ * xades:UnsignedSignatureProperties: counter-signatures, time-stamps and validation data.
  */
 public class CertStoreData extends XmlElement
 {

@@ -3,7 +3,7 @@ package pl.com.galmelix.xml.xades;
 import pl.com.galmelix.xml.XmlElement;
 
 /**
- * xades:CertificateValues (also named model.CrlList): the encapsulated certificates.
+ * xades:CertificateValues: the encapsulated certificates.
  */
 public class CrlList extends XmlElement
 {

@@ -3,7 +3,7 @@ package pl.com.galmelix.xml.xades;
 import pl.com.galmelix.xml.XmlElement;
 
 /**
- * xades:CompleteCertificateRefs (also named model.CrlSection).
+ * xades:CompleteCertificateRefs.
  */
 public class CrlSection extends XmlElement
 {

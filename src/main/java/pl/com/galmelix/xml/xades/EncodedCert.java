@@ -3,7 +3,7 @@ package pl.com.galmelix.xml.xades;
 import pl.com.galmelix.xml.XmlElement;
 
 /**
- * xades:EncapsulatedX509Certificate (also named model.EncodedCert).
+ * xades:EncapsulatedX509Certificate.
  */
 public class EncodedCert extends XmlElement
 {

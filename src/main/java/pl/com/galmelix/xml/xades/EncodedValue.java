@@ -3,7 +3,7 @@ package pl.com.galmelix.xml.xades;
 import pl.com.galmelix.xml.XmlElement;
 
 /**
- * xades:EncapsulatedCRLValue (also named model.EncodedValue).
+ * xades:EncapsulatedCRLValue.
  */
 public class EncodedValue extends XmlElement
 {

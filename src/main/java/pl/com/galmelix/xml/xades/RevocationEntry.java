@@ -3,7 +3,7 @@ package pl.com.galmelix.xml.xades;
 import pl.com.galmelix.xml.XmlElement;
 
 /**
- * xades:CRLRef (also named model.RevocationEntry): digest of a CRL and its identifier.
+ * xades:CRLRef: digest of a CRL and its identifier.
  */
 public class RevocationEntry extends XmlElement
 {

@@ -3,7 +3,7 @@ package pl.com.galmelix.xml.xades;
 import pl.com.galmelix.xml.XmlElement;
 
 /**
- * xades:CompleteRevocationRefs (also named model.RevocationInfo).
+ * xades:CompleteRevocationRefs.
  */
 public class RevocationInfo extends XmlElement
 {

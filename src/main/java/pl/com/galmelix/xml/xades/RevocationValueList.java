@@ -3,7 +3,7 @@ package pl.com.galmelix.xml.xades;
 import pl.com.galmelix.xml.XmlElement;
 
 /**
- * xades:CRLValues (also named model.RevocationValueList).
+ * xades:CRLValues.
  */
 public class RevocationValueList extends XmlElement
 {

@@ -3,7 +3,7 @@ package pl.com.galmelix.xml.xades;
 import pl.com.galmelix.xml.XmlElement;
 
 /**
- * xades:RevocationValues (also named model.RevocationValues).
+ * xades:RevocationValues.
  */
 public class RevocationValues extends XmlElement
 {

@@ -3,7 +3,7 @@ package pl.com.galmelix.xml.xades;
 import pl.com.galmelix.xml.XmlElement;
 
 /**
- * xades:SigningTime (also named store.QualifyingPropertiesStoreData).
+ * xades:SigningTime.
  */
 public class SigningTime extends XmlElement
 {

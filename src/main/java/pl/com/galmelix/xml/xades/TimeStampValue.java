@@ -4,7 +4,7 @@ import pl.com.galmelix.xml.XmlElement;
 import pl.com.galmelix.xml.signature.CanonicalizationMethod;
 
 /**
- * xades:EncapsulatedTimeStamp: the base64 time-stamp token (also the time-stamp holder TimeStampingAdapter names elements.X509Data).
+ * xades:EncapsulatedTimeStamp: the base64 time-stamp token.
  */
 public class TimeStampValue extends XmlElement
 {

@@ -7,7 +7,7 @@ import pl.com.galmelix.xml.signature.CanonicalizationTransform;
 
 /**
  * The data a XAdES 1.1.1/1.2.2 time-stamp covers: HashDataInfo (uri) with the ds:Transforms that make the stamped
- * input of it (also named elements.signature.ReferenceId).
+ * input of it.
  */
 public class ReferenceId extends XmlElement
 {

@@ -5,8 +5,7 @@ import pl.com.galmelix.xml.XmlElement;
 import pl.com.galmelix.xml.xades.TimeStampValue;
 
 /**
- * A XAdES time-stamp (SignatureTimeStamp, ArchiveTimeStamp, ...; also named store.CertStoreData,
- * elements.XmlEntry, elements.ObjectReference, elements.signature.SignedInfo): the data it covers and the token;
+ * A XAdES time-stamp (SignatureTimeStamp, ArchiveTimeStamp, ...): the data it covers and the token;
  * in XAdES 1.1.1/1.2.2 the data is named by HashDataInfo (ReferenceId) with the transforms of the token's value.
  */
 public class TimeStampEntry extends XmlElement

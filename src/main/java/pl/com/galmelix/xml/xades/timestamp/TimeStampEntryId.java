@@ -3,8 +3,7 @@ package pl.com.galmelix.xml.xades.timestamp;
 import pl.com.galmelix.xml.XmlElement;
 
 /**
- * The data a time-stamp covers: xades:Include (URI) (also named elements.UriReference); in XAdES 1.1.1/1.2.2 it is
- * HashDataInfo (ReferenceId).
+ * The data a time-stamp covers: xades:Include (URI); in XAdES 1.1.1/1.2.2 it is HashDataInfo (ReferenceId).
  */
 public class TimeStampEntryId extends XmlElement
 {
