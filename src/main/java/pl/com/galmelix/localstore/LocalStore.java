@@ -29,19 +29,19 @@ import pl.com.galmelix.crypto.provider.KeyCertInfo;
 import pl.com.galmelix.codec.CertificateUtils;
 import pl.com.galmelix.signing.CodedException;
 import pl.com.galmelix.xml.XmlWriter;
-import pl.com.galmelix.xml.xades.CertStoreData;
-import pl.com.galmelix.xml.xades.CrlList;
-import pl.com.galmelix.xml.xades.CrlSection;
+import pl.com.galmelix.xml.elements.QualifyingProperties;
+import pl.com.galmelix.xml.elements.UnsignedProperties;
+import pl.com.galmelix.xml.xades.CertificateValues;
+import pl.com.galmelix.xml.xades.CompleteCertificateRefs;
 import pl.com.galmelix.xml.xades.EncodedCert;
 import pl.com.galmelix.xml.xades.EncodedValue;
 import pl.com.galmelix.xml.xades.RevocationEntry;
 import pl.com.galmelix.xml.xades.RevocationInfo;
 import pl.com.galmelix.xml.xades.RevocationValueList;
 import pl.com.galmelix.xml.xades.RevocationValues;
-import pl.com.galmelix.xml.elements.StoreConfig;
-import pl.com.galmelix.xml.elements.StoreSection;
-import pl.com.galmelix.xml.model.entries.CrlEntry;
+import pl.com.galmelix.xml.xades.UnsignedSignatureProperties;
 import pl.com.galmelix.xml.elements.X509Data;
+import pl.com.galmelix.xml.model.entries.TimeStampValidationData;
 import pl.com.galmelix.xml.types.EncodedCertValue;
 
 public class LocalStore implements IQualifyingCertificate {
@@ -220,34 +220,34 @@ public class LocalStore implements IQualifyingCertificate {
 		}
 	}
 
-	public static LocalStore prepareLocalStore(StoreConfig config, X509Data x509Data,
+	public static LocalStore prepareLocalStore(QualifyingProperties config, X509Data x509Data,
 			CryptoProvider cp, byte[] sigBytes) throws ProviderException, InvalidBERException,
 			CertificateException, CRLException, NoSuchFieldException, CodedException, IOException {
 		LocalStore caStore = new LocalStore();
 		caStore.setDiscStore(false);
-		StoreSection store = config.getStoreSection();
+		UnsignedProperties store = config.getStoreSection();
 		if (store == null) {
 			throw new NoSuchFieldException(
 					MessageManager.getMessage(strings[4]));
 		}
-		CertStoreData raw = config.getStoreSection().getCertStoreData();
+		UnsignedSignatureProperties raw = config.getStoreSection().getCertStoreData();
 		if (raw == null)
 			return caStore;
-		if (raw.getCrlEntries() != null) {
-			ArrayList crlEntries = config.getStoreSection().getCertStoreData().getCrlEntries();
+		if (raw.getTimeStampValidationData() != null) {
+			ArrayList crlEntries = config.getStoreSection().getCertStoreData().getTimeStampValidationData();
 			for (int idx = 0; idx < crlEntries.size(); idx++) {
 				try {
-					CrlEntry crlEntry = (CrlEntry) crlEntries.get(idx);
+					TimeStampValidationData crlEntry = (TimeStampValidationData) crlEntries.get(idx);
 					RevocationValues revValues = null;
 					if (crlEntry.getRevocationValues() != null)
 						revValues = crlEntry.getRevocationValues();
-					CrlList crllist = crlEntry.getCrlList();
+					CertificateValues crllist = crlEntry.getCertificateValues();
 					if (crllist == null)
 						continue;
-					if (crlEntry.getCrlList().getEncodedCerts() == null)
+					if (crlEntry.getCertificateValues().getEncodedCerts() == null)
 						continue;
-					for (int j = 0; j < crlEntry.getCrlList().getEncodedCerts().size(); j++) {
-						EncodedCert encodedCert = (EncodedCert) crlEntry.getCrlList().getEncodedCerts()
+					for (int j = 0; j < crlEntry.getCertificateValues().getEncodedCerts().size(); j++) {
+						EncodedCert encodedCert = (EncodedCert) crlEntry.getCertificateValues().getEncodedCerts()
 								.get(j);
 						byte[] rawDataCertificate = cp.b64ToBin(encodedCert.getValue());
 						cp.hashMessage(rawDataCertificate, digest);
@@ -264,10 +264,10 @@ public class LocalStore implements IQualifyingCertificate {
 				}
 			}
 		}
-		CertStoreData certStoreData = config.getStoreSection().getCertStoreData();
-		CrlSection cl = certStoreData.getCrlSection();
+		UnsignedSignatureProperties certStoreData = config.getStoreSection().getCertStoreData();
+		CompleteCertificateRefs cl = certStoreData.getCompleteCertificateRefs();
 		if (cl == null) {
-			CrlList innerCrlList = config.getStoreSection().getCertStoreData().getCrlList();
+			CertificateValues innerCrlList = config.getStoreSection().getCertStoreData().getCertificateValues();
 			RevocationValues rValues = config.getStoreSection().getCertStoreData().getRevocationValues();
 			if (innerCrlList != null && rValues != null) {
 				for (int p = 0; p < innerCrlList.getEncodedCerts().size(); p++) {
@@ -288,7 +288,7 @@ public class LocalStore implements IQualifyingCertificate {
 		if (cl.getEntries() != null) {
 			ArrayList certEntryData = new ArrayList();
 			ArrayList certEntryHashData = new ArrayList();
-			CrlList innerCrlList = config.getStoreSection().getCertStoreData().getCrlList();
+			CertificateValues innerCrlList = config.getStoreSection().getCertStoreData().getCertificateValues();
 			if (innerCrlList != null)
 				for (int p = 0; p < innerCrlList.getEncodedCerts().size(); p++) {
 

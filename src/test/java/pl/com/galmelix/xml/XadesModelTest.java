@@ -19,15 +19,15 @@ import org.w3c.dom.Element;
 
 import pl.com.galmelix.crypto.library.CommitmentType;
 import pl.com.galmelix.crypto.library.SupportedDigestAlgorithm;
-import pl.com.galmelix.xml.elements.StoreConfig;
+import pl.com.galmelix.xml.dsig.ObjectElement;
+import pl.com.galmelix.xml.elements.QualifyingProperties;
 import pl.com.galmelix.xml.model.RootSignature;
 import pl.com.galmelix.xml.model.XmlSignature;
 import pl.com.galmelix.xml.signature.CanonicalizationTransform;
 import pl.com.galmelix.xml.signature.Reference;
 import pl.com.galmelix.xml.signature.Transform;
 import pl.com.galmelix.xml.signature.XPathTransform;
-import pl.com.galmelix.xml.dsig.StoreConfigHolder;
-import pl.com.galmelix.xml.xades.CertStoreData;
+import pl.com.galmelix.xml.xades.UnsignedSignatureProperties;
 import pl.com.galmelix.xml.xades.timestamp.TimeStampEntry;
 
 /** Reads a XAdES-T signature through the model as SignatureHelper does, writes it back and reads it again. */
@@ -72,9 +72,9 @@ class XadesModelTest
     /** What SignatureHelper and the verifier read of a signature. */
     private static List<Object> read(final XmlSignature s) throws Exception {
         final List<Object> v = new ArrayList<Object>();
-        final StoreConfig qp = ((StoreConfigHolder) s.getObjects().get(0)).getStoreConfig();
+        final QualifyingProperties qp = ((ObjectElement) s.getObjects().get(0)).getQualifyingProperties();
         v.add(qp.getSignedProperties().getSignedSignatureProperties().getSigningTime().getValue());
-        final CertStoreData usp = qp.getUnsignedProperties().getUnsignedSignatureProperties();
+        final UnsignedSignatureProperties usp = qp.getUnsignedProperties().getUnsignedSignatureProperties();
         final TimeStampEntry ts = (TimeStampEntry) usp.getSignatureTimeStamps().get(0);
         v.add(ts.getEncapsulatedTimeStamp().getId() + " " + ts.getEncapsulatedTimeStamp().getValue());
         final XmlSignature counter = usp.getCounterSignatures()[0].getSignature();

@@ -26,7 +26,7 @@ import pl.com.galmelix.xml.XmlUtils;
 import pl.com.galmelix.xml.model.XmlSignature;
 import pl.com.galmelix.xml.signature.Reference;
 import pl.com.galmelix.xml.store.CounterSignatureData;
-import pl.com.galmelix.xml.xades.CertStoreData;
+import pl.com.galmelix.xml.xades.UnsignedSignatureProperties;
 import pl.com.galmelix.xml.xades.timestamp.TimeStampEntry;
 
 /**
@@ -59,14 +59,14 @@ public class SignatureVerifier extends VerifierBase
         if (!verifier.verify(signature.getSignatureValue().getValueBytes())) {
             return fail(MessageManager.getMessage("xs.invalid"), 1036);
         }
-        org.w3c.dom.Element cert = (org.w3c.dom.Element) ((org.w3c.dom.Element) XmlSignatureReader.getStoreConfig(signature)
+        org.w3c.dom.Element cert = (org.w3c.dom.Element) ((org.w3c.dom.Element) XmlSignatureReader.getQualifyingProperties(signature)
                 .getSignedProperties().getNode()).getElementsByTagNameNS("*", "CertDigest").item(0);
         if (cert == null || !CryptoUtils.arraysEqual(MessageDigest.getInstance(SupportedDigestAlgorithm.getFromXMLDSIGConstant(
                 ((org.w3c.dom.Element) cert.getElementsByTagNameNS("*", "DigestMethod").item(0)).getAttribute("Algorithm")).getJavaName())
                 .digest(der), Base64.getMimeDecoder().decode(cert.getElementsByTagNameNS("*", "DigestValue").item(0).getTextContent()))) {
             return fail(MessageManager.getMessage("xs.certificate"), 1039);
         }
-        CertStoreData unsigned = XadesSigner.unsignedProperties(signature);
+        UnsignedSignatureProperties unsigned = XadesSigner.unsignedProperties(signature);
         if (unsigned != null) {
             for (Object o : unsigned.getSignatureTimeStamps()) {
                 if (!this.checkTimeStamp((TimeStampEntry) o, XmlUtils.canonicalize(CanonicalizationAlgorithm.C14N_OMMIT_COMMENTS,
@@ -76,7 +76,7 @@ public class SignatureVerifier extends VerifierBase
             }
         }
         LocalStore values = properties.isVerifyWithRevocationValues() && unsigned != null && unsigned.getRevocationValues() != null
-                ? LocalStore.prepareLocalStore(XmlSignatureReader.getStoreConfig(signature), signature.getKeyInfo().getX509Data(),
+                ? LocalStore.prepareLocalStore(XmlSignatureReader.getQualifyingProperties(signature), signature.getKeyInfo().getX509Data(),
                 new PublicProvider(), der) : null;
         org.mozilla.jss.d.a.a signer = (org.mozilla.jss.d.a.a) org.mozilla.jss.asn1.i.a(org.mozilla.jss.d.a.a.e(), der);
         if (!this.checkRevocation(signer, unsigned == null || unsigned.getSignatureTimeStamps().isEmpty() ? null : result.getTimeStampingWrapper(), values)) {

@@ -26,12 +26,12 @@ import pl.com.galmelix.xml.XmlElement;
 import pl.com.galmelix.xml.XmlElementBase;
 import pl.com.galmelix.xml.XmlUtils;
 import pl.com.galmelix.xml.XmlWriter;
-import pl.com.galmelix.xml.dsig.StoreConfigHolder;
+import pl.com.galmelix.xml.dsig.ObjectElement;
 import pl.com.galmelix.xml.model.XmlSignature;
 import pl.com.galmelix.xml.signature.Reference;
 import pl.com.galmelix.xml.signature.XPathTransform;
-import pl.com.galmelix.xml.xades.CertStoreData;
 import pl.com.galmelix.xml.xades.TimeStampValue;
+import pl.com.galmelix.xml.xades.UnsignedSignatureProperties;
 import pl.com.galmelix.xml.xades.timestamp.TimeStampEntry;
 
 /**
@@ -95,8 +95,8 @@ public class XadesSigner extends XadesSigningAdapter
         if (value == null || !"SignatureValue".equals(value.getLocalName())) {
             throw new NoSuchFieldException("Nie znaleziono podpisu o identyfikatorze wartości " + signatureId);
         }
-        Node qualifying = ((StoreConfigHolder) XmlElement.parse(value.getParentNode(), new XmlSignature()).getObjects().stream()
-                .filter(o -> ((StoreConfigHolder) o).getStoreConfig() != null).findFirst().get()).getStoreConfig().getNode();
+        Node qualifying = ((ObjectElement) XmlElement.parse(value.getParentNode(), new XmlSignature()).getObjects().stream()
+                .filter(o -> ((ObjectElement) o).getQualifyingProperties() != null).findFirst().get()).getQualifyingProperties().getNode();
         Node n = child(child(qualifying, "UnsignedProperties"), "UnsignedSignatureProperties");
         this.parent = n.appendChild(document.createElementNS(n.getNamespaceURI(), "CounterSignature"));
         this.write(this.create("<Reference URI=\"#" + signatureId + "\">", "", source), document, target);
@@ -187,11 +187,11 @@ public class XadesSigner extends XadesSigningAdapter
         return s;
     }
 
-    static CertStoreData unsignedProperties(XmlSignature s) {
+    static UnsignedSignatureProperties unsignedProperties(XmlSignature s) {
         for (Object o : s.getObjects()) {
-            StoreConfigHolder h = (StoreConfigHolder) o;
-            if (h.getStoreConfig() != null && h.getStoreConfig().getStoreSection() != null) {
-                return h.getStoreConfig().getStoreSection().getData();
+            ObjectElement h = (ObjectElement) o;
+            if (h.getQualifyingProperties() != null && h.getQualifyingProperties().getStoreSection() != null) {
+                return h.getQualifyingProperties().getStoreSection().getData();
             }
         }
         return null;
@@ -242,9 +242,9 @@ public class XadesSigner extends XadesSigningAdapter
             }
         }
         for (Object o : s.getObjects()) {
-            if (((StoreConfigHolder) o).getStoreConfig() == null
-                    && !named.contains("#" + ((StoreConfigHolder) o).getId())) {
-                out.write(XmlUtils.canonicalize(CanonicalizationAlgorithm.C14N_OMMIT_COMMENTS, ((StoreConfigHolder) o).getNode()));
+            if (((ObjectElement) o).getQualifyingProperties() == null
+                    && !named.contains("#" + ((ObjectElement) o).getId())) {
+                out.write(XmlUtils.canonicalize(CanonicalizationAlgorithm.C14N_OMMIT_COMMENTS, ((ObjectElement) o).getNode()));
             }
         }
         return out.toByteArray();

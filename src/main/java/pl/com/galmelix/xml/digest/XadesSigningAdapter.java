@@ -25,36 +25,36 @@ import pl.com.galmelix.signing.ChainCollector;
 import pl.com.galmelix.signing.TimeStampSigner;
 import pl.com.galmelix.xml.XMLDecoder;
 import pl.com.galmelix.xml.XmlUtils;
-import pl.com.galmelix.xml.xades.CertStoreData;
-import pl.com.galmelix.xml.xades.CrlList;
-import pl.com.galmelix.xml.xades.CrlSection;
+import pl.com.galmelix.xml.xades.CertRefs;
+import pl.com.galmelix.xml.xades.CertificateValues;
 import pl.com.galmelix.xml.xades.ClaimedRoleHolder;
 import pl.com.galmelix.xml.xades.RevocationEntry;
 import pl.com.galmelix.xml.xades.RevocationInfo;
 import pl.com.galmelix.xml.xades.RevocationValueList;
 import pl.com.galmelix.xml.xades.RevocationValues;
-import pl.com.galmelix.xml.xades.SignaturePolicyId;
-import pl.com.galmelix.xml.elements.StoreConfig;
-import pl.com.galmelix.xml.elements.StoreSection;
+import pl.com.galmelix.xml.xades.SigPolicyId;
+import pl.com.galmelix.xml.elements.QualifyingProperties;
+import pl.com.galmelix.xml.elements.UnsignedProperties;
 import pl.com.galmelix.xml.xades.SignaturePolicyContainer;
-import pl.com.galmelix.xml.xades.SignaturePolicyInfo;
 import pl.com.galmelix.xml.xades.SignaturePolicyDigest;
+import pl.com.galmelix.xml.xades.SignaturePolicyId;
 import pl.com.galmelix.xml.xades.SignaturePolicyQualifier;
+import pl.com.galmelix.xml.xades.SignedSignatureProperties;
 import pl.com.galmelix.xml.xades.PolicyIdentifier;
-import pl.com.galmelix.xml.xades.SignatureProperties;
 import pl.com.galmelix.xml.xades.ImpliedPolicy;
 import pl.com.galmelix.xml.xades.SigningTime;
 import pl.com.galmelix.xml.xades.CertificateRefList;
-import pl.com.galmelix.xml.xades.CertificateValueList;
 import pl.com.galmelix.xml.xades.ClaimedRoleList;
+import pl.com.galmelix.xml.xades.CompleteCertificateRefs;
 import pl.com.galmelix.xml.xades.RevocationEntryList;
 import pl.com.galmelix.xml.xades.TimeStampValue;
+import pl.com.galmelix.xml.xades.UnsignedSignatureProperties;
 import pl.com.galmelix.xml.xades.EncodedValue;
 import pl.com.galmelix.xml.xades.EncodedCert;
 import pl.com.galmelix.xml.signature.DigestMethod;
 import pl.com.galmelix.xml.dsig.DigestValueElement;
+import pl.com.galmelix.xml.dsig.ObjectElement;
 import pl.com.galmelix.xml.dsig.SignatureValueElement;
-import pl.com.galmelix.xml.dsig.StoreConfigHolder;
 import pl.com.galmelix.xml.model.XmlSignature;
 
 public abstract class XadesSigningAdapter extends SignerBase
@@ -69,7 +69,7 @@ public abstract class XadesSigningAdapter extends SignerBase
 
 	XmlSignature addTimeStamp(XmlSignature signature) throws PasswordException, Exception
 	{
-		StoreConfig storeConfig = null;
+		QualifyingProperties qualifyingProperties = null;
 
 		if (properties.getTimeStampingProperties() == null)
 		{
@@ -79,9 +79,9 @@ public abstract class XadesSigningAdapter extends SignerBase
 		for (int j = 0; j < signature.getObjects().size(); j++)
 		{
 			Object object = signature.getObjects().get(j);
-			StoreConfigHolder storeConfigHolder = (StoreConfigHolder) object;
-			storeConfig = storeConfigHolder.getStoreConfig();
-			if (storeConfig != null)
+			ObjectElement objectElement = (ObjectElement) object;
+			qualifyingProperties = objectElement.getQualifyingProperties();
+			if (qualifyingProperties != null)
 			{
 				break;
 			}
@@ -127,33 +127,33 @@ public abstract class XadesSigningAdapter extends SignerBase
 		timeStampEntry.setId(timeStampEntryId);
 		timeStampEntry.setValue(timeStampValue);
 
-		CertStoreData certStoreData = new CertStoreData();
+		UnsignedSignatureProperties unsignedSignatureProperties = new UnsignedSignatureProperties();
 		ArrayList <pl.com.galmelix.xml.xades.timestamp.TimeStampEntry> entries = new ArrayList <pl.com.galmelix.xml.xades.timestamp.TimeStampEntry>();
 		entries.add(timeStampEntry);
-		certStoreData.setEntries(entries);
+		unsignedSignatureProperties.setEntries(entries);
 
-		StoreSection storeSection = new StoreSection();
-		storeSection.setData(certStoreData);
+		UnsignedProperties unsignedProperties = new UnsignedProperties();
+		unsignedProperties.setData(unsignedSignatureProperties);
 
 		// The first missing level receives the new content; otherwise the entry is appended.
-		if (storeConfig.getStoreSection() == null)
+		if (qualifyingProperties.getStoreSection() == null)
 		{
-			storeConfig.setStoreSection(storeSection);
+			qualifyingProperties.setStoreSection(unsignedProperties);
 			return signature;
 		}
 
-		if (storeConfig.getStoreSection().getData() == null)
+		if (qualifyingProperties.getStoreSection().getData() == null)
 		{
-			storeConfig.getStoreSection().setData(certStoreData);
+			qualifyingProperties.getStoreSection().setData(unsignedSignatureProperties);
 			return signature;
 		}
 
-		if (storeConfig.getStoreSection().getData().getEntries() == null)
+		if (qualifyingProperties.getStoreSection().getData().getEntries() == null)
 		{
-			storeConfig.getStoreSection().getData().setEntries(entries);
+			qualifyingProperties.getStoreSection().getData().setEntries(entries);
 			return signature;
 		}
-		storeConfig.getStoreSection().getData().getEntries().add(timeStampEntry);
+		qualifyingProperties.getStoreSection().getData().getEntries().add(timeStampEntry);
 
 		return signature;
 
@@ -161,14 +161,14 @@ public abstract class XadesSigningAdapter extends SignerBase
 
 	XmlSignature addVerificationMaterial(XmlSignature signature) throws Exception
 	{
-		StoreConfig storeConfig = null;
+		QualifyingProperties qualifyingProperties = null;
 
 		for (int j = 0; j < signature.getObjects().size(); j++)
 		{
 			Object object = signature.getObjects().get(j);
-			StoreConfigHolder storeConfigHolder = (StoreConfigHolder) object;
-			storeConfig = storeConfigHolder.getStoreConfig();
-			if (storeConfig != null)
+			ObjectElement objectElement = (ObjectElement) object;
+			qualifyingProperties = objectElement.getQualifyingProperties();
+			if (qualifyingProperties != null)
 			{
 				break;
 			}
@@ -183,13 +183,13 @@ public abstract class XadesSigningAdapter extends SignerBase
 				properties.getPublicProvider(), verifyingProperties.getVerifyingDate(), null);
 		chainCollector.collect(properties.getKeyCertInfo().getCertDecoded(), 1, null);
 
-		CrlList crlList = new CrlList();
-		crlList.setId(XmlUtils.generateId());
+		CertificateValues certificateValues = new CertificateValues();
+		certificateValues.setId(XmlUtils.generateId());
 
-		CrlSection crlSection = new CrlSection();
-		crlSection.setId(XmlUtils.generateId());
+		CompleteCertificateRefs completeCertificateRefs = new CompleteCertificateRefs();
+		completeCertificateRefs.setId(XmlUtils.generateId());
 
-		CertificateValueList certificateValueList = new CertificateValueList();
+		CertRefs certRefList = new CertRefs();
 
 		for (org.mozilla.jss.d.a.a c: chainCollector.getCertificates())
 		{
@@ -198,15 +198,15 @@ public abstract class XadesSigningAdapter extends SignerBase
 			encodedCert.setId(id);
 			byte[] cert = i.a(c);
 			encodedCert.setValue(properties.getPublicProvider().binToB64(cert));
-			crlList.getValues().add(encodedCert);
+			certificateValues.getValues().add(encodedCert);
 
 			pl.com.galmelix.xml.xades.CertificateRef certificateRef =
 					SignatureBuilder.buildCertificateRef(c, properties.getPublicProvider(),
 					properties.getDigestAlgorithm());
-			certificateValueList.getRefs().add(certificateRef);
+			certRefList.getRefs().add(certificateRef);
 		}
 
-		crlSection.setCertificateValueList(certificateValueList);
+		completeCertificateRefs.setCertRefs(certRefList);
 
 		RevocationValues revocationValues = new RevocationValues();
 		String revocationValuesId = XmlUtils.generateId();
@@ -235,18 +235,18 @@ public abstract class XadesSigningAdapter extends SignerBase
 			revocationEntryList.getEntries().add(revocationEntry);
 		}
 
-		if (storeConfig.getStoreSection() == null)
+		if (qualifyingProperties.getStoreSection() == null)
 		{
-			storeConfig.setStoreSection(new StoreSection());
+			qualifyingProperties.setStoreSection(new UnsignedProperties());
 		}
-		if (storeConfig.getStoreSection().getData() == null)
+		if (qualifyingProperties.getStoreSection().getData() == null)
 		{
-			storeConfig.getStoreSection().setData(new CertStoreData());
+			qualifyingProperties.getStoreSection().setData(new UnsignedSignatureProperties());
 		}
-		storeConfig.getStoreSection().getData().setCrlSection(crlSection);
-		storeConfig.getStoreSection().getData().setRevocationInfo(revocationInfo);
-		storeConfig.getStoreSection().getData().setRevocationValues(revocationValues);
-		storeConfig.getStoreSection().getData().setCrlList(crlList);
+		qualifyingProperties.getStoreSection().getData().setCompleteCertificateRefs(completeCertificateRefs);
+		qualifyingProperties.getStoreSection().getData().setRevocationInfo(revocationInfo);
+		qualifyingProperties.getStoreSection().getData().setRevocationValues(revocationValues);
+		qualifyingProperties.getStoreSection().getData().setCertificateValues(certificateValues);
 
 		return signature;
 	}
@@ -274,7 +274,7 @@ public abstract class XadesSigningAdapter extends SignerBase
 		return signature;
 	}
 
-	public SignatureProperties createSignatureProperties() throws Exception
+	public SignedSignatureProperties createSignatureProperties() throws Exception
 	{
 		Date date = new GregorianCalendar().getTime();
 
@@ -297,7 +297,7 @@ public abstract class XadesSigningAdapter extends SignerBase
 		CertificateRefList certificateRefs = new CertificateRefList();
 		certificateRefs.setRefs(certRefs);
 
-		SignatureProperties signatureProperties = new SignatureProperties();
+		SignedSignatureProperties signatureProperties = new SignedSignatureProperties();
 		signatureProperties.setSigningTime(signingTime);
 		signatureProperties.setCertificateRefs(certificateRefs);
 
@@ -314,8 +314,8 @@ public abstract class XadesSigningAdapter extends SignerBase
 			}
 			else
 			{
-				SignaturePolicyInfo policyInfo = new SignaturePolicyInfo();
-				SignaturePolicyId policyId = new SignaturePolicyId();
+				SignaturePolicyId policyInfo = new SignaturePolicyId();
+				SigPolicyId policyId = new SigPolicyId();
 				PolicyIdentifier policyIdentifier = new PolicyIdentifier();
 
 				// The qualifier depends on whether the identifier parses as a dotted number.

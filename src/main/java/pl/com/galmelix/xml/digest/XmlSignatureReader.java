@@ -7,8 +7,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import pl.com.galmelix.xml.XmlUtils;
-import pl.com.galmelix.xml.dsig.StoreConfigHolder;
-import pl.com.galmelix.xml.elements.StoreConfig;
+import pl.com.galmelix.xml.dsig.ObjectElement;
+import pl.com.galmelix.xml.elements.QualifyingProperties;
 import pl.com.galmelix.xml.model.XmlSignature;
 import pl.com.galmelix.xml.signature.Reference;
 import pl.com.galmelix.xml.types.EncodedCertValue;
@@ -43,10 +43,10 @@ public class XmlSignatureReader {
 		return Base64.getMimeDecoder().decode(((EncodedCertValue) signature.getKeyInfo().getX509Data().getCertificates().get(0)).getText());
 	}
 
-	public static StoreConfig getStoreConfig(XmlSignature signature) throws NoSuchFieldException {
+	public static QualifyingProperties getQualifyingProperties(XmlSignature signature) throws NoSuchFieldException {
 		for (Object o : signature.getObjects()) {
-			if (((StoreConfigHolder) o).getStoreConfig() != null) {
-				return ((StoreConfigHolder) o).getStoreConfig();
+			if (((ObjectElement) o).getQualifyingProperties() != null) {
+				return ((ObjectElement) o).getQualifyingProperties();
 			}
 		}
 		throw new NoSuchFieldException("Podpis nie zawiera właściwości XAdES");
@@ -84,7 +84,7 @@ public class XmlSignatureReader {
 	private static Reference getDataReference(XmlSignature signature) {
 		String signed = null;
 		try {
-			signed = "#" + getStoreConfig(signature).getSignedProperties().getId();
+			signed = "#" + getQualifyingProperties(signature).getSignedProperties().getId();
 		}
 		catch (NoSuchFieldException e) {
 			// XMLDSig: every reference is data

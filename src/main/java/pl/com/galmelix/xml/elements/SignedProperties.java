@@ -1,8 +1,7 @@
 package pl.com.galmelix.xml.elements;
 
 import pl.com.galmelix.xml.XmlElement;
-
-import pl.com.galmelix.xml.xades.SignatureProperties;
+import pl.com.galmelix.xml.xades.SignedSignatureProperties;
 
 /**
  * xades:SignedProperties.
@@ -13,8 +12,8 @@ public class SignedProperties extends XmlElement
         super("SignedProperties", XADES);
     }
 
-    public SignatureProperties getSignedSignatureProperties() {
-        return (SignatureProperties) this.get("SignedSignatureProperties");
+    public SignedSignatureProperties getSignedSignatureProperties() {
+        return (SignedSignatureProperties) this.get("SignedSignatureProperties");
     }
 
     protected String[] order() {

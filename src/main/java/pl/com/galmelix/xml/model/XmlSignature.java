@@ -7,10 +7,11 @@ import org.w3c.dom.Node;
 
 import pl.com.galmelix.xml.SignatureFile;
 import pl.com.galmelix.xml.XmlElement;
+import pl.com.galmelix.xml.dsig.ObjectElement;
 import pl.com.galmelix.xml.dsig.SignatureValueElement;
-import pl.com.galmelix.xml.dsig.StoreConfigHolder;
 import pl.com.galmelix.xml.signature.KeyInfo;
 import pl.com.galmelix.xml.signature.SignedInfo;
+import pl.com.galmelix.xml.xades.UnsignedSignatureProperties;
 
 /**
  * ds:Signature: SignedInfo, SignatureValue, KeyInfo and the ds:Objects.
@@ -66,8 +67,8 @@ public class XmlSignature extends XmlElement
     /** 1 when the QualifyingProperties are of XAdES 1.1.1/1.2.2, else 0. */
     public int getIndex() {
         for (final Object o : this.getObjects()) {
-            if (((StoreConfigHolder) o).getStoreConfig() != null) {
-                return ((StoreConfigHolder) o).getStoreConfig().getIndex();
+            if (((ObjectElement) o).getQualifyingProperties() != null) {
+                return ((ObjectElement) o).getQualifyingProperties().getIndex();
             }
         }
         return 0;
@@ -111,12 +112,12 @@ public class XmlSignature extends XmlElement
     /** The XAdES level its unsigned signature properties reach. */
     public pl.com.galmelix.crypto.library.SignatureType getSignatureType() {
         for (final Object o : this.getObjects()) {
-            final StoreConfigHolder h = (StoreConfigHolder) o;
-            final pl.com.galmelix.xml.xades.CertStoreData u = h.getStoreConfig() == null || h.getStoreConfig().getStoreSection() == null
-                    ? null : h.getStoreConfig().getStoreSection().getData();
+            final ObjectElement h = (ObjectElement) o;
+            final UnsignedSignatureProperties u = h.getQualifyingProperties() == null || h.getQualifyingProperties().getStoreSection() == null
+                    ? null : h.getQualifyingProperties().getStoreSection().getData();
             if (u != null) {
                 return !u.getArchiveTimeStamps().isEmpty() ? pl.com.galmelix.crypto.library.SignatureType.XAdES_A
-                        : u.getCrlSection() != null ? pl.com.galmelix.crypto.library.SignatureType.XAdES_C
+                        : u.getCompleteCertificateRefs() != null ? pl.com.galmelix.crypto.library.SignatureType.XAdES_C
                         : !u.getSignatureTimeStamps().isEmpty() ? pl.com.galmelix.crypto.library.SignatureType.XAdES_T
                         : pl.com.galmelix.crypto.library.SignatureType.XAdES_BES;
             }

@@ -3,7 +3,7 @@ package pl.com.galmelix.xml.xades;
 /**
  * xades:SigningCertificate: the Cert elements of the signing certificate (and its chain).
  */
-public class CertificateRefList extends CertificateValueList
+public class CertificateRefList extends CertRefs
 {
     public CertificateRefList() {
         super("SigningCertificate");

@@ -3,23 +3,23 @@ package pl.com.galmelix.xml.xades;
 import pl.com.galmelix.xml.XmlElement;
 
 /**
- * xades:SigPolicyId: Identifier and the reference to the policy document.
+ * xades:SignaturePolicyId: the policy identifier and its hash.
  */
 public class SignaturePolicyId extends XmlElement
 {
     public SignaturePolicyId() {
-        super("SigPolicyId", XADES);
+        super("SignaturePolicyId", XADES);
     }
 
-    public void setIdentifier(final PolicyIdentifier value) {
-        this.set("Identifier", value);
+    public void setPolicyId(final SigPolicyId value) {
+        this.set("SigPolicyId", value);
     }
 
-    public void setQualifier(final SignaturePolicyQualifier value) {
-        this.set("DocumentationReferences", value);
+    public void setDigest(final SignaturePolicyDigest value) {
+        this.set("SigPolicyHash", value);
     }
 
     protected String[] order() {
-        return new String[] { "Identifier", "Description", "DocumentationReferences" };
+        return new String[] { "SigPolicyId", "Transforms", "SigPolicyHash", "SigPolicyQualifiers" };
     }
 }

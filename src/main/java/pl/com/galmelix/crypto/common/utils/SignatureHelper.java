@@ -59,13 +59,13 @@ import pl.com.galmelix.xml.XMLDecoder;
 import pl.com.galmelix.xml.XmlException;
 import pl.com.galmelix.xml.XmlTransformer;
 import pl.com.galmelix.xml.digest.XmlSignatureReader;
+import pl.com.galmelix.xml.elements.QualifyingProperties;
 import pl.com.galmelix.xml.model.RootSignature;
 import pl.com.galmelix.xml.signature.Reference;
 import pl.com.galmelix.xml.model.XmlSignature;
 import pl.com.galmelix.xml.xades.timestamp.TimeStampEntry;
 import pl.com.galmelix.xml.store.CounterSignatureData;
 import pl.com.galmelix.xml.xades.SigningTime;
-import pl.com.galmelix.xml.elements.StoreConfig;
 import pl.external.xml.security.signature.digest.DigestException;
 
 public  class SignatureHelper {
@@ -438,7 +438,7 @@ public  class SignatureHelper {
 					String desc = "";
 					byte[] sigData = XmlSignatureReader.getCertificate(signatureElement);
 					String sCerName = ((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), sigData)).d().g().c();
-					StoreConfig storeConfig = XmlSignatureReader.getStoreConfig(signatureElement);
+					QualifyingProperties storeConfig = XmlSignatureReader.getQualifyingProperties(signatureElement);
 					if (storeConfig.getSignedProperties().getSignedSignatureProperties() != null) {
 						SigningTime signingTime = storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime();
 						if (signingTime != null) {
@@ -679,7 +679,7 @@ public  class SignatureHelper {
 				byte[] sigData = XmlSignatureReader.getCertificate(signatureElement);
 				sCerName = ((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), sigData)).d().g().c();
 				if (signatureElement.getSignatureType().isXAdES()) {
-					StoreConfig storeConfig = XmlSignatureReader.getStoreConfig(signatureElement);
+					QualifyingProperties storeConfig = XmlSignatureReader.getQualifyingProperties(signatureElement);
 					if (storeConfig.getSignedProperties().getSignedSignatureProperties() != null) {
 						SigningTime signingTime = storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime();
 						if (signingTime != null) {
@@ -765,7 +765,7 @@ public  class SignatureHelper {
 		byte[] sigData = XmlSignatureReader.getCertificate(signature);
 		String sCerName = ((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), sigData)).d().g().c();
 		if (signature.getSignatureType().isXMLDSIG() == false) {
-			StoreConfig storeConfig = XmlSignatureReader.getStoreConfig(signature);
+			QualifyingProperties storeConfig = XmlSignatureReader.getQualifyingProperties(signature);
 			SigningTime signingTime = storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime();
 			if (signingTime != null) {
 				dtSign = CryptoUtils.parseTimestamp(storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime().getValue());
@@ -825,7 +825,7 @@ public  class SignatureHelper {
 			return signatureWrapper;
 		}
 		// counter signatures become child wrappers
-		StoreConfig storeConfig = XmlSignatureReader.getStoreConfig(signature);
+		QualifyingProperties storeConfig = XmlSignatureReader.getQualifyingProperties(signature);
 		if (storeConfig.getUnsignedProperties() == null) {
 			return signatureWrapper;
 		}
@@ -849,7 +849,7 @@ public  class SignatureHelper {
 		String desc = "";
 		byte[] sigData = XmlSignatureReader.getCertificate(signature);
 		String sCerName = ((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), sigData)).d().g().c();
-		StoreConfig storeConfig = XmlSignatureReader.getStoreConfig(signature);
+		QualifyingProperties storeConfig = XmlSignatureReader.getQualifyingProperties(signature);
 		SigningTime signingTime = storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime();
 		if (signingTime != null) {
 			dtSign = CryptoUtils.parseTimestamp(storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime().getValue());
@@ -886,7 +886,7 @@ public  class SignatureHelper {
 		sigData = XmlSignatureReader.getCertificate(signature);
 		CertificateInfoWrapper signingCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), sigData), store, dtSign);
 		signatureWrapper.setSigningCertificate(signingCertificate);
-		storeConfig = XmlSignatureReader.getStoreConfig(signature);
+		storeConfig = XmlSignatureReader.getQualifyingProperties(signature);
 		if (storeConfig.getUnsignedProperties() == null) {
 			return signatureWrapper;
 		}
@@ -1169,7 +1169,7 @@ public  class SignatureHelper {
 	}
 
 	public static byte[] findSignatureTimeStamp(XmlSignature signature, String timeStampId) throws NoSuchFieldException, ProviderException {
-		StoreConfig storeConfig = XmlSignatureReader.getStoreConfig(signature);
+		QualifyingProperties storeConfig = XmlSignatureReader.getQualifyingProperties(signature);
 		PublicProvider publicProvider = new PublicProvider();
 		if (storeConfig.getUnsignedProperties() != null) {
 			if (storeConfig.getUnsignedProperties().getUnsignedSignatureProperties() != null) {
@@ -1195,7 +1195,7 @@ public  class SignatureHelper {
 
 	
 	public static byte[] findArchiveTimeStamp(XmlSignature signature, String timeStampId) throws NoSuchFieldException, ProviderException {
-		StoreConfig storeConfig = XmlSignatureReader.getStoreConfig(signature);
+		QualifyingProperties storeConfig = XmlSignatureReader.getQualifyingProperties(signature);
 		PublicProvider publicProvider = new PublicProvider();
 		if (storeConfig.getUnsignedProperties() != null) {
 			if (storeConfig.getUnsignedProperties().getUnsignedSignatureProperties() != null) {
@@ -1404,7 +1404,7 @@ public  class SignatureHelper {
 	public static String[] getSignatureTimeStampIds(XmlSignature signature) throws NoSuchFieldException, ProviderException {
 		ArrayList<String> outList = new ArrayList<String>();
 		PublicProvider publicProvider = null;
-		StoreConfig storeConfig = XmlSignatureReader.getStoreConfig(signature);
+		QualifyingProperties storeConfig = XmlSignatureReader.getQualifyingProperties(signature);
 		if (storeConfig.getUnsignedProperties() == null) {
 			return outList.toArray(new String[outList.size()]);
 		}
@@ -1431,7 +1431,7 @@ public  class SignatureHelper {
 	public static String[] getArchiveTimeStampIds(XmlSignature signature) throws NoSuchFieldException, ProviderException {
 		ArrayList<String> outList = new ArrayList<String>();
 		PublicProvider publicProvider = null;
-		StoreConfig storeConfig = XmlSignatureReader.getStoreConfig(signature);
+		QualifyingProperties storeConfig = XmlSignatureReader.getQualifyingProperties(signature);
 		if (storeConfig.getUnsignedProperties() == null) {
 			return outList.toArray(new String[outList.size()]);
 		}
@@ -1510,7 +1510,7 @@ public  class SignatureHelper {
 		if (signature.getSignatureValue().getId().equals(elementId)) {
 			return signature;
 		}
-		StoreConfig storeConfig = XmlSignatureReader.getStoreConfig(signature);
+		QualifyingProperties storeConfig = XmlSignatureReader.getQualifyingProperties(signature);
 		if (storeConfig.getUnsignedProperties() == null) {
 			return null;
 		}

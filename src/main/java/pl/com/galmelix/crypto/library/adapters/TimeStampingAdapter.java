@@ -31,12 +31,12 @@ import pl.com.galmelix.transport.TransportResource;
 import pl.com.galmelix.transport.TransportSink;
 import pl.com.galmelix.xml.DomSerializer;
 import pl.com.galmelix.xml.XmlUtils;
-import pl.com.galmelix.xml.dsig.StoreConfigHolder;
+import pl.com.galmelix.xml.dsig.ObjectElement;
+import pl.com.galmelix.xml.elements.QualifyingProperties;
+import pl.com.galmelix.xml.elements.UnsignedProperties;
 import pl.com.galmelix.xml.model.XmlSignature;
-import pl.com.galmelix.xml.xades.CertStoreData;
-import pl.com.galmelix.xml.elements.StoreConfig;
-import pl.com.galmelix.xml.elements.StoreSection;
 import pl.com.galmelix.xml.xades.TimeStampValue;
+import pl.com.galmelix.xml.xades.UnsignedSignatureProperties;
 import pl.com.galmelix.xml.xades.timestamp.TimeStampEntry;
 import pl.com.galmelix.xml.xades.timestamp.TimeStampEntryId;
 import pl.com.galmelix.xml.xades.timestamp.ReferenceId;
@@ -201,26 +201,26 @@ public class TimeStampingAdapter extends LibraryAdapter {
 		}
 		
 		
-		CertStoreData storeData = new CertStoreData();
+		UnsignedSignatureProperties storeData = new UnsignedSignatureProperties();
 		ArrayList<TimeStampEntry> tses = new ArrayList<TimeStampEntry>();
 		tses.add(timeStampEntry);
 		storeData.setSignatures(tses);
 		
-		StoreSection storeSection = new StoreSection();
+		UnsignedProperties storeSection = new UnsignedProperties();
 		storeSection.setCertStoreData(storeData);
 
 		
-		StoreConfig storeConfig = null;
+		QualifyingProperties storeConfig = null;
 						
 		for(int i = 0; i < signature.getEntries().size(); i++) {			
-			StoreConfigHolder entry = (StoreConfigHolder) signature.getEntries().get(i);
+			ObjectElement entry = (ObjectElement) signature.getEntries().get(i);
 			storeConfig = entry.getConfig();
 			if(storeConfig != null) {
 				break;
 			}
 		}
-		StoreSection section;
-		CertStoreData certData;
+		UnsignedProperties section;
+		UnsignedSignatureProperties certData;
 		section = storeConfig.getSection();
 		if(section == null) {
 			
@@ -233,7 +233,7 @@ public class TimeStampingAdapter extends LibraryAdapter {
 				    			.getOwnerDocument()
 				    			.getXmlEncoding()));
 			
-			storeConfig.setSection(StoreSection.wrapSection(wrappedNode, storeConfig.getIndex()));
+			storeConfig.setSection(UnsignedProperties.wrapSection(wrappedNode, storeConfig.getIndex()));
 			return result;
 		}
 		

@@ -5,13 +5,13 @@ import pl.com.galmelix.xml.XmlElement;
 /**
  * xades:CertRefs: a list of Cert elements.
  */
-public class CertificateValueList extends XmlElement
+public class CertRefs extends XmlElement
 {
-    public CertificateValueList() {
+    public CertRefs() {
         super("CertRefs", XADES);
     }
 
-    protected CertificateValueList(final String tag) {
+    protected CertRefs(final String tag) {
         super(tag, XADES);
     }
 

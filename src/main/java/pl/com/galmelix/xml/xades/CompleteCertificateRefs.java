@@ -5,23 +5,23 @@ import pl.com.galmelix.xml.XmlElement;
 /**
  * xades:CompleteCertificateRefs.
  */
-public class CrlSection extends XmlElement
+public class CompleteCertificateRefs extends XmlElement
 {
-    public CrlSection() {
+    public CompleteCertificateRefs() {
         super("CompleteCertificateRefs", XADES);
     }
 
-    public CertificateValueList getCertificateValueList() {
-        return (CertificateValueList) this.get("CertRefs");
+    public CertRefs getCertRefs() {
+        return (CertRefs) this.get("CertRefs");
     }
 
-    public void setCertificateValueList(final CertificateValueList value) {
+    public void setCertRefs(final CertRefs value) {
         this.set("CertRefs", value);
     }
 
     /** The Cert elements of CertRefs. */
     public java.util.ArrayList getEntries() {
-        return this.getCertificateValueList() == null ? null : this.getCertificateValueList().getRefs();
+        return this.getCertRefs() == null ? null : this.getCertRefs().getRefs();
     }
 
     protected String[] required() {

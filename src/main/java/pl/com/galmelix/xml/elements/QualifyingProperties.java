@@ -5,9 +5,9 @@ import pl.com.galmelix.xml.XmlElement;
 /**
  * xades:QualifyingProperties: signed and unsigned properties.
  */
-public class StoreConfig extends XmlElement
+public class QualifyingProperties extends XmlElement
 {
-    public StoreConfig() {
+    public QualifyingProperties() {
         super("QualifyingProperties", XADES);
     }
 
@@ -15,23 +15,23 @@ public class StoreConfig extends XmlElement
         return (SignedProperties) this.get("SignedProperties");
     }
 
-    public StoreSection getSection() {
-        return (StoreSection) this.get("UnsignedProperties");
+    public UnsignedProperties getSection() {
+        return (UnsignedProperties) this.get("UnsignedProperties");
     }
 
-    public StoreSection getStoreSection() {
-        return (StoreSection) this.get("UnsignedProperties");
+    public UnsignedProperties getStoreSection() {
+        return (UnsignedProperties) this.get("UnsignedProperties");
     }
 
-    public StoreSection getUnsignedProperties() {
-        return (StoreSection) this.get("UnsignedProperties");
+    public UnsignedProperties getUnsignedProperties() {
+        return (UnsignedProperties) this.get("UnsignedProperties");
     }
 
-    public void setSection(final StoreSection value) {
+    public void setSection(final UnsignedProperties value) {
         this.set("UnsignedProperties", value);
     }
 
-    public void setStoreSection(final StoreSection value) {
+    public void setStoreSection(final UnsignedProperties value) {
         this.set("UnsignedProperties", value);
     }
 

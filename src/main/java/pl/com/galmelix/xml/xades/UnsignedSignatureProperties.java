@@ -8,9 +8,9 @@ import pl.com.galmelix.xml.xades.timestamp.TimeStampEntry;
 /**
  * xades:UnsignedSignatureProperties: counter-signatures, time-stamps and validation data.
  */
-public class CertStoreData extends XmlElement
+public class UnsignedSignatureProperties extends XmlElement
 {
-    public CertStoreData() {
+    public UnsignedSignatureProperties() {
         super("UnsignedSignatureProperties", XADES);
     }
 
@@ -38,7 +38,7 @@ public class CertStoreData extends XmlElement
         return this.list("ArchiveTimeStamp");
     }
 
-    public java.util.ArrayList getCrlEntries() {
+    public java.util.ArrayList getTimeStampValidationData() {
         return this.list("TimeStampValidationData");
     }
 
@@ -46,11 +46,11 @@ public class CertStoreData extends XmlElement
         return (CounterSignatureData[]) this.list("CounterSignature").toArray(new CounterSignatureData[0]);
     }
 
-    public CrlSection getCrlSection() {
-        return (CrlSection) this.get("CompleteCertificateRefs");
+    public CompleteCertificateRefs getCompleteCertificateRefs() {
+        return (CompleteCertificateRefs) this.get("CompleteCertificateRefs");
     }
 
-    public void setCrlSection(final CrlSection value) {
+    public void setCompleteCertificateRefs(final CompleteCertificateRefs value) {
         this.set("CompleteCertificateRefs", value);
     }
 
@@ -70,11 +70,11 @@ public class CertStoreData extends XmlElement
         this.set("RevocationValues", value);
     }
 
-    public CrlList getCrlList() {
-        return (CrlList) this.get("CertificateValues");
+    public CertificateValues getCertificateValues() {
+        return (CertificateValues) this.get("CertificateValues");
     }
 
-    public void setCrlList(final CrlList value) {
+    public void setCertificateValues(final CertificateValues value) {
         this.set("CertificateValues", value);
     }
 

@@ -5,9 +5,9 @@ import pl.com.galmelix.xml.XmlElement;
 /**
  * xades:CertificateValues: the encapsulated certificates.
  */
-public class CrlList extends XmlElement
+public class CertificateValues extends XmlElement
 {
-    public CrlList() {
+    public CertificateValues() {
         super("CertificateValues", XADES);
     }
 

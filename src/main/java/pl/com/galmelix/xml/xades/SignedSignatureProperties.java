@@ -7,9 +7,9 @@ import pl.com.galmelix.xml.elements.ProductionPlace;
 /**
  * xades:SignedSignatureProperties: signing time, signing certificate, policy, production place, role.
  */
-public class SignatureProperties extends XmlElement
+public class SignedSignatureProperties extends XmlElement
 {
-    public SignatureProperties() {
+    public SignedSignatureProperties() {
         super("SignedSignatureProperties", XADES);
     }
 
