@@ -509,7 +509,7 @@ public class ReferenceDigester {
                 URI signatureFileLocation = null;
                 if ((verificationProperties.getAttachments() != null) && (verificationProperties.getAttachments().size() > 0)) {
                     URI ref = new URI(referenceLocation.getRawPath());
-                    signatureFileLocation = (URI) verificationProperties.getAttachments().get(ref);
+                    signatureFileLocation = verificationProperties.getAttachments().get(ref);
                     if (signatureFileLocation != null) {
                         if (CryptoUtils.isLocalUri(signatureFileLocation)) {
                             is = new FileInputStream(signatureFileLocation.getPath());

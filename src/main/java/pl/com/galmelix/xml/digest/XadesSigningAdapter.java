@@ -78,8 +78,7 @@ public abstract class XadesSigningAdapter extends SignerBase
 
 		for (int j = 0; j < signature.getObjects().size(); j++)
 		{
-			Object object = signature.getObjects().get(j);
-			ObjectElement objectElement = (ObjectElement) object;
+			ObjectElement objectElement = (ObjectElement) signature.getObjects().get(j);
 			qualifyingProperties = objectElement.getQualifyingProperties();
 			if (qualifyingProperties != null)
 			{
@@ -165,8 +164,7 @@ public abstract class XadesSigningAdapter extends SignerBase
 
 		for (int j = 0; j < signature.getObjects().size(); j++)
 		{
-			Object object = signature.getObjects().get(j);
-			ObjectElement objectElement = (ObjectElement) object;
+			ObjectElement objectElement = (ObjectElement) signature.getObjects().get(j);
 			qualifyingProperties = objectElement.getQualifyingProperties();
 			if (qualifyingProperties != null)
 			{
@@ -176,8 +174,7 @@ public abstract class XadesSigningAdapter extends SignerBase
 
 		VerifyingProperties verifyingProperties = new VerifyingProperties();
 		verifyingProperties.setLocalStore(properties.getLocalStore());
-		GregorianCalendar gc = new GregorianCalendar();
-		verifyingProperties.setVerifyingDate(gc.getTime());
+		verifyingProperties.setVerifyingDate(new GregorianCalendar().getTime());
 
 		ChainCollector chainCollector = new ChainCollector(verifyingProperties,
 				properties.getPublicProvider(), verifyingProperties.getVerifyingDate(), null);
@@ -194,8 +191,7 @@ public abstract class XadesSigningAdapter extends SignerBase
 		for (org.mozilla.jss.d.a.a c: chainCollector.getCertificates())
 		{
 			EncodedCert encodedCert = new EncodedCert();
-			String id = XmlUtils.generateId();
-			encodedCert.setId(id);
+			encodedCert.setId(XmlUtils.generateId());
 			byte[] cert = i.a(c);
 			encodedCert.setValue(properties.getPublicProvider().binToB64(cert));
 			certificateValues.getValues().add(encodedCert);
@@ -209,8 +205,7 @@ public abstract class XadesSigningAdapter extends SignerBase
 		completeCertificateRefs.setCertRefs(certRefList);
 
 		RevocationValues revocationValues = new RevocationValues();
-		String revocationValuesId = XmlUtils.generateId();
-		revocationValues.setId(revocationValuesId);
+		revocationValues.setId(XmlUtils.generateId());
 
 		RevocationValueList revocationValueList = new RevocationValueList();
 		revocationValues.setValueList(revocationValueList);
@@ -224,8 +219,7 @@ public abstract class XadesSigningAdapter extends SignerBase
 		for (CrlWrapper oneCrl: chainCollector.getCrls())
 		{
 			EncodedValue encodedValue = new EncodedValue();
-			String id = XmlUtils.generateId();
-			encodedValue.setId(id);
+			encodedValue.setId(XmlUtils.generateId());
 			encodedValue.setValue(properties.getPublicProvider().binToB64(oneCrl.getEncoded()));
 			revocationValueList.getValues().add(encodedValue);
 
