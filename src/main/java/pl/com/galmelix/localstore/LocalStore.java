@@ -85,15 +85,15 @@ public class LocalStore implements IQualifyingCertificate {
 
 	public void addCACert(CaCertEntry caEntry) {
 		for (int i = 0; i < elements.size(); i++) {
-			CaCertEntry el = (CaCertEntry) elements.get(i);
+			CaCertEntry entry = (CaCertEntry) elements.get(i);
 
-			boolean test1 = el.getName().equalsIgnoreCase(caEntry.getName());
+			boolean sameEntry = entry.getName().equalsIgnoreCase(caEntry.getName());
 
-			if (test1) {
-				test1 = CryptoUtils.arraysEqual(el.getKeyIdentifier(), caEntry.getKeyIdentifier());
+			if (sameEntry) {
+				sameEntry = CryptoUtils.arraysEqual(entry.getKeyIdentifier(), caEntry.getKeyIdentifier());
 			}
 
-			if (test1)
+			if (sameEntry)
 				return;
 		}
 
@@ -220,34 +220,34 @@ public class LocalStore implements IQualifyingCertificate {
 		}
 	}
 
-	public static LocalStore prepareLocalStore(QualifyingProperties config, X509Data x509Data,
+	public static LocalStore prepareLocalStore(QualifyingProperties qualifyingProperties, X509Data x509Data,
 			CryptoProvider cp, byte[] sigBytes) throws ProviderException, InvalidBERException,
 			CertificateException, CRLException, NoSuchFieldException, CodedException, IOException {
 		LocalStore caStore = new LocalStore();
 		caStore.setDiscStore(false);
-		UnsignedProperties store = config.getStoreSection();
-		if (store == null) {
+		UnsignedProperties unsignedProperties = qualifyingProperties.getStoreSection();
+		if (unsignedProperties == null) {
 			throw new NoSuchFieldException(
 					MessageManager.getMessage(strings[4]));
 		}
-		UnsignedSignatureProperties raw = config.getStoreSection().getCertStoreData();
-		if (raw == null)
+		UnsignedSignatureProperties unsignedSignatureProperties = qualifyingProperties.getStoreSection().getCertStoreData();
+		if (unsignedSignatureProperties == null)
 			return caStore;
-		if (raw.getTimeStampValidationData() != null) {
-			ArrayList crlEntries = config.getStoreSection().getCertStoreData().getTimeStampValidationData();
-			for (int idx = 0; idx < crlEntries.size(); idx++) {
+		if (unsignedSignatureProperties.getTimeStampValidationData() != null) {
+			ArrayList validationDataList = qualifyingProperties.getStoreSection().getCertStoreData().getTimeStampValidationData();
+			for (int idx = 0; idx < validationDataList.size(); idx++) {
 				try {
-					TimeStampValidationData crlEntry = (TimeStampValidationData) crlEntries.get(idx);
+					TimeStampValidationData validationData = (TimeStampValidationData) validationDataList.get(idx);
 					RevocationValues revValues = null;
-					if (crlEntry.getRevocationValues() != null)
-						revValues = crlEntry.getRevocationValues();
-					CertificateValues crllist = crlEntry.getCertificateValues();
-					if (crllist == null)
+					if (validationData.getRevocationValues() != null)
+						revValues = validationData.getRevocationValues();
+					CertificateValues certificateValues = validationData.getCertificateValues();
+					if (certificateValues == null)
 						continue;
-					if (crlEntry.getCertificateValues().getEncodedCerts() == null)
+					if (validationData.getCertificateValues().getEncodedCerts() == null)
 						continue;
-					for (int j = 0; j < crlEntry.getCertificateValues().getEncodedCerts().size(); j++) {
-						EncodedCert encodedCert = (EncodedCert) crlEntry.getCertificateValues().getEncodedCerts()
+					for (int j = 0; j < validationData.getCertificateValues().getEncodedCerts().size(); j++) {
+						EncodedCert encodedCert = (EncodedCert) validationData.getCertificateValues().getEncodedCerts()
 								.get(j);
 						byte[] rawDataCertificate = cp.b64ToBin(encodedCert.getValue());
 						cp.hashMessage(rawDataCertificate, digest);
@@ -264,14 +264,13 @@ public class LocalStore implements IQualifyingCertificate {
 				}
 			}
 		}
-		UnsignedSignatureProperties certStoreData = config.getStoreSection().getCertStoreData();
-		CompleteCertificateRefs cl = certStoreData.getCompleteCertificateRefs();
-		if (cl == null) {
-			CertificateValues innerCrlList = config.getStoreSection().getCertStoreData().getCertificateValues();
-			RevocationValues rValues = config.getStoreSection().getCertStoreData().getRevocationValues();
-			if (innerCrlList != null && rValues != null) {
-				for (int p = 0; p < innerCrlList.getEncodedCerts().size(); p++) {
-					EncodedCert encodedCert = (EncodedCert) innerCrlList.getEncodedCerts().get(p);
+		CompleteCertificateRefs certificateRefs = qualifyingProperties.getStoreSection().getCertStoreData().getCompleteCertificateRefs();
+		if (certificateRefs == null) {
+			CertificateValues certificateValues = qualifyingProperties.getStoreSection().getCertStoreData().getCertificateValues();
+			RevocationValues rValues = qualifyingProperties.getStoreSection().getCertStoreData().getRevocationValues();
+			if (certificateValues != null && rValues != null) {
+				for (int p = 0; p < certificateValues.getEncodedCerts().size(); p++) {
+					EncodedCert encodedCert = (EncodedCert) certificateValues.getEncodedCerts().get(p);
 					byte[] rawDataCertificate = cp.b64ToBin(encodedCert.getValue());
 					cp.hashMessage(rawDataCertificate, digest);
 					byte[] crl = getCRLFromRevocationValues(rValues,
@@ -285,14 +284,14 @@ public class LocalStore implements IQualifyingCertificate {
 			}
 			return caStore;
 		}
-		if (cl.getEntries() != null) {
+		if (certificateRefs.getEntries() != null) {
 			ArrayList certEntryData = new ArrayList();
 			ArrayList certEntryHashData = new ArrayList();
-			CertificateValues innerCrlList = config.getStoreSection().getCertStoreData().getCertificateValues();
-			if (innerCrlList != null)
-				for (int p = 0; p < innerCrlList.getEncodedCerts().size(); p++) {
+			CertificateValues certificateValues = qualifyingProperties.getStoreSection().getCertStoreData().getCertificateValues();
+			if (certificateValues != null)
+				for (int p = 0; p < certificateValues.getEncodedCerts().size(); p++) {
 
-					EncodedCert encodedCert = (EncodedCert) innerCrlList.getEncodedCerts().get(p);
+					EncodedCert encodedCert = (EncodedCert) certificateValues.getEncodedCerts().get(p);
 					byte[] rawDataCertificate = cp.b64ToBin(encodedCert.getValue());
 					byte[] certEntryHashDataCertificate = cp.hashMessage(rawDataCertificate,
 							digest);
@@ -305,31 +304,31 @@ public class LocalStore implements IQualifyingCertificate {
 					sigBase64DataHash = cp.hashMessage(sigBytes, digest);
 				}
 				for (int certIndex = 0; certIndex < x509Data.getCertificates().size(); certIndex++) {
-					EncodedCertValue wec = (EncodedCertValue) x509Data.getCertificates().get(certIndex);
-					byte[] rawDataCertificate = cp.b64ToBin(wec.getValue());
+					EncodedCertValue encodedCertValue = (EncodedCertValue) x509Data.getCertificates().get(certIndex);
+					byte[] rawDataCertificate = cp.b64ToBin(encodedCertValue.getValue());
 					byte[] certEntryHashDataCertificate = cp.hashMessage(rawDataCertificate,
 							digest);
 					// the certificate matching the given signature data is skipped
-					boolean test1 = CryptoUtils.arraysEqual(sigBase64DataHash, certEntryHashDataCertificate);
-					if (!test1 && !certEntryHashData.contains(certEntryHashDataCertificate)) {
+					boolean matchesSignature = CryptoUtils.arraysEqual(sigBase64DataHash, certEntryHashDataCertificate);
+					if (!matchesSignature && !certEntryHashData.contains(certEntryHashDataCertificate)) {
 						certEntryData.add(rawDataCertificate);
 						certEntryHashData.add(certEntryHashDataCertificate);
 					}
 				}
 			}
 
-			RevocationInfo revInfo = config.getStoreSection().getCertStoreData().getRevocationInfo();
+			RevocationInfo revInfo = qualifyingProperties.getStoreSection().getCertStoreData().getRevocationInfo();
 			for (int certIndex = 0; certIndex < certEntryHashData.size(); certIndex++) {
-				byte[] cd = (byte[]) certEntryData.get(certIndex);
-				org.mozilla.jss.d.a.a xdigCert = (org.mozilla.jss.d.a.a) i.a(org.mozilla.jss.d.a.a.e(),
-						cd);
+				byte[] encodedCertificate = (byte[]) certEntryData.get(certIndex);
+				org.mozilla.jss.d.a.a certificate = (org.mozilla.jss.d.a.a) i.a(org.mozilla.jss.d.a.a.e(),
+						encodedCertificate);
 				if (revInfo != null) {
-					RevocationValues rValues = config.getStoreSection().getCertStoreData().getRevocationValues();
+					RevocationValues rValues = qualifyingProperties.getStoreSection().getCertStoreData().getRevocationValues();
 					if (rValues != null) {
-						byte[] revocationlistData = getCRLFromRevocationValues(rValues,
-								xdigCert, cp);
-						if (revocationlistData != null)
-							caStore.addCACert(xdigCert, revocationlistData);
+						byte[] crl = getCRLFromRevocationValues(rValues,
+								certificate, cp);
+						if (crl != null)
+							caStore.addCACert(certificate, crl);
 					}
 				}
 			}
@@ -339,13 +338,13 @@ public class LocalStore implements IQualifyingCertificate {
 		return caStore;
 	}
 
-	public byte[] toXML(String label) throws Exception {
-		XmlWriter writer = new XmlWriter("", label);
+	public byte[] toXML(String charset) throws Exception {
+		XmlWriter writer = new XmlWriter("", charset);
 		writer.startElement(ROOT_ELEMENT, true);
 		CaCertEntry elem;
 		for (int i = 0; i < elements.size(); i++) {
 			elem = (CaCertEntry) elements.get(i);
-			writer.write(elem.toXML(label));
+			writer.write(elem.toXML(charset));
 		}
 		writer.endElement(ROOT_ELEMENT);
 		return writer.toByteArray();
