@@ -315,14 +315,14 @@ public  class SignatureHelper {
 						signers = SignatureHelper.readSignerInfos(signature.getSignatureFile());
 					}
 					if (signature.isDataInside()) {
-						TransportResource tr = CertificateUtils.getContentLocation(signers[si]);
-						File catchFile = tr.getFile();
-						if (catchFile != null) {
-							DataWriter.writeToFile(outputFile, tr.getFile());
-							tr.getFile().deleteOnExit();
+						TransportResource content = CertificateUtils.getContentLocation(signers[si]);
+						File contentFile = content.getFile();
+						if (contentFile != null) {
+							DataWriter.writeToFile(outputFile, content.getFile());
+							content.getFile().deleteOnExit();
 							return;
 						}
-						DataWriter.writeToFile(outputFile, tr.getData());
+						DataWriter.writeToFile(outputFile, content.getData());
 					} else {
 						return;
 					}
@@ -378,9 +378,9 @@ public  class SignatureHelper {
 			for (int h = 0; h < signerInfos.length; h++) {
 				w signerInfo = signerInfos[h];
 				String desc = "";
-				String sCerName = CertificateUtils.findSignerCertificate(signerInfo).d().g().c();
+				String signerName = CertificateUtils.findSignerCertificate(signerInfo).d().g().c();
 				Date dtSign = CertificateUtils.getSigningTime(signerInfo);
-				SignatureWrapper signatureWrapper = new SignatureWrapper(bytes, sCerName, dtSign, String.valueOf(h));
+				SignatureWrapper signatureWrapper = new SignatureWrapper(bytes, signerName, dtSign, String.valueOf(h));
 				boolean bDataInside = CertificateUtils.isParseable(signerInfo);
 				if (bDataInside) {
 					signatureWrapper.setDataInside(bDataInside);
@@ -398,8 +398,8 @@ public  class SignatureHelper {
 					signatureWrapper.setTimeStampTime(timestamp);
 					signatureWrapper.setTimeStampId(timeStampIds[0]);
 					signatureWrapper.setSignatureType(SignatureType.PKCS7_T);
-					CertificateInfoWrapper tempCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getEncoded()), store, dtSign);
-					signatureWrapper.setTimeStampingCertificate(tempCertificate);
+					CertificateInfoWrapper timeStampingCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getEncoded()), store, dtSign);
+					signatureWrapper.setTimeStampingCertificate(timeStampingCertificate);
 				} else {
 					signatureWrapper.setSignatureType(SignatureType.PKCS7);
 				}
@@ -412,12 +412,12 @@ public  class SignatureHelper {
 			for (int h = 0; h < signerInfos.length; h++) {
 				w signerInfo = signerInfos[h];
 				String desc = "";
-				org.mozilla.jss.d.a.a tstCerData = CertificateUtils.findSignerCertificate(signerInfo);
-				String sCerName = tstCerData.d().g().c();
+				org.mozilla.jss.d.a.a tsaCertificate = CertificateUtils.findSignerCertificate(signerInfo);
+				String signerName = tsaCertificate.d().g().c();
 				Date dtSign = CertificateUtils.getSigningTime(signerInfo);
-				SignatureWrapper signatureWrapper = new SignatureWrapper(bytes, sCerName, dtSign, String.valueOf(h));
-				CertificateInfoWrapper tstCer = new CertificateInfoWrapperFactory().createCertificateInfoWrapper(tstCerData, store, dtSign);
-				signatureWrapper.setTimeStampingCertificate(tstCer);
+				SignatureWrapper signatureWrapper = new SignatureWrapper(bytes, signerName, dtSign, String.valueOf(h));
+				CertificateInfoWrapper timeStampingCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper(tsaCertificate, store, dtSign);
+				signatureWrapper.setTimeStampingCertificate(timeStampingCertificate);
 				signatureWrapper.setDataInside(false);
 				signatureWrapper.setSignatureType(SignatureType.TIMESTAMP_P7);
 				TimestampInfo timestampInfo = SignatureHelper.getTimeStampInfo(signerInfo);
@@ -437,16 +437,16 @@ public  class SignatureHelper {
 					Date dtSign = null;
 					String desc = "";
 					byte[] sigData = XmlSignatureReader.getCertificate(signatureElement);
-					String sCerName = ((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), sigData)).d().g().c();
-					QualifyingProperties storeConfig = XmlSignatureReader.getQualifyingProperties(signatureElement);
-					if (storeConfig.getSignedProperties().getSignedSignatureProperties() != null) {
-						SigningTime signingTime = storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime();
+					String signerName = ((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), sigData)).d().g().c();
+					QualifyingProperties qualifyingProperties = XmlSignatureReader.getQualifyingProperties(signatureElement);
+					if (qualifyingProperties.getSignedProperties().getSignedSignatureProperties() != null) {
+						SigningTime signingTime = qualifyingProperties.getSignedProperties().getSignedSignatureProperties().getSigningTime();
 						if (signingTime != null) {
-							dtSign = CryptoUtils.parseTimestamp(storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime().getValue());
+							dtSign = CryptoUtils.parseTimestamp(qualifyingProperties.getSignedProperties().getSignedSignatureProperties().getSigningTime().getValue());
 						}
 					}
 					String id = signatureElement.getId();
-					SignatureWrapper signatureWrapper = new SignatureWrapper(bytes, sCerName, dtSign, id);
+					SignatureWrapper signatureWrapper = new SignatureWrapper(bytes, signerName, dtSign, id);
 					signatureWrapper.setSignatureValueId(signatureElement.getSignatureValue().getId());
 					signatureWrapper.setSignatureValue(new String(signatureElement.getSignatureValue().getValue("", class_strings[9]), class_strings[9]));
 					signatureWrapper.setEnveloped(isEnvelopedSignature(signatureElement));
@@ -489,9 +489,9 @@ public  class SignatureHelper {
 				for (int h = 0; h < signerInfos.length; h++) {
 					w signerInfo = signerInfos[h];
 					String desc = "";
-					String sCerName = CertificateUtils.findSignerCertificate(signerInfo).d().g().c();
+					String signerName = CertificateUtils.findSignerCertificate(signerInfo).d().g().c();
 					Date dtSign = CertificateUtils.getSigningTime(signerInfo);
-					SignatureWrapper signatureWrapper = new SignatureWrapper(bytes, sCerName, dtSign, String.valueOf(h));
+					SignatureWrapper signatureWrapper = new SignatureWrapper(bytes, signerName, dtSign, String.valueOf(h));
 					signatureWrapper.setDataInside(true);
 					signatureWrapper.setDataFileName(cmsSignedData.getDataFileName());
 					signatureWrapper.setExportedData(cmsSignedData.getExportedData());
@@ -520,9 +520,9 @@ public  class SignatureHelper {
 			for (int h = 0; h < signerInfos.length; h++) {
 				w signerInfo = signerInfos[h];
 				String desc = "";
-				String sCerName = null; 
+				String signerName = null; 
 				Date dtSign = CertificateUtils.getSigningTime(signerInfo);
-				SignatureWrapper signatureWrapper = new SignatureWrapper(bytes, sCerName, dtSign, String.valueOf(h));
+				SignatureWrapper signatureWrapper = new SignatureWrapper(bytes, signerName, dtSign, String.valueOf(h));
 				boolean bDataInside = CertificateUtils.isParseable(signerInfo);
 				if (bDataInside) {
 					signatureWrapper.setDataInside(bDataInside);
@@ -557,14 +557,14 @@ public  class SignatureHelper {
 			for (int h = 0; h < signerInfos.length; h++) {
 				w signerInfo = signerInfos[h];
 				String desc = "";
-				String tempString;
+				String tsaName;
 				if (signatureType.equals(SignatureType.TIMESTAMP_P7)) {
-					org.mozilla.jss.d.a.a tstCerData = CertificateUtils.findSignerCertificate(signerInfo);
-					tempString = tstCerData.d().g().c();
+					org.mozilla.jss.d.a.a tsaCertificate = CertificateUtils.findSignerCertificate(signerInfo);
+					tsaName = tsaCertificate.d().g().c();
 					Date dtSign = CertificateUtils.getSigningTime(signerInfo);
-					SignatureWrapper signatureWrapper = new SignatureWrapper(uri, tempString, dtSign, String.valueOf(h));
-					CertificateInfoWrapper tstCer = new CertificateInfoWrapperFactory().createCertificateInfoWrapper(tstCerData, store, dtSign);
-					signatureWrapper.setTimeStampingCertificate(tstCer);
+					SignatureWrapper signatureWrapper = new SignatureWrapper(uri, tsaName, dtSign, String.valueOf(h));
+					CertificateInfoWrapper timeStampingCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper(tsaCertificate, store, dtSign);
+					signatureWrapper.setTimeStampingCertificate(timeStampingCertificate);
 					signatureWrapper.setDataInside(false);
 					signatureWrapper.setSignatureType(SignatureType.TIMESTAMP_P7);
 					TimestampInfo timestampInfo = SignatureHelper.getTimeStampInfo(signerInfo);
@@ -575,9 +575,9 @@ public  class SignatureHelper {
 					signatureWrapper.setSigningCertificate(signingCertificate);
 					outputWrappers.add(signatureWrapper);
 				} else {
-					String sCerName = CertificateUtils.findSignerCertificate(signerInfo).d().g().c();
+					String signerName = CertificateUtils.findSignerCertificate(signerInfo).d().g().c();
 					Date dtSign = CertificateUtils.getSigningTime(signerInfo);
-					SignatureWrapper signatureWrapper = new SignatureWrapper(uri, sCerName, dtSign, String.valueOf(h));
+					SignatureWrapper signatureWrapper = new SignatureWrapper(uri, signerName, dtSign, String.valueOf(h));
 					boolean bDataInside = CertificateUtils.isParseable(signerInfo);
 					if (bDataInside) {
 						signatureWrapper.setDataInside(bDataInside);
@@ -595,8 +595,8 @@ public  class SignatureHelper {
 						signatureWrapper.setTimeStampTime(timestamp);
 						signatureWrapper.setTimeStampId(timeStampIds[0]);
 						signatureWrapper.setSignatureType(SignatureType.PKCS7_T);
-						CertificateInfoWrapper tempCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getEncoded()), store, timestamp);
-						signatureWrapper.setTimeStampingCertificate(tempCertificate);
+						CertificateInfoWrapper timeStampingCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getEncoded()), store, timestamp);
+						signatureWrapper.setTimeStampingCertificate(timeStampingCertificate);
 					} else {
 						signatureWrapper.setSignatureType(SignatureType.PKCS7);
 					}
@@ -612,9 +612,9 @@ public  class SignatureHelper {
 				String key = keyIt.next();
 				org.mozilla.jss.c.w signerInfo = padesSignatures.get(key);
 				String desc = "";
-				String sCerName = CertificateUtils.findSignerCertificate(signerInfo).d().g().c();
+				String signerName = CertificateUtils.findSignerCertificate(signerInfo).d().g().c();
 				Date dtSign = CertificateUtils.getSigningTime(signerInfo);
-				SignatureWrapper signatureWrapper = new SignatureWrapper(uri, sCerName, dtSign, key);
+				SignatureWrapper signatureWrapper = new SignatureWrapper(uri, signerName, dtSign, key);
 				signatureWrapper.setDataInside(true);
 				desc = uri.getPath();
 				signatureWrapper.setDataFileName(desc);
@@ -643,9 +643,9 @@ public  class SignatureHelper {
 			for (int h = 0; h < signerInfos.length; h++) {
 				w signerInfo = signerInfos[h];
 				String desc = "";
-				String sCerName = CertificateUtils.findSignerCertificate(signerInfo).d().g().c();
+				String signerName = CertificateUtils.findSignerCertificate(signerInfo).d().g().c();
 				Date dtSign = CertificateUtils.getSigningTime(signerInfo);
-				SignatureWrapper signatureWrapper = new SignatureWrapper(uri, sCerName, dtSign, String.valueOf(h));
+				SignatureWrapper signatureWrapper = new SignatureWrapper(uri, signerName, dtSign, String.valueOf(h));
 				signatureWrapper.setDataInside(true);
 				signatureWrapper.setDataFileName(cmsSignedData.getDataFileName());
 				signatureWrapper.setExportedData(cmsSignedData.getExportedData());
@@ -675,20 +675,20 @@ public  class SignatureHelper {
 				XmlSignature signatureElement = signatureElements[e];
 				Date dtSign = null; 
 				String desc = "";
-				String sCerName = null;
+				String signerName = null;
 				byte[] sigData = XmlSignatureReader.getCertificate(signatureElement);
-				sCerName = ((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), sigData)).d().g().c();
+				signerName = ((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), sigData)).d().g().c();
 				if (signatureElement.getSignatureType().isXAdES()) {
-					QualifyingProperties storeConfig = XmlSignatureReader.getQualifyingProperties(signatureElement);
-					if (storeConfig.getSignedProperties().getSignedSignatureProperties() != null) {
-						SigningTime signingTime = storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime();
+					QualifyingProperties qualifyingProperties = XmlSignatureReader.getQualifyingProperties(signatureElement);
+					if (qualifyingProperties.getSignedProperties().getSignedSignatureProperties() != null) {
+						SigningTime signingTime = qualifyingProperties.getSignedProperties().getSignedSignatureProperties().getSigningTime();
 						if (signingTime != null) {
-							dtSign = CryptoUtils.parseTimestamp(storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime().getValue());
+							dtSign = CryptoUtils.parseTimestamp(qualifyingProperties.getSignedProperties().getSignedSignatureProperties().getSigningTime().getValue());
 						}
 					}
 				}
 				String id = signatureElement.getId();
-				SignatureWrapper signatureWrapper = new SignatureWrapper(uri, sCerName, dtSign, id);
+				SignatureWrapper signatureWrapper = new SignatureWrapper(uri, signerName, dtSign, id);
 				signatureWrapper.setSignatureValueId(signatureElement.getSignatureValue().getId());
 				signatureWrapper.setSignatureValue(new String(signatureElement.getSignatureValue().getValue("", class_strings[9]), class_strings[9]));
 				signatureWrapper.setEnveloped(isEnvelopedSignature(signatureElement));
@@ -732,9 +732,9 @@ public  class SignatureHelper {
 			for (int h = 0; h < signerInfos.length; h++) {
 				w signerInfo = signerInfos[h];
 				String desc = "";
-				String sCerName = CertificateUtils.findSignerCertificate(signerInfo).d().g().c();
+				String signerName = CertificateUtils.findSignerCertificate(signerInfo).d().g().c();
 				Date dtSign = CertificateUtils.getSigningTime(signerInfo);
-				SignatureWrapper signatureWrapper = new SignatureWrapper(uri, sCerName, dtSign, String.valueOf(h));
+				SignatureWrapper signatureWrapper = new SignatureWrapper(uri, signerName, dtSign, String.valueOf(h));
 				boolean bDataInside = CertificateUtils.isParseable(signerInfo);
 				if (bDataInside) {
 					signatureWrapper.setDataInside(bDataInside);
@@ -763,16 +763,16 @@ public  class SignatureHelper {
 		Date dtSign = null;
 		String desc = "";
 		byte[] sigData = XmlSignatureReader.getCertificate(signature);
-		String sCerName = ((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), sigData)).d().g().c();
+		String signerName = ((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), sigData)).d().g().c();
 		if (signature.getSignatureType().isXMLDSIG() == false) {
-			QualifyingProperties storeConfig = XmlSignatureReader.getQualifyingProperties(signature);
-			SigningTime signingTime = storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime();
+			QualifyingProperties qualifyingProperties = XmlSignatureReader.getQualifyingProperties(signature);
+			SigningTime signingTime = qualifyingProperties.getSignedProperties().getSignedSignatureProperties().getSigningTime();
 			if (signingTime != null) {
-				dtSign = CryptoUtils.parseTimestamp(storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime().getValue());
+				dtSign = CryptoUtils.parseTimestamp(qualifyingProperties.getSignedProperties().getSignedSignatureProperties().getSigningTime().getValue());
 			}
 		}
 		String id = signature.getId();
-		SignatureWrapper signatureWrapper = new SignatureWrapper(uri, sCerName, dtSign, id);
+		SignatureWrapper signatureWrapper = new SignatureWrapper(uri, signerName, dtSign, id);
 		signatureWrapper.setParent(parentWrapper);
 		signatureWrapper.setSignatureValueId(signature.getSignatureValue().getId());
 		signatureWrapper.setCommitmentType(signature.getCommitmentType());
@@ -825,20 +825,20 @@ public  class SignatureHelper {
 			return signatureWrapper;
 		}
 		// counter signatures become child wrappers
-		QualifyingProperties storeConfig = XmlSignatureReader.getQualifyingProperties(signature);
-		if (storeConfig.getUnsignedProperties() == null) {
+		QualifyingProperties qualifyingProperties = XmlSignatureReader.getQualifyingProperties(signature);
+		if (qualifyingProperties.getUnsignedProperties() == null) {
 			return signatureWrapper;
 		}
-		if (storeConfig.getUnsignedProperties().getUnsignedSignatureProperties() == null) {
+		if (qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties() == null) {
 			return signatureWrapper;
 		}
-		if (storeConfig.getUnsignedProperties().getUnsignedSignatureProperties() == null) {
+		if (qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties() == null) {
 			return signatureWrapper;
 		}
-		CounterSignatureData[] hashtables = storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getCounterSignatures();
-		for (int ht = 0; ht < hashtables.length; ht++) {
-			XmlSignature hashtable = hashtables[ht].getSignature();
-			SignatureWrapper childWrapper = createWrapper(signatureWrapper, hashtable, doVerify, publicProvider, store, uri);
+		CounterSignatureData[] counterSignatures = qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().getCounterSignatures();
+		for (int n = 0; n < counterSignatures.length; n++) {
+			XmlSignature counterSignature = counterSignatures[n].getSignature();
+			SignatureWrapper childWrapper = createWrapper(signatureWrapper, counterSignature, doVerify, publicProvider, store, uri);
 			signatureWrapper.addChild(childWrapper);
 		}
 		return signatureWrapper;
@@ -848,14 +848,14 @@ public  class SignatureHelper {
 		Date dtSign = null;
 		String desc = "";
 		byte[] sigData = XmlSignatureReader.getCertificate(signature);
-		String sCerName = ((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), sigData)).d().g().c();
-		QualifyingProperties storeConfig = XmlSignatureReader.getQualifyingProperties(signature);
-		SigningTime signingTime = storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime();
+		String signerName = ((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), sigData)).d().g().c();
+		QualifyingProperties qualifyingProperties = XmlSignatureReader.getQualifyingProperties(signature);
+		SigningTime signingTime = qualifyingProperties.getSignedProperties().getSignedSignatureProperties().getSigningTime();
 		if (signingTime != null) {
-			dtSign = CryptoUtils.parseTimestamp(storeConfig.getSignedProperties().getSignedSignatureProperties().getSigningTime().getValue());
+			dtSign = CryptoUtils.parseTimestamp(qualifyingProperties.getSignedProperties().getSignedSignatureProperties().getSigningTime().getValue());
 		}
 		String id = signature.getId();
-		SignatureWrapper signatureWrapper = new SignatureWrapper(uri, sCerName, dtSign, id);
+		SignatureWrapper signatureWrapper = new SignatureWrapper(uri, signerName, dtSign, id);
 		signatureWrapper.setCommitmentType(signature.getCommitmentType());
 		signatureWrapper.setSignatureBuffer(rootBytes);
 		signatureWrapper.setParent(parentWrapper);
@@ -886,20 +886,20 @@ public  class SignatureHelper {
 		sigData = XmlSignatureReader.getCertificate(signature);
 		CertificateInfoWrapper signingCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), sigData), store, dtSign);
 		signatureWrapper.setSigningCertificate(signingCertificate);
-		storeConfig = XmlSignatureReader.getQualifyingProperties(signature);
-		if (storeConfig.getUnsignedProperties() == null) {
+		qualifyingProperties = XmlSignatureReader.getQualifyingProperties(signature);
+		if (qualifyingProperties.getUnsignedProperties() == null) {
 			return signatureWrapper;
 		}
-		if (storeConfig.getUnsignedProperties().getUnsignedSignatureProperties() == null) {
+		if (qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties() == null) {
 			return signatureWrapper;
 		}
-		if (storeConfig.getUnsignedProperties().getUnsignedSignatureProperties() == null) {
+		if (qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties() == null) {
 			return signatureWrapper;
 		}
-		CounterSignatureData[] hashtables = storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getCounterSignatures();
-		for (int ht = 0; ht < hashtables.length; ht++) {
-			XmlSignature hashtable = hashtables[ht].getSignature();
-			SignatureWrapper childWrapper = createChildWrapper(rootBytes, signatureWrapper, hashtable, doVerify, publicProvider, store, uri);
+		CounterSignatureData[] counterSignatures = qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().getCounterSignatures();
+		for (int n = 0; n < counterSignatures.length; n++) {
+			XmlSignature counterSignature = counterSignatures[n].getSignature();
+			SignatureWrapper childWrapper = createChildWrapper(rootBytes, signatureWrapper, counterSignature, doVerify, publicProvider, store, uri);
 			signatureWrapper.addChild(childWrapper);
 		}
 		return signatureWrapper;
@@ -918,27 +918,27 @@ public  class SignatureHelper {
 			for (int h = 0; h < signerInfos.length; h++) {
 				w signerInfo = signerInfos[h];
 				String desc = "";
-				String tempString;
+				String tsaName;
 				if (signatureType.equals(SignatureType.TIMESTAMP_P7)) {
-					org.mozilla.jss.d.a.a tstCerData = CertificateUtils.findSignerCertificate(signerInfo);
-					tempString = tstCerData.d().g().c();
+					org.mozilla.jss.d.a.a tsaCertificate = CertificateUtils.findSignerCertificate(signerInfo);
+					tsaName = tsaCertificate.d().g().c();
 					Date dtSign = CertificateUtils.getSigningTime(signerInfo);
-					SignatureWrapper signatureWrapper = new SignatureWrapper(uri, tempString, dtSign, String.valueOf(h));
+					SignatureWrapper signatureWrapper = new SignatureWrapper(uri, tsaName, dtSign, String.valueOf(h));
 					signatureWrapper.setDataInside(false);
 					signatureWrapper.setSignatureType(SignatureType.TIMESTAMP_P7);
 					TimestampInfo timestampInfo = SignatureHelper.getTimeStampInfo(signerInfo);
 					if (timestampInfo != null) {
 						signatureWrapper.setTimeStampTime(timestampInfo.getTime());
 					}
-					CertificateInfoWrapper tstCer = new CertificateInfoWrapperFactory().createCertificateInfoWrapper(tstCerData, store, timestampInfo != null ? timestampInfo.getTime() : null);
-					signatureWrapper.setTimeStampingCertificate(tstCer);
+					CertificateInfoWrapper timeStampingCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper(tsaCertificate, store, timestampInfo != null ? timestampInfo.getTime() : null);
+					signatureWrapper.setTimeStampingCertificate(timeStampingCertificate);
 					CertificateInfoWrapper signingCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper(CertificateUtils.findSignerCertificate(signerInfo), store, dtSign);
 					signatureWrapper.setSigningCertificate(signingCertificate);
 					outputWrappers.add(signatureWrapper);
 				} else {
-					String sCerName = CertificateUtils.findSignerCertificate(signerInfo).d().g().c();
+					String signerName = CertificateUtils.findSignerCertificate(signerInfo).d().g().c();
 					Date dtSign = CertificateUtils.getSigningTime(signerInfo);
-					SignatureWrapper signatureWrapper = new SignatureWrapper(uri, sCerName, dtSign, String.valueOf(h));
+					SignatureWrapper signatureWrapper = new SignatureWrapper(uri, signerName, dtSign, String.valueOf(h));
 					boolean bDataInside = CertificateUtils.isParseable(signerInfo);
 					if (bDataInside) {
 						signatureWrapper.setDataInside(bDataInside);
@@ -956,8 +956,8 @@ public  class SignatureHelper {
 						signatureWrapper.setTimeStampTime(timestamp);
 						signatureWrapper.setTimeStampId(timeStampIds[0]);
 						signatureWrapper.setSignatureType(SignatureType.PKCS7_T);
-						CertificateInfoWrapper tempCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getEncoded()), store, timestamp);
-						signatureWrapper.setTimeStampingCertificate(tempCertificate);
+						CertificateInfoWrapper timeStampingCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getEncoded()), store, timestamp);
+						signatureWrapper.setTimeStampingCertificate(timeStampingCertificate);
 					} else {
 						signatureWrapper.setSignatureType(SignatureType.PKCS7);
 					}
@@ -973,9 +973,9 @@ public  class SignatureHelper {
 				String key = keyIt.next();
 				org.mozilla.jss.c.w signerInfo = padesSignatures.get(key);
 				String desc = "";
-				String sCerName = CertificateUtils.findSignerCertificate(signerInfo).d().g().c();
+				String signerName = CertificateUtils.findSignerCertificate(signerInfo).d().g().c();
 				Date dtSign = CertificateUtils.getSigningTime(signerInfo);
-				SignatureWrapper signatureWrapper = new SignatureWrapper(uri, sCerName, dtSign, key);
+				SignatureWrapper signatureWrapper = new SignatureWrapper(uri, signerName, dtSign, key);
 				signatureWrapper.setDataInside(true);
 				desc = uri.getPath();
 				signatureWrapper.setDataFileName(desc);
@@ -1010,9 +1010,9 @@ public  class SignatureHelper {
 			for (int h = 0; h < signerInfos.length; h++) {
 				w signerInfo = signerInfos[h];
 				String desc = "";
-				String sCerName = CertificateUtils.findSignerCertificate(signerInfo).d().g().c();
+				String signerName = CertificateUtils.findSignerCertificate(signerInfo).d().g().c();
 				Date dtSign = CertificateUtils.getSigningTime(signerInfo);
-				SignatureWrapper signatureWrapper = new SignatureWrapper(uri, sCerName, dtSign, String.valueOf(h));
+				SignatureWrapper signatureWrapper = new SignatureWrapper(uri, signerName, dtSign, String.valueOf(h));
 				signatureWrapper.setDataInside(true);
 				signatureWrapper.setDataFileName(cmsSignedData.getDataFileName());
 				signatureWrapper.setExportedData(cmsSignedData.getExportedData());
@@ -1169,13 +1169,13 @@ public  class SignatureHelper {
 	}
 
 	public static byte[] findSignatureTimeStamp(XmlSignature signature, String timeStampId) throws NoSuchFieldException, ProviderException {
-		QualifyingProperties storeConfig = XmlSignatureReader.getQualifyingProperties(signature);
+		QualifyingProperties qualifyingProperties = XmlSignatureReader.getQualifyingProperties(signature);
 		PublicProvider publicProvider = new PublicProvider();
-		if (storeConfig.getUnsignedProperties() != null) {
-			if (storeConfig.getUnsignedProperties().getUnsignedSignatureProperties() != null) {
-				if (storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getSignatureTimeStamps() != null) {
-					for (int c = 0; c < storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getSignatureTimeStamps().size(); c++) {
-						TimeStampEntry timeStamp = (TimeStampEntry) storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getSignatureTimeStamps().get(c);
+		if (qualifyingProperties.getUnsignedProperties() != null) {
+			if (qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties() != null) {
+				if (qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().getSignatureTimeStamps() != null) {
+					for (int c = 0; c < qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().getSignatureTimeStamps().size(); c++) {
+						TimeStampEntry timeStamp = (TimeStampEntry) qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().getSignatureTimeStamps().get(c);
 						if (timeStampId == null) {
 							return publicProvider.b64ToBin(timeStamp.getEncapsulatedTimeStamp().getValue());
 						} else if (timeStampId.equals(timeStamp.getEncapsulatedTimeStamp().getId())) {
@@ -1195,13 +1195,13 @@ public  class SignatureHelper {
 
 	
 	public static byte[] findArchiveTimeStamp(XmlSignature signature, String timeStampId) throws NoSuchFieldException, ProviderException {
-		QualifyingProperties storeConfig = XmlSignatureReader.getQualifyingProperties(signature);
+		QualifyingProperties qualifyingProperties = XmlSignatureReader.getQualifyingProperties(signature);
 		PublicProvider publicProvider = new PublicProvider();
-		if (storeConfig.getUnsignedProperties() != null) {
-			if (storeConfig.getUnsignedProperties().getUnsignedSignatureProperties() != null) {
-				if (storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getArchiveTimeStamps() != null) {
-					for (int c = 0; c < storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getArchiveTimeStamps().size(); c++) {
-						TimeStampEntry timeStamp = (TimeStampEntry) storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getArchiveTimeStamps().get(c);
+		if (qualifyingProperties.getUnsignedProperties() != null) {
+			if (qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties() != null) {
+				if (qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().getArchiveTimeStamps() != null) {
+					for (int c = 0; c < qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().getArchiveTimeStamps().size(); c++) {
+						TimeStampEntry timeStamp = (TimeStampEntry) qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().getArchiveTimeStamps().get(c);
 						if (timeStampId == null) {
 							return publicProvider.b64ToBin(timeStamp.getEncapsulatedTimeStamp().getValue());
 						} else if (timeStampId.equals(timeStamp.getEncapsulatedTimeStamp().getId())) {
@@ -1221,24 +1221,24 @@ public  class SignatureHelper {
 
 	
 	public static XmlSignature[] decodeElements(byte[] data, boolean doVerify) throws Exception {
-		XMLDecoder xMLDecoder = new XMLDecoder();
-		RootSignature root = xMLDecoder.decode(xMLDecoder.parse(data));
+		XMLDecoder decoder = new XMLDecoder();
+		RootSignature root = decoder.decode(decoder.parse(data));
 		XmlSignature[] signatureElements = new XmlSignature[root.getSignatures().size()];
 		signatureElements = root.getSignatures().toArray(signatureElements);
 		return signatureElements;
 	}
 
 	public static XmlSignature[] parseElements(byte[] data, boolean doVerify) throws XmlException, URISyntaxException, SAXException, IOException, DOMException, DigestException, TransformerFactoryConfigurationError, TransformerException {
-		XMLDecoder xMLDecoder = new XMLDecoder();
-		RootSignature root = xMLDecoder.decode(xMLDecoder.parse(data), doVerify);
+		XMLDecoder decoder = new XMLDecoder();
+		RootSignature root = decoder.decode(decoder.parse(data), doVerify);
 		XmlSignature[] signatureElements = new XmlSignature[root.getSignatures().size()];
 		signatureElements = root.getSignatures().toArray(signatureElements);
 		return signatureElements;
 	}
 
 	public static XmlSignature[] decodeElementsFromStream(InputStream is, boolean doVerify) throws XmlException, URISyntaxException, SAXException, IOException, DOMException, DigestException, TransformerFactoryConfigurationError, TransformerException {
-		XMLDecoder xMLDecoder = new XMLDecoder();
-		RootSignature root = xMLDecoder.decode(xMLDecoder.parse(is), doVerify);
+		XMLDecoder decoder = new XMLDecoder();
+		RootSignature root = decoder.decode(decoder.parse(is), doVerify);
 		XmlSignature[] signatureElements = new XmlSignature[root.getSignatures().size()];
 		signatureElements = root.getSignatures().toArray(signatureElements);
 		return signatureElements;
@@ -1404,17 +1404,17 @@ public  class SignatureHelper {
 	public static String[] getSignatureTimeStampIds(XmlSignature signature) throws NoSuchFieldException, ProviderException {
 		ArrayList<String> outList = new ArrayList<String>();
 		PublicProvider publicProvider = null;
-		QualifyingProperties storeConfig = XmlSignatureReader.getQualifyingProperties(signature);
-		if (storeConfig.getUnsignedProperties() == null) {
+		QualifyingProperties qualifyingProperties = XmlSignatureReader.getQualifyingProperties(signature);
+		if (qualifyingProperties.getUnsignedProperties() == null) {
 			return outList.toArray(new String[outList.size()]);
 		}
-		if (storeConfig.getUnsignedProperties().getUnsignedSignatureProperties() == null) {
+		if (qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties() == null) {
 			return outList.toArray(new String[outList.size()]);
 		}
-		if (storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getSignatureTimeStamps() != null) {
-			for (int c = 0; c < storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getSignatureTimeStamps().size(); c++) {
+		if (qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().getSignatureTimeStamps() != null) {
+			for (int c = 0; c < qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().getSignatureTimeStamps().size(); c++) {
 				String id = null;
-				TimeStampEntry timeStamp = (TimeStampEntry) storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getSignatureTimeStamps().get(c);
+				TimeStampEntry timeStamp = (TimeStampEntry) qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().getSignatureTimeStamps().get(c);
 				id = timeStamp.getEncapsulatedTimeStamp().getId();
 				if (id == null) {
 					if (publicProvider == null) {
@@ -1431,17 +1431,17 @@ public  class SignatureHelper {
 	public static String[] getArchiveTimeStampIds(XmlSignature signature) throws NoSuchFieldException, ProviderException {
 		ArrayList<String> outList = new ArrayList<String>();
 		PublicProvider publicProvider = null;
-		QualifyingProperties storeConfig = XmlSignatureReader.getQualifyingProperties(signature);
-		if (storeConfig.getUnsignedProperties() == null) {
+		QualifyingProperties qualifyingProperties = XmlSignatureReader.getQualifyingProperties(signature);
+		if (qualifyingProperties.getUnsignedProperties() == null) {
 			return outList.toArray(new String[outList.size()]);
 		}
-		if (storeConfig.getUnsignedProperties().getUnsignedSignatureProperties() == null) {
+		if (qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties() == null) {
 			return outList.toArray(new String[outList.size()]);
 		}
-		if (storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getArchiveTimeStamps() != null) {
-			for (int c = 0; c < storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getArchiveTimeStamps().size(); c++) {
+		if (qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().getArchiveTimeStamps() != null) {
+			for (int c = 0; c < qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().getArchiveTimeStamps().size(); c++) {
 				String id = null;
-				TimeStampEntry timeStamp = (TimeStampEntry) storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getArchiveTimeStamps().get(c);
+				TimeStampEntry timeStamp = (TimeStampEntry) qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().getArchiveTimeStamps().get(c);
 				id = timeStamp.getEncapsulatedTimeStamp().getId();
 				if (id == null) {
 					if (publicProvider == null) {
@@ -1510,17 +1510,17 @@ public  class SignatureHelper {
 		if (signature.getSignatureValue().getId().equals(elementId)) {
 			return signature;
 		}
-		QualifyingProperties storeConfig = XmlSignatureReader.getQualifyingProperties(signature);
-		if (storeConfig.getUnsignedProperties() == null) {
+		QualifyingProperties qualifyingProperties = XmlSignatureReader.getQualifyingProperties(signature);
+		if (qualifyingProperties.getUnsignedProperties() == null) {
 			return null;
 		}
-		if (storeConfig.getUnsignedProperties().getUnsignedSignatureProperties() == null) {
+		if (qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties() == null) {
 			return null;
 		}
-		if (storeConfig.getUnsignedProperties().getUnsignedSignatureProperties() == null) {
+		if (qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties() == null) {
 			return null;
 		}
-		CounterSignatureData[] counterSignatures = storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getCounterSignatures();
+		CounterSignatureData[] counterSignatures = qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().getCounterSignatures();
 		for (int n = 0; n < counterSignatures.length; n++) {
 			XmlSignature counterSignature = counterSignatures[n].getSignature();
 			XmlSignature element = findElementById(counterSignature, elementId);
@@ -1571,25 +1571,25 @@ public  class SignatureHelper {
 					SignatureWrapper signatureWrapper = createWrapper(null,	signatureElement, true, publicProvider, store, uri);
 					outputWrappers.add(signatureWrapper);
 				}
-				XmlSignature temp = null;
+				XmlSignature element = null;
 				for (int i = 0; i < signatureElements.length; i++) {
-					temp = findElementById(signatureElements[i], uri.getFragment());
-					if (temp != null) break;
+					element = findElementById(signatureElements[i], uri.getFragment());
+					if (element != null) break;
 				}
-				if (temp == null) {
+				if (element == null) {
 					throw new IllegalArgumentException(new StringBuilder(class_strings[3]).append(uri.getFragment()).toString());
 				}
 				SignatureWrapper signatureWrapper = null;
 				for (int a = 0; a < outputWrappers.size(); a++) {
-					signatureWrapper = findWrapperById(((SignatureWrapper) outputWrappers.get(a)), temp.getId());
+					signatureWrapper = findWrapperById(((SignatureWrapper) outputWrappers.get(a)), element.getId());
 					if (signatureWrapper != null) break;
 				}
 				if (signatureWrapper == null) {
-					throw new IllegalArgumentException(new StringBuilder(class_strings[0]).append(temp.getId()).toString());
+					throw new IllegalArgumentException(new StringBuilder(class_strings[0]).append(element.getId()).toString());
 				}
 				String response = SignatureValueEncoder.encode(
-						SupportedSignatureType.getFromString(temp.getSignedInfo().getSignatureMethod().getAlgorithm()),
-						temp.getSignatureValue().getValueBytes());
+						SupportedSignatureType.getFromString(element.getSignedInfo().getSignatureMethod().getAlgorithm()),
+						element.getSignatureValue().getValueBytes());
 				return new SignedText(signatureWrapper, response);
 			} else {
 				throw new org.mozilla.jss.util.c(class_strings[4]);
@@ -1619,9 +1619,9 @@ public  class SignatureHelper {
 			for (int h = 0; h < signerInfos.length; h++) {
 				w signerInfo = signerInfos[h];
 				String desc = "";
-				String sCerName = CertificateUtils.findSignerCertificate(signerInfo).d().g().c();
+				String signerName = CertificateUtils.findSignerCertificate(signerInfo).d().g().c();
 				Date dtSign = CertificateUtils.getSigningTime(signerInfo);
-				SignatureWrapper signatureWrapper = new SignatureWrapper(bytes, sCerName, dtSign, String.valueOf(h));
+				SignatureWrapper signatureWrapper = new SignatureWrapper(bytes, signerName, dtSign, String.valueOf(h));
 				boolean bDataInside = CertificateUtils.isParseable(signerInfo);
 				if (bDataInside) {
 					signatureWrapper.setDataInside(bDataInside);
@@ -1639,8 +1639,8 @@ public  class SignatureHelper {
 					signatureWrapper.setTimeStampTime(timestamp);
 					signatureWrapper.setTimeStampId(timeStampIds[0]);
 					signatureWrapper.setSignatureType(SignatureType.PKCS7_T);
-					CertificateInfoWrapper tempCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getEncoded()), null, timestamp);
-					signatureWrapper.setTimeStampingCertificate(tempCertificate);
+					CertificateInfoWrapper timeStampingCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper((org.mozilla.jss.d.a.a) CertificateUtils.decode(org.mozilla.jss.d.a.a.e(), timeStampInfo.getEncoded()), null, timestamp);
+					signatureWrapper.setTimeStampingCertificate(timeStampingCertificate);
 				} else {
 					signatureWrapper.setSignatureType(SignatureType.PKCS7);
 				}
@@ -1653,18 +1653,18 @@ public  class SignatureHelper {
 			for (int h = 0; h < signerInfos.length; h++) {
 				w signerInfo = signerInfos[h];
 				String desc = "";
-				org.mozilla.jss.d.a.a tstCerData = CertificateUtils.findSignerCertificate(signerInfo);
-				String sCerName = tstCerData.d().g().c();
+				org.mozilla.jss.d.a.a tsaCertificate = CertificateUtils.findSignerCertificate(signerInfo);
+				String signerName = tsaCertificate.d().g().c();
 				Date dtSign = CertificateUtils.getSigningTime(signerInfo);
-				SignatureWrapper signatureWrapper = new SignatureWrapper(bytes, sCerName, dtSign, String.valueOf(h));
+				SignatureWrapper signatureWrapper = new SignatureWrapper(bytes, signerName, dtSign, String.valueOf(h));
 				signatureWrapper.setDataInside(false);
 				signatureWrapper.setSignatureType(SignatureType.TIMESTAMP_P7);
 				TimestampInfo timestampInfo = SignatureHelper.getTimeStampInfo(signerInfo);
 				if (timestampInfo != null) {
 					signatureWrapper.setTimeStampTime(timestampInfo.getTime());
 				}
-				CertificateInfoWrapper tstCer = new CertificateInfoWrapperFactory().createCertificateInfoWrapper(tstCerData, (LocalStore) null, (Date) null);
-				signatureWrapper.setTimeStampingCertificate(tstCer);
+				CertificateInfoWrapper timeStampingCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper(tsaCertificate, (LocalStore) null, (Date) null);
+				signatureWrapper.setTimeStampingCertificate(timeStampingCertificate);
 				CertificateInfoWrapper signingCertificate = new CertificateInfoWrapperFactory().createCertificateInfoWrapper(CertificateUtils.findSignerCertificate(signerInfo), null, dtSign);
 				signatureWrapper.setSigningCertificate(signingCertificate);
 				outputWrappers.add(signatureWrapper);
@@ -1676,9 +1676,9 @@ public  class SignatureHelper {
 				String key = keyIt.next();
 				org.mozilla.jss.c.w signerInfo = padesSignatures.get(key);
 				String desc = "";
-				String sCerName = CertificateUtils.findSignerCertificate(signerInfo).d().g().c();
+				String signerName = CertificateUtils.findSignerCertificate(signerInfo).d().g().c();
 				Date dtSign = CertificateUtils.getSigningTime(signerInfo);
-				SignatureWrapper signatureWrapper = new SignatureWrapper(bytes, sCerName, dtSign, key);
+				SignatureWrapper signatureWrapper = new SignatureWrapper(bytes, signerName, dtSign, key);
 				signatureWrapper.setDataInside(true);
 				String[] timeStampIds = SignatureHelper.getTimeStampIds(signerInfo);
 				if (timeStampIds.length > 0) {
@@ -1710,9 +1710,9 @@ public  class SignatureHelper {
 			for (int h = 0; h < signerInfos.length; h++) {
 				w signerInfo = signerInfos[h];
 				String desc = "";
-				String sCerName = CertificateUtils.findSignerCertificate(signerInfo).d().g().c();
+				String signerName = CertificateUtils.findSignerCertificate(signerInfo).d().g().c();
 				Date dtSign = CertificateUtils.getSigningTime(signerInfo);
-				SignatureWrapper signatureWrapper = new SignatureWrapper(bytes, sCerName, dtSign, String.valueOf(h));
+				SignatureWrapper signatureWrapper = new SignatureWrapper(bytes, signerName, dtSign, String.valueOf(h));
 				signatureWrapper.setDataInside(true);
 				signatureWrapper.setDataFileName(cmsSignedData.getDataFileName());
 				signatureWrapper.setExportedData(cmsSignedData.getExportedData());
