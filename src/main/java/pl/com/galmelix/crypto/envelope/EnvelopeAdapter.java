@@ -73,13 +73,13 @@ public class EnvelopeAdapter extends AbstractAdapter {
 			if (0 == certs.size())
 				throw new IllegalArgumentException();
 
-			CryptoProvider krProvider = properties.getPublicProvider();
+			CryptoProvider publicProvider = properties.getPublicProvider();
 
 			CertificateSource certSource = properties.getLibrary();
 			//generate secret, encryption key
-			KeyGenerator kg = KeyGenerator.getInstance(certSource.getKeyID());
-			kg.init(certSource.getKeySize());
-			SecretKey secretKey = kg.generateKey();
+			KeyGenerator keyGenerator = KeyGenerator.getInstance(certSource.getKeyID());
+			keyGenerator.init(certSource.getKeySize());
+			SecretKey secretKey = keyGenerator.generateKey();
 
 			// use a temporary file for large input files
 			File inFile = new File(input.getPath());
@@ -92,16 +92,16 @@ public class EnvelopeAdapter extends AbstractAdapter {
 
 			org.mozilla.jss.util.e.a(tmpFile != null);
 
-			Cipher encryptCipher = krProvider.initCipher(certSource.getAlgoID(), secretKey, null, Cipher.ENCRYPT_MODE);
+			Cipher encryptCipher = publicProvider.initCipher(certSource.getAlgoID(), secretKey, null, Cipher.ENCRYPT_MODE);
 
 			InputStream in = new FileInputStream(inFile);
 			OutputStream inFileOut = (tmpFile != null) ? new FileOutputStream(tmpFile) : new ByteArrayOutputStream();
 
 			OutputStream fileOut = new CipherOutputStream(inFileOut, encryptCipher);
 
-			boolean bWithZip = properties.isStrict();
+			boolean withZip = properties.isStrict();
 			
-			if(bWithZip)
+			if(withZip)
 			{
 				fileOut = new ZipOutputStream(fileOut);
 				
@@ -126,41 +126,41 @@ public class EnvelopeAdapter extends AbstractAdapter {
 			
 			//create EncryptedContentInfo structure
 			
-			org.mozilla.jss.d.c.b encAlgID = new org.mozilla.jss.d.c.b(
+			org.mozilla.jss.d.c.b contentEncryptionAlgorithm = new org.mozilla.jss.d.c.b(
 					new pb(certSource.getAlgoDottedOID()),
 					new rb(encryptCipher.getIV()));
 			
-			i eci = new i(
+			i encryptedContentInfo = new i(
 					new pb(strings[3]), 
-					encAlgID,
+					contentEncryptionAlgorithm,
 					(tmpFile != null) ? new rb(tmpFile) : new rb(((ByteArrayOutputStream)inFileOut).toByteArray()) 
 					);
 			
 			//encrypt secret key for recipients
 			org.mozilla.jss.d.c.b keyEncAlgID = new org.mozilla.jss.d.c.b(new pb(strings[1]));
 
-			xb infos = new xb(); 	
+			xb recipientInfos = new xb(); 	
 				
-			for(KeyCertInfo ki : certs) 
+			for(KeyCertInfo keyCertInfo : certs) 
 			{ 
-				org.mozilla.jss.d.a.a cert = ki.getCertDecoded(); 	
+				org.mozilla.jss.d.a.a cert = keyCertInfo.getCertDecoded(); 	
 					
-				o reci = new o(cert.d().d(), cert.d().b()); 	
+				o issuerAndSerial = new o(cert.d().d(), cert.d().b()); 	
 					
-				byte[] encryptedKeyData = krProvider.encryptKey(secretKey.getEncoded(), cert); 	
+				byte[] encryptedKeyData = publicProvider.encryptKey(secretKey.getEncoded(), cert); 	
 					
-				infos.a(new q(new oc(0L), 	
-						reci, keyEncAlgID, 	
+				recipientInfos.a(new q(new oc(0L), 	
+						issuerAndSerial, keyEncAlgID, 	
 						new rb(encryptedKeyData))); 	
 			} 	
 				
-			m envelop = new m(new oc(0L), infos, eci);
+			m envelopedData = new m(new oc(0L), recipientInfos, encryptedContentInfo);
 					
-			org.mozilla.jss.c.c envCi = new org.mozilla.jss.c.c(envelop); 
+			org.mozilla.jss.c.c contentInfo = new org.mozilla.jss.c.c(envelopedData); 
 			
 			//save encoded ContentInfo struct
 			try (OutputStream os = new FileOutputStream(new File(output.getPath()))) {
-				envCi.a(os); 
+				contentInfo.a(os); 
 			}
 			
 			result.setResult(0);
@@ -202,35 +202,35 @@ public class EnvelopeAdapter extends AbstractAdapter {
 			File inFile = new File(input.getPath()); 
 			KeyCertInfo kci = null; 
 			
-			m fileEnvelop; 
+			m envelopedData; 
 
 			BufferedInputStream bis = new BufferedInputStream(new FileInputStream(inFile)); 
-		    org.mozilla.jss.c.c ci;  
+		    org.mozilla.jss.c.c contentInfo;  
 		    try {
-		    	ci = (org.mozilla.jss.c.c) org.mozilla.jss.asn1.i.a(org.mozilla.jss.c.c.f(),bis); 
+		    	contentInfo = (org.mozilla.jss.c.c) org.mozilla.jss.asn1.i.a(org.mozilla.jss.c.c.f(),bis); 
 		    } finally {
 		    	bis.close();
 		    }
-		    fileEnvelop = (m) ci.c(); 
+		    envelopedData = (m) contentInfo.c(); 
 		    	
-		    xb reciInfo = fileEnvelop.b(); 
+		    xb recipientInfos = envelopedData.b(); 
 		    q recipient = null; 
-		    for(int i=0; i<reciInfo.a_3(); i++) 
+		    for(int i=0; i<recipientInfos.a_3(); i++) 
 		    { 
-		    	q ri = (q) reciInfo.a(i); 
-		    	o rec = ri.b(); 
+		    	q recipientInfo = (q) recipientInfos.a(i); 
+		    	o issuerAndSerial = recipientInfo.b(); 
 		    	 
 		    	TimeEntry te = new TimeEntry(); 
-		    	te.setTimestamp(rec.b().longValue()); 
-				te.setName(rec.a_3().e());
+		    	te.setTimestamp(issuerAndSerial.b().longValue()); 
+				te.setName(issuerAndSerial.a_3().e());
 		    	result.addEntry(te); 
 		    	// choose proper certificate
-		    	kci = properties.findCertificate(rec.a_3(), rec.b()); 
+		    	kci = properties.findCertificate(issuerAndSerial.a_3(), issuerAndSerial.b()); 
 		    	if(null == kci) 
 		    		continue; 
 		    	else 
 		    	{ 
-		    		recipient = ri; 
+		    		recipient = recipientInfo; 
 		    		break; 
 		    	} 
 		    } 
@@ -242,26 +242,26 @@ public class EnvelopeAdapter extends AbstractAdapter {
 		    
 		    byte[] keyToRestore = recipient.d().a_3(); 
 		    	
-		    i encCont = fileEnvelop.c(); 
+		    i encryptedContent = envelopedData.c(); 
 		    	
-		    pb ceai = encCont.b().a_3(); 
-		    CertificateSource certSource = CertificateSource.getFromDottedOID(ceai.b()); 
+		    pb algorithmOid = encryptedContent.b().a_3(); 
+		    CertificateSource certSource = CertificateSource.getFromDottedOID(algorithmOid.b()); 
 		    if(null == certSource) 
-		    	throw new NoSuchAlgorithmException(ceai.toString()); 
+		    	throw new NoSuchAlgorithmException(algorithmOid.toString()); 
 		    	
 		    byte[] restoredKey = kci.getPrivateProvider().decrypt(keyToRestore, kci); 
 		    	
-		    byte[] ivParameter = ((org.mozilla.jss.asn1.e)encCont.b().b()).c(); 
+		    byte[] ivParameter = ((org.mozilla.jss.asn1.e)encryptedContent.b().b()).c(); 
 		    	
-		    rb encData = encCont.c(); 
+		    rb encData = encryptedContent.c(); 
 
-		    CryptoProvider krProvider = properties.getPublicProvider();
+		    CryptoProvider publicProvider = properties.getPublicProvider();
 			
 			// decrypt content into the output file
 			SecretKey secretKey = new SecretKeySpec(restoredKey, certSource.getKeyID()); 	
 				
 			IvParameterSpec ivspec = new IvParameterSpec(ivParameter); 
-			Cipher decryptCipher = krProvider.initCipher(certSource.getAlgoID(), secretKey, ivspec, Cipher.DECRYPT_MODE); 	
+			Cipher decryptCipher = publicProvider.initCipher(certSource.getAlgoID(), secretKey, ivspec, Cipher.DECRYPT_MODE); 	
 			
 			tmpIn = encData.c();
 			org.mozilla.jss.util.e.a(tmpIn != null);
