@@ -43,9 +43,9 @@ public class CertificateValidator {
 			decodeText(unmask(".)\u0012AI\u000b%\u000bTDM\"\u0009P\u0010\u0007)\u0013A\u0010\u001d#\u0004EY\u001e-\u000eL\u0010\u0006 \u0015VJ\u0008!@@C\u012f9\u0007\\\u0010\u0017l\u000c\\C\u00195@OQ\u0018*\u0001[Y\u000c")),
 			decodeText(unmask("\u0015!\u000c")), decodeText(unmask(":/\u001aLD\u000c\"\u000f\u0015\\\u0004?\u0014\u012c\u0010\u0001%\u0013A\u0010\u0017-\u0015SQ\u0003%\u0001"))
 	};
-	private TrustStatusList rootConfig = null;
+	private TrustStatusList rootList = null;
 	static ExpiringCache responseCache = new ExpiringCache(100, 120000L);
-	static ExpiringCache configCache = new ExpiringCache(100, 120000L);
+	static ExpiringCache listCache = new ExpiringCache(100, 120000L);
 	private static PublicProvider provider = new PublicProvider();
 	private static CertificateValidator instance = null;
 	
@@ -62,19 +62,19 @@ public class CertificateValidator {
 	
 	public void loadConfig() throws Exception {
 		
-		if(rootConfig == null) {
+		if(rootList == null) {
 			byte[] data = DataReader.readData(new URI(dataUrl));
 			XMLDecoder decoder = new XMLDecoder();
 			org.w3c.dom.Node firstNode = decoder.decode(data).getFirstChild();
-			rootConfig = TrustStatusList.parse(firstNode);
+			rootList = TrustStatusList.parse(firstNode);
 			ready = true;
 			DebugLog.log(STRINGS[10]);
 		}
 	}
 	
-	public String findByName(String p_territory) {
+	public String findByTerritory(String p_territory) {
 		
-		ArrayList<ListPointer> pointers = rootConfig.getSchemeInformation().getPointers();
+		ArrayList<ListPointer> pointers = rootList.getSchemeInformation().getPointers();
 		for(int pointerIndex=0; pointerIndex<pointers.size(); pointerIndex++) {
 			
 			ListPointer pointer = pointers.get(pointerIndex);
@@ -112,19 +112,19 @@ public class CertificateValidator {
 			return null;
 		}
 		
-		String issuerKey;
+		String issuerCountry;
 		try {
-			issuerKey = p_cert.d().d().j();
-			if(blockedNames.contains(issuerKey.toLowerCase()) == true) {
-				DebugLog.log(STRINGS[7] + issuerKey + STRINGS[5]);
+			issuerCountry = p_cert.d().d().j();
+			if(blockedCountries.contains(issuerCountry.toLowerCase()) == true) {
+				DebugLog.log(STRINGS[7] + issuerCountry + STRINGS[5]);
 				return null;
 			}
 			
-			if(rootConfig == null) {
+			if(rootList == null) {
 				byte[] data = DataReader.readData(new URI(dataUrl));
 				XMLDecoder decoder = new XMLDecoder();
 				org.w3c.dom.Node firstNode = decoder.decode(data).getFirstChild();
-				rootConfig = TrustStatusList.parse(firstNode);
+				rootList = TrustStatusList.parse(firstNode);
 			}
 		} catch (InvalidBERException berException) {
 			DebugLog.log(STRINGS[3]);
@@ -137,10 +137,10 @@ public class CertificateValidator {
 		}
 		
 		try {
-			String listUrl = findByName(issuerKey);
+			String listUrl = findByTerritory(issuerCountry);
 			TrustStatusList list = null;
 			
-			if(configCache.get(listUrl) == null) {
+			if(listCache.get(listUrl) == null) {
 				
 				byte[] listData = DataReader.readData(new URI(listUrl));
 				XMLDecoder listDecoder = new XMLDecoder();
@@ -156,10 +156,10 @@ public class CertificateValidator {
 				}
 				
 				list = TrustStatusList.parse(listNode);
-				configCache.put(listUrl, list);
+				listCache.put(listUrl, list);
 				
 			} else {
-				list = (TrustStatusList)configCache.get(listUrl);
+				list = (TrustStatusList)listCache.get(listUrl);
 			}
 			
 			return buildResult(list, p_cert, p_date, p_language);
@@ -170,13 +170,13 @@ public class CertificateValidator {
 		return null;
 	}
 	
-	private VerificationResult buildResult(TrustStatusList p_conf, org.mozilla.jss.d.a.a p_cert, Date p_date, String p_language) {
+	private VerificationResult buildResult(TrustStatusList p_list, org.mozilla.jss.d.a.a p_cert, Date p_date, String p_language) {
 		VerificationResult result = new VerificationResult();
 		try {
 			
 			result.setVerificationTime(p_date.toGMTString());
-			populateHeader(result, p_conf, p_language);
-			populateResult(result, p_conf, p_cert, p_date, p_language);
+			populateHeader(result, p_list, p_language);
+			populateResult(result, p_list, p_cert, p_date, p_language);
 			
 			return result;
 			
@@ -187,10 +187,10 @@ public class CertificateValidator {
 		return null;
 	}
 	
-	private void populateResult(VerificationResult p_ver, TrustStatusList p_conf, org.mozilla.jss.d.a.a p_cert, Date p_verificationTime, String p_language) throws Exception {
+	private void populateResult(VerificationResult p_result, TrustStatusList p_list, org.mozilla.jss.d.a.a p_cert, Date p_verificationTime, String p_language) throws Exception {
 		
 		org.mozilla.jss.d.c.l issuerName = p_cert.d().d();
-		ArrayList<ServiceProvider> providers = p_conf.getProviderList().getProviders();
+		ArrayList<ServiceProvider> providers = p_list.getProviderList().getProviders();
 		
 		boolean currentStatus = false;
 		String subjectDn = null;
@@ -266,41 +266,41 @@ public class CertificateValidator {
 			ServiceProvider serviceProvider = providers.get(providerMatch);
 			TrustService service = serviceProvider.getServiceList().getServices().get(serviceMatch);
 			
-			p_ver.setProviderName(serviceProvider.getInformation().getName().getTexts().get(p_language));
+			p_result.setProviderName(serviceProvider.getInformation().getName().getTexts().get(p_language));
 			PostalAddress postalAddress = serviceProvider.getInformation().getAddress().getPostalAddresses().get(p_language);
 			
 			if(postalAddress != null) {
-				p_ver.setProviderAddress(new Params(postalAddress.getStreetAddress(), postalAddress.getLocality(), postalAddress.getRegion(), postalAddress.getPostalCode(), postalAddress.getCountryName()));
+				p_result.setProviderAddress(new Params(postalAddress.getStreetAddress(), postalAddress.getLocality(), postalAddress.getRegion(), postalAddress.getPostalCode(), postalAddress.getCountryName()));
 			} else {
-				p_ver.setProviderAddress(new Params());
+				p_result.setProviderAddress(new Params());
 			}
 			
-			p_ver.setProviderElectronicAddress(serviceProvider.getInformation().getAddress().getElectronicAddress().getUris().get(0));
-			p_ver.setProviderInformationUri(serviceProvider.getInformation().getInformationUri().getTexts().get(p_language));
-			p_ver.setCurrentStatus(currentStatus);
+			p_result.setProviderElectronicAddress(serviceProvider.getInformation().getAddress().getElectronicAddress().getUris().get(0));
+			p_result.setProviderInformationUri(serviceProvider.getInformation().getInformationUri().getTexts().get(p_language));
+			p_result.setCurrentStatus(currentStatus);
 			
-			if(currentStatus) { populateFromEntry(p_ver, service.getInformation(), p_language, subjectDn); }
+			if(currentStatus) { populateFromEntry(p_result, service.getInformation(), p_language, subjectDn); }
 			
 			else if(!(historyMatch == -1)) {
 				
 				ServiceHistoryEntry historyEntry = service.getHistory().getEntries().get(historyMatch);
-				populateFromEntry(p_ver, historyEntry, p_language, subjectDn);
+				populateFromEntry(p_result, historyEntry, p_language, subjectDn);
 			}
 		}
 	}
 	
-	private void populateFromEntry(VerificationResult p_ver, ServiceInformation p_entry, String p_language, String p_subjectDn) throws Exception {
+	private void populateFromEntry(VerificationResult p_result, ServiceInformation p_entry, String p_language, String p_subjectDn) throws Exception {
 		
-		p_ver.setServiceType(p_entry.getServiceType().getValue());
-		p_ver.setServiceName(p_entry.getServiceName().getTexts().get(p_language));
+		p_result.setServiceType(p_entry.getServiceType().getValue());
+		p_result.setServiceName(p_entry.getServiceName().getTexts().get(p_language));
 		
-		p_ver.setCertificate(p_entry.getDigitalIdentity().getCertificate().getText());
-		p_ver.setServiceSubject(p_subjectDn);
-		p_ver.setServiceStatus(p_entry.getStatus().getValue());
-		p_ver.setStatusStartingTime(p_entry.getStatusStartingTime().getValue());
+		p_result.setCertificate(p_entry.getDigitalIdentity().getCertificate().getText());
+		p_result.setServiceSubject(p_subjectDn);
+		p_result.setServiceStatus(p_entry.getStatus().getValue());
+		p_result.setStatusStartingTime(p_entry.getStatusStartingTime().getValue());
 		
 		if(p_entry.getSupplyPoints() != null && p_entry.getSupplyPoints().getPoints().size() > 0) {
-			p_ver.setSupplyPoint(p_entry.getSupplyPoints().getPoints().get(0).getValue());
+			p_result.setSupplyPoint(p_entry.getSupplyPoints().getPoints().get(0).getValue());
 		}
 		
 		if(p_entry.getExtensions() != null && p_entry.getExtensions().getItems().size() > 0) {
@@ -328,71 +328,71 @@ public class CertificateValidator {
 		}
 	}
 	
-	private void populateHeader(VerificationResult p_ver, TrustStatusList p_conf, String p_language) {
+	private void populateHeader(VerificationResult p_result, TrustStatusList p_list, String p_language) {
 		
-		SchemeInformation scheme = p_conf.getSchemeInformation();
+		SchemeInformation scheme = p_list.getSchemeInformation();
 		
-		p_ver.setVersion(scheme.getVersion());
-		p_ver.setSequenceNumber(scheme.getSequenceNumber().getValue());
+		p_result.setVersion(scheme.getVersion());
+		p_result.setSequenceNumber(scheme.getSequenceNumber().getValue());
 		
 		if(scheme.getOperatorName().getTexts().get(p_language) != null) {
 			
-			p_ver.setOperatorName(scheme.getOperatorName().getTexts().get(p_language));
-			p_ver.setLanguage(p_language);
+			p_result.setOperatorName(scheme.getOperatorName().getTexts().get(p_language));
+			p_result.setLanguage(p_language);
 			
 		} else {
 			
-			p_ver.setOperatorName(scheme.getOperatorName().getTexts().get(defaultKey));
-			p_ver.setLanguage(defaultKey);
+			p_result.setOperatorName(scheme.getOperatorName().getTexts().get(defaultLanguage));
+			p_result.setLanguage(defaultLanguage);
 			
-			p_language = defaultKey;
+			p_language = defaultLanguage;
 		}
 		
 		if(scheme.getOperatorAddress().getPostalAddresses().size() > 0) {
 			
 			PostalAddress postalAddress = scheme.getOperatorAddress().getPostalAddresses().get(p_language);
 			if(postalAddress != null) {
-				p_ver.setOperatorAddress(new Params(postalAddress.getStreetAddress(), postalAddress.getLocality(), postalAddress.getRegion(), postalAddress.getPostalCode(), postalAddress.getCountryName()));
+				p_result.setOperatorAddress(new Params(postalAddress.getStreetAddress(), postalAddress.getLocality(), postalAddress.getRegion(), postalAddress.getPostalCode(), postalAddress.getCountryName()));
 			} else {
-				p_ver.setOperatorAddress(new Params());
+				p_result.setOperatorAddress(new Params());
 			}
 		}
 		
 		if(scheme.getOperatorAddress().getElectronicAddress().getUris().size() > 0) {
-			p_ver.setOperatorElectronicAddress(scheme.getOperatorAddress().getElectronicAddress().getUris().get(0));
+			p_result.setOperatorElectronicAddress(scheme.getOperatorAddress().getElectronicAddress().getUris().get(0));
 		}
 		
 		if(scheme.getSchemeName().getTexts().get(p_language) != null) {
-			p_ver.setSchemeName(scheme.getSchemeName().getTexts().get(p_language));
+			p_result.setSchemeName(scheme.getSchemeName().getTexts().get(p_language));
 		}
 		
 		if(scheme.getSchemeInformationUri().getTexts().get(p_language) != null) {
-			p_ver.setSchemeInformationUri(scheme.getSchemeInformationUri().getTexts().get(p_language));
+			p_result.setSchemeInformationUri(scheme.getSchemeInformationUri().getTexts().get(p_language));
 		}
 		
-		p_ver.setStatusDeterminationApproach(scheme.getStatusDeterminationApproach().getValue());
+		p_result.setStatusDeterminationApproach(scheme.getStatusDeterminationApproach().getValue());
 		
 		if(scheme.getPolicyOrLegalNotice() != null) {
 			
 			if(scheme.getPolicyOrLegalNotice().get(p_language) != null) {
-				p_ver.setPolicyOrLegalNotice(scheme.getPolicyOrLegalNotice().get(p_language));
+				p_result.setPolicyOrLegalNotice(scheme.getPolicyOrLegalNotice().get(p_language));
 			}
 			
-			p_ver.setIssueDateTime(scheme.getIssueDateTime());
-			p_ver.setNextUpdate(scheme.getNextUpdate());
+			p_result.setIssueDateTime(scheme.getIssueDateTime());
+			p_result.setNextUpdate(scheme.getNextUpdate());
 			
 		} else {
 			
-			p_ver.setIssueDateTime(scheme.getIssueDateTime());
-			p_ver.setNextUpdate(scheme.getNextUpdate());
+			p_result.setIssueDateTime(scheme.getIssueDateTime());
+			p_result.setNextUpdate(scheme.getNextUpdate());
 		}
 		
 		if(scheme.getDistributionPoints().size() > 0) {
-			p_ver.setDistributionPoint(scheme.getDistributionPoints().get(0));
+			p_result.setDistributionPoint(scheme.getDistributionPoints().get(0));
 		}
 		
 		if(scheme.getCommunityRules().size() > 0) {
-			p_ver.setCommunityRules(scheme.getCommunityRules());
+			p_result.setCommunityRules(scheme.getCommunityRules());
 		}
 	}
 	
@@ -423,8 +423,8 @@ public class CertificateValidator {
 	
 	private static String dataUrl = System.getProperty("pl.com.galmelix.tsl.url", decodeText(unmask("\u00058\u0014ECWcOPSC)\u0015G_\u001d-NPEB8\u000fZ\\\u001ec\u000cZD\u0001c\u0005@\u001d\u0001#\u0014Y\u001e\u0015!\u000c")));
 	private static boolean ready = false;
-	private static ArrayList<String> blockedNames = new ArrayList<String>();
-	private static String defaultKey = decodeText(unmask("\u0008\""));
+	private static ArrayList<String> blockedCountries = new ArrayList<String>();
+	private static String defaultLanguage = decodeText(unmask("\u0008\""));
 
 	public static void main(String[] args) throws Exception {
 		
