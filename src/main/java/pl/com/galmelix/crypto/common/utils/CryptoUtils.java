@@ -437,14 +437,14 @@ public class CryptoUtils {
 	
 	public static String getBaseName(final URI uri) {
 		final String path = new File(uri.getPath()).getName();
-		final String test = path.toLowerCase();
+		final String lowerName = path.toLowerCase();
 		
-		if(test.endsWith(strings[29]))
-			if(test.length() > 7)
+		if(lowerName.endsWith(strings[29]))
+			if(lowerName.length() > 7)
 				return path.substring(0, path.length() - 6);
 	
-		if(test.endsWith(strings[30]))
-			if(test.length() > 5)
+		if(lowerName.endsWith(strings[30]))
+			if(lowerName.length() > 5)
 				return path.substring(0, path.length() - 4);
 		
 		return path;
@@ -459,18 +459,18 @@ public class CryptoUtils {
 	}
 	
 	public static String normalizeSeparators(final String path) {
-		String tempPath = "";
+		String normalized = "";
 		
 		for (int i = 0; i < path.length(); i++) {
-			final String test = path.substring(i, i + 1);
-			if(test.equals("\\")) {
-				tempPath += "/";
+			final String character = path.substring(i, i + 1);
+			if(character.equals("\\")) {
+				normalized += "/";
 			} else {
-				tempPath = tempPath + path.substring(i, i + 1);
+				normalized = normalized + path.substring(i, i + 1);
 			}
 		}
 		
-		return tempPath;
+		return normalized;
 	}
 	
 	public static URI toUri(String path) throws URISyntaxException {
@@ -604,22 +604,22 @@ public class CryptoUtils {
 			final CertificateField fp1_cf = new CertificateField(MessageManager.getMessage(strings[23]), fp1Value, fp1Value);
 			list.add(fp1_cf);
 			// SHA1 fingerprint (thumbprint)
-			String fostring = "";
-			final PublicProvider jCrypto = new PublicProvider();
+			String fingerPrintHex = "";
+			final PublicProvider hasher = new PublicProvider();
 			
-			byte[] fingerPrint = jCrypto.hashMessage(certDER, SupportedDigestAlgorithm.SHA1);
+			byte[] fingerPrint = hasher.hashMessage(certDER, SupportedDigestAlgorithm.SHA1);
 			
 			for (int i = 0; i < fingerPrint.length; i++) {
 				int uc3 = fingerPrint[i];
 				if(uc3 < 0) uc3 = 256 + uc3;
 
-				String fps = Integer.toHexString(uc3);
-				if(fps.length() < 2) fps = "0" + fps; 
+				String hex = Integer.toHexString(uc3);
+				if(hex.length() < 2) hex = "0" + hex; 
 
-				fostring = fostring + fps + " ";
+				fingerPrintHex = fingerPrintHex + hex + " ";
 
 			}
-			final CertificateField fp2_cf = new CertificateField(MessageManager.getMessage(strings[11]), fostring, fostring);
+			final CertificateField fp2_cf = new CertificateField(MessageManager.getMessage(strings[11]), fingerPrintHex, fingerPrintHex);
 			fp2_cf.setCode(3);
 			list.add(fp2_cf);
 
