@@ -37,7 +37,7 @@ public class TimeStampSigner {
 		this.properties = properties;
 	}
 
-	public org.mozilla.jss.c.c createRequest(byte[] digest, SupportedDigestAlgorithm algorithm)
+	public org.mozilla.jss.c.c requestTimeStamp(byte[] digest, SupportedDigestAlgorithm algorithm)
 			throws ProviderException, CodedStatusException {
 		return requestTimeStamp(digest, algorithm, null, null, null);
 	}

@@ -111,9 +111,9 @@ public class TimeStampingAdapter extends LibraryAdapter {
 			
 			byte[] digest = sourceResource.computeDigest(this.properties.getDigestAlgorithm());
 			
-			org.mozilla.jss.c.c tsReq = this.signer.createRequest(digest, this.properties.getDigestAlgorithm());
+			org.mozilla.jss.c.c timeStamp = this.signer.requestTimeStamp(digest, this.properties.getDigestAlgorithm());
 			ByteArrayOutputStream baout = new ByteArrayOutputStream();
-			tsReq.a(baout);
+			timeStamp.a(baout);
 			byte[] bytes = baout.toByteArray();
 	
 			if(!debugMode && sinkResource.isUriSet()) {
