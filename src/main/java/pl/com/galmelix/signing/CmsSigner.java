@@ -28,9 +28,9 @@ public class CmsSigner {
 		try {
 			a signedX509CertificateV3 = keyCertInfo.getCertDecoded();
 
-			byte[] encEncodedCert = null;
+			byte[] encodedCert = null;
 
-			l signAlg = signedX509CertificateV3.d().g();
+			l subject = signedX509CertificateV3.d().g();
 
 			PublicProvider pp = new PublicProvider();
 
@@ -42,7 +42,7 @@ public class CmsSigner {
 			{
 				// to be signed content
 				org.mozilla.jss.a.a toBeSigned = CertificateSigner
-						.buildTbsCertificate(signedX509CertificateV3.d().h(), signAlg);
+						.buildTbsCertificate(signedX509CertificateV3.d().h(), subject);
 
 				// SHA-256 hash of the encoded to-be-signed content
 				ByteArrayOutputStream toBeSignedBytes = new ByteArrayOutputStream();
@@ -62,9 +62,9 @@ public class CmsSigner {
 				ByteArrayOutputStream signedCertOutputStream = new ByteArrayOutputStream();
 				CertificateSigner.buildSignedCertificate(toBeSigned,
 						signedBytesSignedAttrs).a(signedCertOutputStream);
-				encEncodedCert = signedCertOutputStream.toByteArray();
+				encodedCert = signedCertOutputStream.toByteArray();
 
-				return encEncodedCert;
+				return encodedCert;
 			}
 
 		}
