@@ -9,9 +9,9 @@ import org.mozilla.jss.asn1.rb;
 import org.mozilla.jss.asn1.yb;
 
 /**
- * AuthorityKeyIdentifier of RFC 5280: a sequence of an optional header (keyIdentifier, tag
- * <code>0</code>), an optional body (authorityCertIssuer, tag <code>1</code>) and an optional
- * counter (authorityCertSerialNumber, tag <code>2</code>).
+ * AuthorityKeyIdentifier of RFC 5280: a sequence of an optional keyIdentifier (tag <code>0</code>),
+ * an optional authorityCertIssuer (tag <code>1</code>) and an optional authorityCertSerialNumber
+ * (tag <code>2</code>).
  */
 public class AuthorityKeyIdentifier
         implements org.mozilla.jss.asn1.j {
@@ -20,59 +20,59 @@ public class AuthorityKeyIdentifier
 
     private static final AuthorityKeyIdentifierTemplate decoder = new AuthorityKeyIdentifierTemplate();
 
-    private rb header;
-    private yb body;
-    private oc counter;
+    private rb keyIdentifier;
+    private yb authorityCertIssuer;
+    private oc authorityCertSerialNumber;
 
     yb encoded;
 
-    public yb getBody() {
-        return body;
+    public yb getAuthorityCertIssuer() {
+        return authorityCertIssuer;
     }
 
-    public void setBody(yb body) {
-        this.body = body;
+    public void setAuthorityCertIssuer(yb authorityCertIssuer) {
+        this.authorityCertIssuer = authorityCertIssuer;
     }
 
-    public oc getCounter() {
-        return counter;
+    public oc getAuthorityCertSerialNumber() {
+        return authorityCertSerialNumber;
     }
 
-    public void setCounter(oc counter) {
-        this.counter = counter;
+    public void setAuthorityCertSerialNumber(oc authorityCertSerialNumber) {
+        this.authorityCertSerialNumber = authorityCertSerialNumber;
     }
 
-    public rb getHeader() {
-        return header;
+    public rb getKeyIdentifier() {
+        return keyIdentifier;
     }
 
-    public void setHeader(rb header) {
-        this.header = header;
+    public void setKeyIdentifier(rb keyIdentifier) {
+        this.keyIdentifier = keyIdentifier;
     }
 
-    AuthorityKeyIdentifier(rb header, yb body, oc counter)
+    AuthorityKeyIdentifier(rb keyIdentifier, yb authorityCertIssuer, oc authorityCertSerialNumber)
             throws IOException {
 
         boolean strict = CertificateUtils.strictMode;
 
-        this.header = header;
-        this.body = body;
-        this.counter = counter;
+        this.keyIdentifier = keyIdentifier;
+        this.authorityCertIssuer = authorityCertIssuer;
+        this.authorityCertSerialNumber = authorityCertSerialNumber;
 
         if (!strict) {
             encoded = new yb();
-            if (header != null) {
-                encoded.a(new dc(0L), header);
+            if (keyIdentifier != null) {
+                encoded.a(new dc(0L), keyIdentifier);
             }
-            if (body != null) {
-                encoded.a(new dc(1L), body);
+            if (authorityCertIssuer != null) {
+                encoded.a(new dc(1L), authorityCertIssuer);
             }
         } else {
-            encoded.a(new dc(0L), header);
-            body.a(new dc(1L), body);
+            encoded.a(new dc(0L), keyIdentifier);
+            authorityCertIssuer.a(new dc(1L), authorityCertIssuer);
         }
-        if (counter != null) {
-            encoded.a(new dc(2L), counter);
+        if (authorityCertSerialNumber != null) {
+            encoded.a(new dc(2L), authorityCertSerialNumber);
         }
 
     }
@@ -103,7 +103,7 @@ public class AuthorityKeyIdentifier
      */
     public void a(dc slot, OutputStream output) throws IOException {
         // built again from the fields, so that what the setters changed is written too
-        new AuthorityKeyIdentifier(header, body, counter).encoded.a(slot, output);
+        new AuthorityKeyIdentifier(keyIdentifier, authorityCertIssuer, authorityCertSerialNumber).encoded.a(slot, output);
     }
 
     public static AuthorityKeyIdentifierTemplate getDecoder() {

@@ -185,34 +185,34 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 	}
 	
 	public static boolean isQualified(org.mozilla.jss.d.a.a x509) throws InvalidBERException, ProviderException {
-		byte[] retLabel = null;
-		org.mozilla.jss.d.a.f qualifiedTag = x509.d().b(new pb(strings[102]));
-		if (qualifiedTag == null) { 
+		byte[] authorityKeyId = null;
+		org.mozilla.jss.d.a.f authorityKeyExtension = x509.d().b(new pb(strings[102]));
+		if (authorityKeyExtension == null) { 
 			if (x509.d().g().c().equals(
 					x509.d().d().c())) {
-				org.mozilla.jss.d.a.f qTag = x509.d().b(new pb(strings[101]));
+				org.mozilla.jss.d.a.f basicConstraintsExtension = x509.d().b(new pb(strings[101]));
 				BasicConstraints basicConstraints = null;
-				if (qTag == null) {
+				if (basicConstraintsExtension == null) {
 					return SignatureChecker.check(x509, x509);
 				} else {
-					basicConstraints = (BasicConstraints) org.mozilla.jss.asn1.i.a(BasicConstraints.getTemplate(), qTag.c().a_3());
+					basicConstraints = (BasicConstraints) org.mozilla.jss.asn1.i.a(BasicConstraints.getTemplate(), basicConstraintsExtension.c().a_3());
 					return basicConstraints.getFlag().isCa();
 				}
 			}
 		} else {
-			AuthorityKeyIdentifier sTag = (AuthorityKeyIdentifier) org.mozilla.jss.asn1.i.a(AuthorityKeyIdentifier.getDecoder(), qualifiedTag.c().a_3());
-			if (sTag.getHeader() != null) {
-				retLabel = sTag.getHeader().a_3();
+			AuthorityKeyIdentifier authorityKeyIdentifier = (AuthorityKeyIdentifier) org.mozilla.jss.asn1.i.a(AuthorityKeyIdentifier.getDecoder(), authorityKeyExtension.c().a_3());
+			if (authorityKeyIdentifier.getKeyIdentifier() != null) {
+				authorityKeyId = authorityKeyIdentifier.getKeyIdentifier().a_3();
 			}
 			
-			org.mozilla.jss.d.a.f natureTag = x509.d().b(new pb(strings[100]));
+			org.mozilla.jss.d.a.f subjectKeyExtension = x509.d().b(new pb(strings[100]));
 			
-			if (natureTag == null) {
+			if (subjectKeyExtension == null) {
 				return false;
 			} else {
-				rb string = (rb) org.mozilla.jss.asn1.i.a(rb.d(), natureTag.c().a_3());
-				byte[] bs = string.a_3();
-				return CryptoUtils.arraysEqual(bs, retLabel);
+				rb subjectKeyIdentifier = (rb) org.mozilla.jss.asn1.i.a(rb.d(), subjectKeyExtension.c().a_3());
+				byte[] subjectKeyId = subjectKeyIdentifier.a_3();
+				return CryptoUtils.arraysEqual(subjectKeyId, authorityKeyId);
 			}
 		}
 		return false;

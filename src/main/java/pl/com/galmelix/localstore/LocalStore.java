@@ -154,8 +154,8 @@ public class LocalStore implements IQualifyingCertificate {
 		authorityKeyExtension = pCert.d().b(new pb(strings[8]));
 		if (authorityKeyExtension != null) {
 			AuthorityKeyIdentifier authorityKey = (AuthorityKeyIdentifier) i.a(AuthorityKeyIdentifier.getDecoder(), authorityKeyExtension.c().a_3());
-			if (authorityKey.getHeader() != null)
-				keyIdentifier = authorityKey.getHeader().a_3();
+			if (authorityKey.getKeyIdentifier() != null)
+				keyIdentifier = authorityKey.getKeyIdentifier().a_3();
 		}
 		for (int i = 0; i < elements.size(); i++) {
 			elem = (CaCertEntry) elements.get(i);

@@ -83,7 +83,7 @@ class CodecStructuresTest {
     @Test
     void settersReachTheEncoding() throws Exception {
         AuthorityKeyIdentifier aki = (AuthorityKeyIdentifier) roundTrip(AuthorityKeyIdentifier.getDecoder(), new org.bouncycastle.asn1.x509.AuthorityKeyIdentifier(new byte[] {5}, CA, BigInteger.ONE));
-        aki.setCounter(new oc(7));
+        aki.setAuthorityCertSerialNumber(new oc(7));
         assertArrayEquals(new org.bouncycastle.asn1.x509.AuthorityKeyIdentifier(new byte[] {5}, CA, BigInteger.valueOf(7)).getEncoded("DER"), i.a(aki));
         ESSCertID id = new ESSCertID(new byte[20], new org.bouncycastle.asn1.x509.IssuerSerial(CA, BigInteger.valueOf(1234)));
         SigningCertificate list = (SigningCertificate) roundTrip(SigningCertificate.getDecoder(), new org.bouncycastle.asn1.ess.SigningCertificate(id));
@@ -98,11 +98,11 @@ class CodecStructuresTest {
     void authorityKeyIdentifier() throws Exception {
         AuthorityKeyIdentifier aki = (AuthorityKeyIdentifier) roundTrip(AuthorityKeyIdentifier.getDecoder(),
                 new org.bouncycastle.asn1.x509.AuthorityKeyIdentifier(new byte[] {5, 6, 7}, CA, BigInteger.valueOf(99)));
-        assertArrayEquals(new byte[] {5, 6, 7}, aki.getHeader().a_3());
-        GeneralName name = (GeneralName) aki.getBody().a(0);
+        assertArrayEquals(new byte[] {5, 6, 7}, aki.getKeyIdentifier().a_3());
+        GeneralName name = (GeneralName) aki.getAuthorityCertIssuer().a(0);
         assertEquals(4, name.getType());
         assertEquals("C=PL, O=Urząd, CN=TSA", ((l) name.getValue()).c());
-        assertEquals(99, aki.getCounter().intValue());
+        assertEquals(99, aki.getAuthorityCertSerialNumber().intValue());
     }
 
     @Test
