@@ -22,10 +22,10 @@ public class SignatureValueEncoder
         final ByteArrayOutputStream der = new ByteArrayOutputStream();
         der.write(0x30);
         length(der, r.length + s.length + 4 + (r.length > 127 ? 1 : 0) + (s.length > 127 ? 1 : 0));
-        for (final byte[] i : new byte[][] { r, s }) {
+        for (final byte[] integer : new byte[][] { r, s }) {
             der.write(0x02);
-            length(der, i.length);
-            der.write(i, 0, i.length);
+            length(der, integer.length);
+            der.write(integer, 0, integer.length);
         }
         return Base64.getEncoder().encodeToString(der.toByteArray());
     }

@@ -7,7 +7,7 @@ import org.w3c.dom.Node;
  */
 public abstract class XmlElementBase
 {
-    // opaque counters of the obfuscated code; 0 on the normal path
+    // opaque counters, raised only off the normal path, where they stay 0
     public static int debugMode;
     public static int counter;
     public static int guardCounter;

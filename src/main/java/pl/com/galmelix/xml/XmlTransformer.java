@@ -35,7 +35,7 @@ public class XmlTransformer
     public static boolean transform(final InputStream in, final OutputStream out, final boolean restore) throws IOException {
         final String xml = new String(in.readAllBytes(), "ISO-8859-1");
         final Matcher m = (restore ? PLACEHOLDER : BASE64).matcher(xml);
-        final StringBuffer b = new StringBuffer();
+        final StringBuffer result = new StringBuffer();
         boolean found = false;
         while (m.find()) {
             found = true;
@@ -44,16 +44,16 @@ public class XmlTransformer
                 replacement = new String(Files.readAllBytes(new SignatureFile(m.group()).getFile().toPath()), "ISO-8859-1");
             }
             else {
-                final File f = SignatureFile.createTempFile("sig");
-                try (FileOutputStream os = new FileOutputStream(f)) {
+                final File file = SignatureFile.createTempFile("sig");
+                try (FileOutputStream os = new FileOutputStream(file)) {
                     os.write(m.group(1).getBytes("ISO-8859-1"));
                 }
-                replacement = ">" + new SignatureFile(1, f) + "<";
+                replacement = ">" + new SignatureFile(1, file) + "<";
             }
-            m.appendReplacement(b, Matcher.quoteReplacement(replacement));
+            m.appendReplacement(result, Matcher.quoteReplacement(replacement));
         }
-        m.appendTail(b);
-        out.write(b.toString().getBytes("ISO-8859-1"));
+        m.appendTail(result);
+        out.write(result.toString().getBytes("ISO-8859-1"));
         return found;
     }
 

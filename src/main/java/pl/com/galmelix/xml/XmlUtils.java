@@ -62,15 +62,15 @@ public class XmlUtils
 
     /** The first element of that local name in document order, or null. */
     public static Node findElementByLocalName(final String localName, final Document document) {
-        final NodeList l = document.getElementsByTagNameNS("*", localName);
-        return l.getLength() == 0 ? null : l.item(0);
+        final NodeList elements = document.getElementsByTagNameNS("*", localName);
+        return elements.getLength() == 0 ? null : elements.item(0);
     }
 
     /** The element whose Id (or ID, id) attribute has that value, or null. */
     public static Node findElementById(final String id, final Document document) {
-        final NodeList l = document.getElementsByTagNameNS("*", "*");
-        for (int i = 0; i < l.getLength(); ++i) {
-            final Element e = (Element) l.item(i);
+        final NodeList elements = document.getElementsByTagNameNS("*", "*");
+        for (int i = 0; i < elements.getLength(); ++i) {
+            final Element e = (Element) elements.item(i);
             if (id.equals(e.getAttribute("Id")) || id.equals(e.getAttribute("ID")) || id.equals(e.getAttribute("id"))) {
                 return e;
             }
@@ -105,9 +105,9 @@ public class XmlUtils
 
     /** The canonicalization of the data a XAdES time-stamp covers: c14n without comments. */
     public static pl.com.galmelix.xml.signature.CanonicalizationMethod newTransforms() {
-        final pl.com.galmelix.xml.signature.CanonicalizationMethod m = new pl.com.galmelix.xml.signature.CanonicalizationMethod();
-        m.setAttribute("Algorithm", CanonicalizationAlgorithm.C14N_OMMIT_COMMENTS.getURI());
-        return m;
+        final pl.com.galmelix.xml.signature.CanonicalizationMethod method = new pl.com.galmelix.xml.signature.CanonicalizationMethod();
+        method.setAttribute("Algorithm", CanonicalizationAlgorithm.C14N_OMMIT_COMMENTS.getURI());
+        return method;
     }
 
     public static String generateId() {

@@ -1,7 +1,7 @@
 package pl.com.galmelix.xml.d;
 
 /**
- * A task-list group that TaskListTreeNode names (cb with its items db); no member is called yet.
+ * A task-list group (cb with its items db), held by TaskListTreeNode.
  */
 public class cb
 {

@@ -1,7 +1,7 @@
 package pl.com.galmelix.xml.d;
 
 /**
- * An item of a cb group that TaskListTreeNode names; no member is called yet.
+ * An item of a cb group, held by TaskListTreeNode.
  */
 public class db
 {

@@ -1,7 +1,7 @@
 package pl.com.galmelix.xml.d;
 
 /**
- * A part of a qb/rb item that TaskListTreeNode names; no member is called yet.
+ * A part of a qb/rb item, held by TaskListTreeNode.
  */
 public class kb
 {

@@ -1,7 +1,7 @@
 package pl.com.galmelix.xml.d;
 
 /**
- * A task-list group that TaskListTreeNode names (qb with its items rb, kb); no member is called yet.
+ * A task-list group (qb with its items rb, kb), held by TaskListTreeNode.
  */
 public class qb
 {

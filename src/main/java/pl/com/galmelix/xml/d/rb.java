@@ -1,7 +1,7 @@
 package pl.com.galmelix.xml.d;
 
 /**
- * An item of a qb group that TaskListTreeNode names; no member is called yet.
+ * An item of a qb group, held by TaskListTreeNode.
  */
 public class rb
 {

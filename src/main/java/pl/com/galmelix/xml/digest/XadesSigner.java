@@ -151,18 +151,18 @@ public class XadesSigner extends XadesSigningAdapter
     }
 
     /** Adds the levels to the signature read from its document, in the document: its signed bytes and counter-signatures stay as they are. */
-    XmlSignature upgrade(XmlSignature s, SignatureType from, SignatureType to, SigningProperties properties, VerifyingProperties references)
+    XmlSignature upgrade(XmlSignature s, SignatureType from, SignatureType to, SigningProperties properties, VerifyingProperties verificationProperties)
             throws Exception {
         this.start(properties);
         this.upgraded = s.getNode();
-        return this.read(this.addLevels(s, from, to, null, references));
+        return this.read(this.addLevels(s, from, to, null, verificationProperties));
     }
 
     /**
      * Adds what the levels above from up to to hold: signature time-stamp, validation data, archive time-stamp
      * (over the signed data: the source's, or the files the references name, found as the VerifyingProperties say).
      */
-    XmlSignature addLevels(XmlSignature s, SignatureType from, SignatureType to, TransportResource source, VerifyingProperties references)
+    XmlSignature addLevels(XmlSignature s, SignatureType from, SignatureType to, TransportResource source, VerifyingProperties verificationProperties)
             throws Exception {
         if (from.compareTo(SignatureType.XAdES_T) < 0 && to.compareTo(SignatureType.XAdES_T) >= 0) {
             s = this.addTimeStamp(s);
@@ -177,7 +177,7 @@ public class XadesSigner extends XadesSigningAdapter
             TimeStampValue value = new TimeStampValue();
             value.setId(XmlUtils.generateId());
             value.setValue(properties.getPublicProvider().binToB64(CertificateUtils.encodeContent(signer.requestTimeStamp(
-                    properties.getPublicProvider().hashMessage(archiveData(read, null, source == null ? null : source.readBytes(), references),
+                    properties.getPublicProvider().hashMessage(archiveData(read, null, source == null ? null : source.readBytes(), verificationProperties),
                             properties.getTimeStampingProperties().getDigestAlgorithm()),
                     properties.getTimeStampingProperties().getDigestAlgorithm(), result, properties.getLocalStore(), certificateFactory))));
             TimeStampEntry entry = new TimeStampEntry("ArchiveTimeStamp");
@@ -189,9 +189,9 @@ public class XadesSigner extends XadesSigningAdapter
 
     static UnsignedSignatureProperties unsignedProperties(XmlSignature s) {
         for (Object o : s.getObjects()) {
-            ObjectElement h = (ObjectElement) o;
-            if (h.getQualifyingProperties() != null && h.getQualifyingProperties().getStoreSection() != null) {
-                return h.getQualifyingProperties().getStoreSection().getData();
+            ObjectElement object = (ObjectElement) o;
+            if (object.getQualifyingProperties() != null && object.getQualifyingProperties().getUnsignedProperties() != null) {
+                return object.getQualifyingProperties().getUnsignedProperties().getUnsignedSignatureProperties();
             }
         }
         return null;
@@ -199,11 +199,11 @@ public class XadesSigner extends XadesSigningAdapter
 
     /**
      * What an archive time-stamp covers (ETSI TS 101 903 v1.3.2 7.7.1): the data of each reference after its transforms
-     * (ReferenceDigester; data is that of a file or in-memory reference, else the file is found as references say),
+     * (ReferenceDigester; data is that of a file or in-memory reference, else the file is found as verificationProperties say),
      * SignedInfo, SignatureValue, KeyInfo, the unsigned signature properties before it and the ds:Objects that no reference
      * names, other than QualifyingProperties.
      */
-    static byte[] archiveData(XmlSignature s, Node stamp, byte[] data, VerifyingProperties references) throws Exception {
+    static byte[] archiveData(XmlSignature s, Node stamp, byte[] data, VerifyingProperties verificationProperties) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         MessageDigest copy = new MessageDigest("") {
             protected void engineUpdate(byte b) {
@@ -228,7 +228,7 @@ public class XadesSigner extends XadesSigningAdapter
                 out.write(data);
             }
             else {
-                ReferenceDigester.updateReferenceDigest(copy, s, (Reference) o, data, null, references);
+                ReferenceDigester.updateReferenceDigest(copy, s, (Reference) o, data, null, verificationProperties);
             }
         }
         for (XmlElementBase e : new XmlElementBase[] { s.getSignedInfo(), s.getSignatureValue(), s.getKeyInfo() }) {

@@ -8,8 +8,8 @@ import pl.com.galmelix.xml.XmlException;
 
 /**
  * A list element of the trusted list: TrustServiceProviderList, TSPServices, ServiceHistory,
- * ServiceSupplyPoints, ServiceInformationExtensions. Each getter is the name its callers use for that list;
- * an absent list element gives an empty list.
+ * ServiceSupplyPoints, ServiceInformationExtensions. getItems() gives the items of any of them, getProviders(),
+ * getServices(), getEntries() and getPoints() those of the list each names; an absent list element gives an empty list.
  */
 public class ElementList<T> extends TslElement
 {
@@ -37,10 +37,10 @@ public class ElementList<T> extends TslElement
 
     /** Reads the child list element named list of parent, with its items named item. */
     public static <T> ElementList<T> parse(final Node parent, final String list, final String item, final Parser<T> parser) throws XmlException {
-        final ElementList<T> l = new ElementList<T>();
+        final ElementList<T> elementList = new ElementList<T>();
         final Node node = child(parent, list, false);
-        l.setNode(node);
-        l.items = node == null ? new ArrayList<T>() : all(node, item, parser);
-        return l;
+        elementList.setNode(node);
+        elementList.items = node == null ? new ArrayList<T>() : all(node, item, parser);
+        return elementList;
     }
 }

@@ -112,13 +112,13 @@ public class XmlSignature extends XmlElement
     /** The XAdES level its unsigned signature properties reach. */
     public pl.com.galmelix.crypto.library.SignatureType getSignatureType() {
         for (final Object o : this.getObjects()) {
-            final ObjectElement h = (ObjectElement) o;
-            final UnsignedSignatureProperties u = h.getQualifyingProperties() == null || h.getQualifyingProperties().getStoreSection() == null
-                    ? null : h.getQualifyingProperties().getStoreSection().getData();
-            if (u != null) {
-                return !u.getArchiveTimeStamps().isEmpty() ? pl.com.galmelix.crypto.library.SignatureType.XAdES_A
-                        : u.getCompleteCertificateRefs() != null ? pl.com.galmelix.crypto.library.SignatureType.XAdES_C
-                        : !u.getSignatureTimeStamps().isEmpty() ? pl.com.galmelix.crypto.library.SignatureType.XAdES_T
+            final ObjectElement object = (ObjectElement) o;
+            final UnsignedSignatureProperties unsigned = object.getQualifyingProperties() == null || object.getQualifyingProperties().getUnsignedProperties() == null
+                    ? null : object.getQualifyingProperties().getUnsignedProperties().getUnsignedSignatureProperties();
+            if (unsigned != null) {
+                return !unsigned.getArchiveTimeStamps().isEmpty() ? pl.com.galmelix.crypto.library.SignatureType.XAdES_A
+                        : unsigned.getCompleteCertificateRefs() != null ? pl.com.galmelix.crypto.library.SignatureType.XAdES_C
+                        : !unsigned.getSignatureTimeStamps().isEmpty() ? pl.com.galmelix.crypto.library.SignatureType.XAdES_T
                         : pl.com.galmelix.crypto.library.SignatureType.XAdES_BES;
             }
         }
@@ -127,10 +127,10 @@ public class XmlSignature extends XmlElement
 
     /** The xades:CommitmentTypeIndication's commitment, by the OID of its CommitmentTypeId's Identifier; NOT_SET when there is none. */
     public pl.com.galmelix.crypto.library.CommitmentType getCommitmentType() {
-        final org.w3c.dom.NodeList l = this.getNode() == null ? null
+        final org.w3c.dom.NodeList commitmentTypeIds = this.getNode() == null ? null
                 : ((org.w3c.dom.Element) this.getNode()).getElementsByTagNameNS("*", "CommitmentTypeId");
-        final org.w3c.dom.NodeList id = l == null || l.getLength() == 0 ? l
-                : ((org.w3c.dom.Element) l.item(0)).getElementsByTagNameNS("*", "Identifier");
+        final org.w3c.dom.NodeList id = commitmentTypeIds == null || commitmentTypeIds.getLength() == 0 ? commitmentTypeIds
+                : ((org.w3c.dom.Element) commitmentTypeIds.item(0)).getElementsByTagNameNS("*", "Identifier");
         return id == null || id.getLength() == 0 ? pl.com.galmelix.crypto.library.CommitmentType.NOT_SET
                 : pl.com.galmelix.crypto.library.CommitmentType.fromIdentifier(id.item(0).getTextContent().trim());
     }

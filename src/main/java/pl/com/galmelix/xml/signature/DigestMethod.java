@@ -14,7 +14,7 @@ public class DigestMethod extends XmlElement
         super("DigestMethod", DS);
     }
 
-    // opaque flag of the obfuscated code; false on the normal path
+    // opaque flag that the element classes read; false on the normal path
     public static boolean compatMode;
     public static String tagName = "DigestMethod";
 

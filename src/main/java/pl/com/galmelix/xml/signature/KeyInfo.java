@@ -22,7 +22,7 @@ public class KeyInfo extends XmlElementBase
     private X509Data x509Data;
     private KeyName keyName;
     private EncryptedKey encryptedKey;
-    private static final String[] encodedNames = {
+    private static final String[] strings = {
         xorString(xorChars("^J\u0019q\u000fqT\u0015e\u013f\u007fT\u0005!\u0018|F\u0011d\u0013d\u0003")), 
         xorString(xorChars("BF\u0008s\u0014uU\u001dm0uW\u0014n\u0019")), 
         xorString(xorChars("C")), 
@@ -72,7 +72,7 @@ public class KeyInfo extends XmlElementBase
     }
     
     public byte[] toBytes(final String prefix, final String ns) {
-        final boolean b = DigestMethod.compatMode;
+        final boolean compatMode = DigestMethod.compatMode;
         final XmlWriter xw = new XmlWriter(prefix, ns);
         xw.write(KeyInfo.tagName, this.enabled);
         if (this.keyValue != null) {
@@ -84,7 +84,7 @@ public class KeyInfo extends XmlElementBase
         if (this.x509Data != null) {
             xw.write(this.x509Data.toBytes(new StringBuilder(String.valueOf(prefix)).toString(), ns));
         }
-        if (!b) {
+        if (!compatMode) {
             if (this.keyName != null) {
                 xw.write(this.keyName.toBytes(new StringBuilder(String.valueOf(prefix)).toString(), ns));
             }
@@ -94,66 +94,61 @@ public class KeyInfo extends XmlElementBase
             xw.endElement(KeyInfo.tagName);
         }
         final byte[] ret = xw.toByteArray();
-        if (b) {
+        if (compatMode) {
             ++XmlElementBase.debugMode;
         }
         return ret;
     }
     
     public static KeyInfo parse(final Node node) throws XmlException {
-        final boolean b = DigestMethod.compatMode;
+        final boolean compatMode = DigestMethod.compatMode;
         try {
-            final KeyInfo KeyInfo = new KeyInfo();
-            KeyInfo.setNode(node);
-            final NodeList l = node.getChildNodes();
-            for (int i = 0; b || i < l.getLength(); ++i) {
-                final String localName = l.item(i).getLocalName();
+            final KeyInfo keyInfo = new KeyInfo();
+            keyInfo.setNode(node);
+            final NodeList children = node.getChildNodes();
+            for (int i = 0; compatMode || i < children.getLength(); ++i) {
+                final String localName = children.item(i).getLocalName();
                 // text and comment nodes have no local name
-                if (!b && localName == null) {
+                if (!compatMode && localName == null) {
                     continue;
                 }
-                boolean toChance = localName.equals(KeyInfo.encodedNames[3]);
-                if (!b) {
-                    if (toChance) {
-                        final Node keyValueNode = null;
-                        KeyInfo.setKeyValue(KeyValue.parse(l.item(i)));
+                boolean matches = localName.equals(KeyInfo.strings[3]);
+                if (!compatMode) {
+                    if (matches) {
+                        keyInfo.setKeyValue(KeyValue.parse(children.item(i)));
                         continue;
                     }
-                    toChance = l.item(i).getLocalName().equals(KeyInfo.encodedNames[1]);
+                    matches = children.item(i).getLocalName().equals(KeyInfo.strings[1]);
                 }
-                if (!b) {
-                    if (toChance) {
-                        final Node retrievalMethodNode = null;
-                        KeyInfo.setRetrievalMethod(RetrievalMethod.parse(l.item(i)));
+                if (!compatMode) {
+                    if (matches) {
+                        keyInfo.setRetrievalMethod(RetrievalMethod.parse(children.item(i)));
                         continue;
                     }
-                    toChance = l.item(i).getLocalName().equals(KeyInfo.encodedNames[4]);
+                    matches = children.item(i).getLocalName().equals(KeyInfo.strings[4]);
                 }
-                if (!b) {
-                    if (toChance) {
-                        final Node x509DataNode = null;
-                        KeyInfo.setX509Data(X509Data.parse(l.item(i)));
+                if (!compatMode) {
+                    if (matches) {
+                        keyInfo.setX509Data(X509Data.parse(children.item(i)));
                         continue;
                     }
-                    toChance = l.item(i).getLocalName().equals(KeyName.tagName);
+                    matches = children.item(i).getLocalName().equals(KeyName.tagName);
                 }
-                if (!b) {
-                    if (toChance) {
-                        final Node keyNameNode = null;
-                        KeyInfo.setKeyName(KeyName.parse(l.item(i)));
+                if (!compatMode) {
+                    if (matches) {
+                        keyInfo.setKeyName(KeyName.parse(children.item(i)));
                         continue;
                     }
-                    toChance = l.item(i).getLocalName().equals(KeyInfo.encodedNames[5]);
+                    matches = children.item(i).getLocalName().equals(KeyInfo.strings[5]);
                 }
-                if (toChance) {
-                    final Node encryptedKeyNode = null;
-                    KeyInfo.setEncryptedKey(EncryptedKey.parse(l.item(i)));
+                if (matches) {
+                    keyInfo.setEncryptedKey(EncryptedKey.parse(children.item(i)));
                 }
             }
-            return KeyInfo;
+            return keyInfo;
         }
         catch (Exception e) {
-            throw new XmlException(new StringBuilder(KeyInfo.encodedNames[0]).append(KeyInfo.tagName).append(KeyInfo.encodedNames[2]).toString());
+            throw new XmlException(new StringBuilder(KeyInfo.strings[0]).append(KeyInfo.tagName).append(KeyInfo.strings[2]).toString());
         }
     }
     

@@ -19,7 +19,7 @@ public class Manifest extends XmlElementBase
     
     private ArrayList objects;
     private ArrayList references;
-    private static final String[] encodedNames = {
+    private static final String[] strings = {
         xorString(xorChars("\u001c^V\u0019!\u0000\u0017K\u0006>I\u000e@Io\u0011O\u001eVmE\u000fM\u001b)I\u000fIIo")), 
         xorString(xorChars("\u0002^\u0010")), 
         xorString(xorChars("n\u0008K\u0004?A\u0016G\u0010\u010fO\u0016WT(L\u0004C\u0011#TA")), 
@@ -58,18 +58,18 @@ public class Manifest extends XmlElementBase
     }
     
     public byte[] toBytes(final String prefix, final String ns) {
-        final boolean b = DigestMethod.compatMode;
+        final boolean compatMode = DigestMethod.compatMode;
         final XmlWriter xw = new XmlWriter(prefix, ns);
-        xw.writeAttribute(StringUtils.qualify(Manifest.encodedNames[0], Manifest.encodedNames[1], ns), true);
+        xw.writeAttribute(StringUtils.qualify(Manifest.strings[0], Manifest.strings[1], ns), true);
         xw.write(Manifest.tagName, this.enabled);
         boolean firstPass = true;
         int i = 0;
         while (true) {
             // in compat mode the first object is written without a bounds check and the loop never ends
-            if (!b || !firstPass) {
+            if (!compatMode || !firstPass) {
                 if (i >= this.getObjectArray().length) {
                     i = 0;
-                    if (!b) {
+                    if (!compatMode) {
                         break;
                     }
                     ++i;
@@ -83,8 +83,8 @@ public class Manifest extends XmlElementBase
         firstPass = true;
         i = 0;
         while (true) {
-            if (b || !firstPass || i >= this.getReferenceArray().length) {
-                if (b || this.getReferenceArray().length <= i) {
+            if (compatMode || !firstPass || i >= this.getReferenceArray().length) {
+                if (compatMode || this.getReferenceArray().length <= i) {
                     break;
                 }
             }
@@ -97,37 +97,35 @@ public class Manifest extends XmlElementBase
     }
     
     public static Manifest parse(final Node node) throws XmlException {
-        final boolean b = DigestMethod.compatMode;
+        final boolean compatMode = DigestMethod.compatMode;
         try {
-            final Manifest Manifest = new Manifest();
-            Manifest.setNode(node);
-            final NodeList l = node.getChildNodes();
-            for (int i = 0; b || i < l.getLength(); ++i) {
-                final String localName = l.item(i).getLocalName();
+            final Manifest manifest = new Manifest();
+            manifest.setNode(node);
+            final NodeList children = node.getChildNodes();
+            for (int i = 0; compatMode || i < children.getLength(); ++i) {
+                final String localName = children.item(i).getLocalName();
                 // text and comment nodes have no local name
-                if (!b && localName == null) {
+                if (!compatMode && localName == null) {
                     continue;
                 }
-                boolean toChance = localName.equals(KeyInfo.tagName);
-                if (!b) {
-                    if (toChance) {
-                        final Node referenceNode = null;
-                        final KeyInfo reference = KeyInfo.parse(l.item(i));
-                        Manifest.getReferences().add(reference);
+                boolean matches = localName.equals(KeyInfo.tagName);
+                if (!compatMode) {
+                    if (matches) {
+                        final KeyInfo reference = KeyInfo.parse(children.item(i));
+                        manifest.getReferences().add(reference);
                         continue;
                     }
-                    toChance = l.item(i).getLocalName().equals(Transform.tagName);
+                    matches = children.item(i).getLocalName().equals(Transform.tagName);
                 }
-                if (toChance) {
-                    final Node objectNode = null;
-                    final Transform o = Transform.parse(l.item(i));
-                    Manifest.getObjects().add(o);
+                if (matches) {
+                    final Transform o = Transform.parse(children.item(i));
+                    manifest.getObjects().add(o);
                 }
             }
-            return Manifest;
+            return manifest;
         }
         catch (Exception e) {
-            throw new XmlException(new StringBuilder(Manifest.encodedNames[2]).append(Manifest.tagName).append(Manifest.encodedNames[3]).toString());
+            throw new XmlException(new StringBuilder(Manifest.strings[2]).append(Manifest.tagName).append(Manifest.strings[3]).toString());
         }
     }
     

@@ -24,7 +24,7 @@ public class Reference extends XmlElementBase
     private Transforms transform;
     private DigestMethod digest;
     private DigestValueElement digestValue;
-    private static final String[] encodedNames = {
+    private static final String[] strings = {
         xorString(xorChars("l")), 
         xorString(xorChars("[M\u001c4%tS\u0010 \u0115zS\u0000d2yA\u0014!9a\u0004")), 
         xorString(xorChars("AV\u0018*$sK\u000b)$")), 
@@ -87,7 +87,7 @@ public class Reference extends XmlElementBase
         xw.startElement(Reference.tagName);
         if (!DigestMethod.compatMode) {
             if (this.uri != null) {
-                xw.writeAttribute(Reference.encodedNames[3], this.uri.toASCIIString());
+                xw.writeAttribute(Reference.strings[3], this.uri.toASCIIString());
             }
             xw.write(this.enabled);
             if (this.transform != null) {
@@ -101,48 +101,46 @@ public class Reference extends XmlElementBase
     }
     
     public static Reference parse(final Node node) throws XmlException {
-        final boolean b = DigestMethod.compatMode;
+        final boolean compatMode = DigestMethod.compatMode;
         try {
             final Reference r = new Reference();
             r.setNode(node);
             final NamedNodeMap attr = node.getAttributes();
             Node uriNode = null;
-            uriNode = attr.getNamedItem(Reference.encodedNames[3]);
-            if (!b) {
+            uriNode = attr.getNamedItem(Reference.strings[3]);
+            if (!compatMode) {
                 if (uriNode != null) {
-                    r.setUri(new URI(attr.getNamedItem(Reference.encodedNames[3]).getNodeValue()));
+                    r.setUri(new URI(attr.getNamedItem(Reference.strings[3]).getNodeValue()));
                 }
                 uriNode = node;
             }
-            final NodeList l = uriNode.getChildNodes();
-            for (int i = 0; b || i < l.getLength(); ++i) {
-                final String localName = l.item(i).getLocalName();
+            final NodeList children = uriNode.getChildNodes();
+            for (int i = 0; compatMode || i < children.getLength(); ++i) {
+                final String localName = children.item(i).getLocalName();
                 // text and comment nodes have no local name
-                if (!b && localName == null) {
+                if (!compatMode && localName == null) {
                     continue;
                 }
                 if (localName.equals("DigestValue")) {
-                    r.setDigestValue(XmlElement.parse(l.item(i), new DigestValueElement()));
+                    r.setDigestValue(XmlElement.parse(children.item(i), new DigestValueElement()));
                     continue;
                 }
-                boolean toChance = localName.equals(Reference.encodedNames[2]);
-                if (!b) {
-                    if (toChance) {
-                        final Node transformNode = null;
-                        r.setTransform(Transforms.parse(l.item(i)));
+                boolean matches = localName.equals(Reference.strings[2]);
+                if (!compatMode) {
+                    if (matches) {
+                        r.setTransform(Transforms.parse(children.item(i)));
                         continue;
                     }
-                    toChance = l.item(i).getLocalName().equals(DigestMethod.tagName);
+                    matches = children.item(i).getLocalName().equals(DigestMethod.tagName);
                 }
-                if (toChance) {
-                    final Node digestNode = null;
-                    r.setDigest(DigestMethod.parse(l.item(i)));
+                if (matches) {
+                    r.setDigest(DigestMethod.parse(children.item(i)));
                 }
             }
             return r;
         }
         catch (Exception e) {
-            throw new XmlException(new StringBuilder(Reference.encodedNames[1]).append(Reference.tagName).append(Reference.encodedNames[0]).toString());
+            throw new XmlException(new StringBuilder(Reference.strings[1]).append(Reference.tagName).append(Reference.strings[0]).toString());
         }
     }
     

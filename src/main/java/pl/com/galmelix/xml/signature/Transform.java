@@ -20,7 +20,7 @@ public class Transform extends XmlElementBase
     private String algorithm;
     private TransformParameters parameters;
     private TransformBody body;
-    private static final String[] encodedNames = {
+    private static final String[] strings = {
         xorString(xorChars("Xw+2\u0005po$0")), 
         xorString(xorChars("AK-)\u001f")), 
         xorString(xorChars("@")), 
@@ -59,21 +59,21 @@ public class Transform extends XmlElementBase
     }
     
     public byte[] toBytes(final String prefix, final String ns) {
-        final boolean b = DigestMethod.compatMode;
+        final boolean compatMode = DigestMethod.compatMode;
         final XmlWriter xw = new XmlWriter(prefix, ns);
         xw.startElement(Transform.tagName);
         Label_0110: {
-            if (b) {
+            if (compatMode) {
                 break Label_0110;
             }
             if (this.algorithm != null) {
-                xw.writeAttribute(Transform.encodedNames[0], this.algorithm);
+                xw.writeAttribute(Transform.strings[0], this.algorithm);
             }
             xw.write(this.enabled);
             if (this.parameters != null) {
                 xw.write(this.parameters.toBytes(new StringBuilder(String.valueOf(prefix)).toString(), ns));
             }
-            if (b) {
+            if (compatMode) {
                 return xw.toByteArray();
             }
         }
@@ -85,44 +85,42 @@ public class Transform extends XmlElementBase
     }
     
     public static Transform parse(final Node node) throws XmlException {
-        final boolean b = DigestMethod.compatMode;
+        final boolean compatMode = DigestMethod.compatMode;
         try {
             final Transform transform = new Transform();
             transform.setNode(node);
             final NamedNodeMap attr = node.getAttributes();
             Node algorithmNode = null;
-            algorithmNode = attr.getNamedItem(Transform.encodedNames[0]);
-            if (!b) {
+            algorithmNode = attr.getNamedItem(Transform.strings[0]);
+            if (!compatMode) {
                 if (algorithmNode != null) {
-                    transform.setAlgorithm(attr.getNamedItem(Transform.encodedNames[0]).getNodeValue());
+                    transform.setAlgorithm(attr.getNamedItem(Transform.strings[0]).getNodeValue());
                 }
                 algorithmNode = node;
             }
-            final NodeList l = algorithmNode.getChildNodes();
-            for (int i = 0; b || i < l.getLength(); ++i) {
-                final String localName = l.item(i).getLocalName();
+            final NodeList children = algorithmNode.getChildNodes();
+            for (int i = 0; compatMode || i < children.getLength(); ++i) {
+                final String localName = children.item(i).getLocalName();
                 // text and comment nodes have no local name
-                if (!b && localName == null) {
+                if (!compatMode && localName == null) {
                     continue;
                 }
-                boolean toChance = localName.equals(Transform.encodedNames[1]);
-                if (!b) {
-                    if (toChance) {
-                        final Node parametersNode = null;
-                        transform.setParameters(TransformParameters.parse(l.item(i)));
+                boolean matches = localName.equals(Transform.strings[1]);
+                if (!compatMode) {
+                    if (matches) {
+                        transform.setParameters(TransformParameters.parse(children.item(i)));
                         continue;
                     }
-                    toChance = l.item(i).getLocalName().equals(Transform.encodedNames[4]);
+                    matches = children.item(i).getLocalName().equals(Transform.strings[4]);
                 }
-                if (toChance) {
-                    final Node bodyNode = null;
-                    transform.setBody(TransformBody.parse(l.item(i)));
+                if (matches) {
+                    transform.setBody(TransformBody.parse(children.item(i)));
                 }
             }
             return transform;
         }
         catch (Exception e) {
-            throw new XmlException(new StringBuilder(Transform.encodedNames[3]).append(Transform.tagName).append(Transform.encodedNames[2]).toString());
+            throw new XmlException(new StringBuilder(Transform.strings[3]).append(Transform.tagName).append(Transform.strings[2]).toString());
         }
     }
     

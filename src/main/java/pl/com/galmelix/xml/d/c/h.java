@@ -1,7 +1,7 @@
 package pl.com.galmelix.xml.d.c;
 
 /**
- * An item of a c.j group that TaskListTreeNode names; no member is called yet.
+ * An item of a c.j group, held by TaskListTreeNode.
  */
 public class h extends g
 {

@@ -1,7 +1,7 @@
 package pl.com.galmelix.xml.d.c;
 
 /**
- * A task-list group that TaskListTreeNode names (c.j with its items c.h, c.i); no member is called yet.
+ * A task-list group (c.j with its items c.h, c.i), held by TaskListTreeNode.
  */
 public class j
 {
