@@ -103,7 +103,7 @@ public class ReferenceDigester {
 
         URI referenceLocation = reference.getURI();
 
-        String referenceType = stringTable[0];
+        String base64Algorithm = stringTable[0];
         if ((reference.getTransforms() == null) && (referenceLocation.toString().equals(""))) {
             targetDoc = referencedNode.getOwnerDocument();
             return XmlUtils.canonicalizeAndDigest(
@@ -113,7 +113,7 @@ public class ReferenceDigester {
             if (reference.getTransforms().getList().size() > 0) {
                 Transform[] transformSteps = reference.getTransforms().toArray();
                 for (int i = 0; i < transformSteps.length; i++) {
-                    if (transformSteps[i].getAlgorithm().equals(referenceType)) {
+                    if (transformSteps[i].getAlgorithm().equals(base64Algorithm)) {
                         NodeList nodesList = referencedNode.getChildNodes();
                         for (int j = 0; j < nodesList.getLength(); j++) {
                             Node childNode = nodesList.item(j);
@@ -125,10 +125,8 @@ public class ReferenceDigester {
                             }
                             base64content = childNode.getNodeValue();
                             byte[] decodedContent = decodeContent(publicProvider, base64content);
-                            byte[] digestValue = publicProvider.hashMessage(
+                            return publicProvider.hashMessage(
                                     decodedContent, digestAlgorithm);
-
-                            return digestValue;
                         }
                     } else if (((transformSteps[i] instanceof XPathTransform))) {
 
@@ -179,7 +177,7 @@ public class ReferenceDigester {
 
         URI referenceLocation = reference.getURI();
 
-        String referenceType = stringTable[0];
+        String base64Algorithm = stringTable[0];
         if ((reference.getTransforms() == null) && (referenceLocation.toString().equals(""))) {
             targetDoc = referencedNode.getOwnerDocument();
 
@@ -191,7 +189,7 @@ public class ReferenceDigester {
                 Transform[] transformSteps = reference.getTransforms().toArray();
                 for (int i = 0; i < transformSteps.length; i++) {
                     if (transformSteps[i].getAlgorithm().equals
-                            (referenceType)) {
+                            (base64Algorithm)) {
                         NodeList nodesList = referencedNode.getChildNodes();
                         for (int j = 0; j < nodesList.getLength(); j++) {
                             Node childNode = nodesList.item(j);
@@ -202,9 +200,7 @@ public class ReferenceDigester {
                                 continue;
                             }
                             base64content = childNode.getNodeValue();
-                            byte[] digestValue = publicProvider.b64ToBin(base64content);
-
-                            return digestValue;
+                            return publicProvider.b64ToBin(base64content);
                         }
                     } else if (((transformSteps[i] instanceof XPathTransform))) {
 
@@ -219,15 +215,15 @@ public class ReferenceDigester {
 
                         CanonicalizationTransform c14nTransform = (CanonicalizationTransform) transformSteps[i];
                         try {
-                            byte[] digestValue;
+                            byte[] referenceBytes;
                             if (referenceLocation.toString().equals("")) {
                                 targetDoc = referencedNode.getOwnerDocument();
-                                digestValue = c14nTransform.canonicalize(targetDoc);
+                                referenceBytes = c14nTransform.canonicalize(targetDoc);
                             } else {
-                                digestValue = c14nTransform
+                                referenceBytes = c14nTransform
                                         .canonicalize(referencedNode);
                             }
-                            return digestValue;
+                            return referenceBytes;
                         } catch (Exception e1) {
                             throw new CanonicalizationException(e1);
                         }
@@ -242,10 +238,8 @@ public class ReferenceDigester {
             targetDoc = referencedNode;
         }
 
-        byte[] bytes = XmlUtils.canonicalize(CanonicalizationAlgorithm.C14N_OMMIT_COMMENTS,
+        return XmlUtils.canonicalize(CanonicalizationAlgorithm.C14N_OMMIT_COMMENTS,
                 targetDoc);
-
-        return bytes;
     }
 
     public static byte[] computeReferenceDigest(XmlSignature signature, Reference reference, byte[] signedData, VerifyingResultWrapper reportResult, VerifyingProperties verificationProperties)
@@ -254,7 +248,7 @@ public class ReferenceDigester {
 
         SupportedDigestAlgorithm digestAlgorithm = SupportedDigestAlgorithm.getFromXMLDSIGConstant(reference.getDigestMethod().getAlgorithm());
 
-        CanonicalizationMethod signatureMethod = signature.getSignedInfo().getCanonicalizationMethod();
+        CanonicalizationMethod canonicalizationMethod = signature.getSignedInfo().getCanonicalizationMethod();
         URI referenceLocation = reference.getURI();
         if ((referenceLocation.toString().startsWith("#")) || (referenceLocation.toString().equals(""))) {
             return digestLocalReference(signature, reference, null);
@@ -279,16 +273,12 @@ public class ReferenceDigester {
                 if ((referenceLocation.toString().equals(""))) {
                     Document document = new XMLDecoder().decode(signedData);
 
-                    String c14n = XmlUtils.canonicalizeToString(CanonicalizationAlgorithm.getFromString(signatureMethod.getAlgorithm()), document);
+                    String c14n = XmlUtils.canonicalizeToString(CanonicalizationAlgorithm.getFromString(canonicalizationMethod.getAlgorithm()), document);
 
-                    byte[] digestValue = new PublicProvider().hashMessage(c14n.getBytes(stringTable[2]), digestAlgorithm);
-
-                    return digestValue;
+                    return new PublicProvider().hashMessage(c14n.getBytes(stringTable[2]), digestAlgorithm);
                 }
                 if (referenceLocation.toString() == "") {
-                    byte[] digestValue = publicProvider.hashMessage(signedData, digestAlgorithm);
-
-                    return digestValue;
+                    return publicProvider.hashMessage(signedData, digestAlgorithm);
                 }
                 if (CryptoUtils.isLocalUri(referenceLocation)) {
                     if (referenceLocation.isAbsolute()) {
@@ -300,9 +290,7 @@ public class ReferenceDigester {
                     connection = DataReader.openConnection(referenceLocation);
                     is = connection.getInputStream();
                 }
-                byte[] digestValue = digestStream(is, reference, referenceLocation, null);
-
-                return digestValue;
+                return digestStream(is, reference, referenceLocation, null);
             } catch (Exception ex) {
                 throw ex;
             } finally {
@@ -320,11 +308,11 @@ public class ReferenceDigester {
     public static void updateDigestWithNode(MessageDigest digest, CanonicalizationAlgorithm algorithm, Node nodeToDigest)
             throws CanonicalizationException, UnsupportedEncodingException, NoSuchAlgorithmException {
         MessageDigestOutputStream digestSink = new MessageDigestOutputStream(digest);
-        Canonicalizer knownTransform = XmlUtils.getCanonicalizer(algorithm);
-        if (knownTransform == null) {
+        Canonicalizer canonicalizer = XmlUtils.getCanonicalizer(algorithm);
+        if (canonicalizer == null) {
             return;
         }
-        knownTransform.canonicalizeSubtree(nodeToDigest, digestSink);
+        canonicalizer.canonicalizeSubtree(nodeToDigest, digestSink);
     }
 
     public static void updateDigestWithTransforms(MessageDigest digest, Reference reference, Node referencedNode)
@@ -333,11 +321,11 @@ public class ReferenceDigester {
         PublicProvider publicProvider = new PublicProvider();
 
         URI referenceLocation = reference.getURI();
-        String referenceType = stringTable[0];
+        String base64Algorithm = stringTable[0];
         if ((reference.getTransforms() != null) && (reference.getTransforms().getList().size() > 0)) {
             Transform[] transformSteps = reference.getTransforms().toArray();
             for (int i = 0; i < transformSteps.length; i++) {
-                if (transformSteps[i].getAlgorithm().equals(referenceType)) {
+                if (transformSteps[i].getAlgorithm().equals(base64Algorithm)) {
                     NodeList nodesList = referencedNode.getChildNodes();
                     for (int j = 0; j < nodesList.getLength(); j++) {
                         Node childNode = nodesList.item(j);
@@ -368,8 +356,7 @@ public class ReferenceDigester {
                         } else {
                             targetDoc = referencedNode;
                         }
-                        byte[] bytes = c14nTransform.canonicalize(targetDoc);
-                        digest.update(bytes);
+                        digest.update(c14nTransform.canonicalize(targetDoc));
                         return;
                     } catch (Exception e1) {
                         throw new CanonicalizationException(e1);
@@ -420,7 +407,6 @@ public class ReferenceDigester {
             throws CanonicalizationException, NoSuchFieldException, NoSuchAlgorithmException, ProviderException, ParserConfigurationException, UnsupportedEncodingException {
         URI referenceLocation = reference.getURI();
 
-        byte[] bytenull = null;
         Document originalDocument = XmlUtils.copyDocument(signature.getElement().getOwnerDocument());
         Node signedNode = null;
         if (referenceLocation.toString().equals("")) {
@@ -430,11 +416,10 @@ public class ReferenceDigester {
         }
         if (signedNode != null) {
             if (digest == null) {
-                byte[] digestValue = digestReference(reference, signedNode);
-                return digestValue;
+                return digestReference(reference, signedNode);
             }
             updateDigestWithTransforms(digest, reference, signedNode);
-            return bytenull;
+            return null;
         }
         throw new NoSuchFieldException(stringTable[1] + referenceLocation);
     }
@@ -545,7 +530,6 @@ public class ReferenceDigester {
             is = new FileInputStream(
                     new File(signatureFileLocation + File.separatorChar + referenceLocation.getPath()));
         } else {
-            String logMessage = "";
             is = new FileInputStream(
                     new File(referenceLocation.getPath()));
         }
@@ -554,7 +538,6 @@ public class ReferenceDigester {
 
     private static byte[] digestStream(InputStream is, Reference reference, URI referenceLocation, MessageDigest digest)
             throws ParserConfigurationException, SAXException, IOException, ProviderException, NoSuchAlgorithmException, CanonicalizationException {
-        byte[] byteNull = null;
         byte[] digestValue = null;
         byte[] referenceBytes = null;
         SupportedDigestAlgorithm digestAlgorithm = SupportedDigestAlgorithm.getFromXMLDSIGConstant(reference.getDigestMethod().getAlgorithm());
@@ -562,7 +545,7 @@ public class ReferenceDigester {
             if (reference.getTransforms() != null && reference.getTransforms().getList().size() > 0 || referenceLocation.getFragment() != null) {
                 Document originalDocument = XmlUtils.newDocumentBuilder().parse(is);
                 if (originalDocument == null) {
-                    return byteNull;
+                    return null;
                 }
                 Node signedNode = null;
                 if ((referenceLocation.getFragment() != null)) {
@@ -588,8 +571,7 @@ public class ReferenceDigester {
             }
 
             if (digest == null) {
-                digestValue = new PublicProvider().hashMessage(is, digestAlgorithm);
-                return digestValue;
+                return new PublicProvider().hashMessage(is, digestAlgorithm);
             }
 
             byte[] buffer = new byte[4194304];
@@ -605,6 +587,6 @@ public class ReferenceDigester {
             }
             throw ex;
         }
-        return byteNull;
+        return null;
     }
 }

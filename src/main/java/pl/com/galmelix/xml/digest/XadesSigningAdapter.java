@@ -88,15 +88,15 @@ public abstract class XadesSigningAdapter extends SignerBase
 
 		TimeStampSigner timeStampSigner = new TimeStampSigner(properties.getTimeStampingProperties());
 
-		Document tmpSigDoc = XmlUtils.parseDocument(signature.toXmlString("", properties.getEncoding()));
+		Document signatureDocument = XmlUtils.parseDocument(signature.toXmlString("", properties.getEncoding()));
 		XMLDecoder decoder = new XMLDecoder();
-		XmlSignature tmpSig = decoder.decode(tmpSigDoc);
+		XmlSignature writtenSignature = decoder.decode(signatureDocument);
 
-		String signedInfoc14n = XmlUtils.canonicalize(
-				CanonicalizationAlgorithm.C14N_OMMIT_COMMENTS, tmpSig.getContent().getText());
+		String signatureValueC14n = XmlUtils.canonicalize(
+				CanonicalizationAlgorithm.C14N_OMMIT_COMMENTS, writtenSignature.getContent().getText());
 
 		byte[] signatureValueHash = properties.getPublicProvider().hashMessage(
-				signedInfoc14n.getBytes("UTF-8"),
+				signatureValueC14n.getBytes("UTF-8"),
 				properties.getTimeStampingProperties().getDigestAlgorithm());
 
 		reportStart(0);

@@ -12,7 +12,7 @@ public class TimeStampValue extends XmlElement
         super("EncapsulatedTimeStamp", XADES);
     }
 
-    private CanonicalizationMethod transforms;
+    private CanonicalizationMethod canonicalizationMethod;
 
     public void setBase64Value(final String value) {
         this.setValue(value);
@@ -20,10 +20,10 @@ public class TimeStampValue extends XmlElement
 
     /** The canonicalization of the stamped data: the time-stamp that takes this value writes it before it. */
     public void setTransforms(final CanonicalizationMethod method) {
-        this.transforms = method;
+        this.canonicalizationMethod = method;
     }
 
     public CanonicalizationMethod getTransforms() {
-        return this.transforms;
+        return this.canonicalizationMethod;
     }
 }
