@@ -184,30 +184,30 @@ public class XmlElement extends TextElement
 
     /** The first child of that name, or null. */
     protected XmlElementBase get(final String name) {
-        final ArrayList l = this.children.get(name);
-        return l == null || l.isEmpty() ? null : (XmlElementBase) l.get(0);
+        final ArrayList items = this.children.get(name);
+        return items == null || items.isEmpty() ? null : (XmlElementBase) items.get(0);
     }
 
     protected void set(final String name, final XmlElementBase child) {
-        final ArrayList l = this.list(name);
-        l.clear();
+        final ArrayList items = this.list(name);
+        items.clear();
         if (child != null) {
-            l.add(child);
+            items.add(child);
         }
     }
 
     /** The live list of the children of that name: what is added to it is written. */
     protected ArrayList list(final String name) {
-        ArrayList l = this.children.get(name);
-        if (l == null) {
-            l = new ArrayList();
-            this.children.put(name, l);
+        ArrayList items = this.children.get(name);
+        if (items == null) {
+            items = new ArrayList();
+            this.children.put(name, items);
         }
-        return l;
+        return items;
     }
 
-    protected void setList(final String name, final List l) {
-        this.children.put(name, l == null ? new ArrayList() : new ArrayList(l));
+    protected void setList(final String name, final List items) {
+        this.children.put(name, items == null ? new ArrayList() : new ArrayList(items));
     }
 
     /** Reads the node into the element: attributes, text and children, then checks the required ones. */
@@ -242,7 +242,7 @@ public class XmlElement extends TextElement
         return e;
     }
 
-    /** Writes the element as a child of an XMLDSig element (the first-commit classes call it so). */
+    /** Writes the element as a child of an XMLDSig element. */
     public byte[] toBytes(final String indent, final String charset) {
         return this.write(indent, charset, DS);
     }
@@ -293,8 +293,8 @@ public class XmlElement extends TextElement
         if (XADES.equals(this.ns) && ns != null) {
             this.ns = ns;
         }
-        for (final ArrayList l : this.children.values()) {
-            for (final Object c : l) {
+        for (final ArrayList items : this.children.values()) {
+            for (final Object c : items) {
                 if (c instanceof XmlElement) {
                     ((XmlElement) c).moveTo(ns);
                 }

@@ -3,9 +3,8 @@ package pl.com.galmelix.xml;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Writes XML text into a byte buffer in the given charset, one element at a time. The element
- * classes call it under two sets of names (openTag/closeTag/writePrefix and
- * startElement/endElement/write/writeAttribute); both are kept here.
+ * Writes XML text into a byte buffer in the given charset, one element at a time, with two sets of
+ * names for the same steps (openTag/closeTag/writePrefix and startElement/endElement/write/writeAttribute).
  */
 public class XmlWriter
 {
@@ -89,17 +88,17 @@ public class XmlWriter
     }
 
     public static String escape(final String s, final boolean attribute) {
-        final StringBuilder b = new StringBuilder();
+        final StringBuilder escaped = new StringBuilder();
         for (final char c : s.toCharArray()) {
             switch (c) {
-                case '&': b.append("&amp;"); break;
-                case '<': b.append("&lt;"); break;
-                case '>': b.append("&gt;"); break;
-                case '"': b.append(attribute ? "&quot;" : "\""); break;
-                case '\r': b.append("&#13;"); break;
-                default: b.append(c);
+                case '&': escaped.append("&amp;"); break;
+                case '<': escaped.append("&lt;"); break;
+                case '>': escaped.append("&gt;"); break;
+                case '"': escaped.append(attribute ? "&quot;" : "\""); break;
+                case '\r': escaped.append("&#13;"); break;
+                default: escaped.append(c);
             }
         }
-        return b.toString();
+        return escaped.toString();
     }
 }

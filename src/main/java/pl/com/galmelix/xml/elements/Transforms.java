@@ -34,16 +34,16 @@ public class Transforms extends XmlElement
     }
 
     public static Transform parseTransform(final Node node) throws XmlException {
-        final Transform t = Transform.parse(node);
-        final String algorithm = t.getAlgorithm();
-        final Transform s = XPathTransform.XPATH.equals(algorithm) || XPathTransform.ENVELOPED.equals(algorithm)
+        final Transform read = Transform.parse(node);
+        final String algorithm = read.getAlgorithm();
+        final Transform transform = XPathTransform.XPATH.equals(algorithm) || XPathTransform.ENVELOPED.equals(algorithm)
                 ? new XPathTransform()
-                : CanonicalizationAlgorithm.getFromString(algorithm) != null ? new CanonicalizationTransform() : t;
-        s.setAlgorithm(algorithm);
-        s.setParameters(t.getParameters());
-        s.setBody(t.getBody());
-        s.setNode(node);
-        return s;
+                : CanonicalizationAlgorithm.getFromString(algorithm) != null ? new CanonicalizationTransform() : read;
+        transform.setAlgorithm(algorithm);
+        transform.setParameters(read.getParameters());
+        transform.setBody(read.getBody());
+        transform.setNode(node);
+        return transform;
     }
 
     protected String[] required() {

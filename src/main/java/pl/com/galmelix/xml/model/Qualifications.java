@@ -4,7 +4,7 @@ import org.w3c.dom.Node;
 
 /**
  * Qualifications extension of a service (namespace
- * http://uri.etsi.org/TrstSvc/SvcInfoExt/eSigDir-1999-93-EC-TrustedList/#); its callers only parse it.
+ * http://uri.etsi.org/TrstSvc/SvcInfoExt/eSigDir-1999-93-EC-TrustedList/#); only its node is kept.
  */
 public class Qualifications extends TslElement
 {

@@ -57,7 +57,6 @@ public class Reference extends XmlElementBase
         return this.uri;
     }
     
-    // the names ReferenceDigester and the model use
     public URI getURI() {
         return this.uri;
     }
