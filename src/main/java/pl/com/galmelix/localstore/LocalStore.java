@@ -225,16 +225,16 @@ public class LocalStore implements IQualifyingCertificate {
 			CertificateException, CRLException, NoSuchFieldException, CodedException, IOException {
 		LocalStore caStore = new LocalStore();
 		caStore.setDiscStore(false);
-		UnsignedProperties store = config.getStoreSection();
+		UnsignedProperties store = config.getUnsignedProperties();
 		if (store == null) {
 			throw new NoSuchFieldException(
 					MessageManager.getMessage(strings[4]));
 		}
-		UnsignedSignatureProperties raw = config.getStoreSection().getCertStoreData();
+		UnsignedSignatureProperties raw = config.getUnsignedProperties().getUnsignedSignatureProperties();
 		if (raw == null)
 			return caStore;
 		if (raw.getTimeStampValidationData() != null) {
-			ArrayList crlEntries = config.getStoreSection().getCertStoreData().getTimeStampValidationData();
+			ArrayList crlEntries = config.getUnsignedProperties().getUnsignedSignatureProperties().getTimeStampValidationData();
 			for (int idx = 0; idx < crlEntries.size(); idx++) {
 				try {
 					TimeStampValidationData crlEntry = (TimeStampValidationData) crlEntries.get(idx);
@@ -264,11 +264,11 @@ public class LocalStore implements IQualifyingCertificate {
 				}
 			}
 		}
-		UnsignedSignatureProperties certStoreData = config.getStoreSection().getCertStoreData();
+		UnsignedSignatureProperties certStoreData = config.getUnsignedProperties().getUnsignedSignatureProperties();
 		CompleteCertificateRefs cl = certStoreData.getCompleteCertificateRefs();
 		if (cl == null) {
-			CertificateValues innerCrlList = config.getStoreSection().getCertStoreData().getCertificateValues();
-			RevocationValues rValues = config.getStoreSection().getCertStoreData().getRevocationValues();
+			CertificateValues innerCrlList = config.getUnsignedProperties().getUnsignedSignatureProperties().getCertificateValues();
+			RevocationValues rValues = config.getUnsignedProperties().getUnsignedSignatureProperties().getRevocationValues();
 			if (innerCrlList != null && rValues != null) {
 				for (int p = 0; p < innerCrlList.getEncodedCerts().size(); p++) {
 					EncodedCert encodedCert = (EncodedCert) innerCrlList.getEncodedCerts().get(p);
@@ -288,7 +288,7 @@ public class LocalStore implements IQualifyingCertificate {
 		if (cl.getEntries() != null) {
 			ArrayList certEntryData = new ArrayList();
 			ArrayList certEntryHashData = new ArrayList();
-			CertificateValues innerCrlList = config.getStoreSection().getCertStoreData().getCertificateValues();
+			CertificateValues innerCrlList = config.getUnsignedProperties().getUnsignedSignatureProperties().getCertificateValues();
 			if (innerCrlList != null)
 				for (int p = 0; p < innerCrlList.getEncodedCerts().size(); p++) {
 
@@ -318,13 +318,13 @@ public class LocalStore implements IQualifyingCertificate {
 				}
 			}
 
-			RevocationInfo revInfo = config.getStoreSection().getCertStoreData().getRevocationInfo();
+			RevocationInfo revInfo = config.getUnsignedProperties().getUnsignedSignatureProperties().getRevocationInfo();
 			for (int certIndex = 0; certIndex < certEntryHashData.size(); certIndex++) {
 				byte[] cd = (byte[]) certEntryData.get(certIndex);
 				org.mozilla.jss.d.a.a xdigCert = (org.mozilla.jss.d.a.a) i.a(org.mozilla.jss.d.a.a.e(),
 						cd);
 				if (revInfo != null) {
-					RevocationValues rValues = config.getStoreSection().getCertStoreData().getRevocationValues();
+					RevocationValues rValues = config.getUnsignedProperties().getUnsignedSignatureProperties().getRevocationValues();
 					if (rValues != null) {
 						byte[] revocationlistData = getCRLFromRevocationValues(rValues,
 								xdigCert, cp);

@@ -132,27 +132,27 @@ public abstract class XadesSigningAdapter extends SignerBase
 		unsignedSignatureProperties.setEntries(entries);
 
 		UnsignedProperties unsignedProperties = new UnsignedProperties();
-		unsignedProperties.setData(unsignedSignatureProperties);
+		unsignedProperties.setUnsignedSignatureProperties(unsignedSignatureProperties);
 
 		// The first missing level receives the new content; otherwise the entry is appended.
-		if (qualifyingProperties.getStoreSection() == null)
+		if (qualifyingProperties.getUnsignedProperties() == null)
 		{
-			qualifyingProperties.setStoreSection(unsignedProperties);
+			qualifyingProperties.setUnsignedProperties(unsignedProperties);
 			return signature;
 		}
 
-		if (qualifyingProperties.getStoreSection().getData() == null)
+		if (qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties() == null)
 		{
-			qualifyingProperties.getStoreSection().setData(unsignedSignatureProperties);
+			qualifyingProperties.getUnsignedProperties().setUnsignedSignatureProperties(unsignedSignatureProperties);
 			return signature;
 		}
 
-		if (qualifyingProperties.getStoreSection().getData().getEntries() == null)
+		if (qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().getEntries() == null)
 		{
-			qualifyingProperties.getStoreSection().getData().setEntries(entries);
+			qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().setEntries(entries);
 			return signature;
 		}
-		qualifyingProperties.getStoreSection().getData().getEntries().add(timeStampEntry);
+		qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().getEntries().add(timeStampEntry);
 
 		return signature;
 
@@ -229,18 +229,18 @@ public abstract class XadesSigningAdapter extends SignerBase
 			revocationEntryList.getEntries().add(revocationEntry);
 		}
 
-		if (qualifyingProperties.getStoreSection() == null)
+		if (qualifyingProperties.getUnsignedProperties() == null)
 		{
-			qualifyingProperties.setStoreSection(new UnsignedProperties());
+			qualifyingProperties.setUnsignedProperties(new UnsignedProperties());
 		}
-		if (qualifyingProperties.getStoreSection().getData() == null)
+		if (qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties() == null)
 		{
-			qualifyingProperties.getStoreSection().setData(new UnsignedSignatureProperties());
+			qualifyingProperties.getUnsignedProperties().setUnsignedSignatureProperties(new UnsignedSignatureProperties());
 		}
-		qualifyingProperties.getStoreSection().getData().setCompleteCertificateRefs(completeCertificateRefs);
-		qualifyingProperties.getStoreSection().getData().setRevocationInfo(revocationInfo);
-		qualifyingProperties.getStoreSection().getData().setRevocationValues(revocationValues);
-		qualifyingProperties.getStoreSection().getData().setCertificateValues(certificateValues);
+		qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().setCompleteCertificateRefs(completeCertificateRefs);
+		qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().setRevocationInfo(revocationInfo);
+		qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().setRevocationValues(revocationValues);
+		qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().setCertificateValues(certificateValues);
 
 		return signature;
 	}

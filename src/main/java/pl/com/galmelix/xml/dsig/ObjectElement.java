@@ -15,8 +15,4 @@ public class ObjectElement extends XmlElement
     public QualifyingProperties getQualifyingProperties() {
         return (QualifyingProperties) this.get("QualifyingProperties");
     }
-
-    public QualifyingProperties getConfig() {
-        return (QualifyingProperties) this.get("QualifyingProperties");
-    }
 }

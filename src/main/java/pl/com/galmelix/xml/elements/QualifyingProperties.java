@@ -15,23 +15,11 @@ public class QualifyingProperties extends XmlElement
         return (SignedProperties) this.get("SignedProperties");
     }
 
-    public UnsignedProperties getSection() {
-        return (UnsignedProperties) this.get("UnsignedProperties");
-    }
-
-    public UnsignedProperties getStoreSection() {
-        return (UnsignedProperties) this.get("UnsignedProperties");
-    }
-
     public UnsignedProperties getUnsignedProperties() {
         return (UnsignedProperties) this.get("UnsignedProperties");
     }
 
-    public void setSection(final UnsignedProperties value) {
-        this.set("UnsignedProperties", value);
-    }
-
-    public void setStoreSection(final UnsignedProperties value) {
+    public void setUnsignedProperties(final UnsignedProperties value) {
         this.set("UnsignedProperties", value);
     }
 

@@ -15,23 +15,11 @@ public class UnsignedProperties extends XmlElement
         super("UnsignedProperties", XADES);
     }
 
-    public UnsignedSignatureProperties getData() {
-        return (UnsignedSignatureProperties) this.get("UnsignedSignatureProperties");
-    }
-
-    public UnsignedSignatureProperties getCertStoreData() {
-        return (UnsignedSignatureProperties) this.get("UnsignedSignatureProperties");
-    }
-
     public UnsignedSignatureProperties getUnsignedSignatureProperties() {
         return (UnsignedSignatureProperties) this.get("UnsignedSignatureProperties");
     }
 
-    public void setData(final UnsignedSignatureProperties value) {
-        this.set("UnsignedSignatureProperties", value);
-    }
-
-    public void setCertStoreData(final UnsignedSignatureProperties value) {
+    public void setUnsignedSignatureProperties(final UnsignedSignatureProperties value) {
         this.set("UnsignedSignatureProperties", value);
     }
 

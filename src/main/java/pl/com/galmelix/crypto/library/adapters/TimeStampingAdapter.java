@@ -207,21 +207,21 @@ public class TimeStampingAdapter extends LibraryAdapter {
 		storeData.setSignatures(tses);
 		
 		UnsignedProperties storeSection = new UnsignedProperties();
-		storeSection.setCertStoreData(storeData);
+		storeSection.setUnsignedSignatureProperties(storeData);
 
 		
 		QualifyingProperties storeConfig = null;
 						
 		for(int i = 0; i < signature.getEntries().size(); i++) {			
 			ObjectElement entry = (ObjectElement) signature.getEntries().get(i);
-			storeConfig = entry.getConfig();
+			storeConfig = entry.getQualifyingProperties();
 			if(storeConfig != null) {
 				break;
 			}
 		}
 		UnsignedProperties section;
 		UnsignedSignatureProperties certData;
-		section = storeConfig.getSection();
+		section = storeConfig.getUnsignedProperties();
 		if(section == null) {
 			
 			Node wrappedNode = XmlUtils.insertNode(
@@ -233,49 +233,49 @@ public class TimeStampingAdapter extends LibraryAdapter {
 				    			.getOwnerDocument()
 				    			.getXmlEncoding()));
 			
-			storeConfig.setSection(UnsignedProperties.wrapSection(wrappedNode, storeConfig.getIndex()));
+			storeConfig.setUnsignedProperties(UnsignedProperties.wrapSection(wrappedNode, storeConfig.getIndex()));
 			return result;
 		}
 		
-		section = storeConfig.getSection();
-		certData = section.getCertStoreData();
+		section = storeConfig.getUnsignedProperties();
+		certData = section.getUnsignedSignatureProperties();
 		if(certData == null) {
 			Node insertedNode = XmlUtils.insertNode(
-					storeConfig.getSection().getNode(),
+					storeConfig.getUnsignedProperties().getNode(),
 					storeData.toNode(storeConfig.getNamespace(), 
 							"", 
-							storeConfig.getSection()
+							storeConfig.getUnsignedProperties()
 								.getNode()
 								.getOwnerDocument()
 								.getXmlEncoding()));
 			
-			storeConfig.getSection().setCertStoreData(storeData);
-			storeConfig.getSection().getCertStoreData().setNode(insertedNode);
+			storeConfig.getUnsignedProperties().setUnsignedSignatureProperties(storeData);
+			storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().setNode(insertedNode);
 			return result;
 		}
 		
-		certData = storeConfig.getSection().getCertStoreData();
+		certData = storeConfig.getUnsignedProperties().getUnsignedSignatureProperties();
 		ArrayList<TimeStampEntry> xentries = certData.getSignatures();
 		if(xentries == null) {
 			storeConfig
-				.getSection()
-				.getCertStoreData()
+				.getUnsignedProperties()
+				.getUnsignedSignatureProperties()
 				.setSignatures(tses);
 		} else {
-			ArrayList<TimeStampEntry> signatures = storeConfig.getSection().getCertStoreData().getSignatures();
+			ArrayList<TimeStampEntry> signatures = storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getSignatures();
 			signatures.add(timeStampEntry);
 		}
 		
 		if(timeStampEntry instanceof TimeStampEntry) {
 			
 			XmlUtils.insertNode(
-					storeConfig.getSection().getCertStoreData().getNode(),
+					storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getNode(),
 					timeStampEntry.toNode(
 							storeConfig
 								.getNamespace(), "", 
 						    storeConfig
-						    	.getSection()
-						    		.getCertStoreData()
+						    	.getUnsignedProperties()
+						    		.getUnsignedSignatureProperties()
 						    		.getNode()
 						    			.getOwnerDocument()
 						    			.getXmlEncoding()));
@@ -284,10 +284,10 @@ public class TimeStampingAdapter extends LibraryAdapter {
 		}
 		
 		XmlUtils.insertNode(
-				storeConfig.getSection().getCertStoreData().getNode(),
+				storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getNode(),
 				timeStampEntry.toNode(
 						storeConfig.getNamespace(), "", 
-					    storeConfig.getSection().getCertStoreData().getNode().getOwnerDocument().getXmlEncoding()));
+					    storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getNode().getOwnerDocument().getXmlEncoding()));
 		
 		return result;
 	}
