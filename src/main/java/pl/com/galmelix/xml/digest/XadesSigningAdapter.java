@@ -129,7 +129,7 @@ public abstract class XadesSigningAdapter extends SignerBase
 		UnsignedSignatureProperties unsignedSignatureProperties = new UnsignedSignatureProperties();
 		ArrayList <pl.com.galmelix.xml.xades.timestamp.TimeStampEntry> entries = new ArrayList <pl.com.galmelix.xml.xades.timestamp.TimeStampEntry>();
 		entries.add(timeStampEntry);
-		unsignedSignatureProperties.setEntries(entries);
+		unsignedSignatureProperties.setSignatureTimeStamps(entries);
 
 		UnsignedProperties unsignedProperties = new UnsignedProperties();
 		unsignedProperties.setUnsignedSignatureProperties(unsignedSignatureProperties);
@@ -147,12 +147,12 @@ public abstract class XadesSigningAdapter extends SignerBase
 			return signature;
 		}
 
-		if (qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().getEntries() == null)
+		if (qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().getSignatureTimeStamps() == null)
 		{
-			qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().setEntries(entries);
+			qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().setSignatureTimeStamps(entries);
 			return signature;
 		}
-		qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().getEntries().add(timeStampEntry);
+		qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().getSignatureTimeStamps().add(timeStampEntry);
 
 		return signature;
 

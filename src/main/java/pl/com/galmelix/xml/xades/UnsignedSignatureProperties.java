@@ -14,24 +14,12 @@ public class UnsignedSignatureProperties extends XmlElement
         super("UnsignedSignatureProperties", XADES);
     }
 
-    public java.util.ArrayList getEntries() {
-        return this.list("SignatureTimeStamp");
-    }
-
-    public java.util.ArrayList getSignatures() {
-        return this.list("SignatureTimeStamp");
-    }
-
     public java.util.ArrayList getSignatureTimeStamps() {
         return this.list("SignatureTimeStamp");
     }
 
-    public void setEntries(final java.util.ArrayList<TimeStampEntry> entries) {
-        this.setList("SignatureTimeStamp", entries);
-    }
-
-    public void setSignatures(final java.util.ArrayList<TimeStampEntry> entries) {
-        this.setEntries(entries);
+    public void setSignatureTimeStamps(final java.util.ArrayList<TimeStampEntry> timeStamps) {
+        this.setList("SignatureTimeStamp", timeStamps);
     }
 
     public java.util.ArrayList getArchiveTimeStamps() {

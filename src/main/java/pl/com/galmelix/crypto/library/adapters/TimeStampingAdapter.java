@@ -204,7 +204,7 @@ public class TimeStampingAdapter extends LibraryAdapter {
 		UnsignedSignatureProperties storeData = new UnsignedSignatureProperties();
 		ArrayList<TimeStampEntry> tses = new ArrayList<TimeStampEntry>();
 		tses.add(timeStampEntry);
-		storeData.setSignatures(tses);
+		storeData.setSignatureTimeStamps(tses);
 		
 		UnsignedProperties storeSection = new UnsignedProperties();
 		storeSection.setUnsignedSignatureProperties(storeData);
@@ -255,14 +255,14 @@ public class TimeStampingAdapter extends LibraryAdapter {
 		}
 		
 		certData = storeConfig.getUnsignedProperties().getUnsignedSignatureProperties();
-		ArrayList<TimeStampEntry> xentries = certData.getSignatures();
+		ArrayList<TimeStampEntry> xentries = certData.getSignatureTimeStamps();
 		if(xentries == null) {
 			storeConfig
 				.getUnsignedProperties()
 				.getUnsignedSignatureProperties()
-				.setSignatures(tses);
+				.setSignatureTimeStamps(tses);
 		} else {
-			ArrayList<TimeStampEntry> signatures = storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getSignatures();
+			ArrayList<TimeStampEntry> signatures = storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getSignatureTimeStamps();
 			signatures.add(timeStampEntry);
 		}
 		
