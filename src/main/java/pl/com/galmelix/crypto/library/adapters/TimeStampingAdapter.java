@@ -201,79 +201,79 @@ public class TimeStampingAdapter extends LibraryAdapter {
 		}
 		
 		
-		UnsignedSignatureProperties storeData = new UnsignedSignatureProperties();
+		UnsignedSignatureProperties unsignedSignatureProperties = new UnsignedSignatureProperties();
 		ArrayList<TimeStampEntry> tses = new ArrayList<TimeStampEntry>();
 		tses.add(timeStampEntry);
-		storeData.setSignatures(tses);
+		unsignedSignatureProperties.setSignatures(tses);
 		
-		UnsignedProperties storeSection = new UnsignedProperties();
-		storeSection.setCertStoreData(storeData);
+		UnsignedProperties unsignedProperties = new UnsignedProperties();
+		unsignedProperties.setCertStoreData(unsignedSignatureProperties);
 
 		
-		QualifyingProperties storeConfig = null;
+		QualifyingProperties qualifyingProperties = null;
 						
 		for(int i = 0; i < signature.getEntries().size(); i++) {			
 			ObjectElement entry = (ObjectElement) signature.getEntries().get(i);
-			storeConfig = entry.getConfig();
-			if(storeConfig != null) {
+			qualifyingProperties = entry.getConfig();
+			if(qualifyingProperties != null) {
 				break;
 			}
 		}
 		UnsignedProperties section;
-		UnsignedSignatureProperties certData;
-		section = storeConfig.getSection();
+		UnsignedSignatureProperties existingSignatureProperties;
+		section = qualifyingProperties.getSection();
 		if(section == null) {
 			
 			Node wrappedNode = XmlUtils.insertNode(
-					storeConfig.getNode(),
-					storeSection.toNode(
-							storeConfig.getNamespace(), 
+					qualifyingProperties.getNode(),
+					unsignedProperties.toNode(
+							qualifyingProperties.getNamespace(), 
 				    		"", 
-				    		storeConfig.getNode()
+				    		qualifyingProperties.getNode()
 				    			.getOwnerDocument()
 				    			.getXmlEncoding()));
 			
-			storeConfig.setSection(UnsignedProperties.wrapSection(wrappedNode, storeConfig.getIndex()));
+			qualifyingProperties.setSection(UnsignedProperties.wrapSection(wrappedNode, qualifyingProperties.getIndex()));
 			return result;
 		}
 		
-		section = storeConfig.getSection();
-		certData = section.getCertStoreData();
-		if(certData == null) {
+		section = qualifyingProperties.getSection();
+		existingSignatureProperties = section.getCertStoreData();
+		if(existingSignatureProperties == null) {
 			Node insertedNode = XmlUtils.insertNode(
-					storeConfig.getSection().getNode(),
-					storeData.toNode(storeConfig.getNamespace(), 
+					qualifyingProperties.getSection().getNode(),
+					unsignedSignatureProperties.toNode(qualifyingProperties.getNamespace(), 
 							"", 
-							storeConfig.getSection()
+							qualifyingProperties.getSection()
 								.getNode()
 								.getOwnerDocument()
 								.getXmlEncoding()));
 			
-			storeConfig.getSection().setCertStoreData(storeData);
-			storeConfig.getSection().getCertStoreData().setNode(insertedNode);
+			qualifyingProperties.getSection().setCertStoreData(unsignedSignatureProperties);
+			qualifyingProperties.getSection().getCertStoreData().setNode(insertedNode);
 			return result;
 		}
 		
-		certData = storeConfig.getSection().getCertStoreData();
-		ArrayList<TimeStampEntry> xentries = certData.getSignatures();
-		if(xentries == null) {
-			storeConfig
+		existingSignatureProperties = qualifyingProperties.getSection().getCertStoreData();
+		ArrayList<TimeStampEntry> entries = existingSignatureProperties.getSignatures();
+		if(entries == null) {
+			qualifyingProperties
 				.getSection()
 				.getCertStoreData()
 				.setSignatures(tses);
 		} else {
-			ArrayList<TimeStampEntry> signatures = storeConfig.getSection().getCertStoreData().getSignatures();
+			ArrayList<TimeStampEntry> signatures = qualifyingProperties.getSection().getCertStoreData().getSignatures();
 			signatures.add(timeStampEntry);
 		}
 		
 		if(timeStampEntry instanceof TimeStampEntry) {
 			
 			XmlUtils.insertNode(
-					storeConfig.getSection().getCertStoreData().getNode(),
+					qualifyingProperties.getSection().getCertStoreData().getNode(),
 					timeStampEntry.toNode(
-							storeConfig
+							qualifyingProperties
 								.getNamespace(), "", 
-						    storeConfig
+						    qualifyingProperties
 						    	.getSection()
 						    		.getCertStoreData()
 						    		.getNode()
@@ -284,10 +284,10 @@ public class TimeStampingAdapter extends LibraryAdapter {
 		}
 		
 		XmlUtils.insertNode(
-				storeConfig.getSection().getCertStoreData().getNode(),
+				qualifyingProperties.getSection().getCertStoreData().getNode(),
 				timeStampEntry.toNode(
-						storeConfig.getNamespace(), "", 
-					    storeConfig.getSection().getCertStoreData().getNode().getOwnerDocument().getXmlEncoding()));
+						qualifyingProperties.getNamespace(), "", 
+					    qualifyingProperties.getSection().getCertStoreData().getNode().getOwnerDocument().getXmlEncoding()));
 		
 		return result;
 	}
