@@ -70,13 +70,13 @@ public class SignatureInfoHelper {
 					dod.setBase64Data(new Base64Data(SignatureHelper.getSignatureBytes(signature)));
 				}
 			}
-			DataUri f = new DataUri();
+			DataUri uri = new DataUri();
 			if (signature.getDataFileName() == null) {
-				f.setValue("");
+				uri.setValue("");
 			} else {
-				f.setValue(signature.getDataFileName());
+				uri.setValue(signature.getDataFileName());
 			}
-			dod.setUri(f);
+			dod.setUri(uri);
 			dataObjects.add(dod);
 		}
 		return dod.getId();
@@ -104,7 +104,7 @@ public class SignatureInfoHelper {
 			}
 			if (signature.isDataInside()) {
 				byte[] data = SignatureHelper.getSignatureBytes(signature);
-				if (CryptoUtils.arraysEqual(((DataObject) o).getBase64Data().getData(), data))
+				if (CryptoUtils.arraysEqual(o.getBase64Data().getData(), data))
 					return o;
 			} else {
 				return o;
@@ -134,9 +134,9 @@ public class SignatureInfoHelper {
 			TimeStamps timeStamps = new TimeStamps();
 			if (sw[i].getTimeStampId() != null) {
 				SignatureTimeStamp ts = new SignatureTimeStamp();
-				Time ct = new Time();
-				ct.setValue(CryptoUtils.formatTimestamp(signature.getTimeStampTime()));
-				ts.setTime(ct);
+				Time time = new Time();
+				time.setValue(CryptoUtils.formatTimestamp(signature.getTimeStampTime()));
+				ts.setTime(time);
 				CertificateInfo certinfo = new CertificateInfo();
 					certinfo.setBase64Data(new Base64Data(sw[i].getTimeStampingCertificate().getBuffer()));
 					certinfo.setIssuer(new Issuer(sw[i].getTimeStampingCertificate().getExtendedIssuer()));
@@ -151,9 +151,9 @@ public class SignatureInfoHelper {
 				CertInfoHolder archiveTimeStamp = sw[i].getArchiveTimeStampList().get(x);
 				
 				ArchiveTimeStamp ats = new ArchiveTimeStamp();
-					Time ct2 = new Time();
-						ct2.setValue(CryptoUtils.formatTimestamp(archiveTimeStamp.getTime()));
-					ats.setTime(ct2);
+					Time time2 = new Time();
+						time2.setValue(CryptoUtils.formatTimestamp(archiveTimeStamp.getTime()));
+					ats.setTime(time2);
 					ats.setUri(new URI(archiveTimeStamp.getName()));
 					CertificateInfo certinfo2 = new CertificateInfo();
 						certinfo2.setBase64Data(new Base64Data(archiveTimeStamp.getCertInfo().getBuffer()));
@@ -166,14 +166,14 @@ public class SignatureInfoHelper {
 				timeStamps.addArchiveTimeStamp(ats);
 			}
 			signatureDescriptor.setTimeStamps(timeStamps);
-			CertificateInfo certName = new CertificateInfo();
-			certName.setBase64Data(new Base64Data(sw[i].getSigningCertificate().getBuffer()));
-			certName.setIssuer(new Issuer(sw[i].getSigningCertificate().getExtendedIssuer()));
-			certName.setSubject(new Subject(sw[i].getSigningCertificate().getExtendedSubject()));
-			certName.setSerialNumber(new SerialNumber(sw[i].getSigningCertificate().getSerialNumber()));
-			certName.setNotBefore(new NotBefore(CryptoUtils.formatTimestamp(sw[i].getSigningCertificate().getValidityNotBefore())));
-			certName.setNotAfter(new NotAfter(CryptoUtils.formatTimestamp(sw[i].getSigningCertificate().getValidityNotAfter())));
-			signatureDescriptor.setCertificate(certName);
+			CertificateInfo signingCertinfo = new CertificateInfo();
+			signingCertinfo.setBase64Data(new Base64Data(sw[i].getSigningCertificate().getBuffer()));
+			signingCertinfo.setIssuer(new Issuer(sw[i].getSigningCertificate().getExtendedIssuer()));
+			signingCertinfo.setSubject(new Subject(sw[i].getSigningCertificate().getExtendedSubject()));
+			signingCertinfo.setSerialNumber(new SerialNumber(sw[i].getSigningCertificate().getSerialNumber()));
+			signingCertinfo.setNotBefore(new NotBefore(CryptoUtils.formatTimestamp(sw[i].getSigningCertificate().getValidityNotBefore())));
+			signingCertinfo.setNotAfter(new NotAfter(CryptoUtils.formatTimestamp(sw[i].getSigningCertificate().getValidityNotAfter())));
+			signatureDescriptor.setCertificate(signingCertinfo);
 			signatures.add(signatureDescriptor);
 		}
 	}
