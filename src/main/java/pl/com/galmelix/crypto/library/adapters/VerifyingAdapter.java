@@ -475,9 +475,9 @@ public class VerifyingAdapter extends LibraryAdapter {
         Node parent = xmlSignature.getSignatureElement().getOwnerDocument();
         byte[] parentBytes = DomSerializer.serialize(parent);
         if (xmlSignature.usesTempFile()) {
-            ByteArrayOutputStream ossi = new ByteArrayOutputStream();
-            XmlTransformer.transform(new ByteArrayInputStream(parentBytes), ossi, true);
-            parentBytes = ossi.toByteArray();
+            ByteArrayOutputStream transformed = new ByteArrayOutputStream();
+            XmlTransformer.transform(new ByteArrayInputStream(parentBytes), transformed, true);
+            parentBytes = transformed.toByteArray();
             new SignatureFile(xmlSignature.getTempFileName()).getFile().delete();
         }
         notifyStarted(2);
@@ -497,17 +497,17 @@ public class VerifyingAdapter extends LibraryAdapter {
 
         notifyStarted(2);
         Node parent = xmlSignature.getSignatureElement().getOwnerDocument();
-        byte[] extendeSignature = DomSerializer.serialize(parent);
+        byte[] extendedSignature = DomSerializer.serialize(parent);
         if (xmlSignature.usesTempFile()) {
             if (resourceURI.getScheme() == null || resourceURI.getScheme().equals(TEXTS[5])) {
                 URI fileUri = new URI(resourceURI.getScheme(), resourceURI.getHost(), resourceURI.getPath(), null);
-                XmlTransformer.transformToFile(new ByteArrayInputStream(extendeSignature), new File(fileUri), true);
+                XmlTransformer.transformToFile(new ByteArrayInputStream(extendedSignature), new File(fileUri), true);
                 new SignatureFile(xmlSignature.getTempFileName()).getFile().delete();
                 notifyFinished(2);
                 return;
             }
             File destinationFile = SignatureFile.createTempFile(TEXTS[4]);
-            XmlTransformer.transformToFile(new ByteArrayInputStream(extendeSignature), destinationFile, true);
+            XmlTransformer.transformToFile(new ByteArrayInputStream(extendedSignature), destinationFile, true);
             FileInputStream fis = new FileInputStream(destinationFile);
             try {
                 DataWriter.writeStream(new URI(resourceURI.getScheme(), resourceURI.getHost(), resourceURI.getPath(), null), fis);
@@ -516,7 +516,7 @@ public class VerifyingAdapter extends LibraryAdapter {
                 destinationFile.delete();
             }
         } else {
-            DataWriter.writeData(resourceURI, extendeSignature);
+            DataWriter.writeData(resourceURI, extendedSignature);
         }
         notifyFinished(2);
     }
@@ -596,19 +596,19 @@ public class VerifyingAdapter extends LibraryAdapter {
      *
      * @param signerInfo
      * @param properties
-     * @param curentFragment
-     * @param sdoc
+     * @param currentFragment
+     * @param padesContext
      * @return wynik weryfikacji
      */
     public VerifyingResultWrapper verifyPAdESSignature(w signerInfo,
-                                                       VerifyingProperties properties, String curentFragment, PadesContext sdoc)
+                                                       VerifyingProperties properties, String currentFragment, PadesContext padesContext)
             throws PasswordException, ProviderException, IOException, InvalidBERException,
             NoSuchFieldException, URISyntaxException, TransportException,
             CodedStatusException, CodedException, CryptoException, NoSuchAlgorithmException {
         resultWrapper = new VerifyingResultWrapper();
         padesVerifier.setResultWrapper(resultWrapper);
         padesVerifier.setProperties(properties);
-        boolean status = padesVerifier.verify(signerInfo, curentFragment, sdoc);
+        boolean status = padesVerifier.verify(signerInfo, currentFragment, padesContext);
         if (status) {
             resultWrapper.setResult(VerifyingResultWrapper.RESULT_OK);
             return resultWrapper;
