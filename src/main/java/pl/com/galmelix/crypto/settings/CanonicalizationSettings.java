@@ -17,83 +17,83 @@ public class CanonicalizationSettings extends XmlElementBase {
 	private static final String[] encodedStrings;
 	
 	static {
-		String[] arrayOfStrings = new String[2];
+		String[] strings = new String[2];
 		// each string is XOR-decoded with a five-key cycle
-		char[] arrayOfChar = ".Gs\u007f,\u0004E||+\u0017Giy-\u0003uxd6\u0004Hzc".toCharArray();
-		for (int i = 0; i < arrayOfChar.length; i++) {
+		char[] tagChars = ".Gs\u007f,\u0004E||+\u0017Giy-\u0003uxd6\u0004Hzc".toCharArray();
+		for (int i = 0; i < tagChars.length; i++) {
 			switch(i % 5) {
 			case 0:
-				arrayOfChar[i] ^= 109;
+				tagChars[i] ^= 109;
 				break;
 			case 1:
-				arrayOfChar[i] ^= 38;
+				tagChars[i] ^= 38;
 				break;
 			case 2:
-				arrayOfChar[i] ^= 29;
+				tagChars[i] ^= 29;
 				break;
 			case 3:
-				arrayOfChar[i] ^= 16;
+				tagChars[i] ^= 16;
 				break;
 			default:
-				arrayOfChar[i] ^= 66;
+				tagChars[i] ^= 66;
 			}
 		}
-		tagName = new String(arrayOfChar).intern();
-		char[] arrayOfChar1 = ")Ozu1\u0019gqw-\u001fOix/".toCharArray();
-		for (int j = 0; j < arrayOfChar1.length; j++) {
+		tagName = new String(tagChars).intern();
+		char[] digestChars = ")Ozu1\u0019gqw-\u001fOix/".toCharArray();
+		for (int j = 0; j < digestChars.length; j++) {
 			switch(j % 5) {
 			case 0:
-				arrayOfChar1[j] ^= 109;
+				digestChars[j] ^= 109;
 				break;
 			case 1:
-				arrayOfChar1[j] ^= 38;
+				digestChars[j] ^= 38;
 				break;
 			case 2:
-				arrayOfChar1[j] ^= 29;
+				digestChars[j] ^= 29;
 				break;
 			case 3:
-				arrayOfChar1[j] ^= 16;
+				digestChars[j] ^= 16;
 				break;
 			default:
-				arrayOfChar1[j] ^= 66;
+				digestChars[j] ^= 66;
 			}
 		}
-		arrayOfStrings[0] = new String(arrayOfChar1).intern();
-		char[] arrayOfChar2 = ".Gs\u007f,\u0004E||+\u0017Giy-\u0003kxd*\u0002B".toCharArray();
-		for (int j = 0; j < arrayOfChar2.length; j++) {
+		strings[0] = new String(digestChars).intern();
+		char[] canonicalizationChars = ".Gs\u007f,\u0004E||+\u0017Giy-\u0003kxd*\u0002B".toCharArray();
+		for (int j = 0; j < canonicalizationChars.length; j++) {
 			switch(j % 5) {
 			case 0:
-				arrayOfChar2[j] ^= 109;
+				canonicalizationChars[j] ^= 109;
 				break;
 			case 1:
-				arrayOfChar2[j] ^= 38;
+				canonicalizationChars[j] ^= 38;
 				break;
 			case 2:
-				arrayOfChar2[j] ^= 29;
+				canonicalizationChars[j] ^= 29;
 				break;
 			case 3:
-				arrayOfChar2[j] ^= 16;
+				canonicalizationChars[j] ^= 16;
 				break;
 			default:
-				arrayOfChar2[j] ^= 66;
+				canonicalizationChars[j] ^= 66;
 			}
 		}
-		arrayOfStrings[1] = new String(arrayOfChar2).intern();
-		encodedStrings = arrayOfStrings;
+		strings[1] = new String(canonicalizationChars).intern();
+		encodedStrings = strings;
 	}
 	
 	public static CanonicalizationSettings parse(Node node) {
 		CanonicalizationSettings result = new CanonicalizationSettings();
-		NodeList ll = node.getChildNodes();
-		for (int i = 0; i < ll.getLength(); i++) {
-			if (ll.item(i).getLocalName() == null) {
+		NodeList children = node.getChildNodes();
+		for (int i = 0; i < children.getLength(); i++) {
+			if (children.item(i).getLocalName() == null) {
 				continue;
 			}
-			if (ll.item(i).getLocalName().equals(result.canonicalizationTag)) {
-				result.setCanonicalization(CanonicalizationAlgorithm.getFromString(TextElement.readText(ll.item(i)
+			if (children.item(i).getLocalName().equals(result.canonicalizationTag)) {
+				result.setCanonicalization(CanonicalizationAlgorithm.getFromString(TextElement.readText(children.item(i)
 						.getChildNodes().item(0))));
-			} else if (ll.item(i).getLocalName().equals(result.digestTag)) {
-				result.setDigestAlgorithm(SupportedDigestAlgorithm.valueOf(TextElement.readText(ll.item(i)
+			} else if (children.item(i).getLocalName().equals(result.digestTag)) {
+				result.setDigestAlgorithm(SupportedDigestAlgorithm.valueOf(TextElement.readText(children.item(i)
 						.getChildNodes().item(0))));
 			}
 		}
