@@ -15,18 +15,17 @@ public class HardwareProviderSettings extends XmlElementBase {
 	private static final String[] encodedStrings;
 	
 	static {
-		char[] aData1 = decodeChars("Bm\u0019\u000b`|}");
-		String dec3 = decodeText(aData1);
+		char[] detailChars = decodeChars("Bm\u0019\u000b`|}");
+		String detailTag = decodeText(detailChars);
 		
-		char[] aData2 = decodeChars("2%VT!Jk\u0008\r`yg\u001aYr~v\u0001\u0160uas\u0002C!ee\u0009\r`.t\u0009\u0003dt$\u0019\u0010cbm\u0014\rde\u011d[)JMWXH0.)VG");
-		String dec1 = decodeText(aData2);
+		char[] prefixChars = decodeChars("2%VT!Jk\u0008\r`yg\u001aYr~v\u0001\u0160uas\u0002C!ee\u0009\r`.t\u0009\u0003dt$\u0019\u0010cbm\u0014\rde\u011d[)JMWXH0.)VG");
+		String prefix = decodeText(prefixChars);
 		
-		String[] ss = { dec3, dec1 };
-		encodedStrings = ss;
+		String[] strings = { detailTag, prefix };
+		encodedStrings = strings;
 		
-		char[] data = decodeChars("Fe\u0009\u001dvov\u001e)sar\u0012\u001dd|");
-		String dec2 = decodeText(data);
-		tagName = dec2;
+		char[] tagChars = decodeChars("Fe\u0009\u001dvov\u001e)sar\u0012\u001dd|");
+		tagName = decodeText(tagChars);
 	}
 
 	public ProviderReference getProvider() {

@@ -11,17 +11,17 @@ public class ProviderReference extends TextElement {
 	private static final String[] encodedStrings;
 	
 	static {
-		char[] aData1 = decodeChars("/sD^N\u0009g_UJ@uR^H\u0005~JN\u0005");
-		String dec1 = decodeText(aData1);
+		char[] messageChars = decodeChars("/sD^N\u0009g_UJ@uR^H\u0005~JN\u0005");
+		String message = decodeText(messageChars);
 		
-		char[] aData2 = decodeChars("k");
-		String dec2 = decodeText(aData2);
+		char[] endChars = decodeChars("k");
+		String end = decodeText(endChars);
 		
-		String[] ss = { dec1, dec2 };
-		encodedStrings = ss;
+		String[] strings = { message, end };
+		encodedStrings = strings;
 		
-		char[] data = decodeChars("0bQML\u0004uL");
-		tagName = decodeText(data);
+		char[] tagChars = decodeChars("0bQML\u0004uL");
+		tagName = decodeText(tagChars);
 	}
 
 	public byte[] serialize(String indent, String charset) {

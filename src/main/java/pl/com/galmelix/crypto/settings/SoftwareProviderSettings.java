@@ -17,18 +17,17 @@ public class SoftwareProviderSettings extends XmlElementBase {
 	private static final String[] encodedStrings;
 	
 	static {
-		char[] aData1 = decodeChars("\u0002\u0010\u0002i\u0016%\u0010");
-		String dec3 = decodeText(aData1);
+		char[] detailChars = decodeChars("\u0002\u0010\u0002i\u0016%\u0010");
+		String detailTag = decodeText(detailChars);
 		
-		char[] aData2 = decodeChars("uTV\u0002_\r\u001a\u0008[\u001e>\u0016\u001a\u000f\u000f;\u001a\u001c]\u001e$\u001a\u000cVEi\u0005\u0017F\u0014 U+d<\u001aVJ\u001d_dXE");
-		String dec1 = decodeText(aData2);
+		char[] prefixChars = decodeChars("uTV\u0002_\r\u001a\u0008[\u001e>\u0016\u001a\u000f\u000f;\u001a\u001c]\u001e$\u001a\u000cVEi\u0005\u0017F\u0014 U+d<\u001aVJ\u001d_dXE");
+		String prefix = decodeText(prefixChars);
 		
-		String[] ss = { dec3, dec1 };
-		encodedStrings = ss;
+		String[] strings = { detailTag, prefix };
+		encodedStrings = strings;
 		
-		char[] data = decodeChars("\u001a\u001a\u001d[\u0008(\u0007\u001e\u007f\r&\u0003\u0012K\u001a;");
-		String dec2 = decodeText(data);
-		tagName = dec2;
+		char[] tagChars = decodeChars("\u001a\u001a\u001d[\u0008(\u0007\u001e\u007f\r&\u0003\u0012K\u001a;");
+		tagName = decodeText(tagChars);
 	}
 
 	public ProviderReference getProvider() {
