@@ -125,8 +125,8 @@ public class SignatureProcessor
 
 	private byte[] createSignature(byte[] in, boolean deattached, String format) throws SignatureProcessorException
 	{
-		SignItem takeTask = new SignItem();
-		takeTask.setId(XmlUtils.generateId());
+		SignItem task = new SignItem();
+		task.setId(XmlUtils.generateId());
 		Base64Data inData = new Base64Data();
 		try
 		{
@@ -138,14 +138,14 @@ public class SignatureProcessor
 			SignOutput taskOut = new SignOutput();
 			taskOut.setBase64Data(outData);
 
-			takeTask.setInput(taskIn);
-			takeTask.setOutput(taskOut);
+			task.setInput(taskIn);
+			task.setOutput(taskOut);
 
 			SigningTask signTask = new SigningTask();
 			signTask.setFormat(new Format(format));
 			signTask.setDetached(new Detached(deattached));
 
-			signTask.addSign(takeTask);
+			signTask.addSign(task);
 
 			TaskList processTaskList = new TaskList();
 			processTaskList.addSigningTask(signTask);
@@ -190,20 +190,20 @@ public class SignatureProcessor
 				SignOutput taskOut = new SignOutput();
 				taskOut.setUri(dataOut);
 
-				SignItem takeTask = new SignItem();
-				takeTask.setId(XmlUtils.generateId());
-				takeTask.setInput(taskIn);
-				takeTask.setOutput(taskOut);
-				signTask.addSign(takeTask);
+				SignItem task = new SignItem();
+				task.setId(XmlUtils.generateId());
+				task.setInput(taskIn);
+				task.setOutput(taskOut);
+				signTask.addSign(task);
 			}
 
 			TaskList processTaskList = new TaskList();
 			processTaskList.addSigningTask(signTask);
 			processTaskList(processTaskList);
 
-			for(SignItem result: processTaskList.getSigningTasks()[0].getSigns())
+			for(SignItem item: processTaskList.getSigningTasks()[0].getSigns())
 			{
-				TaskResult res = result.getResult();
+				TaskResult res = item.getResult();
 				int r = Integer.parseInt(res.getStatus().getCode());
 				if(r != 0)
 				{
@@ -251,10 +251,10 @@ public class SignatureProcessor
 				{
 					ExternalData ext = new ExternalData();
 					ext.setUri(dataExt);
-					DetachedSignature ctx = new DetachedSignature();
-					ctx.setUri(dataIn);
-					ctx.setExternalData(ext);
-					signedData.setDetachedSignature(ctx);
+					DetachedSignature detached = new DetachedSignature();
+					detached.setUri(dataIn);
+					detached.setExternalData(ext);
+					signedData.setDetachedSignature(detached);
 				}
 
 				ParallelSignFormat si = new ParallelSignFormat();
@@ -273,9 +273,9 @@ public class SignatureProcessor
 			processTaskList.addSigningTask(signTask);
 			processTaskList(processTaskList);
 
-			for(ParallelSignItem result: processTaskList.getSigningTasks()[0].getParallelSigns())
+			for(ParallelSignItem item: processTaskList.getSigningTasks()[0].getParallelSigns())
 			{
-				TaskResult res = result.getResult();
+				TaskResult res = item.getResult();
 				int r = Integer.parseInt(res.getStatus().getCode());
 				if(r != 0)
 				{
@@ -295,8 +295,8 @@ public class SignatureProcessor
 
 	private byte[] createSignature_ParallelP7(byte[] in, byte[] extin, String format) throws SignatureProcessorException
 	{
-		ParallelSignItem taskIn = new ParallelSignItem();
-		taskIn.setId(XmlUtils.generateId());
+		ParallelSignItem task = new ParallelSignItem();
+		task.setId(XmlUtils.generateId());
 		try
 		{
 			SigningTask signTask = new SigningTask();
@@ -324,10 +324,10 @@ public class SignatureProcessor
 			{
 				ExternalData ext = new ExternalData();
 				ext.setBase64Data(extData);
-				DetachedSignature ctx = new DetachedSignature();
-				ctx.setBase64Data(inData);
-				ctx.setExternalData(ext);
-				signedData.setDetachedSignature(ctx);
+				DetachedSignature detached = new DetachedSignature();
+				detached.setBase64Data(inData);
+				detached.setExternalData(ext);
+				signedData.setDetachedSignature(detached);
 			}
 
 			ParallelSignFormat si = new ParallelSignFormat();
@@ -337,10 +337,10 @@ public class SignatureProcessor
 			inData = new Base64Data();
 			tp.setBase64Data(inData);
 
-			taskIn.setOutput(tp);
-			taskIn.setSignedData(signedData);
+			task.setOutput(tp);
+			task.setSignedData(signedData);
 
-			signTask.addParallelSign(taskIn);
+			signTask.addParallelSign(task);
 
 			TaskList processTaskList = new TaskList();
 			processTaskList.addSigningTask(signTask);
@@ -415,9 +415,9 @@ public class SignatureProcessor
 			processTaskList.addSigningTask(signTask);
 			processTaskList(processTaskList);
 
-			for(CounterSignItem result: processTaskList.getSigningTasks()[0].getCounterSigns())
+			for(CounterSignItem item: processTaskList.getSigningTasks()[0].getCounterSigns())
 			{
-				TaskResult res = result.getResult();
+				TaskResult res = item.getResult();
 				int r = Integer.parseInt(res.getStatus().getCode());
 				if(r != 0)
 				{
