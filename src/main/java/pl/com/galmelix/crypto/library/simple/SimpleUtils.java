@@ -46,43 +46,43 @@ public class SimpleUtils {
     }
 
     public static DataUri createOutputURI(final String url, final String format) {
-        final DataUri temp = new DataUri();
+        final DataUri uri = new DataUri();
         if (url.toUpperCase().startsWith(decoded[1]) || url.toUpperCase().startsWith(decoded[2]) || url.toUpperCase().startsWith(decoded[0]))
-            temp.setValue(url);
+            uri.setValue(url);
         else {
             final File in = new File(url);
-            temp.setValue(in.toURI().toASCIIString());
+            uri.setValue(in.toURI().toASCIIString());
         }
 
-        return temp;
+        return uri;
     }
 
     public static DataUri createInputURI(final String path) {
-        final DataUri temp = new DataUri();
+        final DataUri uri = new DataUri();
         if (path.toUpperCase().startsWith(decoded[1]) || path.toUpperCase().startsWith(decoded[2])
                 || path.toUpperCase().startsWith(decoded[0]))
-            temp.setValue(path);
+            uri.setValue(path);
         else {
             final File in = new File(path);
             if (in.exists()) {
-                temp.setValue(in.toURI().toASCIIString());
-                return temp;
+                uri.setValue(in.toURI().toASCIIString());
+                return uri;
             } else {
                 String prefix = "";
                 String resourceName = "";
                 if (path.indexOf("#") == -1) {
-                    temp.setValue(in.toURI().toASCIIString());
-                    return temp;
+                    uri.setValue(in.toURI().toASCIIString());
+                    return uri;
                 } else {
                     prefix = path.substring(0, path.indexOf("#"));
                     resourceName = path.substring(path.indexOf("#") + 1, path.length());
                     final File inR = new File(prefix);
-                    temp.setValue(inR.toURI().toASCIIString() + "#" + resourceName);
-                    return temp;
+                    uri.setValue(inR.toURI().toASCIIString() + "#" + resourceName);
+                    return uri;
                 }
             }
         }
-        return temp;
+        return uri;
     }
 
     public static URI createNetURI(final String path) throws URISyntaxException {
