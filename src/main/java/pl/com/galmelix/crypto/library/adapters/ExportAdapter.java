@@ -233,7 +233,7 @@ public class ExportAdapter extends LibraryAdapter
 		   {
 		     try 
 		     {
-				ExportEntry document = buildBatch(item);
+				ExportEntry document = buildEntry(item);
 				next = !batch.add(document);
 		     } catch (TransportException error)
 		     {
@@ -245,7 +245,7 @@ public class ExportAdapter extends LibraryAdapter
 		return batch;
 	}
 
-	private ExportEntry buildBatch(ExportDocument item) throws TransportException
+	private ExportEntry buildEntry(ExportDocument item) throws TransportException
 	{
 	   byte[] message = null;
 	   byte[] hash = null;	
