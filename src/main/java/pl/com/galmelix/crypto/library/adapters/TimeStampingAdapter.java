@@ -121,8 +121,8 @@ public class TimeStampingAdapter extends LibraryAdapter {
 				return CertificateUtils.buildDocumentInfo(bytes, localStore, certificateInfoFactory);
 			}
 	
-			try (OutputStream sed = sinkResource.openStream()) {
-				sed.write(bytes);
+			try (OutputStream out = sinkResource.openStream()) {
+				out.write(bytes);
 			}
 			
 			return CertificateUtils
@@ -293,37 +293,37 @@ public class TimeStampingAdapter extends LibraryAdapter {
 	}
 	
 	
-	public TimeStampingResult addTimeStamp(w signedData) 
+	public TimeStampingResult addTimeStamp(w signerInfo) 
 			throws PasswordException, ProviderException, CodedStatusException {		
 		TimeStampingResult result = new TimeStampingResult();		
 		this.notifyStarted(0);
-		byte[] messageDigest = signedData.i();
+		byte[] signatureValue = signerInfo.i();
 		
 		TimeStampSigner signer = new TimeStampSigner(properties);
 		org.mozilla.jss.c.c timeStamp = signer
 				.requestTimeStamp(properties.getPublicProvider()
-						.hashMessage(messageDigest, properties.getDigestAlgorithm()), 
+						.hashMessage(signatureValue, properties.getDigestAlgorithm()), 
 						properties.getDigestAlgorithm(),
 						result, localStore, certificateInfoFactory);
 		
 		
 		
-		xb signerInfos = signedData.j();
-		if(debugMode && signerInfos != null) {
-			signedData.a(signerInfos);
-		} else if(signerInfos != null) {
-			signerInfos = signedData.j();
+		xb unsignedAttributes = signerInfo.j();
+		if(debugMode && unsignedAttributes != null) {
+			signerInfo.a(unsignedAttributes);
+		} else if(unsignedAttributes != null) {
+			unsignedAttributes = signerInfo.j();
 		} else {
-			signerInfos = new xb();
-			signedData.a(signerInfos);
+			unsignedAttributes = new xb();
+			signerInfo.a(unsignedAttributes);
 		}
 		
 		
 		
-		xb signatoryIds = new xb();
-		signatoryIds.a(timeStamp);
+		xb attributeValues = new xb();
+		attributeValues.a(timeStamp);
 		
-		signerInfos.a(new org.mozilla.jss.c.a(new org.mozilla.jss.asn1.pb(STRINGS[1]), signatoryIds));
+		unsignedAttributes.a(new org.mozilla.jss.c.a(new org.mozilla.jss.asn1.pb(STRINGS[1]), attributeValues));
 		
 		this.notifyFinished(0);
 
@@ -350,10 +350,10 @@ public class TimeStampingAdapter extends LibraryAdapter {
 	}
 	
 	
-	public void saveCms(w signedData, URI dest) throws Exception {
-		org.mozilla.jss.c.u contentInfo = signedData.m();
+	public void saveCms(w signerInfo, URI dest) throws Exception {
+		org.mozilla.jss.c.u signedData = signerInfo.m();
 		
-		org.mozilla.jss.c.c cmsMessage = new org.mozilla.jss.c.c(contentInfo);
+		org.mozilla.jss.c.c cmsMessage = new org.mozilla.jss.c.c(signedData);
 		
 		ByteArrayOutputStream baout = new ByteArrayOutputStream();
 		cmsMessage.a(baout);
@@ -363,10 +363,10 @@ public class TimeStampingAdapter extends LibraryAdapter {
 		this.notifyFinished(2);
 	}
 	
-	public byte[] toCmsBytes(w signedData) throws Exception {		
-		org.mozilla.jss.c.u contentInfo = signedData.m();
+	public byte[] toCmsBytes(w signerInfo) throws Exception {		
+		org.mozilla.jss.c.u signedData = signerInfo.m();
 		
-		org.mozilla.jss.c.c cmsMessage = new org.mozilla.jss.c.c(contentInfo);
+		org.mozilla.jss.c.c cmsMessage = new org.mozilla.jss.c.c(signedData);
 		
 		ByteArrayOutputStream baout = new ByteArrayOutputStream();
 		cmsMessage.a(baout);
