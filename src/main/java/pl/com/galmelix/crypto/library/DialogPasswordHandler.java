@@ -15,9 +15,9 @@ import pl.com.galmelix.crypto.provider.texts.MessageManager;
  */
 public class DialogPasswordHandler implements IPasswordHandler
 {
-    public void getPassword(final KeyCertInfo kci, final PasswordContainer pc, final boolean retry) throws PasswordException {
+    public void getPassword(final KeyCertInfo kci, final PasswordContainer pc, final boolean wrongPassword) throws PasswordException {
         final JPasswordField field = new JPasswordField(16);
-        final Object[] content = { MessageManager.getMessage(retry ? "password.retry" : "password.prompt"), kci.getBasicSubject(), field };
+        final Object[] content = { MessageManager.getMessage(wrongPassword ? "password.retry" : "password.prompt"), kci.getBasicSubject(), field };
         if (JOptionPane.showConfirmDialog(null, content, "PIN", JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) {
             throw new PasswordException(MessageManager.getMessage("password.cancelled"), 1001);
         }

@@ -65,15 +65,15 @@ public class InvisiblePasswordHandler implements IPasswordHandler {
 		this.altPassword = altPassword;
 	}
 
-	public void getPassword(KeyCertInfo ki, PasswordContainer pc,
+	public void getPassword(KeyCertInfo kci, PasswordContainer pc,
 			boolean wrongPassword) throws PasswordException {
 		if (wrongPassword) {
 			throw new PasswordException(MessageManager.getMessage(messageKey),  2001);
 		}
-		if (sameAsFirst || CryptoUtils.arraysEqual(cert.getCert(), ki.getCert())) {
-			pc.setPasswordValidity(ki, password, 1);
+		if (sameAsFirst || CryptoUtils.arraysEqual(cert.getCert(), kci.getCert())) {
+			pc.setPasswordValidity(kci, password, 1);
 		} else {
-			pc.setPasswordValidity(ki, altPassword, 1);	
+			pc.setPasswordValidity(kci, altPassword, 1);	
 		}
 	}
 	/**
