@@ -111,9 +111,9 @@ public class TimeStampingAdapter extends LibraryAdapter {
 			
 			byte[] digest = sourceResource.computeDigest(this.properties.getDigestAlgorithm());
 			
-			org.mozilla.jss.c.c tsReq = this.signer.createRequest(digest, this.properties.getDigestAlgorithm());
+			org.mozilla.jss.c.c timeStamp = this.signer.requestTimeStamp(digest, this.properties.getDigestAlgorithm());
 			ByteArrayOutputStream baout = new ByteArrayOutputStream();
-			tsReq.a(baout);
+			timeStamp.a(baout);
 			byte[] bytes = baout.toByteArray();
 	
 			if(!debugMode && sinkResource.isUriSet()) {
@@ -121,8 +121,8 @@ public class TimeStampingAdapter extends LibraryAdapter {
 				return CertificateUtils.buildDocumentInfo(bytes, localStore, certificateInfoFactory);
 			}
 	
-			try (OutputStream sed = sinkResource.openStream()) {
-				sed.write(bytes);
+			try (OutputStream out = sinkResource.openStream()) {
+				out.write(bytes);
 			}
 			
 			return CertificateUtils
@@ -201,79 +201,79 @@ public class TimeStampingAdapter extends LibraryAdapter {
 		}
 		
 		
-		UnsignedSignatureProperties storeData = new UnsignedSignatureProperties();
+		UnsignedSignatureProperties unsignedSignatureProperties = new UnsignedSignatureProperties();
 		ArrayList<TimeStampEntry> tses = new ArrayList<TimeStampEntry>();
 		tses.add(timeStampEntry);
-		storeData.setSignatureTimeStamps(tses);
+		unsignedSignatureProperties.setSignatureTimeStamps(tses);
 		
-		UnsignedProperties storeSection = new UnsignedProperties();
-		storeSection.setUnsignedSignatureProperties(storeData);
+		UnsignedProperties unsignedProperties = new UnsignedProperties();
+		unsignedProperties.setUnsignedSignatureProperties(unsignedSignatureProperties);
 
 		
-		QualifyingProperties storeConfig = null;
+		QualifyingProperties qualifyingProperties = null;
 						
 		for(int i = 0; i < signature.getEntries().size(); i++) {			
 			ObjectElement entry = (ObjectElement) signature.getEntries().get(i);
-			storeConfig = entry.getQualifyingProperties();
-			if(storeConfig != null) {
+			qualifyingProperties = entry.getQualifyingProperties();
+			if(qualifyingProperties != null) {
 				break;
 			}
 		}
 		UnsignedProperties section;
-		UnsignedSignatureProperties certData;
-		section = storeConfig.getUnsignedProperties();
+		UnsignedSignatureProperties existingSignatureProperties;
+		section = qualifyingProperties.getUnsignedProperties();
 		if(section == null) {
 			
 			Node wrappedNode = XmlUtils.insertNode(
-					storeConfig.getNode(),
-					storeSection.toNode(
-							storeConfig.getNamespace(), 
+					qualifyingProperties.getNode(),
+					unsignedProperties.toNode(
+							qualifyingProperties.getNamespace(), 
 				    		"", 
-				    		storeConfig.getNode()
+				    		qualifyingProperties.getNode()
 				    			.getOwnerDocument()
 				    			.getXmlEncoding()));
 			
-			storeConfig.setUnsignedProperties(UnsignedProperties.wrapSection(wrappedNode, storeConfig.getIndex()));
+			qualifyingProperties.setUnsignedProperties(UnsignedProperties.wrapSection(wrappedNode, qualifyingProperties.getIndex()));
 			return result;
 		}
 		
-		section = storeConfig.getUnsignedProperties();
-		certData = section.getUnsignedSignatureProperties();
-		if(certData == null) {
+		section = qualifyingProperties.getUnsignedProperties();
+		existingSignatureProperties = section.getUnsignedSignatureProperties();
+		if(existingSignatureProperties == null) {
 			Node insertedNode = XmlUtils.insertNode(
-					storeConfig.getUnsignedProperties().getNode(),
-					storeData.toNode(storeConfig.getNamespace(), 
+					qualifyingProperties.getUnsignedProperties().getNode(),
+					unsignedSignatureProperties.toNode(qualifyingProperties.getNamespace(), 
 							"", 
-							storeConfig.getUnsignedProperties()
+							qualifyingProperties.getUnsignedProperties()
 								.getNode()
 								.getOwnerDocument()
 								.getXmlEncoding()));
 			
-			storeConfig.getUnsignedProperties().setUnsignedSignatureProperties(storeData);
-			storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().setNode(insertedNode);
+			qualifyingProperties.getUnsignedProperties().setUnsignedSignatureProperties(unsignedSignatureProperties);
+			qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().setNode(insertedNode);
 			return result;
 		}
 		
-		certData = storeConfig.getUnsignedProperties().getUnsignedSignatureProperties();
-		ArrayList<TimeStampEntry> xentries = certData.getSignatureTimeStamps();
-		if(xentries == null) {
-			storeConfig
+		existingSignatureProperties = qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties();
+		ArrayList<TimeStampEntry> entries = existingSignatureProperties.getSignatureTimeStamps();
+		if(entries == null) {
+			qualifyingProperties
 				.getUnsignedProperties()
 				.getUnsignedSignatureProperties()
 				.setSignatureTimeStamps(tses);
 		} else {
-			ArrayList<TimeStampEntry> signatures = storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getSignatureTimeStamps();
+			ArrayList<TimeStampEntry> signatures = qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().getSignatureTimeStamps();
 			signatures.add(timeStampEntry);
 		}
 		
 		if(timeStampEntry instanceof TimeStampEntry) {
 			
 			XmlUtils.insertNode(
-					storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getNode(),
+					qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().getNode(),
 					timeStampEntry.toNode(
-							storeConfig
+							qualifyingProperties
 								.getNamespace(), "", 
-						    storeConfig
+						    qualifyingProperties
 						    	.getUnsignedProperties()
 						    		.getUnsignedSignatureProperties()
 						    		.getNode()
@@ -284,46 +284,46 @@ public class TimeStampingAdapter extends LibraryAdapter {
 		}
 		
 		XmlUtils.insertNode(
-				storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getNode(),
+				qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().getNode(),
 				timeStampEntry.toNode(
-						storeConfig.getNamespace(), "", 
-					    storeConfig.getUnsignedProperties().getUnsignedSignatureProperties().getNode().getOwnerDocument().getXmlEncoding()));
+						qualifyingProperties.getNamespace(), "", 
+					    qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().getNode().getOwnerDocument().getXmlEncoding()));
 		
 		return result;
 	}
 	
 	
-	public TimeStampingResult addTimeStamp(w signedData) 
+	public TimeStampingResult addTimeStamp(w signerInfo) 
 			throws PasswordException, ProviderException, CodedStatusException {		
 		TimeStampingResult result = new TimeStampingResult();		
 		this.notifyStarted(0);
-		byte[] messageDigest = signedData.i();
+		byte[] signatureValue = signerInfo.i();
 		
 		TimeStampSigner signer = new TimeStampSigner(properties);
 		org.mozilla.jss.c.c timeStamp = signer
 				.requestTimeStamp(properties.getPublicProvider()
-						.hashMessage(messageDigest, properties.getDigestAlgorithm()), 
+						.hashMessage(signatureValue, properties.getDigestAlgorithm()), 
 						properties.getDigestAlgorithm(),
 						result, localStore, certificateInfoFactory);
 		
 		
 		
-		xb signerInfos = signedData.j();
-		if(debugMode && signerInfos != null) {
-			signedData.a(signerInfos);
-		} else if(signerInfos != null) {
-			signerInfos = signedData.j();
+		xb unsignedAttributes = signerInfo.j();
+		if(debugMode && unsignedAttributes != null) {
+			signerInfo.a(unsignedAttributes);
+		} else if(unsignedAttributes != null) {
+			unsignedAttributes = signerInfo.j();
 		} else {
-			signerInfos = new xb();
-			signedData.a(signerInfos);
+			unsignedAttributes = new xb();
+			signerInfo.a(unsignedAttributes);
 		}
 		
 		
 		
-		xb signatoryIds = new xb();
-		signatoryIds.a(timeStamp);
+		xb attributeValues = new xb();
+		attributeValues.a(timeStamp);
 		
-		signerInfos.a(new org.mozilla.jss.c.a(new org.mozilla.jss.asn1.pb(STRINGS[1]), signatoryIds));
+		unsignedAttributes.a(new org.mozilla.jss.c.a(new org.mozilla.jss.asn1.pb(STRINGS[1]), attributeValues));
 		
 		this.notifyFinished(0);
 
@@ -350,10 +350,10 @@ public class TimeStampingAdapter extends LibraryAdapter {
 	}
 	
 	
-	public void saveCms(w signedData, URI dest) throws Exception {
-		org.mozilla.jss.c.u contentInfo = signedData.m();
+	public void saveCms(w signerInfo, URI dest) throws Exception {
+		org.mozilla.jss.c.u signedData = signerInfo.m();
 		
-		org.mozilla.jss.c.c cmsMessage = new org.mozilla.jss.c.c(contentInfo);
+		org.mozilla.jss.c.c cmsMessage = new org.mozilla.jss.c.c(signedData);
 		
 		ByteArrayOutputStream baout = new ByteArrayOutputStream();
 		cmsMessage.a(baout);
@@ -363,10 +363,10 @@ public class TimeStampingAdapter extends LibraryAdapter {
 		this.notifyFinished(2);
 	}
 	
-	public byte[] toCmsBytes(w signedData) throws Exception {		
-		org.mozilla.jss.c.u contentInfo = signedData.m();
+	public byte[] toCmsBytes(w signerInfo) throws Exception {		
+		org.mozilla.jss.c.u signedData = signerInfo.m();
 		
-		org.mozilla.jss.c.c cmsMessage = new org.mozilla.jss.c.c(contentInfo);
+		org.mozilla.jss.c.c cmsMessage = new org.mozilla.jss.c.c(signedData);
 		
 		ByteArrayOutputStream baout = new ByteArrayOutputStream();
 		cmsMessage.a(baout);
