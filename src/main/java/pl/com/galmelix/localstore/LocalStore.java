@@ -225,16 +225,16 @@ public class LocalStore implements IQualifyingCertificate {
 			CertificateException, CRLException, NoSuchFieldException, CodedException, IOException {
 		LocalStore caStore = new LocalStore();
 		caStore.setDiscStore(false);
-		UnsignedProperties unsignedProperties = qualifyingProperties.getStoreSection();
+		UnsignedProperties unsignedProperties = qualifyingProperties.getUnsignedProperties();
 		if (unsignedProperties == null) {
 			throw new NoSuchFieldException(
 					MessageManager.getMessage(strings[4]));
 		}
-		UnsignedSignatureProperties unsignedSignatureProperties = qualifyingProperties.getStoreSection().getCertStoreData();
+		UnsignedSignatureProperties unsignedSignatureProperties = qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties();
 		if (unsignedSignatureProperties == null)
 			return caStore;
 		if (unsignedSignatureProperties.getTimeStampValidationData() != null) {
-			ArrayList validationDataList = qualifyingProperties.getStoreSection().getCertStoreData().getTimeStampValidationData();
+			ArrayList validationDataList = qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().getTimeStampValidationData();
 			for (int idx = 0; idx < validationDataList.size(); idx++) {
 				try {
 					TimeStampValidationData validationData = (TimeStampValidationData) validationDataList.get(idx);
@@ -264,10 +264,10 @@ public class LocalStore implements IQualifyingCertificate {
 				}
 			}
 		}
-		CompleteCertificateRefs certificateRefs = qualifyingProperties.getStoreSection().getCertStoreData().getCompleteCertificateRefs();
+		CompleteCertificateRefs certificateRefs = qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().getCompleteCertificateRefs();
 		if (certificateRefs == null) {
-			CertificateValues certificateValues = qualifyingProperties.getStoreSection().getCertStoreData().getCertificateValues();
-			RevocationValues rValues = qualifyingProperties.getStoreSection().getCertStoreData().getRevocationValues();
+			CertificateValues certificateValues = qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().getCertificateValues();
+			RevocationValues rValues = qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().getRevocationValues();
 			if (certificateValues != null && rValues != null) {
 				for (int p = 0; p < certificateValues.getEncodedCerts().size(); p++) {
 					EncodedCert encodedCert = (EncodedCert) certificateValues.getEncodedCerts().get(p);
@@ -287,7 +287,7 @@ public class LocalStore implements IQualifyingCertificate {
 		if (certificateRefs.getEntries() != null) {
 			ArrayList certEntryData = new ArrayList();
 			ArrayList certEntryHashData = new ArrayList();
-			CertificateValues certificateValues = qualifyingProperties.getStoreSection().getCertStoreData().getCertificateValues();
+			CertificateValues certificateValues = qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().getCertificateValues();
 			if (certificateValues != null)
 				for (int p = 0; p < certificateValues.getEncodedCerts().size(); p++) {
 
@@ -317,13 +317,13 @@ public class LocalStore implements IQualifyingCertificate {
 				}
 			}
 
-			RevocationInfo revInfo = qualifyingProperties.getStoreSection().getCertStoreData().getRevocationInfo();
+			RevocationInfo revInfo = qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().getRevocationInfo();
 			for (int certIndex = 0; certIndex < certEntryHashData.size(); certIndex++) {
 				byte[] encodedCertificate = (byte[]) certEntryData.get(certIndex);
 				org.mozilla.jss.d.a.a certificate = (org.mozilla.jss.d.a.a) i.a(org.mozilla.jss.d.a.a.e(),
 						encodedCertificate);
 				if (revInfo != null) {
-					RevocationValues rValues = qualifyingProperties.getStoreSection().getCertStoreData().getRevocationValues();
+					RevocationValues rValues = qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().getRevocationValues();
 					if (rValues != null) {
 						byte[] crl = getCRLFromRevocationValues(rValues,
 								certificate, cp);

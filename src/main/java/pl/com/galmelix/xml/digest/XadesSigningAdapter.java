@@ -88,15 +88,15 @@ public abstract class XadesSigningAdapter extends SignerBase
 
 		TimeStampSigner timeStampSigner = new TimeStampSigner(properties.getTimeStampingProperties());
 
-		Document tmpSigDoc = XmlUtils.parseDocument(signature.toXmlString("", properties.getEncoding()));
+		Document signatureDocument = XmlUtils.parseDocument(signature.toXmlString("", properties.getEncoding()));
 		XMLDecoder decoder = new XMLDecoder();
-		XmlSignature tmpSig = decoder.decode(tmpSigDoc);
+		XmlSignature writtenSignature = decoder.decode(signatureDocument);
 
-		String signedInfoc14n = XmlUtils.canonicalize(
-				CanonicalizationAlgorithm.C14N_OMMIT_COMMENTS, tmpSig.getContent().getText());
+		String signatureValueC14n = XmlUtils.canonicalize(
+				CanonicalizationAlgorithm.C14N_OMMIT_COMMENTS, writtenSignature.getContent().getText());
 
 		byte[] signatureValueHash = properties.getPublicProvider().hashMessage(
-				signedInfoc14n.getBytes("UTF-8"),
+				signatureValueC14n.getBytes("UTF-8"),
 				properties.getTimeStampingProperties().getDigestAlgorithm());
 
 		reportStart(0);
@@ -129,30 +129,30 @@ public abstract class XadesSigningAdapter extends SignerBase
 		UnsignedSignatureProperties unsignedSignatureProperties = new UnsignedSignatureProperties();
 		ArrayList <pl.com.galmelix.xml.xades.timestamp.TimeStampEntry> entries = new ArrayList <pl.com.galmelix.xml.xades.timestamp.TimeStampEntry>();
 		entries.add(timeStampEntry);
-		unsignedSignatureProperties.setEntries(entries);
+		unsignedSignatureProperties.setSignatureTimeStamps(entries);
 
 		UnsignedProperties unsignedProperties = new UnsignedProperties();
-		unsignedProperties.setData(unsignedSignatureProperties);
+		unsignedProperties.setUnsignedSignatureProperties(unsignedSignatureProperties);
 
 		// The first missing level receives the new content; otherwise the entry is appended.
-		if (qualifyingProperties.getStoreSection() == null)
+		if (qualifyingProperties.getUnsignedProperties() == null)
 		{
-			qualifyingProperties.setStoreSection(unsignedProperties);
+			qualifyingProperties.setUnsignedProperties(unsignedProperties);
 			return signature;
 		}
 
-		if (qualifyingProperties.getStoreSection().getData() == null)
+		if (qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties() == null)
 		{
-			qualifyingProperties.getStoreSection().setData(unsignedSignatureProperties);
+			qualifyingProperties.getUnsignedProperties().setUnsignedSignatureProperties(unsignedSignatureProperties);
 			return signature;
 		}
 
-		if (qualifyingProperties.getStoreSection().getData().getEntries() == null)
+		if (qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().getSignatureTimeStamps() == null)
 		{
-			qualifyingProperties.getStoreSection().getData().setEntries(entries);
+			qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().setSignatureTimeStamps(entries);
 			return signature;
 		}
-		qualifyingProperties.getStoreSection().getData().getEntries().add(timeStampEntry);
+		qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().getSignatureTimeStamps().add(timeStampEntry);
 
 		return signature;
 
@@ -229,18 +229,18 @@ public abstract class XadesSigningAdapter extends SignerBase
 			revocationEntryList.getEntries().add(revocationEntry);
 		}
 
-		if (qualifyingProperties.getStoreSection() == null)
+		if (qualifyingProperties.getUnsignedProperties() == null)
 		{
-			qualifyingProperties.setStoreSection(new UnsignedProperties());
+			qualifyingProperties.setUnsignedProperties(new UnsignedProperties());
 		}
-		if (qualifyingProperties.getStoreSection().getData() == null)
+		if (qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties() == null)
 		{
-			qualifyingProperties.getStoreSection().setData(new UnsignedSignatureProperties());
+			qualifyingProperties.getUnsignedProperties().setUnsignedSignatureProperties(new UnsignedSignatureProperties());
 		}
-		qualifyingProperties.getStoreSection().getData().setCompleteCertificateRefs(completeCertificateRefs);
-		qualifyingProperties.getStoreSection().getData().setRevocationInfo(revocationInfo);
-		qualifyingProperties.getStoreSection().getData().setRevocationValues(revocationValues);
-		qualifyingProperties.getStoreSection().getData().setCertificateValues(certificateValues);
+		qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().setCompleteCertificateRefs(completeCertificateRefs);
+		qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().setRevocationInfo(revocationInfo);
+		qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().setRevocationValues(revocationValues);
+		qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().setCertificateValues(certificateValues);
 
 		return signature;
 	}

@@ -121,8 +121,8 @@ public class TimeStampingAdapter extends LibraryAdapter {
 				return CertificateUtils.buildDocumentInfo(bytes, localStore, certificateInfoFactory);
 			}
 	
-			try (OutputStream sed = sinkResource.openStream()) {
-				sed.write(bytes);
+			try (OutputStream out = sinkResource.openStream()) {
+				out.write(bytes);
 			}
 			
 			return CertificateUtils
@@ -201,81 +201,81 @@ public class TimeStampingAdapter extends LibraryAdapter {
 		}
 		
 		
-		UnsignedSignatureProperties storeData = new UnsignedSignatureProperties();
+		UnsignedSignatureProperties unsignedSignatureProperties = new UnsignedSignatureProperties();
 		ArrayList<TimeStampEntry> tses = new ArrayList<TimeStampEntry>();
 		tses.add(timeStampEntry);
-		storeData.setSignatures(tses);
+		unsignedSignatureProperties.setSignatureTimeStamps(tses);
 		
-		UnsignedProperties storeSection = new UnsignedProperties();
-		storeSection.setCertStoreData(storeData);
+		UnsignedProperties unsignedProperties = new UnsignedProperties();
+		unsignedProperties.setUnsignedSignatureProperties(unsignedSignatureProperties);
 
 		
-		QualifyingProperties storeConfig = null;
+		QualifyingProperties qualifyingProperties = null;
 						
 		for(int i = 0; i < signature.getEntries().size(); i++) {			
 			ObjectElement entry = (ObjectElement) signature.getEntries().get(i);
-			storeConfig = entry.getConfig();
-			if(storeConfig != null) {
+			qualifyingProperties = entry.getQualifyingProperties();
+			if(qualifyingProperties != null) {
 				break;
 			}
 		}
 		UnsignedProperties section;
-		UnsignedSignatureProperties certData;
-		section = storeConfig.getSection();
+		UnsignedSignatureProperties existingSignatureProperties;
+		section = qualifyingProperties.getUnsignedProperties();
 		if(section == null) {
 			
 			Node wrappedNode = XmlUtils.insertNode(
-					storeConfig.getNode(),
-					storeSection.toNode(
-							storeConfig.getNamespace(), 
+					qualifyingProperties.getNode(),
+					unsignedProperties.toNode(
+							qualifyingProperties.getNamespace(), 
 				    		"", 
-				    		storeConfig.getNode()
+				    		qualifyingProperties.getNode()
 				    			.getOwnerDocument()
 				    			.getXmlEncoding()));
 			
-			storeConfig.setSection(UnsignedProperties.wrapSection(wrappedNode, storeConfig.getIndex()));
+			qualifyingProperties.setUnsignedProperties(UnsignedProperties.wrapSection(wrappedNode, qualifyingProperties.getIndex()));
 			return result;
 		}
 		
-		section = storeConfig.getSection();
-		certData = section.getCertStoreData();
-		if(certData == null) {
+		section = qualifyingProperties.getUnsignedProperties();
+		existingSignatureProperties = section.getUnsignedSignatureProperties();
+		if(existingSignatureProperties == null) {
 			Node insertedNode = XmlUtils.insertNode(
-					storeConfig.getSection().getNode(),
-					storeData.toNode(storeConfig.getNamespace(), 
+					qualifyingProperties.getUnsignedProperties().getNode(),
+					unsignedSignatureProperties.toNode(qualifyingProperties.getNamespace(), 
 							"", 
-							storeConfig.getSection()
+							qualifyingProperties.getUnsignedProperties()
 								.getNode()
 								.getOwnerDocument()
 								.getXmlEncoding()));
 			
-			storeConfig.getSection().setCertStoreData(storeData);
-			storeConfig.getSection().getCertStoreData().setNode(insertedNode);
+			qualifyingProperties.getUnsignedProperties().setUnsignedSignatureProperties(unsignedSignatureProperties);
+			qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().setNode(insertedNode);
 			return result;
 		}
 		
-		certData = storeConfig.getSection().getCertStoreData();
-		ArrayList<TimeStampEntry> xentries = certData.getSignatures();
-		if(xentries == null) {
-			storeConfig
-				.getSection()
-				.getCertStoreData()
-				.setSignatures(tses);
+		existingSignatureProperties = qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties();
+		ArrayList<TimeStampEntry> entries = existingSignatureProperties.getSignatureTimeStamps();
+		if(entries == null) {
+			qualifyingProperties
+				.getUnsignedProperties()
+				.getUnsignedSignatureProperties()
+				.setSignatureTimeStamps(tses);
 		} else {
-			ArrayList<TimeStampEntry> signatures = storeConfig.getSection().getCertStoreData().getSignatures();
+			ArrayList<TimeStampEntry> signatures = qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().getSignatureTimeStamps();
 			signatures.add(timeStampEntry);
 		}
 		
 		if(timeStampEntry instanceof TimeStampEntry) {
 			
 			XmlUtils.insertNode(
-					storeConfig.getSection().getCertStoreData().getNode(),
+					qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().getNode(),
 					timeStampEntry.toNode(
-							storeConfig
+							qualifyingProperties
 								.getNamespace(), "", 
-						    storeConfig
-						    	.getSection()
-						    		.getCertStoreData()
+						    qualifyingProperties
+						    	.getUnsignedProperties()
+						    		.getUnsignedSignatureProperties()
 						    		.getNode()
 						    			.getOwnerDocument()
 						    			.getXmlEncoding()));
@@ -284,46 +284,46 @@ public class TimeStampingAdapter extends LibraryAdapter {
 		}
 		
 		XmlUtils.insertNode(
-				storeConfig.getSection().getCertStoreData().getNode(),
+				qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().getNode(),
 				timeStampEntry.toNode(
-						storeConfig.getNamespace(), "", 
-					    storeConfig.getSection().getCertStoreData().getNode().getOwnerDocument().getXmlEncoding()));
+						qualifyingProperties.getNamespace(), "", 
+					    qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().getNode().getOwnerDocument().getXmlEncoding()));
 		
 		return result;
 	}
 	
 	
-	public TimeStampingResult addTimeStamp(w signedData) 
+	public TimeStampingResult addTimeStamp(w signerInfo) 
 			throws PasswordException, ProviderException, CodedStatusException {		
 		TimeStampingResult result = new TimeStampingResult();		
 		this.notifyStarted(0);
-		byte[] messageDigest = signedData.i();
+		byte[] signatureValue = signerInfo.i();
 		
 		TimeStampSigner signer = new TimeStampSigner(properties);
 		org.mozilla.jss.c.c timeStamp = signer
 				.requestTimeStamp(properties.getPublicProvider()
-						.hashMessage(messageDigest, properties.getDigestAlgorithm()), 
+						.hashMessage(signatureValue, properties.getDigestAlgorithm()), 
 						properties.getDigestAlgorithm(),
 						result, localStore, certificateInfoFactory);
 		
 		
 		
-		xb signerInfos = signedData.j();
-		if(debugMode && signerInfos != null) {
-			signedData.a(signerInfos);
-		} else if(signerInfos != null) {
-			signerInfos = signedData.j();
+		xb unsignedAttributes = signerInfo.j();
+		if(debugMode && unsignedAttributes != null) {
+			signerInfo.a(unsignedAttributes);
+		} else if(unsignedAttributes != null) {
+			unsignedAttributes = signerInfo.j();
 		} else {
-			signerInfos = new xb();
-			signedData.a(signerInfos);
+			unsignedAttributes = new xb();
+			signerInfo.a(unsignedAttributes);
 		}
 		
 		
 		
-		xb signatoryIds = new xb();
-		signatoryIds.a(timeStamp);
+		xb attributeValues = new xb();
+		attributeValues.a(timeStamp);
 		
-		signerInfos.a(new org.mozilla.jss.c.a(new org.mozilla.jss.asn1.pb(STRINGS[1]), signatoryIds));
+		unsignedAttributes.a(new org.mozilla.jss.c.a(new org.mozilla.jss.asn1.pb(STRINGS[1]), attributeValues));
 		
 		this.notifyFinished(0);
 
@@ -350,10 +350,10 @@ public class TimeStampingAdapter extends LibraryAdapter {
 	}
 	
 	
-	public void saveCms(w signedData, URI dest) throws Exception {
-		org.mozilla.jss.c.u contentInfo = signedData.m();
+	public void saveCms(w signerInfo, URI dest) throws Exception {
+		org.mozilla.jss.c.u signedData = signerInfo.m();
 		
-		org.mozilla.jss.c.c cmsMessage = new org.mozilla.jss.c.c(contentInfo);
+		org.mozilla.jss.c.c cmsMessage = new org.mozilla.jss.c.c(signedData);
 		
 		ByteArrayOutputStream baout = new ByteArrayOutputStream();
 		cmsMessage.a(baout);
@@ -363,10 +363,10 @@ public class TimeStampingAdapter extends LibraryAdapter {
 		this.notifyFinished(2);
 	}
 	
-	public byte[] toCmsBytes(w signedData) throws Exception {		
-		org.mozilla.jss.c.u contentInfo = signedData.m();
+	public byte[] toCmsBytes(w signerInfo) throws Exception {		
+		org.mozilla.jss.c.u signedData = signerInfo.m();
 		
-		org.mozilla.jss.c.c cmsMessage = new org.mozilla.jss.c.c(contentInfo);
+		org.mozilla.jss.c.c cmsMessage = new org.mozilla.jss.c.c(signedData);
 		
 		ByteArrayOutputStream baout = new ByteArrayOutputStream();
 		cmsMessage.a(baout);
