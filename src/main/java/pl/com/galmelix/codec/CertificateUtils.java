@@ -135,53 +135,53 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 	}
 	
 	public static String getRevocationReason(X509CRLEntry p_entry) throws Exception {
-		String ret = "";
+		String reasonText = "";
 		byte[] revocationCode = p_entry.getExtensionValue(strings[30]);
 		if (revocationCode != null) {
-			rb octs = (rb) org.mozilla.jss.asn1.i.a(rb.d(), revocationCode);
-			pc reason = (pc) org.mozilla.jss.asn1.i.a(pc.b_3(), octs.a_3());
+			rb extensionValue = (rb) org.mozilla.jss.asn1.i.a(rb.d(), revocationCode);
+			pc reasonCode = (pc) org.mozilla.jss.asn1.i.a(pc.b_3(), extensionValue.a_3());
 			
-			switch ((int) reason.a_3()) {
+			switch ((int) reasonCode.a_3()) {
 			case 1:
 				// keyCompromise
-				ret = MessageManager.getMessage(strings[35]);
+				reasonText = MessageManager.getMessage(strings[35]);
 				break;
 			case 2:
 				// CAcompromise
-				ret = MessageManager.getMessage(strings[38]);
+				reasonText = MessageManager.getMessage(strings[38]);
 				break;
 			case 3:
 				// affiliationChanged
-				ret = MessageManager.getMessage(strings[39]);
+				reasonText = MessageManager.getMessage(strings[39]);
 				break;
 			case 4:
 				// superseded
-				ret = MessageManager.getMessage(strings[37]);
+				reasonText = MessageManager.getMessage(strings[37]);
 				break;
 			case 5:
 				// cessationOfOperation
-				ret = MessageManager.getMessage(strings[34]);
+				reasonText = MessageManager.getMessage(strings[34]);
 				break;
 			case 6:
-				ret = MessageManager.getMessage(strings[36]);
+				reasonText = MessageManager.getMessage(strings[36]);
 				break;
 			case 8:
-				ret = MessageManager.getMessage(strings[31]);
+				reasonText = MessageManager.getMessage(strings[31]);
 				break;
 			case 9:
-				ret = MessageManager.getMessage(strings[33]);
+				reasonText = MessageManager.getMessage(strings[33]);
 				break;
 			case 10:
-				ret = MessageManager.getMessage(strings[29]);
+				reasonText = MessageManager.getMessage(strings[29]);
 				break;
 			default:
-				ret = MessageManager.getMessage(strings[32]);
+				reasonText = MessageManager.getMessage(strings[32]);
 				break;
 			}
 		} else {
-			ret = MessageManager.getMessage(strings[32]);
+			reasonText = MessageManager.getMessage(strings[32]);
 		}
-		return ret;
+		return reasonText;
 	}
 	
 	public static boolean isQualified(org.mozilla.jss.d.a.a x509) throws InvalidBERException, ProviderException {
@@ -253,12 +253,12 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 	}
 	
 	public static CertificateInfoWrapper[] buildCertificateChain(CertificateInfoWrapper wrapper,
-			LocalStore localStore, CertificateInfoWrapperFactory wrapper_factory)
+			LocalStore localStore, CertificateInfoWrapperFactory wrapperFactory)
 			throws InvalidBERException, NoSuchFieldException, CryptoException {
 		org.mozilla.jss.d.a.a certificate = (org.mozilla.jss.d.a.a) org.mozilla.jss.asn1.i.a(org.mozilla.jss.d.a.a
 				.e(), wrapper.getBuffer());
 		ArrayList<CertificateInfoWrapper> certList = new ArrayList<CertificateInfoWrapper>();
-		appendChain(certificate, certList, localStore, wrapper_factory, null);
+		appendChain(certificate, certList, localStore, wrapperFactory, null);
 		return certList.toArray(new CertificateInfoWrapper[certList.size()]);
 	}
 	
@@ -273,9 +273,9 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 	public static CertificateInfoWrapper[] buildCertificateChain(org.mozilla.jss.d.a.a p_certificate,
 			LocalStore p_localStore, CertificateInfoWrapperFactory p_factory)
 			throws InvalidBERException, NoSuchFieldException, CryptoException {
-		ArrayList<CertificateInfoWrapper> p_certList = new ArrayList<CertificateInfoWrapper>();
-		appendChain(p_certificate, p_certList, p_localStore, p_factory, null);
-		return p_certList.toArray(new CertificateInfoWrapper[p_certList.size()]);
+		ArrayList<CertificateInfoWrapper> certList = new ArrayList<CertificateInfoWrapper>();
+		appendChain(p_certificate, certList, p_localStore, p_factory, null);
+		return certList.toArray(new CertificateInfoWrapper[certList.size()]);
 	}
 	
 	private static void appendChain(org.mozilla.jss.d.a.a p_cert, ArrayList p_certificates, LocalStore p_store,
@@ -298,19 +298,19 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 	}
 	
 	public static String describeCertificate(org.mozilla.jss.d.a.a certificate) {
-		String retString = ""; 
+		String description = ""; 
 		try {
-			retString += strings[98]
+			description += strings[98]
 					+ MessageManager.getMessage(strings[97]);
-			retString += strings[23]
+			description += strings[23]
 					+ certificate.d().g().c() + " ";
-			retString += MessageManager.getMessage(strings[97]);
-			retString += strings[23]
+			description += MessageManager.getMessage(strings[97]);
+			description += strings[23]
 					+ certificate.d().d().c();
 		} catch (Exception e) {
-			retString = MessageManager.getMessage(strings[99]);
+			description = MessageManager.getMessage(strings[99]);
 		}
-		return retString;
+		return description;
 	}
 	
 	public static String describeCrl(X509CRL crl) {
@@ -337,11 +337,11 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 			if (attr.a_3().equals(signingTimeOid)) { 
 				xb values = attr.b();
 				values.a_3();
-				org.mozilla.jss.asn1.j p1 = values.a(0);
+				org.mozilla.jss.asn1.j value = values.a(0);
 				try {
-					byte[] p2 = org.mozilla.jss.asn1.i.a(p1);
-					TimeChoice st = (TimeChoice) org.mozilla.jss.asn1.i.a(TimeChoice.getTemplate(), p2);
-					return st.getDate();
+					byte[] encoded = org.mozilla.jss.asn1.i.a(value);
+					TimeChoice time = (TimeChoice) org.mozilla.jss.asn1.i.a(TimeChoice.getTemplate(), encoded);
+					return time.getDate();
 				} catch (Exception e) {
 					return null;
 				}
@@ -395,16 +395,16 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 	 */
 	public static org.mozilla.jss.d.a.a findSignerCertificate(org.mozilla.jss.c.w p_signerInfo)
 			throws InvalidBERException, CryptoException {
-		xb sequence = p_signerInfo.m().d();
-		if (sequence != null) {
-			for (int i = 0; i < sequence.a_3(); i++) {
-				MultiTypeChoice element = (MultiTypeChoice) sequence.a(i);
+		xb certificates = p_signerInfo.m().d();
+		if (certificates != null) {
+			for (int i = 0; i < certificates.a_3(); i++) {
+				MultiTypeChoice element = (MultiTypeChoice) certificates.a(i);
 				if (element.getType() == 0) {
-					org.mozilla.jss.d.a.a retVal = element.getCertificate();
-					if (retVal.d().d().c().equals(p_signerInfo.b().a_3().c())) {
-						if (CryptoUtils.arraysEqual(retVal.d().b().toByteArray(), p_signerInfo
+					org.mozilla.jss.d.a.a certificate = element.getCertificate();
+					if (certificate.d().d().c().equals(p_signerInfo.b().a_3().c())) {
+						if (CryptoUtils.arraysEqual(certificate.d().b().toByteArray(), p_signerInfo
 								.b().b().toByteArray())) {
-							return retVal;
+							return certificate;
 						}
 					}
 				}
@@ -417,58 +417,57 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 			org.mozilla.jss.c.w signerInfo) throws CryptoException,
 			InvalidBERException {
 		org.mozilla.jss.c.c content = signerInfo.m().c();
-		org.mozilla.jss.asn1.j p1 = content.a_3();
-		if (((pb) p1).equals(new pb(strings[3])) || content.a_3().equals(new pb(strings[1]))) {
-			p1 = content.c();
+		org.mozilla.jss.asn1.j value = content.a_3();
+		if (((pb) value).equals(new pb(strings[3])) || content.a_3().equals(new pb(strings[1]))) {
+			value = content.c();
 		} else if (((pb) content.a_3()).equals(new pb(strings[4]))) {
-			p1 = content.c();
-			return org.mozilla.jss.asn1.i.a((PayloadRecord) p1);
+			value = content.c();
+			return org.mozilla.jss.asn1.i.a((PayloadRecord) value);
 		} else {
 			throw new CryptoException(MessageManager.getMessage(strings[2]), 1034);
 		}
-		return ((rb) p1).a_3();
+		return ((rb) value).a_3();
 	}
 	
 	public static TransportResource getContentLocation(
 			org.mozilla.jss.c.w signerInfo) throws CryptoException, InvalidBERException,
 			IOException {
-		org.mozilla.jss.c.c c = signerInfo.m().c();
-		org.mozilla.jss.asn1.j p1 = c.a_3();
-		if (((pb) p1).equals(new pb(strings[3])) || c.a_3().equals(new pb(strings[1]))) {
-			p1 = c.c();
-		} else if (((pb) c.a_3()).equals(new pb(strings[4]))) {
-			p1 = c.c();
-			PayloadRecord payloadRecord = (PayloadRecord) p1;
+		org.mozilla.jss.c.c contentInfo = signerInfo.m().c();
+		org.mozilla.jss.asn1.j value = contentInfo.a_3();
+		if (((pb) value).equals(new pb(strings[3])) || contentInfo.a_3().equals(new pb(strings[1]))) {
+			value = contentInfo.c();
+		} else if (((pb) contentInfo.a_3()).equals(new pb(strings[4]))) {
+			value = contentInfo.c();
+			PayloadRecord payloadRecord = (PayloadRecord) value;
 			return new TransportResource(org.mozilla.jss.asn1.i.a(payloadRecord));
 		} else {
 			throw new CryptoException(MessageManager.getMessage(strings[2]), 1034);
 		}
-		rb content = (rb) p1;
-		TransportResource r = null;
-		if (content.b()) {
-			r = new TransportResource(content.c().toURI());
+		rb octets = (rb) value;
+		TransportResource resource = null;
+		if (octets.b()) {
+			resource = new TransportResource(octets.c().toURI());
 		} else {
-			r = new TransportResource(content.a_3());
+			resource = new TransportResource(octets.a_3());
 		}
-		return r;
+		return resource;
 	}
 	
 	public static byte[] extractContent(byte[] p_contentMessage) throws Exception {
 		org.mozilla.jss.c.u signedData = (org.mozilla.jss.c.u) ((org.mozilla.jss.c.c) org.mozilla.jss.asn1.i
 				.a(org.mozilla.jss.c.c.f(), p_contentMessage)).c();
-		org.mozilla.jss.c.c c = signedData.c();
-		org.mozilla.jss.asn1.j p1 = c.a_3();
-		if (((pb) p1).equals(new pb(strings[3])) || c.a_3().equals(new pb(strings[1]))) {
-			p1 = c.c();
-		} else if (((pb) c.a_3()).equals(new pb(strings[4]))) {
-			p1 = c.c();
-			PayloadRecord payloadRecord = (PayloadRecord) p1;
+		org.mozilla.jss.c.c contentInfo = signedData.c();
+		org.mozilla.jss.asn1.j value = contentInfo.a_3();
+		if (((pb) value).equals(new pb(strings[3])) || contentInfo.a_3().equals(new pb(strings[1]))) {
+			value = contentInfo.c();
+		} else if (((pb) contentInfo.a_3()).equals(new pb(strings[4]))) {
+			value = contentInfo.c();
+			PayloadRecord payloadRecord = (PayloadRecord) value;
 			return org.mozilla.jss.asn1.i.a(payloadRecord);
 		} else {
 			throw new Exception(MessageManager.getMessage(strings[27]));
 		}
-		byte[] data = ((rb) p1).a_3();
-		return data;
+		return ((rb) value).a_3();
 	}
 	
 	public static byte[] parseContentMessage(byte[] p_contentMessage) throws Exception {
@@ -489,24 +488,24 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 			throws CryptoException, InvalidBERException {
 		org.mozilla.jss.util.e.a(true);
 		org.mozilla.jss.c.c content = p_signerInfo.m().c();
-		org.mozilla.jss.asn1.j p1 = content.a_3();
-		if (((pb) p1).equals(new pb(strings[3]))) {
-			p1 = content.c();
+		org.mozilla.jss.asn1.j value = content.a_3();
+		if (((pb) value).equals(new pb(strings[3]))) {
+			value = content.c();
 		} else if (content.a_3().equals(new pb(strings[1]))) {
-			p1 = content.c();
+			value = content.c();
 		} else {
 			content.a_3().equals(new pb(strings[4]));
 			throw new CryptoException(MessageManager.getMessage(strings[2]), 1034);
 		}
-		rb Cont = (rb) p1;
+		rb octets = (rb) value;
 		File file = null;
 		try {
-			file = Cont.c();
+			file = octets.c();
 			if (file != null) {
-				return Cont.c();
+				return octets.c();
 			}
 			ByteArrayInputStream input = new ByteArrayInputStream(
-					Cont.a_3());
+					octets.a_3());
 			org.mozilla.jss.asn1.i.a(input.available(), input, file);
 			input.close();
 		} catch (IOException e) {
@@ -549,7 +548,7 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 		if (attr == null) {
 			return null;
 		}
-		String header = ""; 
+		String summary = ""; 
 		rb content = attr.c();
 		
 		if (attrOid.equalsIgnoreCase(strings[53])) {
@@ -561,45 +560,45 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 					if (val[i]) {
 						switch (i) {
 						case 0:
-							header += MessageManager.getMessage(strings[61]);
+							summary += MessageManager.getMessage(strings[61]);
 							break;
 						case 1:
 							// nonRepudiation
-							header += MessageManager.getMessage(strings[60]);
+							summary += MessageManager.getMessage(strings[60]);
 							break;
 						case 2:
-							header += MessageManager.getMessage(strings[77]);
+							summary += MessageManager.getMessage(strings[77]);
 							break;
 						case 3:
-							header += MessageManager.getMessage(strings[84]);
+							summary += MessageManager.getMessage(strings[84]);
 							break;
 						case 4:
-							header += MessageManager.getMessage(strings[80]);
+							summary += MessageManager.getMessage(strings[80]);
 							break;
 						case 5:
-							header += MessageManager.getMessage(strings[79]);
+							summary += MessageManager.getMessage(strings[79]);
 							break;
 						case 6:
-							header += MessageManager.getMessage(strings[76]);
+							summary += MessageManager.getMessage(strings[76]);
 							break;
 						case 7:
-							header += MessageManager.getMessage(strings[40]);
+							summary += MessageManager.getMessage(strings[40]);
 							break;
 						case 8:
-							header += MessageManager.getMessage(strings[59]);
+							summary += MessageManager.getMessage(strings[59]);
 							break;
 						default:
 							break;
 						}
-						if (i != 0 && header.length() > 0) {
-							header += strings[41];
+						if (i != 0 && summary.length() > 0) {
+							summary += strings[41];
 						}
 					}
 				}
-				if (header.endsWith(strings[41])) {
-					header = header.substring(0, header.length() - 2);
+				if (summary.endsWith(strings[41])) {
+					summary = summary.substring(0, summary.length() - 2);
 				}
-				field = new CertificateField(MessageManager.getMessage(strings[52]), header, header
+				field = new CertificateField(MessageManager.getMessage(strings[52]), summary, summary
 						.replace(',', '\n'));
 			} catch (Exception e) {
 				field = CertificateUtils.buildErrorInfo(e);
@@ -612,56 +611,56 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 					pb element = (pb) sequence.a(i);
 					if (element.equals(new pb(
 							strings[43]))) {
-						header += MessageManager.getMessage(strings[62]) + strings[10]
+						summary += MessageManager.getMessage(strings[62]) + strings[10]
 								+ element.b() + ")";
 					} else if (element.equals(new pb(
 							strings[66]))) {
-						header += MessageManager.getMessage(strings[46]) + strings[10]
+						summary += MessageManager.getMessage(strings[46]) + strings[10]
 								+ element.b() + ")";
 					} else if (element.equals(new pb(
 							strings[78]))) {
-						header += MessageManager.getMessage(strings[64]) + strings[10]
+						summary += MessageManager.getMessage(strings[64]) + strings[10]
 								+ element.b() + ")";
 					} else if (element.equals(new pb(
 							strings[42]))) {
-						header += MessageManager.getMessage(strings[72]) + strings[10]
+						summary += MessageManager.getMessage(strings[72]) + strings[10]
 								+ element.b() + ")";
 					} else if (element.equals(new pb(
 							strings[44]))) {
-						header += MessageManager.getMessage(strings[74]) + strings[10]
+						summary += MessageManager.getMessage(strings[74]) + strings[10]
 								+ element.b() + ")";
 					} else if (element
 							.equals(new pb(
 									strings[54]))) {
-						header += strings[48] + element.b()
+						summary += strings[48] + element.b()
 								+ ")";
 					} else if (element.equals(new pb(
 							strings[67]))) {
-						header += strings[68] + element.b()
+						summary += strings[68] + element.b()
 								+ ")";
 					} else if (element.equals(new pb(
 							strings[70]))) {
-						header += strings[83] + element.b()
+						summary += strings[83] + element.b()
 								+ ")";
 					} else if (element.equals(new pb(
 							strings[73]))) {
-						header += MessageManager.getMessage(strings[57]) + strings[10]
+						summary += MessageManager.getMessage(strings[57]) + strings[10]
 								+ element.b() + ")";
 					} else {
-						header += MessageManager.getMessage(strings[82]) + strings[10]
+						summary += MessageManager.getMessage(strings[82]) + strings[10]
 								+ element.b() + ")";
 					}
-					if (header.length() > 0) {
+					if (summary.length() > 0) {
 						if (i < sequence.a_3() - 1) {
-							header += strings[41];
+							summary += strings[41];
 						}
 					}
 				}
-				if (header.endsWith(strings[41])) {
-					header = header.substring(0, header.length() - 2);
+				if (summary.endsWith(strings[41])) {
+					summary = summary.substring(0, summary.length() - 2);
 				}
-				field = new CertificateField(MessageManager.getMessage(strings[71]), header,
-						header.replace(',', '\n'));
+				field = new CertificateField(MessageManager.getMessage(strings[71]), summary,
+						summary.replace(',', '\n'));
 			} catch (Exception e) {
 				field = CertificateUtils.buildErrorInfo(e);
 			}
@@ -673,36 +672,36 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 					GeneralName part = (GeneralName) sequence.a(i);
 					if (part.getType() == 1
 							|| part.getType() == 2) {
-						header += ((org.mozilla.jss.asn1.r) part.getValue()).toString();
+						summary += ((org.mozilla.jss.asn1.r) part.getValue()).toString();
 					} else if (part.getType() == 4) {
 						org.mozilla.jss.d.c.l name = ((org.mozilla.jss.d.c.l) part.getValue());
-						header += name.c();
+						summary += name.c();
 					} else if (part.getType() == 7) {
-						rb ocet = (rb) part.getValue();
-						byte octetVaoice[] = ocet.a_3();
-						for (int j = 0; j < octetVaoice.length; j++) {
-							if (octetVaoice[j] < 0) {
-								header += octetVaoice[j] + 256;
+						rb octets = (rb) part.getValue();
+						byte address[] = octets.a_3();
+						for (int j = 0; j < address.length; j++) {
+							if (address[j] < 0) {
+								summary += address[j] + 256;
 							} else {
-								header += octetVaoice[j];
+								summary += address[j];
 							}
-							if (j < octetVaoice.length - 1) {
-								header += ".";
+							if (j < address.length - 1) {
+								summary += ".";
 							}
 						}
 					} else if (part.getType() == 8) {
 						pb oid = (pb) part.getValue();
-						header += oid.b();
+						summary += oid.b();
 					}
 					if (i < sequence.a_3() - 1) {
-						header += strings[41];
+						summary += strings[41];
 					}
 				}
-				if (header.endsWith(strings[41])) {
-					header = header.substring(0, header.length() - 2);
+				if (summary.endsWith(strings[41])) {
+					summary = summary.substring(0, summary.length() - 2);
 				}
-				field = new CertificateField(MessageManager.getMessage(strings[58]), header,
-						header.replace(',', '\n'));
+				field = new CertificateField(MessageManager.getMessage(strings[58]), summary,
+						summary.replace(',', '\n'));
 			} catch (Exception e) {
 				field = CertificateUtils.buildErrorInfo(e);
 			}
@@ -716,28 +715,28 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 						details += "\n";
 					}
 					SetValue value = (SetValue) attribute.a(i);
-					header = value.getLabel().b();
+					summary = value.getLabel().b();
 					details += MessageManager.getMessage(strings[49])
 							+ strings[23] + value.getLabel().b() + "\n";
 					for (int j = 0; j < value.getItems().length; j++) {
-						Attribute attr2 = value.getItems()[j];
-						if (attr2.getLabel().b().equals(new pb(
+						Attribute item = value.getItems()[j];
+						if (item.getLabel().b().equals(new pb(
 								strings[50]).b())) {
-							if (attr2.getItem().getKind() == 0) {
-								details += strings[47] + attr2.getItem().getDirect().toString() + "\n";
+							if (item.getItem().getKind() == 0) {
+								details += strings[47] + item.getItem().getDirect().toString() + "\n";
 							}
 						}
-						if (attr2.getLabel().b().equals(new pb(
+						if (item.getLabel().b().equals(new pb(
 								strings[51]).b())
-								&& attr2.getItem().getKind() == 1) {
-							Selector selector = attr2.getItem();
-							IndirectValue je = selector.getIndirect();
-							if (je.getValue() != null) {
+								&& item.getItem().getKind() == 1) {
+							Selector selector = item.getItem();
+							IndirectValue indirect = selector.getIndirect();
+							if (indirect.getValue() != null) {
 								details += strings[69] + MessageManager.getMessage(strings[65])
-										+ strings[23] + je.getValue().toString()
+										+ strings[23] + indirect.getValue().toString()
 										+ "\n";
 							}
-							SequenceValue sequence2 = je.getSequence();
+							SequenceValue sequence2 = indirect.getSequence();
 							if (sequence2 != null) {
 								details += strings[69] + MessageManager.getMessage(strings[45])
 										+ strings[23] + sequence2.getChoice().toString()
@@ -750,7 +749,7 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 						}
 					}
 				}
-				field = new CertificateField(MessageManager.getMessage(strings[63]), header,
+				field = new CertificateField(MessageManager.getMessage(strings[63]), summary,
 						details);
 			} catch (Exception e) {
 				field = CertificateUtils.buildErrorInfo(e);
@@ -777,7 +776,7 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 	 */
 	public static pl.com.galmelix.crypto.library.wrappers.Attribute[] describeAttributes(
 			xb p_attributes) throws InvalidBERException {
-		ArrayList p_list = new ArrayList();
+		ArrayList attributes = new ArrayList();
 		for (int i = 0; i < p_attributes.a_3(); i++) {
 			String header = null;
 			String content = null;
@@ -787,9 +786,9 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 			if (oid.equals(new pb(strings[14]))) {
 				header = MessageManager.getMessage(strings[8])
 						+ strings[18] + oid.b() + ")";
-				rb octes = (rb) org.mozilla.jss.asn1.i.a(rb.d(), org.mozilla.jss.asn1.i
+				rb octets = (rb) org.mozilla.jss.asn1.i.a(rb.d(), org.mozilla.jss.asn1.i
 						.a(attr.b().a(0)));
-				content = BytesFormatter.formatBytes(octes.a_3(), " ")
+				content = BytesFormatter.formatBytes(octets.a_3(), " ")
 						.toUpperCase();
 			}
 			if (oid.equals(new pb(strings[7]))) {
@@ -819,48 +818,47 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 						+ strings[18] + oid.b() + ")";
 				TimeChoice choice = (TimeChoice) org.mozilla.jss.asn1.i.a(TimeChoice.getTemplate(),
 						org.mozilla.jss.asn1.i.a(attr.b().a(0)));
-				Date p = choice.getDate();
-				content = CryptoUtils.formatDate(p);
+				Date date = choice.getDate();
+				content = CryptoUtils.formatDate(date);
 			}
 			if (oid.equals(new pb(strings[12]))) {
 				header = MessageManager.getMessage(strings[21])
 						+ strings[18] + oid.b() + ")";
 				rb buffer = (rb) org.mozilla.jss.asn1.i.a(rb.d(), org.mozilla.jss.asn1.i
 						.a(attr.b().a(0)));
-				String str = new String(buffer.a_3());
 				content = new String(buffer.a_3());
 			}
 			oid.equals(new pb(strings[28]));
 			if (oid.equals(new pb(strings[20]))) {
 				header = MessageManager.getMessage(strings[11])
 						+ strings[18] + oid.b() + ")";
-				SigningCertificate list = (SigningCertificate) org.mozilla.jss.asn1.i
+				SigningCertificate signingCertificate = (SigningCertificate) org.mozilla.jss.asn1.i
 						.a(SigningCertificate.getDecoder(), org.mozilla.jss.asn1.i
 								.a(attr.b().a(0)));
 				content = "";
-				EssCertId[] entries = list.getItemArray();
-				for (int x = 0; x < entries.length; x++) {
-					IssuerSerial v = entries[x].getValue();
-					if (v != null) {
-						GeneralName[] ws = v.getParts();
-						for (int xx = 0; xx < ws.length; xx++) {
-							if (ws[xx].getType() == 4) {
-								org.mozilla.jss.d.c.l direcoryName = (org.mozilla.jss.d.c.l) ws[xx]
+				EssCertId[] certIds = signingCertificate.getItemArray();
+				for (int x = 0; x < certIds.length; x++) {
+					IssuerSerial issuerSerial = certIds[x].getValue();
+					if (issuerSerial != null) {
+						GeneralName[] names = issuerSerial.getParts();
+						for (int xx = 0; xx < names.length; xx++) {
+							if (names[xx].getType() == 4) {
+								org.mozilla.jss.d.c.l directoryName = (org.mozilla.jss.d.c.l) names[xx]
 										.getValue();
 								content += MessageManager.getMessage(strings[22])
-										+ strings[23] + direcoryName.c();
+										+ strings[23] + directoryName.c();
 							}
 						}
 						if (content.length() > 0) {
 							content += strings[17];
 						}
 						content += MessageManager.getMessage(strings[16]) + strings[23]
-								+ v.getSerialNumber().toString();
+								+ issuerSerial.getSerialNumber().toString();
 					}
 				}
 			}
 			if (header != null) {
-				p_list
+				attributes
 						.add(new pl.com.galmelix.crypto.library.wrappers.Attribute(header, content,
 								BytesFormatter
 										.formatBytes(
@@ -869,58 +867,58 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 												" ").toUpperCase()));
 			}
 		}
-		return (pl.com.galmelix.crypto.library.wrappers.Attribute[]) p_list
-				.toArray(new pl.com.galmelix.crypto.library.wrappers.Attribute[p_list.size()]);
+		return (pl.com.galmelix.crypto.library.wrappers.Attribute[]) attributes
+				.toArray(new pl.com.galmelix.crypto.library.wrappers.Attribute[attributes.size()]);
 	}
 	
 	public static TimeStampingResult buildDocumentInfo(byte[] content, LocalStore localStore,
 			CertificateInfoWrapperFactory certInfoWrapFactory) throws CodedStatusException,
 			InvalidBERException, NoSuchFieldException, CryptoException {
-		TimeStampingResult parser = new TimeStampingResult();
+		TimeStampingResult result = new TimeStampingResult();
 		org.mozilla.jss.c.u signedData = null;
 		try {
 			try {
-				TimeStampResp timeStampholder = (TimeStampResp) org.mozilla.jss.asn1.i.a(
+				TimeStampResp response = (TimeStampResp) org.mozilla.jss.asn1.i.a(
 						TimeStampResp.getTemplate(), content);
-				signedData = timeStampholder.getSignedData();
+				signedData = response.getSignedData();
 			} catch (InvalidBERException p_e) {
-				org.mozilla.jss.c.c tst = (org.mozilla.jss.c.c) org.mozilla.jss.asn1.i.a(
+				org.mozilla.jss.c.c contentInfo = (org.mozilla.jss.c.c) org.mozilla.jss.asn1.i.a(
 						org.mozilla.jss.c.c.f(), content);
-				signedData = (org.mozilla.jss.c.u) tst.c();
+				signedData = (org.mozilla.jss.c.u) contentInfo.c();
 			}
 		} catch (InvalidBERException p_e) {
 			throw new CodedStatusException(strings[26] + p_e.getMessage(),
 					1024);
 		}
-		parser.setTime(TimeStampResp.decodeTstInfo(signedData).getGenTime().a_3());
-		parser.setTimeSource(0);
+		result.setTime(TimeStampResp.decodeTstInfo(signedData).getGenTime().a_3());
+		result.setTimeSource(0);
 		org.mozilla.jss.c.w signerInfo = (org.mozilla.jss.c.w) signedData.h().a(0);
-		parser.setCertificate(CertificateUtils.findSignerCertificate(signerInfo));
-		parser.setCertPath(CertificateUtils.buildCertificateChain(parser
+		result.setCertificate(CertificateUtils.findSignerCertificate(signerInfo));
+		result.setCertPath(CertificateUtils.buildCertificateChain(result
 				.getCertificate(), localStore,
 				certInfoWrapFactory));
-		parser.setAttributes(CertificateUtils.describeAttributes(signerInfo
+		result.setAttributes(CertificateUtils.describeAttributes(signerInfo
 				.e()));
-		return parser;
+		return result;
 	}
 	
 	public static TimeStampingResult buildDocumentInfo(org.mozilla.jss.c.c content,
 			LocalStore localStore, CertificateInfoWrapperFactory certInfoWrapFactory)
 			throws CodedStatusException, InvalidBERException,
 			NoSuchFieldException, CryptoException {
-		TimeStampingResult parser = new TimeStampingResult();
+		TimeStampingResult result = new TimeStampingResult();
 		
 		org.mozilla.jss.c.u signedData = (org.mozilla.jss.c.u) content.c();
-		parser.setTime(TimeStampResp.decodeTstInfo(signedData).getGenTime().a_3());
-		parser.setTimeSource(0);
+		result.setTime(TimeStampResp.decodeTstInfo(signedData).getGenTime().a_3());
+		result.setTimeSource(0);
 		org.mozilla.jss.c.w signerInfo = (org.mozilla.jss.c.w) signedData.h().a(0);
-		parser.setCertificate(CertificateUtils.findSignerCertificate(signerInfo));
-		parser.setCertPath(CertificateUtils.buildCertificateChain(parser
+		result.setCertificate(CertificateUtils.findSignerCertificate(signerInfo));
+		result.setCertPath(CertificateUtils.buildCertificateChain(result
 				.getCertificate(), localStore,
 				certInfoWrapFactory));
-		parser.setAttributes(CertificateUtils.describeAttributes(signerInfo
+		result.setAttributes(CertificateUtils.describeAttributes(signerInfo
 				.e()));
-		return parser;
+		return result;
 	}
 	
 	public static void writeAttributes(xb signedAttributesTag,
@@ -935,9 +933,9 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 			if (oid.equals(new pb(strings[14]))) {
 				oidString = MessageManager.getMessage(strings[8])
 						+ strings[18] + oid.b() + ")";
-				rb octes = (rb) org.mozilla.jss.asn1.i.a(rb.d(), org.mozilla.jss.asn1.i
+				rb octets = (rb) org.mozilla.jss.asn1.i.a(rb.d(), org.mozilla.jss.asn1.i
 						.a(attr.b().a(0)));
-				attrValue = BytesFormatter.formatBytes(octes.a_3(),
+				attrValue = BytesFormatter.formatBytes(octets.a_3(),
 						" ").toUpperCase();
 			}
 			if (oid.equals(new pb(strings[7]))) {
@@ -964,8 +962,8 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 						+ strings[18] + oid.b() + ")";
 				hc choice = (hc) org.mozilla.jss.asn1.i.a(hc.a_4(), org.mozilla.jss.asn1.i
 						.a(attr.b().a(0)));
-				Date p = choice.a_3();
-				attrValue = CryptoUtils.formatDate(p);
+				Date date = choice.a_3();
+				attrValue = CryptoUtils.formatDate(date);
 			}
 			if (oid.equals(new pb(strings[12]))) {
 				oidString = MessageManager.getMessage(strings[21])
@@ -973,8 +971,7 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 				rb buffer = (rb) org.mozilla.jss.asn1.i.a(rb.d(), org.mozilla.jss.asn1.i
 						.a(attr.b().a(0)));
 				try {
-					String str = new String(buffer.a_3(), strings[19]);
-					attrValue = str;
+					attrValue = new String(buffer.a_3(), strings[19]);
 				} catch (UnsupportedEncodingException p_e) {
 					attrValue = new String(buffer.a_3());
 				}
@@ -982,21 +979,21 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 			if (oid.equals(new pb(strings[20]))) {
 				oidString = MessageManager.getMessage(strings[11])
 						+ strings[18] + oid.b() + ")";
-				SigningCertificate list = (SigningCertificate) org.mozilla.jss.asn1.i
+				SigningCertificate signingCertificate = (SigningCertificate) org.mozilla.jss.asn1.i
 						.a(SigningCertificate.getDecoder(), org.mozilla.jss.asn1.i
 								.a(attr.b().a(0)));
 				attrValue = "";
-				EssCertId[] entries = list.getItemArray();
-				for (int x = 0; x < entries.length; x++) {
-					IssuerSerial v = entries[x].getValue();
-					if (v != null) {
-						GeneralName[] ws = v.getParts();
-						for (int xx = 0; xx < ws.length; xx++) {
-							if (ws[xx].getType() == 4) {
-								org.mozilla.jss.d.c.l direcoryName = (org.mozilla.jss.d.c.l) ws[xx]
+				EssCertId[] certIds = signingCertificate.getItemArray();
+				for (int x = 0; x < certIds.length; x++) {
+					IssuerSerial issuerSerial = certIds[x].getValue();
+					if (issuerSerial != null) {
+						GeneralName[] names = issuerSerial.getParts();
+						for (int xx = 0; xx < names.length; xx++) {
+							if (names[xx].getType() == 4) {
+								org.mozilla.jss.d.c.l directoryName = (org.mozilla.jss.d.c.l) names[xx]
 										.getValue();
 								attrValue += MessageManager.getMessage(strings[22])
-										+ strings[23] + direcoryName
+										+ strings[23] + directoryName
 										.c();
 							}
 						}
@@ -1004,15 +1001,15 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 							attrValue += strings[17];
 						}
 						attrValue += MessageManager.getMessage(strings[16]) + strings[23]
-								+ v.getSerialNumber().toString();
+								+ issuerSerial.getSerialNumber().toString();
 					}
 				}
 			}
 			if (oidString == null) {
 				oidString = OidNames.describe(oid);
-				rb contents2 = (rb) org.mozilla.jss.asn1.i.a(rb.d(), org.mozilla.jss.asn1.i
+				rb octets = (rb) org.mozilla.jss.asn1.i.a(rb.d(), org.mozilla.jss.asn1.i
 						.a(attr.b().a(0)));
-				attrValue = BytesFormatter.formatBytes(contents2
+				attrValue = BytesFormatter.formatBytes(octets
 						.a_3(), " ");
 			}
 			writer.openRow();
@@ -1085,8 +1082,8 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 			verifier = CertificateValidator.getInstance();
 			try {
 				verifier.loadConfig();
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			if (verifier == null || !verifier.isReady()) {
 				throw new CryptoException(strings[90], 1999);
