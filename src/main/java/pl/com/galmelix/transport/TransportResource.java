@@ -48,21 +48,21 @@ public class TransportResource {
 	}
 
 	/**
-	 * Returns <code>true</code> if resource is larger 5 MB or <boolean>false</boolean> when resource cannot be read at all.
+	 * Returns <code>true</code> if resource is larger 5 MB or <code>false</code> when resource cannot be read at all.
 	 * 
-	 * @return <code>true</code> if resource is larger 5 MB or <boolean>false</boolean> when resource cannot be read at all.
+	 * @return <code>true</code> if resource is larger 5 MB or <code>false</code> when resource cannot be read at all.
 	 */
 	public boolean isLargeFile() {
 		try {
-			FileInputStream f = openFileStream();
-			if(f != null) {
-				int s = f.available();
-				if(s > 5 * 1024 * 1024)
+			FileInputStream stream = openFileStream();
+			if(stream != null) {
+				int size = stream.available();
+				if(size > 5 * 1024 * 1024)
 					 {
-						f.close();
+						stream.close();
 						return true;
 					}
-				f.close();
+				stream.close();
 			}
 			return false;
 		} catch (Exception e) {
@@ -71,7 +71,7 @@ public class TransportResource {
 	}
 	
 	/**
-	 * Returns <code>true</code> if resource has ULR.
+	 * Returns <code>true</code> if resource has URI.
 	 * 
 	 * @return <code>true</code> if resource has one.
 	 */
@@ -164,9 +164,7 @@ public class TransportResource {
 		} else {
 			this.remote = true;
 			try {
-				HttpURLConnection con = DataReader.openConnection(uri);
-				InputStream inputStream = con.getInputStream();
-				result = new BufferedInputStream(inputStream);
+				result = new BufferedInputStream(DataReader.openConnection(uri).getInputStream());
 			} catch (IOException e) {
 				e.printStackTrace();
 				throw new TransportException(e.getMessage(), 1999);
@@ -270,7 +268,7 @@ public class TransportResource {
 	/**
 	 * Returns resource message digest binary representation.
 	 * 
-	 * @param sha Identifies digest algorithm.
+	 * @param algorithm Identifies digest algorithm.
 	 * @return Digest binary representation.
 	 * @throws TransportException Occurrence of generic error.
 	 * @throws ProviderException Unsupported digest algorithm or other Provider error.
@@ -280,23 +278,23 @@ public class TransportResource {
 	 * @throws SAXException An error occur during parsing XML document.
 	 * @throws NoSuchAlgorithmException Unsupported digest algorithm.
 	 */
-	public byte[] computeDigest(SupportedDigestAlgorithm sha) throws TransportException,
+	public byte[] computeDigest(SupportedDigestAlgorithm algorithm) throws TransportException,
 			ProviderException, IOException, NoSuchFieldException, ParserConfigurationException, SAXException,
 			NoSuchAlgorithmException, CanonicalizationException {
 		PublicProvider pp = new PublicProvider();
 		if(!hasUri()) {
-			return pp.hashMessage(data, sha);
+			return pp.hashMessage(data, algorithm);
 		}
 		if(uri.getFragment() == null || uri.getFragment().length() == 0) {
 			InputStream is = openStream();
-			byte[] tmp = pp.hashMessage(is, sha);
+			byte[] digest = pp.hashMessage(is, algorithm);
 			is.close();
-			return tmp;
+			return digest;
 		} else {
 			InputStream is = openStream();
-			byte[] w = DataReader.readData(is);
-			Node node = XmlUtils.selectNode(uri.getFragment(), w);
-			return XmlUtils.digest(node, sha);
+			byte[] xml = DataReader.readData(is);
+			Node node = XmlUtils.selectNode(uri.getFragment(), xml);
+			return XmlUtils.digest(node, algorithm);
 		}
 	}
 
@@ -315,26 +313,26 @@ public class TransportResource {
 	public byte[] getXmlBytes() throws TransportException,
 			ProviderException, IOException, NoSuchFieldException, ParserConfigurationException, SAXException,
 			NoSuchAlgorithmException, CanonicalizationException {
-		byte[] w;
+		byte[] xml;
 		if(hasUri()) {
 			InputStream is = openStream();
-			w = DataReader.readData(is);
+			xml = DataReader.readData(is);
 			is.close();
 			if(uri.getFragment() == null)
-				return XmlUtils.toBytes((Node) XmlUtils.parse(w));
+				return XmlUtils.toBytes(XmlUtils.parse(xml));
 			else if(uri.getFragment().length() == 0)
-				return XmlUtils.toBytes((Node) XmlUtils.parse(w));
+				return XmlUtils.toBytes(XmlUtils.parse(xml));
 			else
-				return XmlUtils.toBytes(XmlUtils.selectNode(uri.getFragment(), w));
+				return XmlUtils.toBytes(XmlUtils.selectNode(uri.getFragment(), xml));
 		} else {
-			return XmlUtils.toBytes((Node) XmlUtils.parse(data));
+			return XmlUtils.toBytes(XmlUtils.parse(data));
 		}
 	}
 	
 	/**
 	 * Returns resource message digest Base64 representation.
 	 * 
-	 * @param sha Identifies digest algorithm.
+	 * @param algorithm Identifies digest algorithm.
 	 * @return Digest Base64 representation.
 	 * @throws ProviderException Error from provider or converting or reading resource.
 	 * @throws IOException Occurrence of I/O error.
@@ -344,9 +342,9 @@ public class TransportResource {
 	 * @throws ParserConfigurationException Cannot create XML parser.
 	 * @throws SAXException An error occur during parsing XML document.
 	 */
-	public String computeDigestBase64(SupportedDigestAlgorithm sha) throws ProviderException, IOException, TransportException, NoSuchAlgorithmException, NoSuchFieldException, ParserConfigurationException, SAXException, CanonicalizationException {
+	public String computeDigestBase64(SupportedDigestAlgorithm algorithm) throws ProviderException, IOException, TransportException, NoSuchAlgorithmException, NoSuchFieldException, ParserConfigurationException, SAXException, CanonicalizationException {
 		PublicProvider pp = new PublicProvider();
-		return pp.binToB64(computeDigest(sha));
+		return pp.binToB64(computeDigest(algorithm));
 	}
 
 	protected void finalize() throws Throwable	{
@@ -420,10 +418,10 @@ public class TransportResource {
 	public boolean isPkcs7Signature() throws Exception {
 		if(hasUri() && uri.getFragment() != null) {
 			if(uri.getFragment().equalsIgnoreCase(STRINGS[3])) {
-				SignatureType tp = SignatureTypeDetector.detect(readBytes());
-				if(tp.equals(SignatureType.PKCS7))
+				SignatureType type = SignatureTypeDetector.detect(readBytes());
+				if(type.equals(SignatureType.PKCS7))
 					return true;
-				if(tp.equals(SignatureType.PKCS7_T))
+				if(type.equals(SignatureType.PKCS7_T))
 					return true;
 			}
 		}
