@@ -30,7 +30,7 @@ public class CrlWrapper extends X509CRL {
 	
 	private static final String[] strings;
 	
-	public static CrlWrapper parse(byte[] is)
+	public static CrlWrapper parse(byte[] encoded)
 			throws CRLException, CertificateException,
 			InvalidBERException {
 		
@@ -46,7 +46,7 @@ public class CrlWrapper extends X509CRL {
 		CrlWrapper crl = new CrlWrapper();
 		
 		crl.delegate = (X509CRL) certFactory
-				.generateCRL(new ByteArrayInputStream(is));
+				.generateCRL(new ByteArrayInputStream(encoded));
 		
 		byte[] crlExt = crl.delegate
 				.getExtensionValue(strings[1]);
@@ -57,7 +57,7 @@ public class CrlWrapper extends X509CRL {
 			
 			oc number = (oc) CertificateUtils.decode(oc.d(), octet.a_3());
 			
-			crl.crlNumber = number.toString().toString();
+			crl.crlNumber = number.toString();
 		}
 		
 		return crl;
@@ -79,17 +79,17 @@ public class CrlWrapper extends X509CRL {
 	}
 
 	@Override
-	public void verify(PublicKey arg0) throws CRLException,
+	public void verify(PublicKey key) throws CRLException,
 			NoSuchAlgorithmException, InvalidKeyException,
 			NoSuchProviderException, SignatureException {
-		delegate.verify(arg0);
+		delegate.verify(key);
 	}
 
 	@Override
-	public void verify(PublicKey arg0, String arg1) throws CRLException,
+	public void verify(PublicKey key, String sigProvider) throws CRLException,
 			NoSuchAlgorithmException, InvalidKeyException,
 			NoSuchProviderException, SignatureException {
-		delegate.verify(arg0, arg1);
+		delegate.verify(key, sigProvider);
 	}
 
 	@Override
@@ -113,8 +113,8 @@ public class CrlWrapper extends X509CRL {
 	}
 
 	@Override
-	public X509CRLEntry getRevokedCertificate(BigInteger arg0) {
-		return delegate.getRevokedCertificate(arg0);
+	public X509CRLEntry getRevokedCertificate(BigInteger serialNumber) {
+		return delegate.getRevokedCertificate(serialNumber);
 	}
 
 	@SuppressWarnings("rawtypes")
@@ -154,8 +154,8 @@ public class CrlWrapper extends X509CRL {
 	}
 
 	@Override
-	public boolean isRevoked(Certificate arg0) {
-		return delegate.isRevoked(arg0);
+	public boolean isRevoked(Certificate cert) {
+		return delegate.isRevoked(cert);
 	}
 
 	@Override
@@ -176,8 +176,8 @@ public class CrlWrapper extends X509CRL {
 	}
 
 	@Override
-	public byte[] getExtensionValue(String arg0) {
-		return delegate.getExtensionValue(arg0);
+	public byte[] getExtensionValue(String oid) {
+		return delegate.getExtensionValue(oid);
 	}
 	public String getCrlNumber() {
 		return crlNumber;
