@@ -8,14 +8,10 @@ public class DataSource {
     private File file;
 
     public DataSource(byte[] bytes) {
-        this.bytes = null;
-        this.file = null;
         this.bytes = bytes;
     }
 
     public DataSource(File file) {
-        this.bytes = null;
-        this.file = null;
         this.file = file;
     }
 
