@@ -836,9 +836,9 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 						.a(SigningCertificate.getDecoder(), org.mozilla.jss.asn1.i
 								.a(attr.b().a(0)));
 				content = "";
-				EssCertId[] certIds = signingCertificate.getItemArray();
+				EssCertId[] certIds = signingCertificate.getCertArray();
 				for (int x = 0; x < certIds.length; x++) {
-					IssuerSerial issuerSerial = certIds[x].getValue();
+					IssuerSerial issuerSerial = certIds[x].getIssuerSerial();
 					if (issuerSerial != null) {
 						GeneralName[] names = issuerSerial.getParts();
 						for (int xx = 0; xx < names.length; xx++) {
@@ -983,9 +983,9 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 						.a(SigningCertificate.getDecoder(), org.mozilla.jss.asn1.i
 								.a(attr.b().a(0)));
 				attrValue = "";
-				EssCertId[] certIds = signingCertificate.getItemArray();
+				EssCertId[] certIds = signingCertificate.getCertArray();
 				for (int x = 0; x < certIds.length; x++) {
-					IssuerSerial issuerSerial = certIds[x].getValue();
+					IssuerSerial issuerSerial = certIds[x].getIssuerSerial();
 					if (issuerSerial != null) {
 						GeneralName[] names = issuerSerial.getParts();
 						for (int xx = 0; xx < names.length; xx++) {

@@ -42,17 +42,17 @@ public class EssCertId implements org.mozilla.jss.asn1.j {
 		sequence.a(id);
 	}
 
-	public rb getId() {
+	public rb getCertHash() {
 		return id;
 	}
-	public void setId(rb id) {
+	public void setCertHash(rb id) {
 		this.id = id;
 		sequence = yb.of(this.id, this.value);
 	}
-	public IssuerSerial getValue() {
+	public IssuerSerial getIssuerSerial() {
 		return value;
 	}
-	public void setValue(IssuerSerial value) {
+	public void setIssuerSerial(IssuerSerial value) {
 		this.value = value;
 		sequence = yb.of(this.id, this.value);
 	}

@@ -21,16 +21,16 @@ public class SigningCertificate implements org.mozilla.jss.asn1.j {
         this.items = items;
     }
 
-    public yb getItems() {
+    public yb getCerts() {
         return items;
     }
 
-    public void setItems(yb items) {
+    public void setCerts(yb items) {
         buffer = yb.of(items);
         this.items = items;
     }
 
-    public EssCertId[] getItemArray() {
+    public EssCertId[] getCertArray() {
         boolean strict = CertificateUtils.strictMode;
         EssCertId[] entries = new EssCertId[items.a_3()];
         for (int i = 0; i < entries.length; i++ ) {

@@ -87,10 +87,10 @@ class CodecStructuresTest {
         assertArrayEquals(new org.bouncycastle.asn1.x509.AuthorityKeyIdentifier(new byte[] {5}, CA, BigInteger.valueOf(7)).getEncoded("DER"), i.a(aki));
         ESSCertID id = new ESSCertID(new byte[20], new org.bouncycastle.asn1.x509.IssuerSerial(CA, BigInteger.valueOf(1234)));
         SigningCertificate list = (SigningCertificate) roundTrip(SigningCertificate.getDecoder(), new org.bouncycastle.asn1.ess.SigningCertificate(id));
-        EssCertId entry = new EssCertId(list.getItemArray()[0].getId());
-        entry.setValue(list.getItemArray()[0].getValue());
+        EssCertId entry = new EssCertId(list.getCertArray()[0].getCertHash());
+        entry.setIssuerSerial(list.getCertArray()[0].getIssuerSerial());
         assertArrayEquals(id.getEncoded("DER"), i.a(entry));
-        list.setItems(yb.of(entry, entry));
+        list.setCerts(yb.of(entry, entry));
         assertArrayEquals(new DERSequence(new DERSequence(new ASN1Encodable[] {id, id})).getEncoded("DER"), i.a(list));
     }
 
@@ -109,10 +109,10 @@ class CodecStructuresTest {
     void essSigningCertificate() throws Exception {
         SigningCertificate list = (SigningCertificate) roundTrip(SigningCertificate.getDecoder(), new org.bouncycastle.asn1.ess.SigningCertificate(
                 new ESSCertID(new byte[20], new org.bouncycastle.asn1.x509.IssuerSerial(CA, BigInteger.valueOf(1234)))));
-        EssCertId entry = list.getItemArray()[0];
-        assertEquals(20, entry.getId().a_3().length);
-        assertEquals("TSA", ((l) entry.getValue().getParts()[0].getValue()).g());
-        assertEquals("1234", entry.getValue().getSerialNumber().toString());
+        EssCertId entry = list.getCertArray()[0];
+        assertEquals(20, entry.getCertHash().a_3().length);
+        assertEquals("TSA", ((l) entry.getIssuerSerial().getParts()[0].getValue()).g());
+        assertEquals("1234", entry.getIssuerSerial().getSerialNumber().toString());
     }
 
     @Test
