@@ -21,7 +21,7 @@ public class TstInfo implements org.mozilla.jss.asn1.j {
 	private MessageImprint messageImprint;
 	private oc serialNumber;
 	private hc genTime;
-	private TaggedTriple accuracy;
+	private Accuracy accuracy;
 	private org.mozilla.jss.asn1.n ordering;
 	private org.mozilla.jss.asn1.e tsa;
 	private oc nonce;
@@ -83,10 +83,10 @@ public class TstInfo implements org.mozilla.jss.asn1.j {
 		this.genTime = genTime;
 	}
 
-	public TaggedTriple getAccuracy() {
+	public Accuracy getAccuracy() {
 		return accuracy;
 	}
-	public void setAccuracy(TaggedTriple accuracy) {
+	public void setAccuracy(Accuracy accuracy) {
 		this.accuracy = accuracy;
 	}
 	public org.mozilla.jss.asn1.n getOrdering() {

@@ -23,7 +23,7 @@ public class TstInfoTemplate implements org.mozilla.jss.asn1.h {
 		template.a(MessageImprint.getTemplate());
 		template.a(oc.d());
 		template.a(hc.a_4());
-		template.b(TaggedTriple.getDecoder());
+		template.b(Accuracy.getDecoder());
 		template.a(org.mozilla.jss.asn1.n.b(),
 				TstInfo.getFalseValue());
 		template.b(oc.d());
@@ -65,7 +65,7 @@ public class TstInfoTemplate implements org.mozilla.jss.asn1.h {
 		org.mozilla.jss.asn1.j entry = seq.a(5);
 		if (!defaultFlag) {
 			if (entry != null) {
-				tstInfo.setAccuracy((TaggedTriple) seq.a(5));
+				tstInfo.setAccuracy((Accuracy) seq.a(5));
 			}
 			tstInfo.setOrdering((org.mozilla.jss.asn1.n) seq.a(6));
 			entry = seq.a(7);

@@ -64,9 +64,9 @@ class CodecStructuresTest {
         assertEquals(genTime, info.getGenTime().a_3());
         assertEquals(7, info.getNonce().intValue());
         assertTrue(info.getOrdering().a_3());
-        assertEquals(1, info.getAccuracy().getFirst().intValue());
-        assertEquals(500, info.getAccuracy().getSecond().intValue());
-        assertEquals(null, info.getAccuracy().getThird());
+        assertEquals(1, info.getAccuracy().getSeconds().intValue());
+        assertEquals(500, info.getAccuracy().getMillis().intValue());
+        assertEquals(null, info.getAccuracy().getMicros());
     }
 
     @Test

@@ -10,10 +10,10 @@ import org.mozilla.jss.asn1.vb;
 import org.mozilla.jss.asn1.yb;
 
 /**
- * Such way, not directly by {@link TaggedTriple} class, decoders try to follow the rule:
+ * Such way, not directly by {@link Accuracy} class, decoders try to follow the rule:
  * each data type  have one decoder.
  */
-public class TaggedTripleDecoder implements org.mozilla.jss.asn1.h {
+public class AccuracyDecoder implements org.mozilla.jss.asn1.h {
 
     vb registry;
 
@@ -46,7 +46,7 @@ public class TaggedTripleDecoder implements org.mozilla.jss.asn1.h {
         fileErrorMessage = new String(chars).intern();
     }
 
-    public TaggedTripleDecoder() {
+    public AccuracyDecoder() {
         registry = new vb();
         registry.b(oc.d());
         registry.b(new dc(0L), oc.d());
@@ -61,7 +61,7 @@ public class TaggedTripleDecoder implements org.mozilla.jss.asn1.h {
      * @return Success flag.
      */
     public boolean a(dc tag) {
-        return TaggedTriple.tag.equals(tag);
+        return Accuracy.tag.equals(tag);
     }
 
     /**
@@ -69,14 +69,14 @@ public class TaggedTripleDecoder implements org.mozilla.jss.asn1.h {
      * with default tag number.
      *
      * @param input Source stream.
-     * @return DER encoding instance of {@link TaggedTriple} container class.
+     * @return DER encoding instance of {@link Accuracy} container class.
      * @throws org.mozilla.jss.asn1.InvalidBERException Decoding instances of expected class is
      *                                                  failed.
      * @throws IOException An error occured during decoding input stream to ASN instances.
      */
     public org.mozilla.jss.asn1.j a(
             InputStream input) throws org.mozilla.jss.asn1.InvalidBERException, IOException {
-        return a(TaggedTriple.tag, input);
+        return a(Accuracy.tag, input);
     }
 
     /**
@@ -85,7 +85,7 @@ public class TaggedTripleDecoder implements org.mozilla.jss.asn1.h {
      *
      * @param slot Tag number of DER encoded instance. Overrides default.
      * @param input Source stream.
-     * @return DER encoding instance of {@link TaggedTriple} container class.
+     * @return DER encoding instance of {@link Accuracy} container class.
      * @throws org.mozilla.jss.asn1.InvalidBERException Decoding instances of expected class is
      *                                                  failed.
      * @throws IOException An error occured during decoding input stream to ASN instances.
@@ -94,18 +94,18 @@ public class TaggedTripleDecoder implements org.mozilla.jss.asn1.h {
 
         boolean strict = CertificateUtils.strictMode;
         yb sequence = (yb) registry.a(slot, input);
-        TaggedTriple triple = new TaggedTriple();
+        Accuracy accuracy = new Accuracy();
         org.mozilla.jss.asn1.j element = sequence.a(0);
         if (!strict) {
-            if (element != null) triple.setFirst((oc) sequence.a(0));
+            if (element != null) accuracy.setSeconds((oc) sequence.a(0));
             element = sequence.a(1);
         }
         if (!strict) {
-            if (element != null) triple.setSecond((oc) sequence.a(1));
+            if (element != null) accuracy.setMillis((oc) sequence.a(1));
             element = sequence.a(2);
         }
-        if (element != null) triple.setThird((oc) sequence.a(2));
-        return triple;
+        if (element != null) accuracy.setMicros((oc) sequence.a(2));
+        return accuracy;
     }
 
     /**

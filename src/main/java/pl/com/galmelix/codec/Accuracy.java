@@ -8,91 +8,92 @@ import org.mozilla.jss.asn1.oc;
 import org.mozilla.jss.asn1.yb;
 
 /**
+ * The accuracy of an RFC 3161 time-stamp (TSTInfo): seconds, millis and micros.
  * This class is intended to model a container with at most three optional elements of
  * {@link oc} class: the first one untagged, the second one with tag <code>0</code> and the
  * third one with tag <code>1</code>.
  * A set of getters and setters are applied to ease
  * processing and to hide details of mapping elements to tag numbers and vice versa.
  */
-public class TaggedTriple implements org.mozilla.jss.asn1.j {
+public class Accuracy implements org.mozilla.jss.asn1.j {
 
     static final dc tag = yb.e;
 
-    private static final TaggedTripleDecoder decoder = new TaggedTripleDecoder();
+    private static final AccuracyDecoder decoder = new AccuracyDecoder();
 
-    private oc first;
-    private oc second;
-    private oc third;
+    private oc seconds;
+    private oc millis;
+    private oc micros;
 
     /**
      * Does returning element with tag number set to <code>1</code>.
      *
      * @return An {@link oc} instance.
-     * @see #getFirst
-     * @see #getSecond
-     * @see #setThird
+     * @see #getSeconds
+     * @see #getMillis
+     * @see #setMicros
      */
-    public oc getThird() {
-        return third;
+    public oc getMicros() {
+        return micros;
     }
 
     /**
      * Does setting element with tag number set to <code>1</code>.
      *
      * @param obj An {@link oc} instance.
-     * @see #setFirst
-     * @see #setSecond
-     * @see #getThird
+     * @see #setSeconds
+     * @see #setMillis
+     * @see #getMicros
      */
-    public void setThird(oc obj) {
-        third = obj;
+    public void setMicros(oc obj) {
+        micros = obj;
     }
 
     /**
      * Does returning element with tag number set to <code>0</code>.
      *
      * @return An {@link oc} instance.
-     * @see #getFirst
-     * @see #setSecond
-     * @see #getThird
+     * @see #getSeconds
+     * @see #setMillis
+     * @see #getMicros
      */
-    public oc getSecond() {
-        return second;
+    public oc getMillis() {
+        return millis;
     }
 
     /**
      * Does setting element with tag number set to <code>0</code>.
      *
      * @param obj An {@link oc} instance.
-     * @see #setFirst
-     * @see #getSecond
-     * @see #setThird
+     * @see #setSeconds
+     * @see #getMillis
+     * @see #setMicros
      */
-    public void setSecond(oc obj) {
-        second = obj;
+    public void setMillis(oc obj) {
+        millis = obj;
     }
 
     /**
      * Does returning the untagged element.
      *
      * @return An {@link oc} instance.
-     * @see #getSecond
-     * @see #getThird
-     * @see #setFirst
+     * @see #getMillis
+     * @see #getMicros
+     * @see #setSeconds
      */
-    public oc getFirst() {
-        return first;
+    public oc getSeconds() {
+        return seconds;
     }
 
     /**
      * Does setting the untagged element.
      *
      * @param obj An {@link oc} instance.
-     * @see #getSecond
-     * @see #getThird
+     * @see #getMillis
+     * @see #getMicros
      */
-    public void setFirst(oc obj) {
-        first = obj;
+    public void setSeconds(oc obj) {
+        seconds = obj;
     }
 
     /**
@@ -119,16 +120,16 @@ public class TaggedTriple implements org.mozilla.jss.asn1.j {
     public void a(dc slot, OutputStream output) throws IOException {
         boolean strict = CertificateUtils.strictMode;
         yb list = new yb();
-        oc current = first;
+        oc current = seconds;
         if (!strict) {
-            if (current != null) list.a(first);
-            current = second;
+            if (current != null) list.a(seconds);
+            current = millis;
         }
         if (!strict) {
-            if (current != null) list.a(new dc(0L), second);
-            current = third;
+            if (current != null) list.a(new dc(0L), millis);
+            current = micros;
         }
-        if (current != null) list.a(new dc(1L), third);
+        if (current != null) list.a(new dc(1L), micros);
         list.a(slot, output);
     }
 
@@ -142,7 +143,7 @@ public class TaggedTriple implements org.mozilla.jss.asn1.j {
         return tag;
     }
 
-    public static TaggedTripleDecoder getDecoder() {
+    public static AccuracyDecoder getDecoder() {
         return decoder;
     }
 
