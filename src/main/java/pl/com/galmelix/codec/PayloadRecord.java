@@ -316,11 +316,11 @@ public class PayloadRecord implements org.mozilla.jss.asn1.j {
      */
     public org.mozilla.jss.asn1.v[] getAttributeArray() {
         boolean strict = CertificateUtils.strictMode;
-        org.mozilla.jss.asn1.v[] l = new org.mozilla.jss.asn1.v[attributes.a_3()];
-        for (int i = 0; i < l.length; i++ ) {
-            l[i] = (org.mozilla.jss.asn1.v) attributes.a(i);
+        org.mozilla.jss.asn1.v[] array = new org.mozilla.jss.asn1.v[attributes.a_3()];
+        for (int i = 0; i < array.length; i++ ) {
+            array[i] = (org.mozilla.jss.asn1.v) attributes.a(i);
         }
-        return l;
+        return array;
     }
 
     /**
@@ -330,11 +330,11 @@ public class PayloadRecord implements org.mozilla.jss.asn1.j {
      */
     public org.mozilla.jss.asn1.v[] getExtensionArray() {
         boolean strict = CertificateUtils.strictMode;
-        org.mozilla.jss.asn1.v[] l = new org.mozilla.jss.asn1.v[extensions.a_3()];
-        for (int i = 0; i < l.length; i++ ) {
-            l[i] = (org.mozilla.jss.asn1.v) extensions.a(i);
+        org.mozilla.jss.asn1.v[] array = new org.mozilla.jss.asn1.v[extensions.a_3()];
+        for (int i = 0; i < array.length; i++ ) {
+            array[i] = (org.mozilla.jss.asn1.v) extensions.a(i);
         }
-        return l;
+        return array;
     }
 
     public static void main(String[] args)
@@ -344,38 +344,38 @@ public class PayloadRecord implements org.mozilla.jss.asn1.j {
     /**
      * Does building instance of this class from XML entity.
      *
-     * @param e An instance of {@link PayloadElement} class.
+     * @param element An instance of {@link PayloadElement} class.
      * @return Instance of {@link PayloadRecord} built from specified XML entity.
      * @throws CharConversionException  Saved character sequence may be unavailable to decode.
      * @throws ParseException A value could not be parsed.
      */
-    public static PayloadRecord fromXml(PayloadElement e)
+    public static PayloadRecord fromXml(PayloadElement element)
             throws CharConversionException, ParseException {
 
         boolean strict = CertificateUtils.strictMode;
-        oc vx = new oc(e.getVersion().getValue());
+        oc version = new oc(element.getVersion().getValue());
         org.mozilla.jss.asn1.s serial =
-                new org.mozilla.jss.asn1.s(e.getSerial().getValue());
+                new org.mozilla.jss.asn1.s(element.getSerial().getValue());
         org.mozilla.jss.asn1.v subject =
-                new org.mozilla.jss.asn1.v(e.getSubject().getValue());
+                new org.mozilla.jss.asn1.v(element.getSubject().getValue());
         yb attributes = new yb();
-        for (int i = 0; i < e.getAttributes().length; i++ ) {
-            attributes.a(new org.mozilla.jss.asn1.v(e.getAttributes()[i].getValue()));
+        for (int i = 0; i < element.getAttributes().length; i++ ) {
+            attributes.a(new org.mozilla.jss.asn1.v(element.getAttributes()[i].getValue()));
         }
         yb extensions = new yb();
-        for (int i = 0; i < e.getExtensions().length; i++ ) {
-            extensions.a(new org.mozilla.jss.asn1.v(e.getExtensions()[i].getValue()));
+        for (int i = 0; i < element.getExtensions().length; i++ ) {
+            extensions.a(new org.mozilla.jss.asn1.v(element.getExtensions()[i].getValue()));
         }
         org.mozilla.jss.asn1.s issuer =
-                new org.mozilla.jss.asn1.s(e.getIssuer().getValue());
+                new org.mozilla.jss.asn1.s(element.getIssuer().getValue());
         org.mozilla.jss.asn1.s signature =
-                new org.mozilla.jss.asn1.s(e.getSignature().getValue());
+                new org.mozilla.jss.asn1.s(element.getSignature().getValue());
         org.mozilla.jss.asn1.s publicKey =
-                new org.mozilla.jss.asn1.s(e.getPublicKey().getValue());
-        hc timestamp = new hc(CryptoUtils.parseTimestamp(e.getTimestamp().getValue()));
+                new org.mozilla.jss.asn1.s(element.getPublicKey().getValue());
+        hc timestamp = new hc(CryptoUtils.parseTimestamp(element.getTimestamp().getValue()));
 
         PayloadRecord payload =
-                new PayloadRecord(vx, serial, subject, attributes, extensions, issuer, signature,
+                new PayloadRecord(version, serial, subject, attributes, extensions, issuer, signature,
                         publicKey, timestamp);
         if (XmlElementBase.debugMode != 0) CertificateUtils.strictMode = strict;
         return payload;
