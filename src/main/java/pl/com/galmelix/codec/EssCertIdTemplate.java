@@ -36,11 +36,9 @@ public class EssCertIdTemplate implements org.mozilla.jss.asn1.h {
 			throws InvalidBERException, IOException {
 		
 		yb seq = (yb)template.a(tag, is);
-		EssCertId entry = new EssCertId(
+		return new EssCertId(
 				(rb) seq.a(0),
 				(IssuerSerial) seq.a(1));
-		
-		return entry;
 	}
 
 }

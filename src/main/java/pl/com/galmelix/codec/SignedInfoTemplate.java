@@ -35,9 +35,7 @@ public class SignedInfoTemplate implements org.mozilla.jss.asn1.h {
 			throws InvalidBERException, IOException {
 		
 		yb seq = (yb) template.a(tag, is);
-		SignedInfo e = new SignedInfo((pb) seq.a(0), (org.mozilla.jss.asn1.e) seq.a(1));
-		
-		return e;
+		return new SignedInfo((pb) seq.a(0), (org.mozilla.jss.asn1.e) seq.a(1));
 	}
 
 }
