@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class a.a, the ASN.1 value that the project's CertificateSigner
+// Stands in for the JSS class a.a, the ASN.1 value that the project's CertificateSigner
 // returns (an unsigned or signed certificate).
 package org.mozilla.jss.a;
 

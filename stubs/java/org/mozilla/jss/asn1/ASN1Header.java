@@ -1,5 +1,5 @@
-// Stands in for the obfuscated JSS header class (real class: org.mozilla.jss.asn1.ASN1Header);
-// the code never names it, so it keeps a plain name. Also holds the streams the codec runs on.
+// Stands in for the JSS header class (real class: org.mozilla.jss.asn1.ASN1Header); also holds the
+// streams the codec runs on.
 package org.mozilla.jss.asn1;
 
 import java.io.ByteArrayOutputStream;

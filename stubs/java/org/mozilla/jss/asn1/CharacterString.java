@@ -1,5 +1,4 @@
-// Stands in for the obfuscated JSS base of the string types (real class: org.mozilla.jss.asn1.CharacterString);
-// not named by the code.
+// Stands in for the JSS base of the string types (real class: org.mozilla.jss.asn1.CharacterString).
 package org.mozilla.jss.asn1;
 
 import java.io.CharConversionException;

@@ -1,5 +1,4 @@
-// Part of the stand-in JSS ASN.1 layer (no JSS counterpart is named by the code): a template whose
-// decoded value is turned into a structure object.
+// Part of the JSS ASN.1 layer here: a template whose decoded value is turned into a structure object.
 package org.mozilla.jss.asn1;
 
 import java.io.ByteArrayInputStream;

@@ -1,5 +1,5 @@
-// Base of the stand-ins for the obfuscated JSS primitive value classes (BOOLEAN, NULL, OCTET_STRING,
-// BIT_STRING, OBJECT_IDENTIFIER, ENUMERATED, the strings and times); the code never names it.
+// Base of the JSS primitive value classes here (BOOLEAN, NULL, OCTET_STRING, BIT_STRING,
+// OBJECT_IDENTIFIER, ENUMERATED, the strings and times).
 package org.mozilla.jss.asn1;
 
 import java.io.IOException;

@@ -1,5 +1,5 @@
-// Stands in for the templates of the obfuscated JSS primitive types (INTEGER.Template, OCTET_STRING.Template,
-// the string and time templates, ...); the code reaches them only through the static getters of each type.
+// Stands in for the templates of the JSS primitive types (INTEGER.Template, OCTET_STRING.Template,
+// the string and time templates, ...), each returned by the static getter of its type.
 package org.mozilla.jss.asn1;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-// Base of the stand-ins for the obfuscated JSS structure classes (pkcs7, pkix, pkcs12); not named by the code.
+// Base of the JSS structure classes here (pkcs7, pkix, pkcs12).
 package org.mozilla.jss.asn1;
 
 import java.io.IOException;

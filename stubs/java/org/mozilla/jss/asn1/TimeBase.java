@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS time base class (real class: org.mozilla.jss.asn1.TimeBase); not named by the code.
+// Stands in for the JSS time base class (real class: org.mozilla.jss.asn1.TimeBase).
 package org.mozilla.jss.asn1;
 
 import java.nio.charset.StandardCharsets;

@@ -1,5 +1,4 @@
-// Stands in for the obfuscated JSS UTCTime class (real class: org.mozilla.jss.asn1.UTCTime); its letter is
-// not called by the code, so it keeps its plain name.
+// Stands in for the JSS UTCTime class (real class: org.mozilla.jss.asn1.UTCTime).
 package org.mozilla.jss.asn1;
 
 /** UTCTime. */

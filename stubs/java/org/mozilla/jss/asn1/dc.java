@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class dc (real class: org.mozilla.jss.asn1.Tag).
+// Stands in for the JSS class dc (real class: org.mozilla.jss.asn1.Tag).
 package org.mozilla.jss.asn1;
 
 /** An ASN.1 tag: class (0 universal, 1 application, 2 context-specific, 3 private) and number. */

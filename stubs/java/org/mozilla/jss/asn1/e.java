@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class e (real class: org.mozilla.jss.asn1.ANY).
+// Stands in for the JSS class e (real class: org.mozilla.jss.asn1.ANY).
 package org.mozilla.jss.asn1;
 
 import java.io.ByteArrayInputStream;

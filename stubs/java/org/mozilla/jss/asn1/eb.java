@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class eb (real class: org.mozilla.jss.asn1.CHOICE).
+// Stands in for the JSS class eb (real class: org.mozilla.jss.asn1.CHOICE).
 package org.mozilla.jss.asn1;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class fb (real class: org.mozilla.jss.asn1.CHOICE.Template).
+// Stands in for the JSS class fb (real class: org.mozilla.jss.asn1.CHOICE.Template).
 package org.mozilla.jss.asn1;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS interface h (real class: org.mozilla.jss.asn1.ASN1Template).
+// Stands in for the JSS interface h (real class: org.mozilla.jss.asn1.ASN1Template).
 package org.mozilla.jss.asn1;
 
 import java.io.IOException;

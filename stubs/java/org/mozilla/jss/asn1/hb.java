@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class hb (real class: org.mozilla.jss.asn1.EXPLICIT).
+// Stands in for the JSS class hb (real class: org.mozilla.jss.asn1.EXPLICIT).
 package org.mozilla.jss.asn1;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class hc (real class: org.mozilla.jss.asn1.GeneralizedTime).
+// Stands in for the JSS class hc (real class: org.mozilla.jss.asn1.GeneralizedTime).
 package org.mozilla.jss.asn1;
 
 import java.util.Date;

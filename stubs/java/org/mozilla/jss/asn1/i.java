@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class i (real class: org.mozilla.jss.asn1.ASN1Util), with the
+// Stands in for the JSS class i (real class: org.mozilla.jss.asn1.ASN1Util), with the
 // project's own additions (decode from a stream, copy n bytes to a file).
 package org.mozilla.jss.asn1;
 

@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class ib (real class: org.mozilla.jss.asn1.EXPLICIT.Template).
+// Stands in for the JSS class ib (real class: org.mozilla.jss.asn1.EXPLICIT.Template).
 package org.mozilla.jss.asn1;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS interface j (real class: org.mozilla.jss.asn1.ASN1Value).
+// Stands in for the JSS interface j (real class: org.mozilla.jss.asn1.ASN1Value).
 package org.mozilla.jss.asn1;
 
 import java.io.IOException;

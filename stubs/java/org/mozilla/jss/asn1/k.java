@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class k (real class: org.mozilla.jss.asn1.BIT_STRING).
+// Stands in for the JSS class k (real class: org.mozilla.jss.asn1.BIT_STRING).
 package org.mozilla.jss.asn1;
 
 import java.util.BitSet;

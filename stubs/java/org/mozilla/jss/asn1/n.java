@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class n (real class: org.mozilla.jss.asn1.BOOLEAN).
+// Stands in for the JSS class n (real class: org.mozilla.jss.asn1.BOOLEAN).
 package org.mozilla.jss.asn1;
 
 /** BOOLEAN. */

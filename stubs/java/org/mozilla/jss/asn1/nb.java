@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class nb (real class: org.mozilla.jss.asn1.NULL).
+// Stands in for the JSS class nb (real class: org.mozilla.jss.asn1.NULL).
 package org.mozilla.jss.asn1;
 
 /** NULL. */

@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class oc (real class: org.mozilla.jss.asn1.INTEGER).
+// Stands in for the JSS class oc (real class: org.mozilla.jss.asn1.INTEGER).
 package org.mozilla.jss.asn1;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class pb (real class: org.mozilla.jss.asn1.OBJECT_IDENTIFIER),
+// Stands in for the JSS class pb (real class: org.mozilla.jss.asn1.OBJECT_IDENTIFIER),
 // with the project's dotted-text getter b().
 package org.mozilla.jss.asn1;
 

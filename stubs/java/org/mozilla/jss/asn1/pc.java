@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class pc (real class: org.mozilla.jss.asn1.ENUMERATED).
+// Stands in for the JSS class pc (real class: org.mozilla.jss.asn1.ENUMERATED).
 package org.mozilla.jss.asn1;
 
 import java.math.BigInteger;

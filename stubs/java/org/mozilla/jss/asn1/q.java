@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class q (real class: org.mozilla.jss.asn1.BMPString).
+// Stands in for the JSS class q (real class: org.mozilla.jss.asn1.BMPString).
 package org.mozilla.jss.asn1;
 
 import java.io.CharConversionException;

@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class r (real class: org.mozilla.jss.asn1.IA5String).
+// Stands in for the JSS class r (real class: org.mozilla.jss.asn1.IA5String).
 package org.mozilla.jss.asn1;
 
 import java.io.CharConversionException;

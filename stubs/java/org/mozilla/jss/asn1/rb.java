@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class rb (real class: org.mozilla.jss.asn1.OCTET_STRING), with the
+// Stands in for the JSS class rb (real class: org.mozilla.jss.asn1.OCTET_STRING), with the
 // project's file backing: rb(File), b(), c(), and spooling on decode while util.e.a(true) is set.
 package org.mozilla.jss.asn1;
 

@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class s (real class: org.mozilla.jss.asn1.PrintableString).
+// Stands in for the JSS class s (real class: org.mozilla.jss.asn1.PrintableString).
 package org.mozilla.jss.asn1;
 
 import java.io.CharConversionException;

@@ -1,5 +1,5 @@
-// Stands in for the obfuscated JSS class ub (real class: org.mozilla.jss.asn1.SEQUENCE.OF_Template);
-// also serves as the SET OF template of the stand-in structures.
+// Stands in for the JSS class ub (real class: org.mozilla.jss.asn1.SEQUENCE.OF_Template);
+// also serves as the SET OF template of the structures here.
 package org.mozilla.jss.asn1;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class v (real class: org.mozilla.jss.asn1.UTF8String).
+// Stands in for the JSS class v (real class: org.mozilla.jss.asn1.UTF8String).
 package org.mozilla.jss.asn1;
 
 import java.io.CharConversionException;

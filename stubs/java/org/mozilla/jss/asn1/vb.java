@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class vb (real class: org.mozilla.jss.asn1.SEQUENCE.Template).
+// Stands in for the JSS class vb (real class: org.mozilla.jss.asn1.SEQUENCE.Template).
 package org.mozilla.jss.asn1;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class xb (real class: org.mozilla.jss.asn1.SET).
+// Stands in for the JSS class xb (real class: org.mozilla.jss.asn1.SET).
 package org.mozilla.jss.asn1;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class yb (real class: org.mozilla.jss.asn1.SEQUENCE).
+// Stands in for the JSS class yb (real class: org.mozilla.jss.asn1.SEQUENCE).
 package org.mozilla.jss.asn1;
 
 /** SEQUENCE: elements in their given order; absent OPTIONAL elements are null and are not encoded. */

@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class b.a (real class: org.mozilla.jss.pkcs12.AuthenticatedSafes).
+// Stands in for the JSS class b.a (real class: org.mozilla.jss.pkcs12.AuthenticatedSafes).
 package org.mozilla.jss.b;
 
 import org.mozilla.jss.asn1.Struct;

@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class b.i (real class: org.mozilla.jss.pkcs12.PFX).
+// Stands in for the JSS class b.i (real class: org.mozilla.jss.pkcs12.PFX).
 package org.mozilla.jss.b;
 
 import org.mozilla.jss.asn1.InvalidBERException;

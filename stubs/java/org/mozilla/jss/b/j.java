@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class b.j (real class: org.mozilla.jss.pkcs12.PFX.Template).
+// Stands in for the JSS class b.j (real class: org.mozilla.jss.pkcs12.PFX.Template).
 package org.mozilla.jss.b;
 
 import java.io.IOException;

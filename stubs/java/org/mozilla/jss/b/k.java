@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class b.k (real class: org.mozilla.jss.pkcs12.SafeBag).
+// Stands in for the JSS class b.k (real class: org.mozilla.jss.pkcs12.SafeBag).
 package org.mozilla.jss.b;
 
 import org.mozilla.jss.asn1.Struct;

@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class c.a (real class: org.mozilla.jss.pkcs7.Attribute).
+// Stands in for the JSS class c.a (real class: org.mozilla.jss.pkcs7.Attribute).
 package org.mozilla.jss.c;
 
 import org.mozilla.jss.asn1.Struct;

@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class c.c (real class: org.mozilla.jss.pkcs7.ContentInfo), with the
+// Stands in for the JSS class c.c (real class: org.mozilla.jss.pkcs7.ContentInfo), with the
 // project's interpretation of the ELS data record as a codec.PayloadRecord.
 package org.mozilla.jss.c;
 

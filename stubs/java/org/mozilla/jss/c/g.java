@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class c.g (real class: org.mozilla.jss.pkcs7.DigestInfo).
+// Stands in for the JSS class c.g (real class: org.mozilla.jss.pkcs7.DigestInfo).
 package org.mozilla.jss.c;
 
 import org.mozilla.jss.asn1.rb;

@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class c.i (real class: org.mozilla.jss.pkcs7.EncryptedContentInfo).
+// Stands in for the JSS class c.i (real class: org.mozilla.jss.pkcs7.EncryptedContentInfo).
 package org.mozilla.jss.c;
 
 import org.mozilla.jss.asn1.Struct;

@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class c.m (real class: org.mozilla.jss.pkcs7.EnvelopedData).
+// Stands in for the JSS class c.m (real class: org.mozilla.jss.pkcs7.EnvelopedData).
 package org.mozilla.jss.c;
 
 import org.mozilla.jss.asn1.Struct;

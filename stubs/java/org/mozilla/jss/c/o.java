@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class c.o (real class: org.mozilla.jss.pkcs7.IssuerAndSerialNumber).
+// Stands in for the JSS class c.o (real class: org.mozilla.jss.pkcs7.IssuerAndSerialNumber).
 package org.mozilla.jss.c;
 
 import org.mozilla.jss.asn1.Struct;

@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class c.q (real class: org.mozilla.jss.pkcs7.RecipientInfo).
+// Stands in for the JSS class c.q (real class: org.mozilla.jss.pkcs7.RecipientInfo).
 package org.mozilla.jss.c;
 
 import org.mozilla.jss.asn1.Struct;

@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class c.u (real class: org.mozilla.jss.pkcs7.SignedData).
+// Stands in for the JSS class c.u (real class: org.mozilla.jss.pkcs7.SignedData).
 package org.mozilla.jss.c;
 
 import org.mozilla.jss.asn1.Struct;

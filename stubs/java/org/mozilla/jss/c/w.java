@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class c.w (real class: org.mozilla.jss.pkcs7.SignerInfo), with the
+// Stands in for the JSS class c.w (real class: org.mozilla.jss.pkcs7.SignerInfo), with the
 // project's back-reference m() to the enclosing SignedData and its setter a(xb) of the unsigned attributes.
 package org.mozilla.jss.c;
 

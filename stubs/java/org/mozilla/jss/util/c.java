@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class util.c (real class: org.mozilla.jss.util.NotImplementedException).
+// Stands in for the JSS class util.c (real class: org.mozilla.jss.util.NotImplementedException).
 package org.mozilla.jss.util;
 
 /** Thrown for a feature that is not implemented. */

@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class util.e, a switch the project added to its JSS copy (no stock counterpart).
+// Stands in for the JSS class util.e, a switch the project added to its JSS copy (no stock counterpart).
 package org.mozilla.jss.util;
 
 /** While on, decoding spools large OCTET STRING contents into temporary files (see asn1.rb). */

@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class util.f (real class: org.mozilla.jss.util.Assert).
+// Stands in for the JSS class util.f (real class: org.mozilla.jss.util.Assert).
 package org.mozilla.jss.util;
 
 /** Assertions that, as in a JSS release build, only report and never stop the program. */

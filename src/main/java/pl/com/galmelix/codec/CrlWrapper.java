@@ -183,7 +183,7 @@ public class CrlWrapper extends X509CRL {
 		return crlNumber;
 	}
 
-	// XOR-decodes an obfuscated string constant; the first character is always processed
+	// XOR-decodes a string constant stored encoded; the first character is always processed
 	private static String decodeString(String s) {
 		char[] chars = s.toCharArray();
 		int i = 0;

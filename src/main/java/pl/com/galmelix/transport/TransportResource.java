@@ -91,7 +91,7 @@ public class TransportResource {
 		decode("2dN?q")
 	};
 
-	// XOR-decodes an obfuscated string literal with a five-character repeating key
+	// XOR-decodes a string literal stored encoded with a five-character repeating key
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		for (int i = 0; i < chars.length; i++) {

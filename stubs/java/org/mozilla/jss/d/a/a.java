@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class d.a.a (real class: org.mozilla.jss.pkix.cert.Certificate).
+// Stands in for the JSS class d.a.a (real class: org.mozilla.jss.pkix.cert.Certificate).
 package org.mozilla.jss.d.a;
 
 

@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class d.a.c (real class: org.mozilla.jss.pkix.cert.CertificateInfo).
+// Stands in for the JSS class d.a.c (real class: org.mozilla.jss.pkix.cert.CertificateInfo).
 package org.mozilla.jss.d.a;
 
 import java.util.Date;

@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class d.a.e (real class: org.mozilla.jss.pkix.cert.CertificateInfo.Version).
+// Stands in for the JSS class d.a.e (real class: org.mozilla.jss.pkix.cert.CertificateInfo.Version).
 package org.mozilla.jss.d.a;
 
 /** Certificate version: 0 = v1, 1 = v2, 2 = v3. */

@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class d.a.f (real class: org.mozilla.jss.pkix.cert.Extension).
+// Stands in for the JSS class d.a.f (real class: org.mozilla.jss.pkix.cert.Extension).
 package org.mozilla.jss.d.a;
 
 import org.mozilla.jss.asn1.Struct;

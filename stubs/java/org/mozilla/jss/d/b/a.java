@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class d.b.a (real class: org.mozilla.jss.pkix.cms.DigestInfo).
+// Stands in for the JSS class d.b.a (real class: org.mozilla.jss.pkix.cms.DigestInfo).
 package org.mozilla.jss.d.b;
 
 import org.mozilla.jss.asn1.Struct;

@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class d.c.b (real class: org.mozilla.jss.pkix.primitive.AlgorithmIdentifier).
+// Stands in for the JSS class d.c.b (real class: org.mozilla.jss.pkix.primitive.AlgorithmIdentifier).
 package org.mozilla.jss.d.c;
 
 import org.mozilla.jss.asn1.Struct;

@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class d.c.h (real class: org.mozilla.jss.pkix.primitive.AVA).
+// Stands in for the JSS class d.c.h (real class: org.mozilla.jss.pkix.primitive.AVA).
 package org.mozilla.jss.d.c;
 
 import java.nio.charset.Charset;

@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class d.c.i (real class: org.mozilla.jss.pkix.primitive.AVA.Template).
+// Stands in for the JSS class d.c.i (real class: org.mozilla.jss.pkix.primitive.AVA.Template).
 package org.mozilla.jss.d.c;
 
 import java.io.IOException;

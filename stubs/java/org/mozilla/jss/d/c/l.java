@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class d.c.l (real class: org.mozilla.jss.pkix.primitive.Name), with the
+// Stands in for the JSS class d.c.l (real class: org.mozilla.jss.pkix.primitive.Name), with the
 // project's string forms b() ... j().
 package org.mozilla.jss.d.c;
 

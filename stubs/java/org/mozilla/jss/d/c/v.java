@@ -1,4 +1,4 @@
-// Stands in for the obfuscated JSS class d.c.v (real class: org.mozilla.jss.pkix.primitive.SubjectPublicKeyInfo).
+// Stands in for the JSS class d.c.v (real class: org.mozilla.jss.pkix.primitive.SubjectPublicKeyInfo).
 package org.mozilla.jss.d.c;
 
 import java.security.PublicKey;
