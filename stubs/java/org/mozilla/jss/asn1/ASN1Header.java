@@ -31,17 +31,17 @@ final class ASN1Header {
 
     /** Reads a header; the octets read are copied to rec when it is not null. */
     static ASN1Header read(InputStream in, OutputStream rec) throws IOException, InvalidBERException {
-        int first = rd(in, rec);
+        int first = readOctet(in, rec);
         long num = first & 0x1f;
         if (num == 0x1f) {
             int b;
             num = 0;
             do {
-                b = rd(in, rec);
+                b = readOctet(in, rec);
                 num = (num << 7) | (b & 0x7f);
             } while ((b & 0x80) != 0);
         }
-        int l = rd(in, rec);
+        int l = readOctet(in, rec);
         long len = l;
         if (l == 0x80) {
             len = -1;
@@ -51,7 +51,7 @@ final class ASN1Header {
             }
             len = 0;
             for (int k = 0x80; k < l; k++) {
-                len = (len << 8) | rd(in, rec);
+                len = (len << 8) | readOctet(in, rec);
             }
         }
         if (len < 0 && (first & 0x20) == 0) {
@@ -84,7 +84,7 @@ final class ASN1Header {
         }
     }
 
-    private static int rd(InputStream in, OutputStream rec) throws IOException, InvalidBERException {
+    private static int readOctet(InputStream in, OutputStream rec) throws IOException, InvalidBERException {
         int b = in.read();
         if (b < 0) {
             throw new InvalidBERException("Unexpected end of data");
@@ -184,10 +184,10 @@ final class ASN1Header {
     static final class Content {
 
         final InputStream in;
-        private final Lim lim;
+        private final LimitedStream lim;
 
         Content(InputStream in, ASN1Header hd) {
-            lim = hd.len < 0 ? null : new Lim(in, hd.len);
+            lim = hd.len < 0 ? null : new LimitedStream(in, hd.len);
             this.in = lim == null ? in : lim;
         }
 
@@ -210,12 +210,12 @@ final class ASN1Header {
     }
 
     /** A stream limited to the length of one element's contents. */
-    private static final class Lim extends FilterInputStream {
+    private static final class LimitedStream extends FilterInputStream {
 
         long left;
         private long marked;
 
-        Lim(InputStream in, long left) {
+        LimitedStream(InputStream in, long left) {
             super(in);
             this.left = left;
         }

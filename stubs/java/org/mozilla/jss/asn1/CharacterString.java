@@ -7,23 +7,23 @@ import java.nio.charset.Charset;
 /** A character string of one ASN.1 string type and its charset. */
 public abstract class CharacterString extends Prim {
 
-    private final String s;
+    private final String value;
 
-    protected CharacterString(String s) throws CharConversionException {
-        if (!cs().newEncoder().canEncode(s)) {
-            throw new CharConversionException("Invalid characters for " + getClass().getSimpleName() + ": " + s);
+    protected CharacterString(String value) throws CharConversionException {
+        if (!charset().newEncoder().canEncode(value)) {
+            throw new CharConversionException("Invalid characters for " + getClass().getSimpleName() + ": " + value);
         }
-        this.s = s;
+        this.value = value;
     }
 
     /** The charset of the contents. */
-    protected abstract Charset cs();
+    protected abstract Charset charset();
 
     protected byte[] body() {
-        return s.getBytes(cs());
+        return value.getBytes(charset());
     }
 
     public String toString() {
-        return s;
+        return value;
     }
 }

@@ -10,20 +10,20 @@ public class Mapped implements h {
 
     /** Builds a structure from the decoded value (and its original encoding, or null). */
     public interface Mapper {
-        j map(j v, byte[] raw) throws InvalidBERException, IOException;
+        j map(j value, byte[] raw) throws InvalidBERException, IOException;
     }
 
     private final h inner;
-    private final Mapper m;
+    private final Mapper mapper;
     private final boolean keepRaw;
 
-    public Mapped(h inner, Mapper m) {
-        this(inner, m, false);
+    public Mapped(h inner, Mapper mapper) {
+        this(inner, mapper, false);
     }
 
-    public Mapped(h inner, Mapper m, boolean keepRaw) {
+    public Mapped(h inner, Mapper mapper, boolean keepRaw) {
         this.inner = inner;
-        this.m = m;
+        this.mapper = mapper;
         this.keepRaw = keepRaw;
     }
 
@@ -33,17 +33,17 @@ public class Mapped implements h {
 
     public j a(InputStream in) throws InvalidBERException, IOException {
         if (!keepRaw) {
-            return m.map(inner.a(in), null);
+            return mapper.map(inner.a(in), null);
         }
         byte[] raw = ASN1Header.raw(in);
-        return m.map(inner.a(new ByteArrayInputStream(raw)), raw);
+        return mapper.map(inner.a(new ByteArrayInputStream(raw)), raw);
     }
 
     public j a(dc tag, InputStream in) throws InvalidBERException, IOException {
         if (!keepRaw) {
-            return m.map(inner.a(tag, in), null);
+            return mapper.map(inner.a(tag, in), null);
         }
         byte[] raw = ASN1Header.raw(in);
-        return m.map(inner.a(tag, new ByteArrayInputStream(raw)), raw);
+        return mapper.map(inner.a(tag, new ByteArrayInputStream(raw)), raw);
     }
 }

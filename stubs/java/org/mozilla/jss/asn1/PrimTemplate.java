@@ -21,15 +21,15 @@ public class PrimTemplate implements h {
         this.maker = maker;
     }
 
-    public boolean a(dc t) {
-        return tag.equals(t);
+    public boolean a(dc other) {
+        return tag.equals(other);
     }
 
     public j a(InputStream in) throws InvalidBERException, IOException {
         return a(tag, in);
     }
 
-    public j a(dc t, InputStream in) throws InvalidBERException, IOException {
-        return maker.make(ASN1Header.body(in, ASN1Header.expect(in, t)));
+    public j a(dc expected, InputStream in) throws InvalidBERException, IOException {
+        return maker.make(ASN1Header.body(in, ASN1Header.expect(in, expected)));
     }
 }

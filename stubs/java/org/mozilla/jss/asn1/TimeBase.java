@@ -13,46 +13,46 @@ public abstract class TimeBase extends Prim {
     private final String text;
 
     TimeBase(Date date, String pattern) {
-        this.text = fmt(pattern).format(date);
+        this.text = utcFormat(pattern).format(date);
     }
 
     TimeBase(String text) {
         this.text = text;
     }
 
-    private static SimpleDateFormat fmt(String pattern) {
-        SimpleDateFormat f = new SimpleDateFormat(pattern);
-        f.setTimeZone(TimeZone.getTimeZone("UTC"));
-        f.setLenient(false);
-        return f;
+    private static SimpleDateFormat utcFormat(String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        format.setLenient(false);
+        return format;
     }
 
     /** The date (two-digit years 50-99 are 19xx in UTCTime). */
     public Date a_3() {
-        String t = text;
+        String time = text;
         boolean utc = this instanceof UTCTime;
         String zone;
-        int z = Math.max(t.indexOf('Z'), Math.max(t.indexOf('+'), t.indexOf('-')));
-        if (z > 0) {
-            zone = t.substring(z).equals("Z") ? "+0000" : t.substring(z);
-            t = t.substring(0, z);
+        int zoneStart = Math.max(time.indexOf('Z'), Math.max(time.indexOf('+'), time.indexOf('-')));
+        if (zoneStart > 0) {
+            zone = time.substring(zoneStart).equals("Z") ? "+0000" : time.substring(zoneStart);
+            time = time.substring(0, zoneStart);
         } else {
             zone = "+0000";
         }
         String frac = "";
-        int dot = Math.max(t.indexOf('.'), t.indexOf(','));
+        int dot = Math.max(time.indexOf('.'), time.indexOf(','));
         if (dot > 0) {
-            frac = (t.substring(dot + 1) + "000").substring(0, 3);
-            t = t.substring(0, dot);
+            frac = (time.substring(dot + 1) + "000").substring(0, 3);
+            time = time.substring(0, dot);
         }
         if (utc) {
-            t = (Integer.parseInt(t.substring(0, 2)) >= 50 ? "19" : "20") + t;
+            time = (Integer.parseInt(time.substring(0, 2)) >= 50 ? "19" : "20") + time;
         }
-        if (t.length() == 12) {
-            t += "00";
+        if (time.length() == 12) {
+            time += "00";
         }
         try {
-            return fmt("yyyyMMddHHmmssSSSZ").parse(t + (frac.isEmpty() ? "000" : frac) + zone);
+            return utcFormat("yyyyMMddHHmmssSSSZ").parse(time + (frac.isEmpty() ? "000" : frac) + zone);
         } catch (ParseException | RuntimeException e) {
             throw new IllegalArgumentException("Invalid time: " + text);
         }
@@ -62,7 +62,7 @@ public abstract class TimeBase extends Prim {
         return text.getBytes(StandardCharsets.US_ASCII);
     }
 
-    static String text(byte[] b) {
-        return new String(b, StandardCharsets.US_ASCII);
+    static String text(byte[] content) {
+        return new String(content, StandardCharsets.US_ASCII);
     }
 }

@@ -19,7 +19,7 @@ public class q extends CharacterString {
         return T;
     }
 
-    protected Charset cs() {
+    protected Charset charset() {
         return StandardCharsets.UTF_16BE;
     }
 

@@ -19,7 +19,7 @@ public class r extends CharacterString {
         return T;
     }
 
-    protected Charset cs() {
+    protected Charset charset() {
         return StandardCharsets.US_ASCII;
     }
 

@@ -23,7 +23,7 @@ public class s extends CharacterString {
         return T;
     }
 
-    protected Charset cs() {
+    protected Charset charset() {
         return StandardCharsets.US_ASCII;
     }
 

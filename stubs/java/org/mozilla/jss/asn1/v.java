@@ -19,7 +19,7 @@ public class v extends CharacterString {
         return T;
     }
 
-    protected Charset cs() {
+    protected Charset charset() {
         return StandardCharsets.UTF_8;
     }
 

@@ -19,7 +19,7 @@ public class TimeChoice extends eb {
         fb choice = new fb();
         choice.a(UTCTime.a_4());
         choice.a(hc.a_4());
-        TEMPLATE = new Mapped(choice, (v, raw) -> new TimeChoice((TimeBase) ((eb) v).a_3()));
+        TEMPLATE = new Mapped(choice, (value, raw) -> new TimeChoice((TimeBase) ((eb) value).a_3()));
     }
 
     private final TimeBase time;
