@@ -778,64 +778,64 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 			xb p_attributes) throws InvalidBERException {
 		ArrayList attributes = new ArrayList();
 		for (int i = 0; i < p_attributes.a_3(); i++) {
-			String header = null;
-			String content = null;
+			String name = null;
+			String value = null;
 			org.mozilla.jss.c.a attr = (org.mozilla.jss.c.a) p_attributes
 					.a(i);
 			pb oid = attr.a_3();
 			if (oid.equals(new pb(strings[14]))) {
-				header = MessageManager.getMessage(strings[8])
+				name = MessageManager.getMessage(strings[8])
 						+ strings[18] + oid.b() + ")";
 				rb octets = (rb) org.mozilla.jss.asn1.i.a(rb.d(), org.mozilla.jss.asn1.i
 						.a(attr.b().a(0)));
-				content = BytesFormatter.formatBytes(octets.a_3(), " ")
+				value = BytesFormatter.formatBytes(octets.a_3(), " ")
 						.toUpperCase();
 			}
 			if (oid.equals(new pb(strings[7]))) {
-				header = MessageManager.getMessage(strings[24])
+				name = MessageManager.getMessage(strings[24])
 						+ strings[18] + oid.b() + ")";
 				pb tabOid = (pb) org.mozilla.jss.asn1.i.a(pb.e(), org.mozilla.jss.asn1.i
 						.a(attr.b().a(0)));
 				if (tabOid.equals(new pb(strings[3]))) {
-					content = MessageManager.getMessage(strings[9]) + strings[10] + tabOid.b()
+					value = MessageManager.getMessage(strings[9]) + strings[10] + tabOid.b()
 							+ ")";
 				} else {
-					content = tabOid.b();
+					value = tabOid.b();
 				}
 			}
 			if (oid.equals(new pb(strings[6]))) {
-				header = MessageManager.getMessage(strings[15])
+				name = MessageManager.getMessage(strings[15])
 						+ strings[18] + oid.b() + ")";
 				org.mozilla.jss.c.o ava = (org.mozilla.jss.c.o) org.mozilla.jss.asn1.i
 						.a(org.mozilla.jss.c.o
 								.c(), org.mozilla.jss.asn1.i.a(attr.b().a(0)));
-				content = MessageManager.getMessage(strings[5]) + strings[23]
+				value = MessageManager.getMessage(strings[5]) + strings[23]
 						+ ava.a_3().c() + strings[17] + MessageManager.getMessage(strings[16])
 						+ strings[23] + ava.b().toString();
 			}
 			if (oid.equals(new pb(strings[13]))) {
-				header = MessageManager.getMessage(strings[25])
+				name = MessageManager.getMessage(strings[25])
 						+ strings[18] + oid.b() + ")";
 				TimeChoice choice = (TimeChoice) org.mozilla.jss.asn1.i.a(TimeChoice.getTemplate(),
 						org.mozilla.jss.asn1.i.a(attr.b().a(0)));
 				Date date = choice.getDate();
-				content = CryptoUtils.formatDate(date);
+				value = CryptoUtils.formatDate(date);
 			}
 			if (oid.equals(new pb(strings[12]))) {
-				header = MessageManager.getMessage(strings[21])
+				name = MessageManager.getMessage(strings[21])
 						+ strings[18] + oid.b() + ")";
 				rb buffer = (rb) org.mozilla.jss.asn1.i.a(rb.d(), org.mozilla.jss.asn1.i
 						.a(attr.b().a(0)));
-				content = new String(buffer.a_3());
+				value = new String(buffer.a_3());
 			}
 			oid.equals(new pb(strings[28]));
 			if (oid.equals(new pb(strings[20]))) {
-				header = MessageManager.getMessage(strings[11])
+				name = MessageManager.getMessage(strings[11])
 						+ strings[18] + oid.b() + ")";
 				SigningCertificate signingCertificate = (SigningCertificate) org.mozilla.jss.asn1.i
 						.a(SigningCertificate.getDecoder(), org.mozilla.jss.asn1.i
 								.a(attr.b().a(0)));
-				content = "";
+				value = "";
 				EssCertId[] certIds = signingCertificate.getCertArray();
 				for (int x = 0; x < certIds.length; x++) {
 					IssuerSerial issuerSerial = certIds[x].getIssuerSerial();
@@ -845,21 +845,21 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 							if (names[xx].getType() == 4) {
 								org.mozilla.jss.d.c.l directoryName = (org.mozilla.jss.d.c.l) names[xx]
 										.getValue();
-								content += MessageManager.getMessage(strings[22])
+								value += MessageManager.getMessage(strings[22])
 										+ strings[23] + directoryName.c();
 							}
 						}
-						if (content.length() > 0) {
-							content += strings[17];
+						if (value.length() > 0) {
+							value += strings[17];
 						}
-						content += MessageManager.getMessage(strings[16]) + strings[23]
+						value += MessageManager.getMessage(strings[16]) + strings[23]
 								+ issuerSerial.getSerialNumber().toString();
 					}
 				}
 			}
-			if (header != null) {
+			if (name != null) {
 				attributes
-						.add(new pl.com.galmelix.crypto.library.wrappers.Attribute(header, content,
+						.add(new pl.com.galmelix.crypto.library.wrappers.Attribute(name, value,
 								BytesFormatter
 										.formatBytes(
 												org.mozilla.jss.asn1.i
