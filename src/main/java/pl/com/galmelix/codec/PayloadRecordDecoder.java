@@ -44,14 +44,14 @@ public class PayloadRecordDecoder implements org.mozilla.jss.asn1.h {
         oc version = (oc) body.a(index++ );
         org.mozilla.jss.asn1.s serial = (org.mozilla.jss.asn1.s) body.a(index++ );
         org.mozilla.jss.asn1.v subject = (org.mozilla.jss.asn1.v) body.a(index++ );
-        yb attr = (yb) body.a(index++ );
-        yb ext = (yb) body.a(index++ );
+        yb attributes = (yb) body.a(index++ );
+        yb extensions = (yb) body.a(index++ );
         org.mozilla.jss.asn1.s issuer = (org.mozilla.jss.asn1.s) body.a(index++ );
         org.mozilla.jss.asn1.s signature = (org.mozilla.jss.asn1.s) body.a(index++ );
         org.mozilla.jss.asn1.s publicKey = (org.mozilla.jss.asn1.s) body.a(index++ );
-        hc date = (hc) body.a(index++ );
-        return new PayloadRecord(version, serial, subject, attr,
-                ext, issuer, signature, publicKey, date);
+        hc timestamp = (hc) body.a(index++ );
+        return new PayloadRecord(version, serial, subject, attributes,
+                extensions, issuer, signature, publicKey, timestamp);
 
     }
 
