@@ -840,7 +840,7 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 				for (int x = 0; x < certIds.length; x++) {
 					IssuerSerial issuerSerial = certIds[x].getIssuerSerial();
 					if (issuerSerial != null) {
-						GeneralName[] names = issuerSerial.getParts();
+						GeneralName[] names = issuerSerial.getIssuer();
 						for (int xx = 0; xx < names.length; xx++) {
 							if (names[xx].getType() == 4) {
 								org.mozilla.jss.d.c.l directoryName = (org.mozilla.jss.d.c.l) names[xx]
@@ -987,7 +987,7 @@ public class CertificateUtils extends org.mozilla.jss.asn1.i {
 				for (int x = 0; x < certIds.length; x++) {
 					IssuerSerial issuerSerial = certIds[x].getIssuerSerial();
 					if (issuerSerial != null) {
-						GeneralName[] names = issuerSerial.getParts();
+						GeneralName[] names = issuerSerial.getIssuer();
 						for (int xx = 0; xx < names.length; xx++) {
 							if (names[xx].getType() == 4) {
 								org.mozilla.jss.d.c.l directoryName = (org.mozilla.jss.d.c.l) names[xx]

@@ -17,11 +17,11 @@ public class IssuerSerial implements j {
     private static final h TEMPLATE = new vb().a(new ub(GeneralName.getTemplate())).a(oc.d())
             .to((s, r) -> new IssuerSerial((yb) ((yb) s).a(0), (oc) ((yb) s).a(1)));
 
-    private final yb parts;
+    private final yb issuer;
     private final oc serialNumber;
 
-    IssuerSerial(yb parts, oc serialNumber) {
-        this.parts = parts;
+    IssuerSerial(yb issuer, oc serialNumber) {
+        this.issuer = issuer;
         this.serialNumber = serialNumber;
     }
 
@@ -30,10 +30,10 @@ public class IssuerSerial implements j {
     }
 
     /** Nazwy wystawcy (GeneralName). */
-    public GeneralName[] getParts() {
-        GeneralName[] result = new GeneralName[parts.a_3()];
+    public GeneralName[] getIssuer() {
+        GeneralName[] result = new GeneralName[issuer.a_3()];
         for (int i = 0; i < result.length; i++) {
-            result[i] = (GeneralName) parts.a(i);
+            result[i] = (GeneralName) issuer.a(i);
         }
         return result;
     }
@@ -51,6 +51,6 @@ public class IssuerSerial implements j {
     }
 
     public void a(dc tag, OutputStream ostream) throws IOException {
-        yb.of(parts, serialNumber).a(tag, ostream);
+        yb.of(issuer, serialNumber).a(tag, ostream);
     }
 }

@@ -111,7 +111,7 @@ class CodecStructuresTest {
                 new ESSCertID(new byte[20], new org.bouncycastle.asn1.x509.IssuerSerial(CA, BigInteger.valueOf(1234)))));
         EssCertId entry = list.getCertArray()[0];
         assertEquals(20, entry.getCertHash().a_3().length);
-        assertEquals("TSA", ((l) entry.getIssuerSerial().getParts()[0].getValue()).g());
+        assertEquals("TSA", ((l) entry.getIssuerSerial().getIssuer()[0].getValue()).g());
         assertEquals("1234", entry.getIssuerSerial().getSerialNumber().toString());
     }
 
