@@ -19,7 +19,6 @@ import org.bouncycastle.asn1.cmp.PKIFreeText;
 import org.bouncycastle.asn1.cmp.PKIStatus;
 import org.bouncycastle.asn1.cmp.PKIStatusInfo;
 import org.bouncycastle.asn1.ess.ESSCertID;
-import org.bouncycastle.asn1.tsp.Accuracy;
 import org.bouncycastle.asn1.tsp.MessageImprint;
 import org.bouncycastle.asn1.tsp.TSTInfo;
 import org.bouncycastle.asn1.x500.X500Name;
@@ -55,7 +54,7 @@ class CodecStructuresTest {
         TSTInfo tst = new TSTInfo(new ASN1ObjectIdentifier("1.2.3.4"),
                 new MessageImprint(new AlgorithmIdentifier(NISTObjectIdentifiers.id_sha256), new byte[32]),
                 new ASN1Integer(42), new ASN1GeneralizedTime(genTime),
-                new Accuracy(new ASN1Integer(1), new ASN1Integer(500), null), ASN1Boolean.TRUE, new ASN1Integer(7),
+                new org.bouncycastle.asn1.tsp.Accuracy(new ASN1Integer(1), new ASN1Integer(500), null), ASN1Boolean.TRUE, new ASN1Integer(7),
                 new org.bouncycastle.asn1.x509.GeneralName(new X500Name("CN=TSA")), new Extensions(new Extension(
                         new ASN1ObjectIdentifier("1.2.3.5"), false, new DEROctetString(new byte[] {1}))));
         TstInfo info = (TstInfo) roundTrip(TstInfo.getTemplate(), tst);
@@ -86,12 +85,12 @@ class CodecStructuresTest {
         aki.setAuthorityCertSerialNumber(new oc(7));
         assertArrayEquals(new org.bouncycastle.asn1.x509.AuthorityKeyIdentifier(new byte[] {5}, CA, BigInteger.valueOf(7)).getEncoded("DER"), i.a(aki));
         ESSCertID id = new ESSCertID(new byte[20], new org.bouncycastle.asn1.x509.IssuerSerial(CA, BigInteger.valueOf(1234)));
-        SigningCertificate list = (SigningCertificate) roundTrip(SigningCertificate.getDecoder(), new org.bouncycastle.asn1.ess.SigningCertificate(id));
-        EssCertId entry = new EssCertId(list.getCertArray()[0].getCertHash());
-        entry.setIssuerSerial(list.getCertArray()[0].getIssuerSerial());
-        assertArrayEquals(id.getEncoded("DER"), i.a(entry));
-        list.setCerts(yb.of(entry, entry));
-        assertArrayEquals(new DERSequence(new DERSequence(new ASN1Encodable[] {id, id})).getEncoded("DER"), i.a(list));
+        SigningCertificate signingCertificate = (SigningCertificate) roundTrip(SigningCertificate.getDecoder(), new org.bouncycastle.asn1.ess.SigningCertificate(id));
+        EssCertId certId = new EssCertId(signingCertificate.getCertArray()[0].getCertHash());
+        certId.setIssuerSerial(signingCertificate.getCertArray()[0].getIssuerSerial());
+        assertArrayEquals(id.getEncoded("DER"), i.a(certId));
+        signingCertificate.setCerts(yb.of(certId, certId));
+        assertArrayEquals(new DERSequence(new DERSequence(new ASN1Encodable[] {id, id})).getEncoded("DER"), i.a(signingCertificate));
     }
 
     @Test
@@ -107,12 +106,12 @@ class CodecStructuresTest {
 
     @Test
     void essSigningCertificate() throws Exception {
-        SigningCertificate list = (SigningCertificate) roundTrip(SigningCertificate.getDecoder(), new org.bouncycastle.asn1.ess.SigningCertificate(
+        SigningCertificate signingCertificate = (SigningCertificate) roundTrip(SigningCertificate.getDecoder(), new org.bouncycastle.asn1.ess.SigningCertificate(
                 new ESSCertID(new byte[20], new org.bouncycastle.asn1.x509.IssuerSerial(CA, BigInteger.valueOf(1234)))));
-        EssCertId entry = list.getCertArray()[0];
-        assertEquals(20, entry.getCertHash().a_3().length);
-        assertEquals("TSA", ((l) entry.getIssuerSerial().getIssuer()[0].getValue()).g());
-        assertEquals("1234", entry.getIssuerSerial().getSerialNumber().toString());
+        EssCertId certId = signingCertificate.getCertArray()[0];
+        assertEquals(20, certId.getCertHash().a_3().length);
+        assertEquals("TSA", ((l) certId.getIssuerSerial().getIssuer()[0].getValue()).g());
+        assertEquals("1234", certId.getIssuerSerial().getSerialNumber().toString());
     }
 
     @Test
