@@ -200,7 +200,7 @@ public class KeyCertInfo {
         this.lockedPrivateProvider = lockedPrivateProvider;
     }
 
-    public boolean hasLockedPrivateprovider() {
+    public boolean hasLockedPrivateProvider() {
         return lockedPrivateProvider != null;
     }
 
@@ -220,7 +220,7 @@ public class KeyCertInfo {
         this.qualified = qualified;
     }
 
-    public void SetIQualifyingCertificate(IQualifyingCertificate qualifyingCertificate) {
+    public void setQualifyingCertificate(IQualifyingCertificate qualifyingCertificate) {
         this.qualifyingCertificate = qualifyingCertificate;
     }
 

@@ -97,11 +97,11 @@ public class ProviderManager {
 						if (!arrayOfKci[arrayCount].isLocked()) {
 							arrayOfKci[arrayCount].setQualified(new Boolean(qv.isQualifyingCertificicate(arrayOfKci[arrayCount])));
 						} else {
-							arrayOfKci[arrayCount].SetIQualifyingCertificate(qv);
+							arrayOfKci[arrayCount].setQualifyingCertificate(qv);
 							arrayOfKci[arrayCount].setQualified(null);
 						}
 					} catch (NoSuchFieldException e) {
-						arrayOfKci[arrayCount].SetIQualifyingCertificate(qv);
+						arrayOfKci[arrayCount].setQualifyingCertificate(qv);
 						arrayOfKci[arrayCount].setQualified(null);
 					}
 					arrayToGet.add(arrayOfKci[arrayCount]);

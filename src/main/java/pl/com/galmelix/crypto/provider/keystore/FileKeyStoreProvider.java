@@ -139,7 +139,7 @@ public class FileKeyStoreProvider
       {
         char[] password = getPassword(kci, retry);
         KeyStore keyStore = KeyStore.getInstance(strings[2]);
-        if (kci.hasLockedPrivateprovider())
+        if (kci.hasLockedPrivateProvider())
         {
           FileInputStream in = new FileInputStream(new File(new URI(kci.getSlotName())));
           try
