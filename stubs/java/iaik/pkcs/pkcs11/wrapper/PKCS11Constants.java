@@ -38,5 +38,7 @@ public interface PKCS11Constants {
     long CKR_PIN_INCORRECT = org.xipki.pkcs11.wrapper.PKCS11Constants.CKR_PIN_INCORRECT;
     long CKR_PIN_INVALID = org.xipki.pkcs11.wrapper.PKCS11Constants.CKR_PIN_INVALID;
     long CKR_PIN_LEN_RANGE = org.xipki.pkcs11.wrapper.PKCS11Constants.CKR_PIN_LEN_RANGE;
+    long CKR_TOKEN_NOT_PRESENT = org.xipki.pkcs11.wrapper.PKCS11Constants.CKR_TOKEN_NOT_PRESENT;
+    long CKR_TOKEN_NOT_RECOGNIZED = org.xipki.pkcs11.wrapper.PKCS11Constants.CKR_TOKEN_NOT_RECOGNIZED;
     long CKU_USER = org.xipki.pkcs11.wrapper.PKCS11Constants.CKU_USER;
 }

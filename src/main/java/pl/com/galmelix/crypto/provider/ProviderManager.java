@@ -1,5 +1,7 @@
 package pl.com.galmelix.crypto.provider;
 
+import iaik.pkcs.pkcs11.wrapper.PKCS11Constants;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
@@ -53,69 +55,69 @@ public class ProviderManager {
 		instance = null;
 	}
 
-	private final String defaultName = strings[2];
+	private final String keyProviderInterfaceName = strings[2];
 	ArrayList providers;
 	Map<String, char[]> p12Passwords;
 
 	public KeyCertInfo[] getKeyCertInfos() throws IOException, ProviderException {
-		ArrayList<KeyCertInfo> arrayToGet = new ArrayList<KeyCertInfo>();
+		ArrayList<KeyCertInfo> result = new ArrayList<KeyCertInfo>();
 		for (int index = 0; index < this.providers.size(); index++) {
-			KeyProvider keyp = (KeyProvider) this.providers.get(index);
-			keyp.enumerateTokens();
-			KeyCertInfo[] kci = keyp.getKeyCertInfos();
-			for (int arrayCount = 0; arrayCount < kci.length; arrayCount++) {
-				arrayToGet.add(kci[arrayCount]);
+			KeyProvider provider = (KeyProvider) this.providers.get(index);
+			provider.enumerateTokens();
+			KeyCertInfo[] kcis = provider.getKeyCertInfos();
+			for (int arrayCount = 0; arrayCount < kcis.length; arrayCount++) {
+				result.add(kcis[arrayCount]);
 			}
 		}
-		return arrayToGet.toArray(new KeyCertInfo[arrayToGet.size()]);
+		return result.toArray(new KeyCertInfo[result.size()]);
 	}
 
-	public KeyCertInfo[] getKeyCertInfos(IQualifyingCertificate qv) throws ProviderException, IOException, InvalidBERException {
-		ArrayList<KeyCertInfo> arrayToGet = new ArrayList<KeyCertInfo>();
+	public KeyCertInfo[] getKeyCertInfos(IQualifyingCertificate qualifyingCertificate) throws ProviderException, IOException, InvalidBERException {
+		ArrayList<KeyCertInfo> result = new ArrayList<KeyCertInfo>();
 		for (int index = 0; index < this.providers.size(); index++) {
-			KeyProvider keyp = (KeyProvider) this.providers.get(index);
+			KeyProvider provider = (KeyProvider) this.providers.get(index);
 			try {
-				keyp.enumerateTokens();
-				KeyCertInfo[] arrayOfKci = keyp.getKeyCertInfos();
-				for (int arrayCount = 0; arrayCount < arrayOfKci.length; arrayCount++) {
+				provider.enumerateTokens();
+				KeyCertInfo[] kcis = provider.getKeyCertInfos();
+				for (int arrayCount = 0; arrayCount < kcis.length; arrayCount++) {
 					try {
-						if (arrayOfKci[arrayCount].isLocked() && this.p12Passwords != null) {
+						if (kcis[arrayCount].isLocked() && this.p12Passwords != null) {
 							// a locked key file is unlocked with the password stored under the Base64 SHA-1 digest of the file
 							try {
-								URI uri = new URI(arrayOfKci[arrayCount].getSlotName());
-								PublicProvider pp = new PublicProvider();
-								byte[] digest = pp.hashFile(new File(uri), SupportedDigestAlgorithm.SHA1);
-								String dgst64 = pp.binToB64(digest);
-								char[] pass = this.p12Passwords.get(dgst64);
-								if (pass != null) {
-									arrayOfKci[arrayCount].unLock(pass);
+								URI uri = new URI(kcis[arrayCount].getSlotName());
+								PublicProvider publicProvider = new PublicProvider();
+								byte[] digest = publicProvider.hashFile(new File(uri), SupportedDigestAlgorithm.SHA1);
+								String digest64 = publicProvider.binToB64(digest);
+								char[] password = this.p12Passwords.get(digest64);
+								if (password != null) {
+									kcis[arrayCount].unLock(password);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 						}
-						if (!arrayOfKci[arrayCount].isLocked()) {
-							arrayOfKci[arrayCount].setQualified(new Boolean(qv.isQualifyingCertificicate(arrayOfKci[arrayCount])));
+						if (!kcis[arrayCount].isLocked()) {
+							kcis[arrayCount].setQualified(new Boolean(qualifyingCertificate.isQualifyingCertificicate(kcis[arrayCount])));
 						} else {
-							arrayOfKci[arrayCount].setQualifyingCertificate(qv);
-							arrayOfKci[arrayCount].setQualified(null);
+							kcis[arrayCount].setQualifyingCertificate(qualifyingCertificate);
+							kcis[arrayCount].setQualified(null);
 						}
 					} catch (NoSuchFieldException e) {
-						arrayOfKci[arrayCount].setQualifyingCertificate(qv);
-						arrayOfKci[arrayCount].setQualified(null);
+						kcis[arrayCount].setQualifyingCertificate(qualifyingCertificate);
+						kcis[arrayCount].setQualified(null);
 					}
-					arrayToGet.add(arrayOfKci[arrayCount]);
+					result.add(kcis[arrayCount]);
 				}
 			} catch (ProviderException e) {
-				// providers failing with error code 224 or 225 are skipped
-				if (e.getErrorCode() != 224 && e.getErrorCode() != 225) {
+				// providers without a token (none present or none recognized) are skipped
+				if (e.getErrorCode() != PKCS11Constants.CKR_TOKEN_NOT_PRESENT && e.getErrorCode() != PKCS11Constants.CKR_TOKEN_NOT_RECOGNIZED) {
 					throw e;
 				}
-			} catch (IOException eio) {
-				System.out.println(strings[3] + eio.getMessage());
+			} catch (IOException e) {
+				System.out.println(strings[3] + e.getMessage());
 			}
 		}
-		return arrayToGet.toArray(new KeyCertInfo[arrayToGet.size()]);
+		return result.toArray(new KeyCertInfo[result.size()]);
 	}
 
 	private ProviderManager(boolean loadPkcs11Provider) {
@@ -136,13 +138,13 @@ public class ProviderManager {
 	private ProviderManager(String propertiesFilePath) throws IOException, ProviderException {
 		this.providers = new ArrayList<KeyProvider>();
 		this.p12Passwords = null;
-		ProviderClassLoader cl = new ProviderClassLoader();
-		cl.loadProperties(propertiesFilePath);
-		String[] arrayOfString = cl.getProviderClassNames();
-		for (int index = 0; index < arrayOfString.length; index++) {
+		ProviderClassLoader classLoader = new ProviderClassLoader();
+		classLoader.loadProperties(propertiesFilePath);
+		String[] classNames = classLoader.getProviderClassNames();
+		for (int index = 0; index < classNames.length; index++) {
 			Object prov = null;
 			try {
-				Class cls = cl.loadClass(arrayOfString[index]);
+				Class cls = classLoader.loadClass(classNames[index]);
 				Class[] interfaces = cls.getInterfaces();
 				for (int k = 0; k < interfaces.length; k++) {
 					if (strings[2].equals(interfaces[k].getName())) {
@@ -169,59 +171,59 @@ public class ProviderManager {
 		return instance;
 	}
 
-	public static synchronized ProviderManager getInstance(ProvidersDescription pd) throws ProviderException {
+	public static synchronized ProviderManager getInstance(ProvidersDescription description) throws ProviderException {
 		if (instance == null) {
 			instance = new ProviderManager();
 		}
 		instance.providers.clear();
-		HardwareProvider[] hwp = pd.getHardwareProviders();
-		for (int index = 0; index < hwp.length; index++) {
+		HardwareProvider[] hardwareProviders = description.getHardwareProviders();
+		for (int index = 0; index < hardwareProviders.length; index++) {
 			File libPath;
-			if (Pkcs11Provider.getProviderName().equalsIgnoreCase(hwp[index].getName())) {
+			if (Pkcs11Provider.getProviderName().equalsIgnoreCase(hardwareProviders[index].getName())) {
 				Pkcs11Provider pkcs11Provider = new Pkcs11Provider();
-				if (hwp[index].getLibrary().getScheme() != null) {
-					libPath = new File(hwp[index].getLibrary());
+				if (hardwareProviders[index].getLibrary().getScheme() != null) {
+					libPath = new File(hardwareProviders[index].getLibrary());
 				} else {
-					libPath = new File(hwp[index].getLibrary().getRawPath());
+					libPath = new File(hardwareProviders[index].getLibrary().getRawPath());
 				}
 				pkcs11Provider.setModulePath(libPath.getAbsolutePath());
 				instance.providers.add(pkcs11Provider);
 				continue;
 			}
-			if (Pkcs11TokenProvider.getProviderName().equals(hwp[index].getName())) {
+			if (Pkcs11TokenProvider.getProviderName().equals(hardwareProviders[index].getName())) {
 				Pkcs11TokenProvider tokenProvider = new Pkcs11TokenProvider();
-				if (hwp[index].getLibrary().getScheme() != null) {
-					libPath = new File(hwp[index].getLibrary());
+				if (hardwareProviders[index].getLibrary().getScheme() != null) {
+					libPath = new File(hardwareProviders[index].getLibrary());
 				} else {
-					libPath = new File(hwp[index].getLibrary().getRawPath());
+					libPath = new File(hardwareProviders[index].getLibrary().getRawPath());
 				}
 				tokenProvider.setModulePath(libPath.getPath());
 				instance.providers.add(tokenProvider);
 				continue;
 			}
-			if (Pkcs11KeptSessionProvider.getProviderName().equals(hwp[index].getName())) {
+			if (Pkcs11KeptSessionProvider.getProviderName().equals(hardwareProviders[index].getName())) {
 				Pkcs11KeptSessionProvider keptSessionProvider = new Pkcs11KeptSessionProvider();
-				if (hwp[index].getLibrary().getScheme() != null) {
-					libPath = new File(hwp[index].getLibrary());
+				if (hardwareProviders[index].getLibrary().getScheme() != null) {
+					libPath = new File(hardwareProviders[index].getLibrary());
 				} else {
-					libPath = new File(hwp[index].getLibrary().getRawPath());
+					libPath = new File(hardwareProviders[index].getLibrary().getRawPath());
 				}
 				keptSessionProvider.setModulePath(libPath.getPath());
 				instance.providers.add(keptSessionProvider);
 				continue;
 			}
-			System.out.println(strings[5] + hwp[index].getName());
+			System.out.println(strings[5] + hardwareProviders[index].getName());
 		}
-		SoftwareProvider[] swp = pd.getSoftwareProviders();
-		instance.p12Passwords = pd.getP12Passwords();
-		for (int index = 0; index < swp.length; index++) {
-			if (FileKeyStoreProvider.getProviderName().equals(swp[index].getName())) {
+		SoftwareProvider[] softwareProviders = description.getSoftwareProviders();
+		instance.p12Passwords = description.getP12Passwords();
+		for (int index = 0; index < softwareProviders.length; index++) {
+			if (FileKeyStoreProvider.getProviderName().equals(softwareProviders[index].getName())) {
 				FileKeyStoreProvider fileProvider = new FileKeyStoreProvider();
-				fileProvider.setSourceUris(swp[index].getKeyFiles());
+				fileProvider.setSourceUris(softwareProviders[index].getKeyFiles());
 				instance.providers.add(fileProvider);
 				continue;
 			}
-			System.out.println(strings[5] + swp[index].getName());
+			System.out.println(strings[5] + softwareProviders[index].getName());
 		}
 		return instance;
 	}
@@ -263,8 +265,8 @@ public class ProviderManager {
 				if (prov.isAvailable() && prov.isTokenAvailable()) {
 					return true;
 				}
-			} catch (IOException xIO) {
-				System.err.println(xIO.getMessage());
+			} catch (IOException e) {
+				System.err.println(e.getMessage());
 			}
 		}
 		return false;
