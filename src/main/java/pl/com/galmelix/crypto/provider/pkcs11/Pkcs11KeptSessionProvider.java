@@ -21,7 +21,7 @@ public class Pkcs11KeptSessionProvider extends Pkcs11TokenProvider {
     private static String providerName;
     private long[] slotIds = null;
     private HashMap<byte[], char[]> pinCache;
-    private static final String[] encodedStrings = {decodeString(xorChars("&q")),
+    private static final String[] strings = {decodeString(xorChars("&q")),
         decodeString(xorChars("^#585\u007f+-'{u:5so<:5!a\u0119")),
         decodeString(xorChars("R81sxs\u012d:25f0\u01162qs&5\u01545~86?|s%18|<\u0001\u001f\u0010F?`esb<\"- ay<=65")),
         decodeString(xorChars("K\u0018\u001a")), 
@@ -58,7 +58,7 @@ public class Pkcs11KeptSessionProvider extends Pkcs11TokenProvider {
             if (!tokenChecked){
     
                 if (numSlots == 0) {
-                    throw new ProviderException(encodedStrings[1]);
+                    throw new ProviderException(strings[1]);
                 }
             }
             
@@ -99,11 +99,11 @@ public class Pkcs11KeptSessionProvider extends Pkcs11TokenProvider {
             }
             throw new ProviderException(e);
         } catch (UnsatisfiedLinkError ule) {
-            String propertyValue = System.getProperty(encodedStrings[4]);
-            if (propertyValue.toUpperCase().startsWith(encodedStrings[3])) {
+            String propertyValue = System.getProperty(strings[4]);
+            if (propertyValue.toUpperCase().startsWith(strings[3])) {
                 throw ule;
             } else {
-                System.out.println(encodedStrings[2]+ propertyValue +encodedStrings[0] + ule.getMessage());
+                System.out.println(strings[2]+ propertyValue +strings[0] + ule.getMessage());
             }
         }
     }
@@ -144,16 +144,16 @@ public class Pkcs11KeptSessionProvider extends Pkcs11TokenProvider {
 
     @Override
     public void login(KeyCertInfo keyCertInfo) throws ProviderException, PasswordException {
-        boolean errorReading = false;
+        boolean retry = false;
         while (true) {
             try {
                 // Pobranie oraz weryfikacja hasła
-                char[] password = promptPassword(keyCertInfo, errorReading);
-                char[] cacheValue = pinCache.get(keyCertInfo.getCertID());
+                char[] password = promptPassword(keyCertInfo, retry);
+                char[] cachedPin = pinCache.get(keyCertInfo.getCertID());
                 
                 if (!tokenChecked) {
-                    if (cacheValue != null) {
-                        if (Arrays.equals(password, cacheValue)) {
+                    if (cachedPin != null) {
+                        if (Arrays.equals(password, cachedPin)) {
                             return;
                         }
                         logout(keyCertInfo);
@@ -169,7 +169,7 @@ public class Pkcs11KeptSessionProvider extends Pkcs11TokenProvider {
                     // Błędny PIN - ponowne zapytanie o hasło
                     invalidatePassword(keyCertInfo);
                     pinCache.put(keyCertInfo.getCertID(), null);
-                    errorReading = true;
+                    retry = true;
                     continue;
                 }
                 pinCache.put(keyCertInfo.getCertID(), null);
@@ -214,25 +214,25 @@ public class Pkcs11KeptSessionProvider extends Pkcs11TokenProvider {
     }
     
     // Pierwszy etap odkodowania napisów: dotyczy tylko napisów jednoznakowych
-    private static char[] xorChars(String src){
-        char[] t = src.toCharArray();
-        if (t.length < 2)
-          t[0] ^= 0x15;
-        return t;
+    private static char[] xorChars(String encoded){
+        char[] chars = encoded.toCharArray();
+        if (chars.length < 2)
+          chars[0] ^= 0x15;
+        return chars;
     }
     
     // Drugi etap odkodowania napisów: XOR z kluczem cyklicznym
-    private static String decodeString(char[] t){
-        for(int i=0,xor = 0;i<t.length;++i,++xor){
+    private static String decodeString(char[] chars){
+        for(int i=0,xor = 0;i<chars.length;++i,++xor){
             switch(xor%5){
-            case 0: t[i] ^= 28; break;
-            case 1: t[i] ^= 81; break;
-            case 2: t[i] ^= 84; break;
-            case 3: t[i] ^= 83; break;
-            default: t[i] ^= 21; break;
+            case 0: chars[i] ^= 28; break;
+            case 1: chars[i] ^= 81; break;
+            case 2: chars[i] ^= 84; break;
+            case 3: chars[i] ^= 83; break;
+            default: chars[i] ^= 21; break;
           }
         }
-        return new String(t).intern();
+        return new String(chars).intern();
     }
 
 }

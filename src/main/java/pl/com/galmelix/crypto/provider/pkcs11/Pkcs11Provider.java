@@ -50,9 +50,9 @@ public class Pkcs11Provider implements KeyProvider {
 	}
 
 	public KeyCertInfo[] getKeyCertInfos() {
-		KeyCertInfo[] ret = new KeyCertInfo[keyCertInfos.size()];
-		keyCertInfos.toArray(ret);
-		return ret;
+		KeyCertInfo[] kcis = new KeyCertInfo[keyCertInfos.size()];
+		keyCertInfos.toArray(kcis);
+		return kcis;
 	}
 
 	private void loadCertificates(long session, long slotID)
@@ -89,7 +89,7 @@ public class Pkcs11Provider implements KeyProvider {
 
 				// a certificate that cannot be decoded is reported and skipped
 				try {
-					org.mozilla.jss.d.a.a asn1 = null;
+					org.mozilla.jss.d.a.a certificate = null;
 					KeyCertInfo info;
 			
 					info = new KeyCertInfo();
@@ -98,22 +98,22 @@ public class Pkcs11Provider implements KeyProvider {
 					info.setCertID( (byte[])certSearch[1].pValue );
 					info.setSlotID(slotID);
 			
-					asn1 = (org.mozilla.jss.d.a.a)org.mozilla.jss.asn1.i.a(
+					certificate = (org.mozilla.jss.d.a.a)org.mozilla.jss.asn1.i.a(
 						org.mozilla.jss.d.a.a.e(),
 							info.getCert());
 			
-					info.setCertDecoded(asn1);
+					info.setCertDecoded(certificate);
 					
-					info.setBasicIssuer(asn1.d().d().c());
-					info.setBasicSubject(asn1.d().g().c());
+					info.setBasicIssuer(certificate.d().d().c());
+					info.setBasicSubject(certificate.d().g().c());
 					
-					info.setExtendedIssuer(asn1.d().d().f());
-					info.setExtendedSubject(asn1.d().g().f());
+					info.setExtendedIssuer(certificate.d().d().f());
+					info.setExtendedSubject(certificate.d().g().f());
 					
-					info.setSerial(asn1.d().b().toString());
+					info.setSerial(certificate.d().b().toString());
 
-					info.setValidityNotAfter(asn1.d().f());
-					info.setValidityNotBefore(asn1.d().e());
+					info.setValidityNotAfter(certificate.d().f());
+					info.setValidityNotBefore(certificate.d().e());
 				
 					CK_TOKEN_INFO tokenInfo = pkcs11.C_GetTokenInfo(slotID);
 					
@@ -182,10 +182,10 @@ public class Pkcs11Provider implements KeyProvider {
 		try {
 			long[] slots;
 			if (pkcs11 != null && (slots = pkcs11.C_GetSlotList(true)).length > 0) {
-				CK_TOKEN_INFO t = pkcs11.C_GetTokenInfo(slots[0]);
+				CK_TOKEN_INFO tokenInfo = pkcs11.C_GetTokenInfo(slots[0]);
 
-				return new String(t.manufacturerID) + "\n" +
-					new String(t.label);
+				return new String(tokenInfo.manufacturerID) + "\n" +
+					new String(tokenInfo.label);
 			}
 		} catch(PKCS11Exception e) {
 			throw new ProviderException(e);
@@ -198,9 +198,9 @@ public class Pkcs11Provider implements KeyProvider {
 		try {
 			long[] slots;
 			if (pkcs11 != null && (slots = pkcs11.C_GetSlotList(true)).length > 0) {
-				CK_TOKEN_INFO t = pkcs11.C_GetTokenInfo(slots[0]);
+				CK_TOKEN_INFO tokenInfo = pkcs11.C_GetTokenInfo(slots[0]);
 
-				return new String(t.serialNumber);
+				return new String(tokenInfo.serialNumber);
 			}
 		} catch(PKCS11Exception e) {
 			throw new ProviderException(e);
@@ -209,9 +209,9 @@ public class Pkcs11Provider implements KeyProvider {
 		return new String(messages[10]);
 	}
 
-	public char[] promptPassword(KeyCertInfo info, boolean reset)
+	public char[] promptPassword(KeyCertInfo info, boolean forceRefresh)
 		throws PasswordException {
-		return PasswordContainer.getInstance().getPassword(info, reset);
+		return PasswordContainer.getInstance().getPassword(info, forceRefresh);
 	}
 
 	public void resetPasswordValidity(KeyCertInfo info) {
@@ -320,10 +320,10 @@ public class Pkcs11Provider implements KeyProvider {
 			mech.pParameter = null;
 			login(info);
 			pkcs11.C_SignInit(info.getSession(), mech, info.getSignatureKey(), true);
-			byte[] sign = pkcs11.C_Sign(info.getSession(), hash);
+			byte[] signature = pkcs11.C_Sign(info.getSession(), hash);
 			logout(info);
 
-			return sign;
+			return signature;
 		} catch(PKCS11Exception e) {
 			try {
 				logout(info);
@@ -514,46 +514,46 @@ public class Pkcs11Provider implements KeyProvider {
 	}
 
 	// a single-character string has its only character masked
-	private static char[] xorChars(final String obj) {
-		final char[] chs = obj.toCharArray();
+	private static char[] xorChars(final String encoded) {
+		final char[] chars = encoded.toCharArray();
 		char k = 57;
 	
-		if (chs.length < 2) {
-			chs[0] = (char)(k ^ chs[0]);
+		if (chars.length < 2) {
+			chars[0] = (char)(k ^ chars[0]);
 		}
 	
-		return chs;
+		return chars;
 	}
 
-	private static String decodeString(final char[] obj2)
+	private static String decodeString(final char[] chars)
 	{
 		char h2 = 0, k = 0, j = 0;
 		
-		for (h2 = 0, k = (char)obj2.length, j = 0; j < k; h2++, j++) {
+		for (h2 = 0, k = (char)chars.length, j = 0; j < k; h2++, j++) {
 			switch (h2 % 5) {
 				case 0:
 					{
-						obj2[j] ^= (char)30; break;
+						chars[j] ^= (char)30; break;
 					}
 				case 1:
 					{
-						obj2[j] ^= (char)71; break;
+						chars[j] ^= (char)71; break;
 					}
 				case 2:
 					{
-						obj2[j] ^= (char)89; break;
+						chars[j] ^= (char)89; break;
 					}
 				case 3:
 					{
-						obj2[j] ^= (char)43; break;
+						chars[j] ^= (char)43; break;
 					}
 				default:
 					{
-						obj2[j] ^= (char)57; break;
+						chars[j] ^= (char)57; break;
 					}
 			}
 		}
 	
-		return new String(obj2).intern();
+		return new String(chars).intern();
 	}
 }

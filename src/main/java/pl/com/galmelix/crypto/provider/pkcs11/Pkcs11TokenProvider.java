@@ -40,11 +40,11 @@ public class Pkcs11TokenProvider implements KeyProvider {
 
 	public PKCS11 pkcs11 = null;
 	long objectHandle = -1;
-	String modulePath = encodedStrings[18];
+	String modulePath = strings[18];
 	ArrayList certInfos = null;
 	public static boolean tokenChecked = false;
 	
-	private static final String[] encodedStrings = {
+	private static final String[] strings = {
 		      decodeString(xorChars("X\u000b\u001a\u00079r\u0003\u013dHle\u000b\u0166\u0007;o\u0011\u0005R'w\u0165_H.\u007f\u0007\u0014S\u00bfaB\u0011Fl}\u0003\rD%s")),
               decodeString(xorChars("T\u0010\u001eLlf\r\u013d\u0122/l\u0007\u0011N-6\u0018_L-d\u0016\u017a")),
               decodeString(xorChars("T\u0010\u001eLl}\u0003\rS56\u0018_D)d\u0016\u0006A%}\u0003\u000bB!6\u0015_D6o\u0016\u0011N'c")),
@@ -79,7 +79,7 @@ public class Pkcs11TokenProvider implements KeyProvider {
 		return kci;
 	}
 	
-	void loadCertificates(long session, long thisSlot)
+	void loadCertificates(long session, long slotID)
 	throws ProviderException {
 		CK_ATTRIBUTE[] template = new CK_ATTRIBUTE[1];
 		template[0] = new CK_ATTRIBUTE();
@@ -94,7 +94,7 @@ public class Pkcs11TokenProvider implements KeyProvider {
 			long[] objectArray = pkcs11.C_FindObjects(session, maxObjectCount);
 			if (objectArray == null) {
 				pkcs11.C_FindObjectsFinal(session);
-				throw new ProviderException(encodedStrings[0]);
+				throw new ProviderException(strings[0]);
 			}
 			for (int index = 0; index < objectArray.length; index++) {
 				objectHandle = objectArray[index];
@@ -113,7 +113,7 @@ public class Pkcs11TokenProvider implements KeyProvider {
 					KeyCertInfo kci = new KeyCertInfo();
 					kci.setCert( (byte[]) ( template[0].pValue ) );
 					kci.setCertID((byte[]) ( template[1].pValue ) );
-					kci.setSlotID( thisSlot );
+					kci.setSlotID( slotID );
 					kci.setCertDecoded((org.mozilla.jss.d.a.a) i.a(org.mozilla.jss.d.a.a.e(), kci.getCert()));
 					kci.setBasicIssuer(kci.getCertDecoded().d().d().c());
 					kci.setBasicSubject(kci.getCertDecoded().d().g().c());
@@ -122,7 +122,7 @@ public class Pkcs11TokenProvider implements KeyProvider {
 					kci.setSerial(kci.getCertDecoded().d().b().toString());
 					kci.setValidityNotAfter(kci.getCertDecoded().d().f());
 					kci.setValidityNotBefore(kci.getCertDecoded().d().e());
-					CK_TOKEN_INFO tokenInfo = pkcs11.C_GetTokenInfo(thisSlot);
+					CK_TOKEN_INFO tokenInfo = pkcs11.C_GetTokenInfo(slotID);
 					kci.setSlotName(new String(tokenInfo.label));
 					kci.setModuleSerialNumber(new String(tokenInfo.serialNumber));
 			        kci.setPrivateProvider(this);				        
@@ -130,7 +130,7 @@ public class Pkcs11TokenProvider implements KeyProvider {
 			        
 					certInfos.add(kci);
 				} catch (Exception ex) {
-					System.out.println(encodedStrings[7] + ex.getMessage());
+					System.out.println(strings[7] + ex.getMessage());
 				}
 			}
 			pkcs11.C_FindObjectsFinal(session);
@@ -145,13 +145,13 @@ public class Pkcs11TokenProvider implements KeyProvider {
 	
 	public int unsupportedOperation(KeyCertInfo kci) throws IOException,
 			PKCS11Exception, ProviderException, PasswordException {
-		throw new ProviderException( encodedStrings[20] );
+		throw new ProviderException( strings[20] );
 	}
 	
 	
 
 	private CK_ATTRIBUTE[] publicKeyTemplate(KeyCertInfo kci) {
-		String tmpLabel = Calendar.getInstance().getTime().toLocaleString()
+		String labelPrefix = Calendar.getInstance().getTime().toLocaleString()
 		+ " ";
 		
 		CK_ATTRIBUTE[] template = {
@@ -174,13 +174,13 @@ public class Pkcs11TokenProvider implements KeyProvider {
 		template[4].type = PKCS11Constants.CKA_PUBLIC_EXPONENT;
 		template[4].pValue = new byte[] { 1, 0, 1 };
 		template[5].type = PKCS11Constants.CKA_LABEL;
-		template[5].pValue = tmpLabel + kci.getExtendedSubject();
+		template[5].pValue = labelPrefix + kci.getExtendedSubject();
 
 		return template;
 	}
 
     private CK_ATTRIBUTE[] privateKeyTemplate(KeyCertInfo kci) {
-        String tmpLabel = Calendar.getInstance().getTime().toLocaleString()
+        String labelPrefix = Calendar.getInstance().getTime().toLocaleString()
             + " ";
         CK_ATTRIBUTE[] template = new CK_ATTRIBUTE[9];
         template[0] = new CK_ATTRIBUTE();
@@ -209,11 +209,11 @@ public class Pkcs11TokenProvider implements KeyProvider {
         template[7].pValue = Boolean.valueOf(true);
         template[8] = new CK_ATTRIBUTE();
         template[8].type = PKCS11Constants.CKA_LABEL;
-        template[8].pValue = tmpLabel + kci.getExtendedSubject();
+        template[8].pValue = labelPrefix + kci.getExtendedSubject();
         return template;
     }	
 	
-	private CK_ATTRIBUTE[] certificateTemplate(KeyCertInfo kci, byte[] baBufferSignature) {
+	private CK_ATTRIBUTE[] certificateTemplate(KeyCertInfo kci, byte[] certId) {
 		long attribsAmount = 7;
 		CK_ATTRIBUTE[] template = new CK_ATTRIBUTE[(int) attribsAmount];
 		for (int count = 0; count < template.length; count++) {
@@ -232,15 +232,15 @@ public class Pkcs11TokenProvider implements KeyProvider {
 		template[5].type = PKCS11Constants.CKA_VALUE;
 		template[5].pValue = kci.getCert();          
 		template[6].type = PKCS11Constants.CKA_ID;
-		template[6].pValue = baBufferSignature;  
+		template[6].pValue = certId;  
 		
 			return template;
 	}
 
 	public static void main(String[] args) throws Exception {
-		System.out.println(encodedStrings[11]);
+		System.out.println(strings[11]);
 		Pkcs11TokenProvider provider = new Pkcs11TokenProvider();
-		provider.setModulePath(encodedStrings[12]);
+		provider.setModulePath(strings[12]);
 		provider.enumerateTokens();
 	}
 	
@@ -296,18 +296,18 @@ public class Pkcs11TokenProvider implements KeyProvider {
 	// taken from a system property, if the module exists there.
 	public void setModulePath(String modulePath) {
 		ClassLoader classLoader = getClass().getClassLoader();
-		if (classLoader != null && classLoader.toString().indexOf(encodedStrings[6]) >= 0) {
-			System.out.println(encodedStrings[3] + modulePath);
+		if (classLoader != null && classLoader.toString().indexOf(strings[6]) >= 0) {
+			System.out.println(strings[3] + modulePath);
 			File file = new File(modulePath);
 			if (!file.isAbsolute()) {
 				String fileName = file.getName();
-				String directory = System.getProperty(encodedStrings[5]);
+				String directory = System.getProperty(strings[5]);
 				File candidate = new File(directory + File.separatorChar + fileName);
 				if (candidate.exists()) {
 					modulePath = candidate.getPath();
 				}
 			}
-			System.out.println(encodedStrings[4] + modulePath);
+			System.out.println(strings[4] + modulePath);
 		}
 		this.modulePath = modulePath;
 	}
@@ -322,7 +322,7 @@ public class Pkcs11TokenProvider implements KeyProvider {
 
 		long[] slots = pkcs11.C_GetSlotList(true);
 		if (slots.length == 0)
-			throw new ProviderException(encodedStrings[9]);
+			throw new ProviderException(strings[9]);
 
 		for (int i = 0; i < slots.length; i++) {
 			if (kci.getSlotID() != slots[i])
@@ -412,13 +412,13 @@ public class Pkcs11TokenProvider implements KeyProvider {
 				publicKeyObject[4].pValue = template[2].pValue;
 				publicKeyObject[5] = new CK_ATTRIBUTE();
 				publicKeyObject[5].type = PKCS11Constants.CKA_LABEL;
-				publicKeyObject[5].pValue = encodedStrings[10];
+				publicKeyObject[5].pValue = strings[10];
 				pkcs11.C_CreateObject(session, publicKeyObject, true);
 				
 				BigInteger modulus = new BigInteger(1, (byte[]) (template[0].pValue));	
 				BigInteger publicExponent = new BigInteger((byte[]) template[2].pValue);
 				RSAPublicKeySpec publicKeySpec = new RSAPublicKeySpec(modulus, publicExponent);
-				KeyFactory keyFactory = KeyFactory.getInstance(encodedStrings[8]);
+				KeyFactory keyFactory = KeyFactory.getInstance(strings[8]);
 				PublicKey publicKey = keyFactory.generatePublic(publicKeySpec);
 
 				v publicKeyInfo = new v(publicKey);					
@@ -434,8 +434,8 @@ public class Pkcs11TokenProvider implements KeyProvider {
 	            rb digest = new rb(certDigest);
 	            org.mozilla.jss.d.c.b digestAlgorithm = new org.mozilla.jss.d.c.b(
 	                SupportedDigestAlgorithm.SHA256.getOID(), new nb());
-	            g aDerDigestInfo = new g(digestAlgorithm, digest);
-	            aDerDigestInfo.a(baos);
+	            g digestInfo = new g(digestAlgorithm, digest);
+	            digestInfo.a(baos);
 	            
     			mechanism = new CK_MECHANISM();
 	              mechanism.mechanism = PKCS11Constants.CKM_RSA_PKCS;
@@ -525,7 +525,7 @@ public class Pkcs11TokenProvider implements KeyProvider {
 
 			if (objectArray == null) {
 				pkcs11.C_FindObjectsFinal(kci.getSession());
-				throw new ProviderException(encodedStrings[0]);
+				throw new ProviderException(strings[0]);
 			}
 
 			for (int i = 0; i < objectArray.length; i++) {
@@ -547,13 +547,13 @@ public class Pkcs11TokenProvider implements KeyProvider {
 			if(this.pkcs11 != null) {
 				long[] slots = this.pkcs11.C_GetSlotList(true);
 				if (slots.length == 0)
-					throw new ProviderException(encodedStrings[9]);
+					throw new ProviderException(strings[9]);
 				CK_TOKEN_INFO tokenInfo = this.pkcs11.C_GetTokenInfo(slots[0]);
 				name = new String(tokenInfo.manufacturerID) +
 				"\n" +
 				new String(tokenInfo.label);
 			} else {
-				name = new String(encodedStrings[1]);
+				name = new String(strings[1]);
 			}
 			return name;
 		} catch (PKCS11Exception e) {
@@ -567,11 +567,11 @@ public class Pkcs11TokenProvider implements KeyProvider {
 			if(this.pkcs11 != null) {
 				long[] slots = this.pkcs11.C_GetSlotList(true);
 				if (slots.length == 0)
-					throw new ProviderException(encodedStrings[9]);
+					throw new ProviderException(strings[9]);
 				CK_TOKEN_INFO tokenInfo = this.pkcs11.C_GetTokenInfo(slots[0]);
 				name = new String(tokenInfo.serialNumber);
 			} else {
-				name = new String(encodedStrings[19]);
+				name = new String(strings[19]);
 			}
 			return name;
 		} catch (PKCS11Exception e) {
@@ -579,16 +579,16 @@ public class Pkcs11TokenProvider implements KeyProvider {
 		}
 	}
 
-	public char[] promptPassword(KeyCertInfo kci, boolean old) 
+	public char[] promptPassword(KeyCertInfo kci, boolean forceRefresh) 
 	throws PasswordException {
-		PasswordContainer pc = PasswordContainer.getInstance();
-		return pc.getPassword(kci, old);
+		PasswordContainer container = PasswordContainer.getInstance();
+		return container.getPassword(kci, forceRefresh);
 	}
 
 	public void invalidatePassword(KeyCertInfo kci) {
-		PasswordContainer pc = PasswordContainer.getInstance();
-		pc.setPasswordValidity(kci, null, null);
-		pc.setPasswordValidity(kci, null, 0);
+		PasswordContainer container = PasswordContainer.getInstance();
+		container.setPasswordValidity(kci, null, null);
+		container.setPasswordValidity(kci, null, 0);
 		return;
 	}
 
@@ -629,7 +629,7 @@ public class Pkcs11TokenProvider implements KeyProvider {
 				findPrivateKey(kci);
 				return;
 			}
-			throw new ProviderException(encodedStrings[2]);
+			throw new ProviderException(strings[2]);
 		} 
 		catch (PKCS11Exception pkcse) {
 			if (pkcs11 != null) {
@@ -663,7 +663,7 @@ public class Pkcs11TokenProvider implements KeyProvider {
 		}
 	}
 
-	public synchronized byte[] sign(byte[] baDataForSignature, KeyCertInfo kci)
+	public synchronized byte[] sign(byte[] dataToSign, KeyCertInfo kci)
 	throws ProviderException, PasswordException {
 		byte[] retval = null;
 
@@ -677,7 +677,7 @@ public class Pkcs11TokenProvider implements KeyProvider {
 			mechanism.pParameter = null;			
 			login(kci);
 			pkcs11.C_SignInit(kci.getSession(), mechanism,	kci.getSignatureKey(), true);
-			retval = pkcs11.C_Sign(kci.getSession(), baDataForSignature);
+			retval = pkcs11.C_Sign(kci.getSession(), dataToSign);
 			logout(kci);
 		}
 		catch (PKCS11Exception pkcse) {
@@ -720,7 +720,7 @@ public class Pkcs11TokenProvider implements KeyProvider {
 		try {
 			if(pkcs11 == null)
 				return;
-			System.out.println(encodedStrings[13] + pkcs11.toString());
+			System.out.println(strings[13] + pkcs11.toString());
 			pkcs11.C_Finalize(null);
 			pkcs11.finalize();
 			pkcs11 = null;			
@@ -745,7 +745,7 @@ public class Pkcs11TokenProvider implements KeyProvider {
 			long[] slots = currentPkcs11.C_GetSlotList(true);			
 			if(slots.length == 0) {
 				shutdown();
-				throw new ProviderException(encodedStrings[9]);
+				throw new ProviderException(strings[9]);
 			}
 
 			for (int i = 0; i < slots.length; i++) {
@@ -774,9 +774,9 @@ public class Pkcs11TokenProvider implements KeyProvider {
 			throw new ProviderException(pkcse);
 		}
 		catch (UnsatisfiedLinkError e) {
-			if((System.getProperty(encodedStrings[17]).toUpperCase()).startsWith(encodedStrings[15]))
+			if((System.getProperty(strings[17]).toUpperCase()).startsWith(strings[15]))
 				throw e;	            
-			System.out.println(encodedStrings[14] + System.getProperty(encodedStrings[17]) + encodedStrings[16] + e.getMessage());            		
+			System.out.println(strings[14] + System.getProperty(strings[17]) + strings[16] + e.getMessage());            		
 		}		
 	}
 }
