@@ -78,15 +78,15 @@ public class PasswordContainer {
 	}
 
 	public char[] getPassword(KeyCertInfo certInfo, boolean forceRefresh) throws PasswordException {
-		PasswordEntry tmpEntry = null;
+		PasswordEntry entry = null;
 		Date now;
 		for (int i = 0; i < entries.size(); i++) {
-            tmpEntry = (PasswordEntry) entries.get(i);
-            if (certInfo.equals(tmpEntry.getKeyCertInfo())) {
-                if (tmpEntry.getValidityDate() == null) {
-                    if (tmpEntry.getValidity() > 0) {
-                        tmpEntry.decreaseValidity();
-                        return tmpEntry.getPassword();
+            entry = (PasswordEntry) entries.get(i);
+            if (certInfo.equals(entry.getKeyCertInfo())) {
+                if (entry.getValidityDate() == null) {
+                    if (entry.getValidity() > 0) {
+                        entry.decreaseValidity();
+                        return entry.getPassword();
                     } else {
                         if (handler != null) {
                             handler.getPassword(certInfo, this, forceRefresh);
@@ -97,8 +97,8 @@ public class PasswordContainer {
                     }
                 }
                 now = new GregorianCalendar().getTime();
-                if (tmpEntry.getValidityDate().getTime() >= now.getTime()) {
-                    return tmpEntry.getPassword();
+                if (entry.getValidityDate().getTime() >= now.getTime()) {
+                    return entry.getPassword();
                 } else {
                     if (handler != null) {
                         handler.getPassword(certInfo, this, forceRefresh);
@@ -163,21 +163,21 @@ public class PasswordContainer {
 	// Builds the token from a fresh UID, padded with random hex digits when too short
 	private char[] generateToken() {
 		String result = "";
-		String tmpUniqueId = (new UID()).toString();
-		for (int i = 0; i < tmpUniqueId.length(); i++) {
+		String uniqueId = (new UID()).toString();
+		for (int i = 0; i < uniqueId.length(); i++) {
 			if (i == 0) {
-				if (tmpUniqueId.toCharArray()[i] != '-') {
+				if (uniqueId.toCharArray()[i] != '-') {
 					result += '1';
 				}
 			}
-			if (tmpUniqueId.toCharArray()[i] == ':') {
-				if (tmpUniqueId.toCharArray()[i + 1] != '-'){
+			if (uniqueId.toCharArray()[i] == ':') {
+				if (uniqueId.toCharArray()[i + 1] != '-'){
 					result += '1';
 				}
-			} else if (tmpUniqueId.toCharArray()[i] == '-'){
+			} else if (uniqueId.toCharArray()[i] == '-'){
 				result += '0';
 			} else {
-				result += tmpUniqueId.toCharArray()[i];
+				result += uniqueId.toCharArray()[i];
 			}
 		}
 		if (result.length() < 38) {
@@ -190,8 +190,8 @@ public class PasswordContainer {
 		return resultString.toCharArray();
 	}
 	
-	static char[] getToken(PasswordContainer instance) {
-		return instance.token;
+	static char[] getToken(PasswordContainer container) {
+		return container.token;
 	}
 	
 }
