@@ -1,7 +1,7 @@
 package pl.com.galmelix.crypto.provider.interfaces;
 
 /**
- * The software crypto provider as the verifying code names it (see CryptoProvider).
+ * The software crypto provider, {@link pl.com.galmelix.crypto.provider.PublicProvider}: the operations of CryptoProvider.
  */
 public interface IPublicProvider extends CryptoProvider {
 }

@@ -8,7 +8,7 @@ import pl.com.galmelix.crypto.provider.ProviderException;
 
 /**
  * A source of private keys (a PKCS#11 module, PKCS#12 files): lists its certificates and signs or decrypts
- * with the key of one of them. The names are those ProviderManager calls.
+ * with the key of one of them.
  */
 public interface KeyProvider {
 
