@@ -563,17 +563,17 @@ public class Pkcs11TokenProvider implements KeyProvider {
 
 	public String getSerialNumber() throws ProviderException {
 		try {
-			String name = "";
+			String serialNumber = "";
 			if(this.pkcs11 != null) {
 				long[] slots = this.pkcs11.C_GetSlotList(true);
 				if (slots.length == 0)
 					throw new ProviderException(strings[9]);
 				CK_TOKEN_INFO tokenInfo = this.pkcs11.C_GetTokenInfo(slots[0]);
-				name = new String(tokenInfo.serialNumber);
+				serialNumber = new String(tokenInfo.serialNumber);
 			} else {
-				name = new String(strings[19]);
+				serialNumber = new String(strings[19]);
 			}
-			return name;
+			return serialNumber;
 		} catch (PKCS11Exception e) {
 			throw new ProviderException(e);
 		}
