@@ -19,7 +19,6 @@ import org.bouncycastle.asn1.cmp.PKIFreeText;
 import org.bouncycastle.asn1.cmp.PKIStatus;
 import org.bouncycastle.asn1.cmp.PKIStatusInfo;
 import org.bouncycastle.asn1.ess.ESSCertID;
-import org.bouncycastle.asn1.tsp.MessageImprint;
 import org.bouncycastle.asn1.tsp.TSTInfo;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
@@ -52,7 +51,7 @@ class CodecStructuresTest {
     void tstInfoWithAccuracy() throws Exception {
         Date genTime = new Date(1700000000000L);
         TSTInfo tst = new TSTInfo(new ASN1ObjectIdentifier("1.2.3.4"),
-                new MessageImprint(new AlgorithmIdentifier(NISTObjectIdentifiers.id_sha256), new byte[32]),
+                new org.bouncycastle.asn1.tsp.MessageImprint(new AlgorithmIdentifier(NISTObjectIdentifiers.id_sha256), new byte[32]),
                 new ASN1Integer(42), new ASN1GeneralizedTime(genTime),
                 new org.bouncycastle.asn1.tsp.Accuracy(new ASN1Integer(1), new ASN1Integer(500), null), ASN1Boolean.TRUE, new ASN1Integer(7),
                 new org.bouncycastle.asn1.x509.GeneralName(new X500Name("CN=TSA")), new Extensions(new Extension(
@@ -71,7 +70,7 @@ class CodecStructuresTest {
     @Test
     void tstInfoWithoutExtensionsAndBuiltByTheConstructor() throws Exception {
         TSTInfo tst = new TSTInfo(new ASN1ObjectIdentifier("1.2.3.4"),
-                new MessageImprint(new AlgorithmIdentifier(NISTObjectIdentifiers.id_sha256), new byte[32]),
+                new org.bouncycastle.asn1.tsp.MessageImprint(new AlgorithmIdentifier(NISTObjectIdentifiers.id_sha256), new byte[32]),
                 new ASN1Integer(42), new ASN1GeneralizedTime(new Date(1700000000000L)), null, null, null, null, null);
         TstInfo info = (TstInfo) roundTrip(TstInfo.getTemplate(), tst);
         assertArrayEquals(tst.getEncoded("DER"), i.a(new TstInfo(info.getPolicy(), info.getMessageImprint(),
