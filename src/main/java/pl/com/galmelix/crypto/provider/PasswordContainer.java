@@ -77,7 +77,7 @@ public class PasswordContainer {
 		entries.add(entry);
 	}
 
-	public char[] getPassword(KeyCertInfo certInfo, boolean forceRefresh) throws PasswordException {
+	public char[] getPassword(KeyCertInfo certInfo, boolean wrongPassword) throws PasswordException {
 		PasswordEntry entry = null;
 		Date now;
 		for (int i = 0; i < entries.size(); i++) {
@@ -89,8 +89,8 @@ public class PasswordContainer {
                         return entry.getPassword();
                     } else {
                         if (handler != null) {
-                            handler.getPassword(certInfo, this, forceRefresh);
-                            return getPassword(certInfo, forceRefresh);
+                            handler.getPassword(certInfo, this, wrongPassword);
+                            return getPassword(certInfo, wrongPassword);
                         } else {
                             throw new PasswordException(MessageManager.getMessage(strings[0]), 3002);
                         }
@@ -101,8 +101,8 @@ public class PasswordContainer {
                     return entry.getPassword();
                 } else {
                     if (handler != null) {
-                        handler.getPassword(certInfo, this, forceRefresh);
-                        return getPassword(certInfo, forceRefresh);
+                        handler.getPassword(certInfo, this, wrongPassword);
+                        return getPassword(certInfo, wrongPassword);
                     } else {
                         throw new PasswordException(MessageManager.getMessage(strings[0]), 3002);
                     }
@@ -112,8 +112,8 @@ public class PasswordContainer {
 		if (handler == null) {
 			throw new PasswordException(MessageManager.getMessage(strings[0]), 3002);
 		}
-		handler.getPassword(certInfo, this, forceRefresh);
-		return getPassword(certInfo, forceRefresh);
+		handler.getPassword(certInfo, this, wrongPassword);
+		return getPassword(certInfo, wrongPassword);
 	}
 
 	public static synchronized void clearAllPasswords() {

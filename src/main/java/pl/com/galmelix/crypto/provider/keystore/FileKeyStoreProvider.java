@@ -272,10 +272,10 @@ public class FileKeyStoreProvider
     }
   }
   
-  public char[] getPassword(KeyCertInfo kci, boolean forceRefresh)
+  public char[] getPassword(KeyCertInfo kci, boolean wrongPassword)
     throws PasswordException
   {
-    return PasswordContainer.getInstance().getPassword(kci, forceRefresh);
+    return PasswordContainer.getInstance().getPassword(kci, wrongPassword);
   }
   
   public void clearPassword(KeyCertInfo kci)

@@ -209,9 +209,9 @@ public class Pkcs11Provider implements KeyProvider {
 		return new String(messages[10]);
 	}
 
-	public char[] promptPassword(KeyCertInfo info, boolean forceRefresh)
+	public char[] promptPassword(KeyCertInfo info, boolean wrongPassword)
 		throws PasswordException {
-		return PasswordContainer.getInstance().getPassword(info, forceRefresh);
+		return PasswordContainer.getInstance().getPassword(info, wrongPassword);
 	}
 
 	public void resetPasswordValidity(KeyCertInfo info) {

@@ -579,10 +579,10 @@ public class Pkcs11TokenProvider implements KeyProvider {
 		}
 	}
 
-	public char[] promptPassword(KeyCertInfo kci, boolean forceRefresh) 
+	public char[] promptPassword(KeyCertInfo kci, boolean wrongPassword) 
 	throws PasswordException {
 		PasswordContainer container = PasswordContainer.getInstance();
-		return container.getPassword(kci, forceRefresh);
+		return container.getPassword(kci, wrongPassword);
 	}
 
 	public void invalidatePassword(KeyCertInfo kci) {
