@@ -11,8 +11,8 @@ public class EssCertId implements org.mozilla.jss.asn1.j {
 
 	private yb sequence;
 	
-	private rb id = null;
-	private IssuerSerial value;
+	private rb certHash = null;
+	private IssuerSerial issuerSerial;
 	
 	private static final dc tag;
 	
@@ -24,37 +24,37 @@ public class EssCertId implements org.mozilla.jss.asn1.j {
 		template = new EssCertIdTemplate();
 	}
 	
-	public EssCertId(rb id, IssuerSerial value) {
-		this.value = null;
+	public EssCertId(rb certHash, IssuerSerial issuerSerial) {
+		this.issuerSerial = null;
 		
-		this.id = id;
-		this.value = value;
+		this.certHash = certHash;
+		this.issuerSerial = issuerSerial;
 		sequence = new yb();
-		sequence.a(id);
-		sequence.a(value);
+		sequence.a(certHash);
+		sequence.a(issuerSerial);
 	}
 	
-	public EssCertId(rb id) {
-		this.value = null;
+	public EssCertId(rb certHash) {
+		this.issuerSerial = null;
 		
-		this.id = id;
+		this.certHash = certHash;
 		sequence = new yb();
-		sequence.a(id);
+		sequence.a(certHash);
 	}
 
 	public rb getCertHash() {
-		return id;
+		return certHash;
 	}
-	public void setCertHash(rb id) {
-		this.id = id;
-		sequence = yb.of(this.id, this.value);
+	public void setCertHash(rb certHash) {
+		this.certHash = certHash;
+		sequence = yb.of(this.certHash, this.issuerSerial);
 	}
 	public IssuerSerial getIssuerSerial() {
-		return value;
+		return issuerSerial;
 	}
-	public void setIssuerSerial(IssuerSerial value) {
-		this.value = value;
-		sequence = yb.of(this.id, this.value);
+	public void setIssuerSerial(IssuerSerial issuerSerial) {
+		this.issuerSerial = issuerSerial;
+		sequence = yb.of(this.certHash, this.issuerSerial);
 	}
 	@Override
 	public dc a() {

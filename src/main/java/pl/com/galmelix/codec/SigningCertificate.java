@@ -14,27 +14,27 @@ public class SigningCertificate implements org.mozilla.jss.asn1.j {
 
     private yb buffer = new yb();
 
-    private yb items;
+    private yb certs;
 
-    public SigningCertificate(yb items) {
-        buffer.a(items);
-        this.items = items;
+    public SigningCertificate(yb certs) {
+        buffer.a(certs);
+        this.certs = certs;
     }
 
     public yb getCerts() {
-        return items;
+        return certs;
     }
 
-    public void setCerts(yb items) {
-        buffer = yb.of(items);
-        this.items = items;
+    public void setCerts(yb certs) {
+        buffer = yb.of(certs);
+        this.certs = certs;
     }
 
     public EssCertId[] getCertArray() {
         boolean strict = CertificateUtils.strictMode;
-        EssCertId[] entries = new EssCertId[items.a_3()];
+        EssCertId[] entries = new EssCertId[certs.a_3()];
         for (int i = 0; i < entries.length; i++ ) {
-            entries[i] = (EssCertId) items.a(i);
+            entries[i] = (EssCertId) certs.a(i);
         }
         return entries;
     }
