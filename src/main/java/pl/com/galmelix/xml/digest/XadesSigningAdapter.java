@@ -308,7 +308,7 @@ public abstract class XadesSigningAdapter extends SignerBase
 			}
 			else
 			{
-				SignaturePolicyId policyInfo = new SignaturePolicyId();
+				SignaturePolicyId signaturePolicyId = new SignaturePolicyId();
 				SigPolicyId policyId = new SigPolicyId();
 				PolicyIdentifier policyIdentifier = new PolicyIdentifier();
 
@@ -332,7 +332,7 @@ public abstract class XadesSigningAdapter extends SignerBase
 					policyId.setQualifier(qualifier);
 				}
 
-				policyInfo.setPolicyId(policyId);
+				signaturePolicyId.setPolicyId(policyId);
 
 				SignaturePolicyDigest signaturePolicyDigest = new SignaturePolicyDigest();
 				String digestAlgorithmName = spp.getDigestAlgorithm().getXMLDSIGConstant();
@@ -346,8 +346,8 @@ public abstract class XadesSigningAdapter extends SignerBase
 
 				signaturePolicyDigest.setDigestMethod(digestMethod);
 				signaturePolicyDigest.setDigestValue(digestValueElement);
-				policyInfo.setDigest(signaturePolicyDigest);
-				container.setPolicyInfo(policyInfo);
+				signaturePolicyId.setDigest(signaturePolicyDigest);
+				container.setSignaturePolicyId(signaturePolicyId);
 			}
 
 			signatureProperties.setSignaturePolicy(container);

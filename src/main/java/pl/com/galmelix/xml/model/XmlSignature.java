@@ -50,10 +50,6 @@ public class XmlSignature extends XmlElement
         return this.list("Object");
     }
 
-    public ArrayList getEntries() {
-        return this.getObjects();
-    }
-
     public Node getSignatureElement() {
         return this.getNode();
     }

@@ -15,7 +15,7 @@ public class SignaturePolicyContainer extends XmlElement
         this.set("SignaturePolicyImplied", value);
     }
 
-    public void setPolicyInfo(final SignaturePolicyId value) {
+    public void setSignaturePolicyId(final SignaturePolicyId value) {
         this.set("SignaturePolicyId", value);
     }
 }

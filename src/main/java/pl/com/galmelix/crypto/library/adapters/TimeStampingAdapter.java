@@ -212,17 +212,17 @@ public class TimeStampingAdapter extends LibraryAdapter {
 		
 		QualifyingProperties qualifyingProperties = null;
 						
-		for(int i = 0; i < signature.getEntries().size(); i++) {			
-			ObjectElement entry = (ObjectElement) signature.getEntries().get(i);
-			qualifyingProperties = entry.getQualifyingProperties();
+		for(int i = 0; i < signature.getObjects().size(); i++) {			
+			ObjectElement object = (ObjectElement) signature.getObjects().get(i);
+			qualifyingProperties = object.getQualifyingProperties();
 			if(qualifyingProperties != null) {
 				break;
 			}
 		}
-		UnsignedProperties section;
+		UnsignedProperties existingUnsignedProperties;
 		UnsignedSignatureProperties existingSignatureProperties;
-		section = qualifyingProperties.getUnsignedProperties();
-		if(section == null) {
+		existingUnsignedProperties = qualifyingProperties.getUnsignedProperties();
+		if(existingUnsignedProperties == null) {
 			
 			Node wrappedNode = XmlUtils.insertNode(
 					qualifyingProperties.getNode(),
@@ -237,8 +237,8 @@ public class TimeStampingAdapter extends LibraryAdapter {
 			return result;
 		}
 		
-		section = qualifyingProperties.getUnsignedProperties();
-		existingSignatureProperties = section.getUnsignedSignatureProperties();
+		existingUnsignedProperties = qualifyingProperties.getUnsignedProperties();
+		existingSignatureProperties = existingUnsignedProperties.getUnsignedSignatureProperties();
 		if(existingSignatureProperties == null) {
 			Node insertedNode = XmlUtils.insertNode(
 					qualifyingProperties.getUnsignedProperties().getNode(),
@@ -262,8 +262,8 @@ public class TimeStampingAdapter extends LibraryAdapter {
 				.getUnsignedSignatureProperties()
 				.setSignatureTimeStamps(tses);
 		} else {
-			ArrayList<TimeStampEntry> signatures = qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().getSignatureTimeStamps();
-			signatures.add(timeStampEntry);
+			ArrayList<TimeStampEntry> timeStamps = qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().getSignatureTimeStamps();
+			timeStamps.add(timeStampEntry);
 		}
 		
 		if(timeStampEntry instanceof TimeStampEntry) {
