@@ -137,14 +137,14 @@ public class SignatureInfoHelper {
 				Time time = new Time();
 				time.setValue(CryptoUtils.formatTimestamp(signature.getTimeStampTime()));
 				ts.setTime(time);
-				CertificateInfo certinfo = new CertificateInfo();
-					certinfo.setBase64Data(new Base64Data(sw[i].getTimeStampingCertificate().getBuffer()));
-					certinfo.setIssuer(new Issuer(sw[i].getTimeStampingCertificate().getExtendedIssuer()));
-					certinfo.setSubject(new Subject(sw[i].getTimeStampingCertificate().getExtendedSubject()));
-					certinfo.setSerialNumber(new SerialNumber(sw[i].getTimeStampingCertificate().getSerialNumber()));
-					certinfo.setNotBefore(new NotBefore(CryptoUtils.formatTimestamp(sw[i].getTimeStampingCertificate().getValidityNotBefore())));
-					certinfo.setNotAfter(new NotAfter(CryptoUtils.formatTimestamp(sw[i].getTimeStampingCertificate().getValidityNotAfter())));
-				ts.setCertificate(certinfo);
+				CertificateInfo timeStampCertificate = new CertificateInfo();
+					timeStampCertificate.setBase64Data(new Base64Data(sw[i].getTimeStampingCertificate().getBuffer()));
+					timeStampCertificate.setIssuer(new Issuer(sw[i].getTimeStampingCertificate().getExtendedIssuer()));
+					timeStampCertificate.setSubject(new Subject(sw[i].getTimeStampingCertificate().getExtendedSubject()));
+					timeStampCertificate.setSerialNumber(new SerialNumber(sw[i].getTimeStampingCertificate().getSerialNumber()));
+					timeStampCertificate.setNotBefore(new NotBefore(CryptoUtils.formatTimestamp(sw[i].getTimeStampingCertificate().getValidityNotBefore())));
+					timeStampCertificate.setNotAfter(new NotAfter(CryptoUtils.formatTimestamp(sw[i].getTimeStampingCertificate().getValidityNotAfter())));
+				ts.setCertificate(timeStampCertificate);
 				timeStamps.addSignatureTimeStamp(ts);
 			}
 			for(int x = 0; x < (sw[i].getArchiveTimeStampList().size()); x++) {
@@ -155,25 +155,25 @@ public class SignatureInfoHelper {
 						time2.setValue(CryptoUtils.formatTimestamp(archiveTimeStamp.getTime()));
 					ats.setTime(time2);
 					ats.setUri(new URI(archiveTimeStamp.getName()));
-					CertificateInfo certinfo2 = new CertificateInfo();
-						certinfo2.setBase64Data(new Base64Data(archiveTimeStamp.getCertInfo().getBuffer()));
-						certinfo2.setIssuer(new Issuer(archiveTimeStamp.getCertInfo().getExtendedIssuer()));
-						certinfo2.setSubject(new Subject(archiveTimeStamp.getCertInfo().getExtendedSubject()));
-						certinfo2.setSerialNumber(new SerialNumber(archiveTimeStamp.getCertInfo().getSerialNumber()));
-						certinfo2.setNotBefore(new NotBefore(CryptoUtils.formatTimestamp(archiveTimeStamp.getCertInfo().getValidityNotBefore())));
-						certinfo2.setNotAfter(new NotAfter(CryptoUtils.formatTimestamp(archiveTimeStamp.getCertInfo().getValidityNotAfter())));
-					ats.setCertificate(certinfo2);
+					CertificateInfo archiveTimeStampCertificate = new CertificateInfo();
+						archiveTimeStampCertificate.setBase64Data(new Base64Data(archiveTimeStamp.getCertInfo().getBuffer()));
+						archiveTimeStampCertificate.setIssuer(new Issuer(archiveTimeStamp.getCertInfo().getExtendedIssuer()));
+						archiveTimeStampCertificate.setSubject(new Subject(archiveTimeStamp.getCertInfo().getExtendedSubject()));
+						archiveTimeStampCertificate.setSerialNumber(new SerialNumber(archiveTimeStamp.getCertInfo().getSerialNumber()));
+						archiveTimeStampCertificate.setNotBefore(new NotBefore(CryptoUtils.formatTimestamp(archiveTimeStamp.getCertInfo().getValidityNotBefore())));
+						archiveTimeStampCertificate.setNotAfter(new NotAfter(CryptoUtils.formatTimestamp(archiveTimeStamp.getCertInfo().getValidityNotAfter())));
+					ats.setCertificate(archiveTimeStampCertificate);
 				timeStamps.addArchiveTimeStamp(ats);
 			}
 			signatureDescriptor.setTimeStamps(timeStamps);
-			CertificateInfo signingCertinfo = new CertificateInfo();
-			signingCertinfo.setBase64Data(new Base64Data(sw[i].getSigningCertificate().getBuffer()));
-			signingCertinfo.setIssuer(new Issuer(sw[i].getSigningCertificate().getExtendedIssuer()));
-			signingCertinfo.setSubject(new Subject(sw[i].getSigningCertificate().getExtendedSubject()));
-			signingCertinfo.setSerialNumber(new SerialNumber(sw[i].getSigningCertificate().getSerialNumber()));
-			signingCertinfo.setNotBefore(new NotBefore(CryptoUtils.formatTimestamp(sw[i].getSigningCertificate().getValidityNotBefore())));
-			signingCertinfo.setNotAfter(new NotAfter(CryptoUtils.formatTimestamp(sw[i].getSigningCertificate().getValidityNotAfter())));
-			signatureDescriptor.setCertificate(signingCertinfo);
+			CertificateInfo signingCertificate = new CertificateInfo();
+			signingCertificate.setBase64Data(new Base64Data(sw[i].getSigningCertificate().getBuffer()));
+			signingCertificate.setIssuer(new Issuer(sw[i].getSigningCertificate().getExtendedIssuer()));
+			signingCertificate.setSubject(new Subject(sw[i].getSigningCertificate().getExtendedSubject()));
+			signingCertificate.setSerialNumber(new SerialNumber(sw[i].getSigningCertificate().getSerialNumber()));
+			signingCertificate.setNotBefore(new NotBefore(CryptoUtils.formatTimestamp(sw[i].getSigningCertificate().getValidityNotBefore())));
+			signingCertificate.setNotAfter(new NotAfter(CryptoUtils.formatTimestamp(sw[i].getSigningCertificate().getValidityNotAfter())));
+			signatureDescriptor.setCertificate(signingCertificate);
 			signatures.add(signatureDescriptor);
 		}
 	}
