@@ -36,22 +36,22 @@ public class PkiStatusInfo implements j {
 
 
     private oc status;
-    private yb attributes;
-    private k bits;
-    private boolean bitsSet;
+    private yb statusString;
+    private k failInfo;
+    private boolean failInfoSet;
 
 
-    public boolean isBitsSet() {
-        return bitsSet;
+    public boolean isFailInfoSet() {
+        return failInfoSet;
     }
 
 
-    public void setBitsSet(boolean bitsSet) {
-        this.bitsSet = bitsSet;
+    public void setFailInfoSet(boolean failInfoSet) {
+        this.failInfoSet = failInfoSet;
     }
 
-    public k getBits() {
-        return this.bits;
+    public k getFailInfo() {
+        return this.failInfo;
     }
 
 
@@ -60,43 +60,43 @@ public class PkiStatusInfo implements j {
     }
 
 
-    public yb getAttributes() {
-        return this.attributes;
+    public yb getStatusString() {
+        return this.statusString;
     }
 
 
     public PkiStatusInfo(int status, k failInfo) {
         this.status = new oc(status);
-        this.attributes = new yb();
-        this.bits = failInfo;
-        this.bitsSet = true;
+        this.statusString = new yb();
+        this.failInfo = failInfo;
+        this.failInfoSet = true;
     }
 
 
     public PkiStatusInfo(int status, int failureBit) {
         this.status = new oc(status);
-        this.attributes = new yb();
-        initBits(failureBit);
+        this.statusString = new yb();
+        initFailInfo(failureBit);
     }
 
 
     public PkiStatusInfo(int status) {
         this.status = new oc(status);
-        this.attributes = new yb();
-        this.bitsSet = false;
+        this.statusString = new yb();
+        this.failInfoSet = false;
     }
 
 
-    public void setAttributes(yb optionalAttributes) {
-        this.attributes = optionalAttributes;
+    public void setStatusString(yb statusString) {
+        this.statusString = statusString;
     }
 
 
-    public void initBits(int failureBit) {
+    public void initFailInfo(int failureBit) {
         BitSet flags = new BitSet(failureBit + 1);
         flags.set(failureBit);
-        this.bits = new k(flags, failureBit + 1);
-        this.bitsSet = true;
+        this.failInfo = new k(flags, failureBit + 1);
+        this.failInfoSet = true;
     }
 
 
@@ -105,7 +105,7 @@ public class PkiStatusInfo implements j {
 
     public void addString(String textValue) {
         try {
-            attributes.a(new v(textValue));
+            statusString.a(new v(textValue));
         } catch (CharConversionException error) {
             org.mozilla.jss.util.f.a(MessageManager.getMessage(messageKey));
         }
@@ -113,7 +113,7 @@ public class PkiStatusInfo implements j {
 
 
     public void addValue(v textValue) {
-        attributes.a(textValue);
+        statusString.a(textValue);
     }
 
 
@@ -130,15 +130,15 @@ public class PkiStatusInfo implements j {
     public void a(dc tag, OutputStream ostream) throws IOException {
         yb vector = new yb();
         vector.a(status);
-        int extensions = attributes.a_3();
+        int extensions = statusString.a_3();
         if (!CertificateUtils.strictMode) {
             if (extensions > 0) {
-                vector.a(attributes);
+                vector.a(statusString);
             }
-            extensions = bitsSet ? 1 : 0;
+            extensions = failInfoSet ? 1 : 0;
         }
         if (extensions != 0) {
-            vector.a(bits);
+            vector.a(failInfo);
         }
         vector.a(tag, ostream);
     }

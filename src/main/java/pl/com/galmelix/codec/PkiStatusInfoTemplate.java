@@ -42,22 +42,22 @@ public class PkiStatusInfoTemplate implements h {
                 throws InvalidBERException, IOException {
         yb fields = (yb)registry.a(tag, istream);
         k failInfo = (k)fields.a(2);
-        PkiStatusInfo loadedValue;
+        PkiStatusInfo statusInfo;
         prefix:{
             if (failInfo == null) {
-                loadedValue = new PkiStatusInfo(((oc)fields.a(
+                statusInfo = new PkiStatusInfo(((oc)fields.a(
                         0)).intValue());
                 if (!CertificateUtils.strictMode) {
                     break prefix;
                 }
             }
-            loadedValue = new PkiStatusInfo(((oc)fields.a(
+            statusInfo = new PkiStatusInfo(((oc)fields.a(
                     0)).intValue(), failInfo);
         } 
         if (fields.a(1) != null) {
-            loadedValue.setAttributes((yb)fields.a(1));
+            statusInfo.setStatusString((yb)fields.a(1));
         }
-        return loadedValue;
+        return statusInfo;
     }
 
 }

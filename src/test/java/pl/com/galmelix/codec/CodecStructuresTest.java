@@ -118,7 +118,7 @@ class CodecStructuresTest {
         PkiStatusInfo status = (PkiStatusInfo) roundTrip(PkiStatusInfo.getCodec(), new PKIStatusInfo(PKIStatus.rejection,
                 new PKIFreeText("brak usługi"), new PKIFailureInfo(PKIFailureInfo.badDataFormat)));
         assertEquals(2, status.getStatus().intValue());
-        assertEquals("brak usługi", status.getAttributes().a(0).toString());
-        assertTrue(status.getBits().d()[PkiStatusInfo.BAD_DATA_FORMAT]);
+        assertEquals("brak usługi", status.getStatusString().a(0).toString());
+        assertTrue(status.getFailInfo().d()[PkiStatusInfo.BAD_DATA_FORMAT]);
     }
 }
